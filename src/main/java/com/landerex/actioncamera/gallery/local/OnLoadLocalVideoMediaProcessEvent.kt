@@ -1,0 +1,6 @@
+package com.landerex.actioncamera.gallery.local
+
+/**
+ * Items are typed Any, so receivers must cast before use.
+ */
+class OnLoadLocalVideoMediaProcessEvent(val videoMedia: List<Any>)

@@ -1,0 +1,20 @@
+package com.obtafen.chipCorefactory
+
+import android.net.wifi.WifiInfo
+
+object ConnectProvider {
+    var wifiInfo: WifiInfo? = null
+    var ipString: String = ""
+    var wifiName: String = ""
+    var passwd: String? = null
+
+    /**
+     * passwd is reset to an empty string, not back to null.
+     */
+    fun release() {
+        ipString = ""
+        wifiInfo = null
+        wifiName = ""
+        passwd = ""
+    }
+}

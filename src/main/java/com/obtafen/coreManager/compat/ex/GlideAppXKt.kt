@@ -1,0 +1,12 @@
+@file:JvmName("GlideAppXKt")
+
+package com.obtafen.coreManager.compat.ex
+
+import android.support.annotation.DrawableRes
+import android.widget.ImageView
+
+/**
+ * Placeholder and error drawables are resource ids; imageUrl may be null.
+ */
+fun ImageView.load(imageUrl : String?, @DrawableRes plachHolder : Int, @DrawableRes errorHolder : Int){
+}

@@ -1,0 +1,31 @@
+package com.obtafen.downloader
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.PackageManager
+
+fun Context.getAppProcessName(): String {
+    val pid: Int = android.os.Process.myPid()
+    val manager =
+        (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+    // Matches this process by pid; returns an empty string when no running entry matches.
+    for (processInfo in manager.runningAppProcesses) {
+        if (processInfo.pid == pid) {
+            return processInfo.processName
+        }
+    }
+    return ""
+}
+
+fun Context.getAppName(): String {
+    val packageManager = packageManager
+    return try {
+        // The process name is used as the package name, so secondary ":suffix" processes or no
+        // match end in "".
+        val packageInfo = packageManager.getApplicationInfo(getAppProcessName(), 0)
+        packageInfo.loadLabel(packageManager).toString()
+    } catch (e: PackageManager.NameNotFoundException) {
+        e.printStackTrace()
+        ""
+    }
+}

@@ -1,0 +1,5 @@
+package com.obtafen.fastui.dialog
+
+enum class DialogInitMode {
+    NORMAL,DRAW_COMPLETE,LAZY
+}

@@ -1,0 +1,39 @@
+package com.obtafen.hisicore
+
+import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.hisicore.model.HisResponse
+
+object CheckData {
+
+    /**
+     * Returns null only when the code is 0 and the content is non-empty; any other case gives a
+     * failure with resultId -1.
+     */
+    fun checkHisResponse(response: HisResponse): ApiResultResponse? {
+        // A code of -1 fails the same way as any other non-zero code.
+        if (response.code == -1) {
+            return ApiResultResponse(
+                    isSuccess = false,
+                    resultMsg = "",
+                    resultId = -1
+            )
+        }
+        if (response.code != 0) {
+            return ApiResultResponse(
+                    isSuccess = false,
+                    resultMsg = "",
+                    resultId = -1
+            )
+        }
+        if (response.content.isEmpty()) {
+            return ApiResultResponse(
+                    isSuccess = false,
+                    resultMsg = "",
+                    resultId = -1
+            )
+        }
+
+        return null
+    }
+
+}

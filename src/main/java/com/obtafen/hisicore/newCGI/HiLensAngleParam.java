@@ -1,0 +1,8 @@
+package com.obtafen.hisicore.newCGI;
+
+public @interface HiLensAngleParam {
+
+    String Narrow = "Narrow";
+    String Medium = "Medium";
+    String Wide = "Wide";
+}

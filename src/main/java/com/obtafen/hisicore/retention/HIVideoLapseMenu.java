@@ -1,0 +1,21 @@
+package com.obtafen.hisicore.retention;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface HIVideoLapseMenu {
+    /**
+     * Values are literal text with the spacing and case as written. TimeLapse alone joins its
+     * words, and DataStamp holds "Data Stamp".
+     */
+    public static final String EncodeMode = "Encode Mode";
+    public static final String Resolution = "Resolution";
+    public static final String AWB = "AWB";
+    public static final String Scene = "Scene";
+    public static final String ExposureCompensation = "Exposure Compensation";
+    public static final String LensAngle = "Lens Angle";
+    public static final String DataStamp = "Data Stamp";
+    public static final String TimeLapse = "TimeLapse";
+    public static final String ISO = "ISO";
+}

@@ -1,0 +1,112 @@
+package com.obtafen.platformapi.user;
+
+import com.obtafen.platformapi.bean.ActivityResp;
+import com.obtafen.platformapi.bean.AliInfo;
+import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.platformapi.bean.GenerateFileDownloadSignBean;
+import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
+import com.obtafen.platformapi.bean.SupportFirmVersion;
+import com.obtafen.platformapi.bean.UploadPreFileSignBean;
+import com.obtafen.platformapi.bean.UserInfo;
+import com.obtafen.platformapi.body.AliInfoRequest;
+import com.obtafen.platformapi.body.FeedbackCommitBody;
+import com.obtafen.platformapi.body.PasswdResetBody;
+import com.obtafen.platformapi.body.UpdateUserinfoBody;
+import com.talbelia.rxhttp.callback.RequestCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+/**
+ * Calls come in two forms: methods returning Disposable report through a RequestCallback, and
+ * methods returning Observable hand the stream to the caller. Region lookups, update and download
+ * signing exist in both forms.
+ */
+public interface IUserApi {
+
+    Disposable loginSend(String account, RequestCallback<BaseResponse> callback);
+
+    Disposable login(String loginName, String pwd, RequestCallback<UserInfo> callback);
+
+    Disposable oauthLogin(String oauthType, String oauthToken, RequestCallback<UserInfo> callback);
+
+    Disposable aliInfo(AliInfoRequest aliInfoRequest, RequestCallback<BaseResponse<AliInfo>> callback);
+
+    Disposable aliOauthInfo(AliInfoRequest aliInfoRequest, RequestCallback<BaseResponse<AliInfo>> callback);
+
+    Disposable getUser(RequestCallback<BaseResponse<UserInfo>> callback);
+
+    /**
+     * Registration yields a UserToken inside BaseResponse, while login and oauthLogin call back
+     * with UserInfo directly.
+     */
+    Disposable register(String regType, String account, String verifyCode, RequestCallback<BaseResponse<UserToken>> callback);
+
+    Disposable logout(RequestCallback<BaseResponse> callback);
+
+    Disposable uploadPreFileSignBean(String uid, String type, RequestCallback<BaseResponse<UploadPreFileSignBean>> callback);
+
+    Disposable refreshToken(RequestCallback<BaseResponse<UserToken>> callback);
+
+    Disposable passwdReset(PasswdResetBody passwdResetBody, RequestCallback<BaseResponse> callback);
+
+    Disposable updateUserInfo(UpdateUserinfoBody updateUserinfoBody, RequestCallback<BaseResponse> callback);
+
+    Disposable requestRegisterEmailVerifyCode(String email, RequestCallback<BaseResponse> callback);
+
+    Disposable verifyRegisterEmailCode(String email, String code, RequestCallback<BaseResponse> callback);
+
+    Disposable verifyCodeForChangeOrForgetpasswd(String account, String code, RequestCallback<BaseResponse> callback);
+
+    /**
+     * The callback receives a bare list, not a BaseResponse wrapper.
+     */
+    Disposable getSupportFirmVersion(String deviceModel, RequestCallback<List<SupportFirmVersion>> callback);
+
+    /**
+     * With an object name the callback gets a BaseResponse wrapper; the next overload takes none
+     * and receives a plain String.
+     */
+    Disposable generateFileDownloadSignUrl(String objectName, RequestCallback<BaseResponse<GenerateFileDownloadSignBean>> callback);
+
+    Disposable generateFileDownloadSignUrl(RequestCallback<String> callback);
+
+    Disposable getActivity(String discountCode, RequestCallback<BaseResponse<ActivityResp>> rollbackRequestCallback);
+
+    Disposable haveGift(String memberId, String discountCode, RequestCallback<BaseResponse<Integer>> rollbackRequestCallback);
+
+    Disposable submitFeedback(FeedbackCommitBody feedbackCommitBody, RequestCallback<BaseResponse> rollbackRequestCallback);
+
+    Disposable commitWarranty(String imei, String buySite, String buyTime, String userName, String userPhoneNumber, int productType, RequestCallback<BaseResponse> rollbackRequestCallback);
+
+    Observable<BaseResponse<UserInfo>> getUserInfo();
+
+    /**
+     * A region base URL can be found by country, by login account, or by open-login type and id.
+     */
+    Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByCountry();
+
+    Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByAccount(String loginName);
+
+    Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByOpenLoginType(String openLoginType, String openId);
+
+    Observable<BaseResponse> getCheckUserCanCommitFeedbackObs();
+
+    Observable<BaseResponse> commitFeedback(FeedbackCommitBody feedbackCommitBody);
+
+    Observable<BaseResponse<GenerateFileDownloadSignBean>> generateFileDownloadSignUrl();
+
+    /**
+     * Raw Observable: no element type is declared, so subscribers receive Object.
+     */
+    Observable updateUserInfo(UpdateUserinfoBody updateUserinfoBody);
+
+
+    Disposable requestBaseUrlByCountry(RequestCallback<RegionNodeBaseUrlBean> objectRequestCallback);
+
+    Disposable requestBaseUrlByAccount(String loginName, RequestCallback<RegionNodeBaseUrlBean> objectRequestCallback);
+
+    Disposable requestBaseUrlByOpenLoginType(String openLoginType, String openId, RequestCallback<RegionNodeBaseUrlBean> objectRequestCallback);
+}

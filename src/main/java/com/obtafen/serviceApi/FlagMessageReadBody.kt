@@ -1,0 +1,7 @@
+package com.obtafen.serviceApi
+
+data class FlagMessageReadBody(
+    var id :String?  = null,
+    @MessageReadStatus var type:Int? = null,
+) : BaseRequest(){
+}

@@ -1,0 +1,23 @@
+package com.obtafen.usermodule.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import com.obtafen.usermodule.R
+
+/**
+ * 密码输入框
+ */
+class PassWordInputBoxView @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : AbsInputBoxView(context, attrs, defStyleAttr) {
+
+    init {
+        // With attachToRoot true, rootView is this view, so bind after inflating.
+        val rootView = LayoutInflater.from(context).inflate(R.layout.box_password, this, true)
+        bindRootView(rootView)
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.solvafen.core.base

@@ -1,0 +1,6 @@
+package com.solvafen.core.event
+
+/**
+ * 格式化SD卡成功
+ */
+class OnFormatSDCardSuccessEvent

@@ -1,0 +1,12 @@
+package com.solvafen.core.settings
+
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
+
+internal suspend fun BaseCameraSettingViewModel.setTVSystem(
+    tvSystem: String,
+    block: (Boolean, Int, String, Exception?)->Unit
+) {
+    // Passes tvSystem through unchanged; no item or param is involved.
+    val response = DeviceProxy.setTVSystem(tvSystem)
+    blockApiResultResponse(response, block)
+}

@@ -1,0 +1,16 @@
+package com.solvafen.core.settings
+
+import com.obtafen.chipCorefactory.model.PreferenceItem
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
+
+internal suspend fun BaseCameraSettingViewModel.setVideoSegmentation(
+    workMode: String,
+    subWorkMode: String,
+    item: PreferenceItem,
+    param: PreferenceItem.Param,
+    block: (Boolean, Int, String, Exception?)->Unit
+) {
+    // The response goes straight to blockApiResultResponse, which is the only path to block.
+    val response = DeviceProxy.setVideoSegmentation(workMode, subWorkMode, item, param)
+    blockApiResultResponse(response, block)
+}

@@ -1,0 +1,39 @@
+package com.solvafen.gallery.base
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import com.solvafen.core.event.OnFormatSDCardSuccessEvent
+import com.obtafen.frame.channel._channel
+import com.obtafen.frame.channel.ChannelScope
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * 收集事件并分发给观察者，并在指定的协程会话内执行
+ */
+class ReceiveOnFormatSDCardSuccessEventCollector constructor(
+    private val tags: Array<out String>,
+    private val owner: LifecycleOwner,
+    private val scope: ChannelScope,
+    private val block: suspend CoroutineScope.(data: Any?) -> Unit
+) {
+    /**
+     * Suspends while the subscription stays open, one broadcast per pass.
+     */
+    suspend fun CoroutineScope.invoke() {
+        for (bus in _channel.openSubscription()) {
+            if (bus.event !is OnFormatSDCardSuccessEvent) continue
+            // An empty tags array accepts events from every tag.
+            if (tags.isNotEmpty() && !tags.contains(bus.tag)) {
+                // 指定了调用者列表，且不包含当前调用者
+                continue
+            }
+            // A fresh LiveData per event, so events held while the owner is inactive never
+            // overwrite each other.
+            val eventData: MutableLiveData<Any?> = MutableLiveData<Any?>()
+            eventData.observe(owner, ReceiveOnFormatSDCardSuccessEventObserver(scope, block))
+            // Must run on the main thread; delivery waits until the owner is at least STARTED.
+            eventData.value = bus.event
+        }
+    }
+
+}

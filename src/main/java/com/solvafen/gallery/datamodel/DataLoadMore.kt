@@ -1,0 +1,6 @@
+package com.solvafen.gallery.datamodel
+
+/**
+ * 特殊结构的数据：加载更多
+ */
+internal class DataLoadMore

@@ -1,0 +1,17 @@
+package com.solvafen.gallery.datamodel
+
+internal class SmartTabBean(
+	val name: String,
+	// mediaCategory
+	val type: Int,
+	tabResId: Int,
+	var selected: Boolean = false) {
+	/**
+	 * Assigned once in init and read-only afterwards, unlike the mutable selected flag.
+	 */
+	val tabResId: Int
+
+	init {
+		this.tabResId = tabResId
+	}
+}

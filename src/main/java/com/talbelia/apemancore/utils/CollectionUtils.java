@@ -1,0 +1,14 @@
+package com.talbelia.apemancore.utils;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+
+    /**
+     * Null counts as empty, so callers need no separate null check.
+     */
+    public static boolean isNullOrEmpty(Collection c) {
+        return (null == c) || c.isEmpty();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.talbelia.fastdev.lifecycle;
+
+import android.support.annotation.NonNull;
+
+import io.reactivex.subjects.Subject;
+
+public interface Lifecycleable<E> {
+    @NonNull
+    Subject<E> provideLifecycleSubject();
+}
