@@ -1,7 +1,7 @@
 package com.obtafen.coreManager
 
 import android.app.Activity
-import android.support.annotation.DrawableRes
+import androidx.annotation.DrawableRes
 import com.obtafen.coreManager.dataModel.SelectBean
 import com.obtafen.coreManager.factory.LoadingFactory
 import com.talbelia.fastdev.GlobalThemeBuilder

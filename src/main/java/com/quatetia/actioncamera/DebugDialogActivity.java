@@ -2,8 +2,8 @@ package com.quatetia.actioncamera;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import com.talbelia.fastdev.helper.DisplayHelper;

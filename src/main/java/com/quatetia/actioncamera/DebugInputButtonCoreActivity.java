@@ -1,7 +1,7 @@
 package com.quatetia.actioncamera;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.talbelia.apemancore.widget.TitleBarView;

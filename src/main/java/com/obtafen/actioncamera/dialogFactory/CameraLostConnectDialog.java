@@ -1,8 +1,8 @@
 package com.obtafen.actioncamera.dialogFactory;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Gravity;
 
 import com.obtafen.actioncamera.R;

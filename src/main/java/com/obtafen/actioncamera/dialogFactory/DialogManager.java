@@ -3,9 +3,9 @@ package com.obtafen.actioncamera.dialogFactory;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 

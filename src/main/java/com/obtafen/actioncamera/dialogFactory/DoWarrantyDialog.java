@@ -1,8 +1,8 @@
 package com.obtafen.actioncamera.dialogFactory;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;

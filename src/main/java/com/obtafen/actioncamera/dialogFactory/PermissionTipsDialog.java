@@ -1,7 +1,7 @@
 package com.obtafen.actioncamera.dialogFactory;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.obtafen.actioncamera.R;
 import com.obtafen.coreManager.permission.AppPermissions;

@@ -3,7 +3,7 @@
 package com.obtafen.actioncamera.dialogFactory
 
 import android.content.Context
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 
 import com.obtafen.actioncamera.R
 import com.obtafen.coreManager.user.CameraUserManager

@@ -1,6 +1,6 @@
 package com.obtafen.coreManager.callback;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.obtafen.coreManager.wifi.WifiBean;
 

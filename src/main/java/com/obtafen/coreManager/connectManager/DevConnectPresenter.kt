@@ -1,6 +1,6 @@
 package com.obtafen.coreManager.connectManager
 
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.wifi.WifiInfo
@@ -8,8 +8,8 @@ import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.Message
 import android.os.SystemClock
-import android.support.v4.app.ActivityCompat
-import android.support.v4.app.FragmentActivity
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentActivity
 import android.text.TextUtils
 import android.util.Log
 

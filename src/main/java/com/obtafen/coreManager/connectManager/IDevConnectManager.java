@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.connectManager;
 
 import android.net.wifi.WifiConfiguration;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.obtafen.coreManager.callback.DeviceConnectStatusListener;
 import com.obtafen.coreManager.callback.FilterSupportCameraListener;

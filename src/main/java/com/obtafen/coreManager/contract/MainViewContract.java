@@ -1,6 +1,6 @@
 package com.obtafen.coreManager.contract;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.talbelia.fastdev.mvp.IContractView;
 import com.talbelia.fastdev.mvp.IModel;

@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.dialogFactory;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.widget.TextView;
 
 import com.obtafen.coreManager.R;

@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.mediaSelector;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;

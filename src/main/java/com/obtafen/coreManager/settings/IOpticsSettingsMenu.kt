@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.settings
 
 import android.content.Context
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 
 import com.obtafen.coreManager.callback.SetParamsCallback
 import com.talbelia.apemancore.listener.OnDialogShowDismissListener

@@ -1,7 +1,7 @@
 package com.talbelia.fastdev.base;
 
 import android.app.Dialog;
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 import android.view.View;
 
 /**

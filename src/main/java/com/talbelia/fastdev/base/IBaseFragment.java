@@ -1,7 +1,7 @@
 package com.talbelia.fastdev.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 public interface IBaseFragment<P> {

@@ -1,6 +1,6 @@
 package com.talbelia.fastdev.lifecycle;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import io.reactivex.subjects.Subject;
 

@@ -2,7 +2,7 @@ package com.obtafen.actioncamera.compat.ui
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import com.obtafen.coreManager.LanguageContextWrapper
 

@@ -1,7 +1,7 @@
 package com.obtafen.actioncamera.ui.main;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 
 import com.obtafen.actioncamera.dialogFactory.PermissionTipsDialog;

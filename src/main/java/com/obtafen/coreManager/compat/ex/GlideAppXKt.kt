@@ -2,7 +2,7 @@
 
 package com.obtafen.coreManager.compat.ex
 
-import android.support.annotation.DrawableRes
+import androidx.annotation.DrawableRes
 import android.widget.ImageView
 
 /**

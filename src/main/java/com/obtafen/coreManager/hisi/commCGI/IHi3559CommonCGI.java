@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.hisi.commCGI;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.obtafen.coreManager.connectManager.DeviceInfoBean;
 import com.obtafen.coreManager.dataModel.FileInfoBean;

@@ -2,10 +2,10 @@
 
 package com.obtafen.actioncamera.compat.ui.viewmodel
 
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 /**
  * T must declare a public (LifecycleOwner, Context) constructor, or getConstructor throws

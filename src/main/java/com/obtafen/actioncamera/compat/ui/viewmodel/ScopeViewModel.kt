@@ -1,6 +1,6 @@
 package com.obtafen.actioncamera.compat.ui.viewmodel
 
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
 
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -1,6 +1,6 @@
 package com.obtafen.actioncamera.ui.camera.presenter;
 
-import android.arch.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import android.content.Context;
 import android.util.Log;
 

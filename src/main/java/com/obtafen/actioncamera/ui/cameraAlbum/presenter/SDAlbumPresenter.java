@@ -1,8 +1,8 @@
 package com.obtafen.actioncamera.ui.cameraAlbum.presenter;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 import com.obtafen.actioncamera.compat.ui.camera.album.CameraAlbumViewModel;

@@ -1,7 +1,7 @@
 package com.obtafen.actioncamera.ui.localAlbum.contract;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.obtafen.coreManager.annotation.LocalFileLoadType;
 import com.talbelia.fastdev.mvp.IModel;

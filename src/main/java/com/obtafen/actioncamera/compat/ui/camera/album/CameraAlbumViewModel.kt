@@ -1,6 +1,6 @@
 package com.obtafen.actioncamera.compat.ui.camera.album
 
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
 
 import com.obtafen.actioncamera.compat.ui.viewmodel.CaseViewModel

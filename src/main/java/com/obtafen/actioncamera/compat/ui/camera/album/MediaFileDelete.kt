@@ -1,8 +1,8 @@
 package com.obtafen.actioncamera.compat.ui.camera.album
 
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.view.View
 
 import com.obtafen.actioncamera.R

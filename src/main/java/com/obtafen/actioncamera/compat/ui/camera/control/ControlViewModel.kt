@@ -1,7 +1,7 @@
 package com.obtafen.actioncamera.compat.ui.camera.control
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
 import android.content.SharedPreferences
 

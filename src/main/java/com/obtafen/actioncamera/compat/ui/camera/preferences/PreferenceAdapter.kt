@@ -1,7 +1,7 @@
 package com.obtafen.actioncamera.compat.ui.camera.preferences
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 
 import com.obtafen.coreManager.camrea.preferences.Preference

@@ -1,6 +1,6 @@
 package com.obtafen.actioncamera.compat.ui.camera.preferences
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.dialogFactory.ShowTipsDialog

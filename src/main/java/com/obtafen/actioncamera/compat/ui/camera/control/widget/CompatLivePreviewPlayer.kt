@@ -1,9 +1,9 @@
 package com.obtafen.actioncamera.compat.ui.camera.control.widget
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.GenericLifecycleObserver
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.GenericLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

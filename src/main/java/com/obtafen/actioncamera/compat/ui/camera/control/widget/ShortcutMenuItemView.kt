@@ -1,8 +1,8 @@
 package com.obtafen.actioncamera.compat.ui.camera.control.widget
 
 import android.content.Context
-import android.support.v7.widget.LinearSnapHelper
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
