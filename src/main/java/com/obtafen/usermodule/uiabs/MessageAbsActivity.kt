@@ -236,7 +236,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
         // The message id is sent as a string.
         val messageIds = "" + id
         MessageManager.getInstance()
-            .deleteMessage(messageIds,1, object : RequestCallback<BaseResponse<Any>>(){
+            .deleteMessage(messageIds,1, object : RequestCallback<BaseResponse<Any>>{
                 override fun requestException(apiException: ApiException?) {
                     Toast.makeText(this@MessageAbsActivity, "request error", Toast.LENGTH_LONG).show()
                 }

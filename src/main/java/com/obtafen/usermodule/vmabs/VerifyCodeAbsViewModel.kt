@@ -43,7 +43,7 @@ open class VerifyCodeAbsViewModel (lifecycleOwner: LifecycleOwner, context: Cont
     fun requestResetCode(account: String, block: () -> Unit) {
         UserApiManager.getInstance().loginSend(
             account,
-            object : RequestCallback<BaseResponse<Any>>() {
+            object : RequestCallback<BaseResponse<Any>> {
                 override fun startRequesting() {
                 }
 
@@ -71,7 +71,7 @@ open class VerifyCodeAbsViewModel (lifecycleOwner: LifecycleOwner, context: Cont
     fun requestRegisterCode(account: String, block: () -> Unit) {
         addDispose(UserApiManager.getInstance().requestRegisterEmailVerifyCode(
             account,
-            object : RequestCallback<BaseResponse<Any>>() {
+            object : RequestCallback<BaseResponse<Any>> {
                 override fun startRequesting() {
                 }
 
@@ -98,7 +98,7 @@ open class VerifyCodeAbsViewModel (lifecycleOwner: LifecycleOwner, context: Cont
      * Posts the outcome to verifyCodeStatus. An unknown type sends no request and posts nothing.
      */
     fun verifyCode(type: Int, account: String, code: String) {
-        val requestCallback = object : RequestCallback<BaseResponse<Any>>() {
+        val requestCallback = object : RequestCallback<BaseResponse<Any>> {
             override fun startRequesting() {
             }
 
