@@ -31,7 +31,7 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
     val taskLoadingLiveData = MutableLiveData<LoadResponse<Boolean>>()
 
     // 观察者
-    private var onTimerTakePhoto: ((tick: Int) -> Unit)? = null
+    var onTimerTakePhoto: ((tick: Int) -> Unit)? = null
     /**
      * Each observe call replaces the previous listener, and passing null clears it. Only one
      * listener per event is kept.
@@ -39,7 +39,7 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
     fun observeOnTimerTakePhoto(timerTakePhoto: ((tick: Int) -> Unit)?){
         this.onTimerTakePhoto = timerTakePhoto
     }
-    private var onBurstTakePhoto: ((tick: Int) -> Unit)? = null
+    var onBurstTakePhoto: ((tick: Int) -> Unit)? = null
     fun observeOnBurstTakePhoto(onBurstTakePhoto: ((tick: Int) -> Unit)?){
         this.onBurstTakePhoto = onBurstTakePhoto
     }

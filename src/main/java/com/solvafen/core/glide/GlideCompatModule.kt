@@ -48,7 +48,7 @@ public class GlideCompatModule : AppGlideModule() {
 
     fun getOkHttpMax1RequestClient(): OkHttpClient {
         val okHttpClient = OkHttpClient()
-        val dispatcher = okHttpClient.dispatcher()
+        val dispatcher = okHttpClient.dispatcher
         // With maxRequests = 1 the dispatcher runs one call at a time and queues the rest.
         dispatcher.maxRequests = 1
         return okHttpClient
