@@ -18,7 +18,7 @@ import com.android.utilkit.extensions.visible
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.downloader.define.DownloadStatus
-import com.obtafen.fastui.PressImageView
+import com.obtafen.coreManager.widget.PressImageView
 import com.obtafen.fastui.progress.HorzProgressView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
