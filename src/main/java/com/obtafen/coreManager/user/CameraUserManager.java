@@ -22,7 +22,7 @@ import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.serviceApi.UserToken;
 import com.obtafen.serviceApi.WarrantyBean;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
-import com.talbelia.apemancore.utils.ByteUtil;
+import com.obtafen.platformapi.tools.ByteUtil;
 import com.talbelia.apemancore.utils.FileUtils;
 import com.talbelia.apemancore.utils.ShareManager;
 import com.talbelia.fastdev.helper.ActivityManageHelper;

@@ -12,7 +12,7 @@ import android.view.View;
 import com.obtafen.coreManager.R;
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.talbelia.apemancore.webView.CommWebView;
-import com.talbelia.apemancore.webView.WebViewCallback;
+import com.talbelia.fastdev.widget.webview.WebViewCallback;
 import com.talbelia.apemancore.widget.TitleBarView;
 import com.talbelia.fastdev.helper.ActivityManageHelper;
 import com.talbelia.fastdev.utils.BarModeColorUtils;

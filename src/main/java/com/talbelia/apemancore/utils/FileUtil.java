@@ -1,5 +1,7 @@
 package com.talbelia.apemancore.utils;
 
+import com.obtafen.platformapi.tools.ByteUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package com.talbelia.apemancore.webView;
 
+import com.talbelia.fastdev.widget.webview.WebViewCallback;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;

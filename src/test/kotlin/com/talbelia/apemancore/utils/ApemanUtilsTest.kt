@@ -1,5 +1,7 @@
 package com.talbelia.apemancore.utils
 
+import com.obtafen.platformapi.tools.ByteUtil
+import com.obtafen.platformapi.tools.MD5Util
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -36,7 +36,7 @@ import com.obtafen.serviceApi.UserToken;
 import com.caro.textfieldbox.ExtendedEditText;
 import com.caro.textfieldbox.TextFieldBoxes;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
-import com.talbelia.apemancore.utils.MD5Util;
+import com.obtafen.platformapi.tools.MD5Util;
 import com.talbelia.apemancore.widget.TitleBarView;
 import com.talbelia.fastdev.helper.ActivityManageHelper;
 import com.talbelia.fastdev.utils.BarModeColorUtils;

@@ -23,7 +23,7 @@ import com.obtafen.serviceApi.RegionNodeBaseUrlBean;
 import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.serviceApi.UserToken;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
-import com.talbelia.apemancore.utils.MD5Util;
+import com.obtafen.platformapi.tools.MD5Util;
 import com.talbelia.fastdev.ContextHolder;
 import com.talbelia.fastdev.helper.GsonHelper;
 import com.talbelia.fastdev.mvp.BasePresenter;

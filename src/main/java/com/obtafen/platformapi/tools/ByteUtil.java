@@ -1,4 +1,4 @@
-package com.talbelia.apemancore.utils;
+package com.obtafen.platformapi.tools;
 
 public class ByteUtil {
 
@@ -15,5 +15,12 @@ public class ByteUtil {
             out[i * 2 + 1] = HEX[v & 0x0f];
         }
         return new String(out);
+    }
+
+    /**
+     * Same as {@link #bytes2Hex(byte[])}; the name MD5Util uses.
+     */
+    public static String byteArrayToHexString(byte[] bytes) {
+        return bytes2Hex(bytes);
     }
 }
