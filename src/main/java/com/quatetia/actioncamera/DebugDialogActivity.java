@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.helper.StatusBarHelper;
 import com.ly.genjidialog.GenjiDialog;
 import com.ly.genjidialog.extensions.DialogExtensionKt;

@@ -18,7 +18,7 @@ import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.dataModel.WorkMode;
 import com.talbelia.apemancore.sliderPicker.SliderLayoutManager;
 import com.talbelia.apemancore.widget.VerticalTextView;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;

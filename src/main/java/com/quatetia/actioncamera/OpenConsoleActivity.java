@@ -36,7 +36,7 @@ import com.talbelia.apemancore.onactivityresult.Proxy;
 import com.talbelia.apemancore.utils.MyDateUtils;
 import com.talbelia.apemancore.widget.TitleBarView;
 import com.talbelia.fastdev.ContextHolder;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.helper.GsonHelper;
 import com.talbelia.fastdev.helper.RebootHelper;
 import com.talbelia.fastdev.helper.StatusBarHelper;

@@ -28,7 +28,7 @@ import com.talbelia.apemancore.listener.OnDialogShowDismissListener
 import com.talbelia.apemancore.net.callback.HttpRequestCallback
 import com.talbelia.apemancore.rv.SuperAdapter
 import com.talbelia.apemancore.sliderPicker.SliderLayoutManagerDebug
-import com.talbelia.fastdev.helper.DisplayHelper
+import com.android.utilkit.DisplayHelper
 import com.talbelia.fastdev.helper.WeakHandler
 import com.talbelia.rxhttp.exception.ApiException
 import com.ly.genjidialog.GenjiDialog

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obtafen.actioncamera.R;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.ly.genjidialog.GenjiDialog;
 import com.ly.genjidialog.extensions.DialogExtensionKt;
 import com.ly.genjidialog.other.DialogGravity;

@@ -28,7 +28,7 @@ import com.talbelia.apemancore.rv.SuperAdapter;
 import com.talbelia.apemancore.sliderPicker.SliderLayoutManager;
 import com.talbelia.apemancore.sliderPicker.SliderPickerRecyclerView;
 import com.talbelia.apemancore.utils.ImageViewTools;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.rxhttp.exception.ApiException;
 import com.ly.genjidialog.GenjiDialog;
 import com.ly.genjidialog.extensions.DialogExtensionKt;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtafen.actioncamera.R;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.widget.progress.LabProgressLayout;
 import com.ly.genjidialog.GenjiDialog;
 import com.ly.genjidialog.extensions.DialogExtensionKt;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.obtafen.actioncamera.R;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.ly.genjidialog.GenjiDialog;
 import com.ly.genjidialog.extensions.DialogExtensionKt;
 import com.ly.genjidialog.other.DialogGravity;

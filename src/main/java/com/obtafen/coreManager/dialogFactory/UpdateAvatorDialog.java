@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import android.widget.TextView;
 
 import com.obtafen.coreManager.R;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.ly.genjidialog.GenjiDialog;
 import com.ly.genjidialog.extensions.DialogExtensionKt;
 import com.ly.genjidialog.other.DialogGravity;

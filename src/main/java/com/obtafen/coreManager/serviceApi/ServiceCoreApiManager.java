@@ -47,7 +47,7 @@ import com.obtafen.serviceApi.WarrantyBean;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
 import com.talbelia.apemancore.utils.FileUtils;
 import com.talbelia.fastdev.ContextHolder;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.rx.RxSchedulersHelper;
 import com.talbelia.fastdev.utils.AppInfoUtil;
 import com.talbelia.rxhttp.ApiHelper;

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import com.talbelia.fastdev.helper.DisplayHelper
+import com.android.utilkit.DisplayHelper
 
 class SliderPickerRecyclerView : RecyclerView {
     var defaultPadding=40

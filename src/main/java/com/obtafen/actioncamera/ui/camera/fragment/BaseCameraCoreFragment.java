@@ -32,7 +32,7 @@ import com.obtafen.coreManager.widget.MyCameraViewButtonEasy;
 import com.obtafen.coreManager.widget.RecordTimerView;
 import com.talbelia.apemancore.sliderPicker.SliderLayoutManager;
 import com.talbelia.apemancore.widget.TitleBarView;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.mvp.BasePresenter;
 import com.talbelia.fastdev.mvp.IContractView;
 import com.dueeeke.videoplayer.ijk.IjkPlayerFactory;

@@ -25,7 +25,7 @@ import com.obtafen.coreManager.dialogFactory.TimerPhotoDialog;
 import com.obtafen.coreManager.hisi.Hi3559ComnCGIManager;
 import com.obtafen.coreManager.widget.MyCameraViewButtonEasy;
 import com.talbelia.apemancore.animationFactory.AnimationUtils;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.widget.toast.ToastHelper;
 import com.talbelia.rxhttp.exception.ApiException;
 import com.talbelia.rxhttp.rx.RxBus;

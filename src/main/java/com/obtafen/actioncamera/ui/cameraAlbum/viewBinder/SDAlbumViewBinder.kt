@@ -24,7 +24,7 @@ import com.talbelia.apemancore.utils.FileSizeUnit
 import com.talbelia.apemancore.utils.GlideHelper
 import com.talbelia.apemancore.utils.ImageViewTools
 import com.talbelia.apemancore.utils.TimeUtil
-import com.talbelia.fastdev.glide.progress.CircleProgressView
+import com.obtafen.fastui.progress.CircleProgressView
 import com.talbelia.fastdev.glide.progress.GlideApp
 import com.talbelia.fastdev.utils.FileUtil
 import com.liulishuo.filedownloader.model.FileDownloadStatus

@@ -25,7 +25,7 @@ import com.caro.textfieldbox.TextFieldBoxes;
 import com.talbelia.apemancore.animationFactory.SwitchAnimationHelper;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
 import com.talbelia.apemancore.widget.TitleBarView;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.utils.BarModeColorUtils;
 import com.talbelia.fastdev.utils.StringUtil;
 import com.talbelia.fastdev.widget.toast.ToastHelper;

@@ -15,7 +15,7 @@ import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.serviceApi.WarrantyBean;
 import com.talbelia.apemancore.viewpager.BezierViewPager;
 import com.talbelia.apemancore.widget.TitleBarView;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.utils.BarModeColorUtils;
 
 import java.util.List;

@@ -41,7 +41,7 @@ import com.talbelia.apemancore.onactivityresult.Proxy;
 import com.talbelia.apemancore.utils.BitmapDrawableUtils;
 import com.talbelia.apemancore.utils.GlideHelper;
 import com.talbelia.fastdev.ContextHolder;
-import com.talbelia.fastdev.helper.DisplayHelper;
+import com.android.utilkit.DisplayHelper;
 import com.talbelia.rxhttp.retrofitOkhttp.RetrofitOkhttpClient;
 import com.quatetia.actioncamera.OpenConsoleActivity;
 

@@ -29,7 +29,7 @@ import com.talbelia.apemancore.animationFactory.AnimationUtils
 import com.talbelia.apemancore.sliderPicker.SliderLayoutManager
 import com.talbelia.apemancore.widget.TitleBarView
 import com.talbelia.fastdev.helper.ActivityManageHelper
-import com.talbelia.fastdev.helper.DisplayHelper
+import com.android.utilkit.DisplayHelper
 import com.talbelia.fastdev.widget.toast.ToastHelper
 
 import kotlinx.android.synthetic.main.activity_control.*

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.compat.ui.camera.control.ControlViewModel
-import com.talbelia.fastdev.helper.DisplayHelper
+import com.android.utilkit.DisplayHelper
 import com.talbelia.fastdev.widget.ProhibitScrollableViewPager
 
 class PreferencesDialog(
