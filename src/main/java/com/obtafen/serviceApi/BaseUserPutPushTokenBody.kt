@@ -1,5 +1,6 @@
 package com.obtafen.serviceApi
 
+import com.obtafen.platformapi.define.PushSupportType
 import javax.annotation.Nullable
 import org.jetbrains.annotations.NotNull
 

@@ -1,5 +1,7 @@
 package com.obtafen.serviceApi
 
+import com.obtafen.platformapi.define.ApplyStatus
+
 class FreeTrialApplyMsjJson {
     var apply_id: String? = null
     var product_name: String? = null

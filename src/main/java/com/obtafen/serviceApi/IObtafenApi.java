@@ -1,5 +1,7 @@
 package com.obtafen.serviceApi;
 
+import com.obtafen.platformapi.define.MessageType;
+import com.obtafen.platformapi.define.MessageReadStatus;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.push
 
-import com.obtafen.serviceApi.DeviceType
-import com.obtafen.serviceApi.PushGlobalStatuCode
+import com.obtafen.platformapi.define.DeviceType
+import com.obtafen.platformapi.define.PushGlobalStatuCode
 
 /**
  * 账号在其它设备登录

@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.push
 
-import com.obtafen.serviceApi.FeedbackStatus
-import com.obtafen.serviceApi.PushGlobalStatuCode
+import com.obtafen.platformapi.define.FeedbackStatus
+import com.obtafen.platformapi.define.PushGlobalStatuCode
 
 /**
  * 反馈 推送

@@ -1,6 +1,6 @@
 package com.obtafen.coreManager.push
 
-import com.obtafen.serviceApi.PushGlobalStatuCode
+import com.obtafen.platformapi.define.PushGlobalStatuCode
 
 /**
  * 免费试用审核

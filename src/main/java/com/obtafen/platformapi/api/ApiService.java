@@ -1,26 +1,26 @@
 package com.obtafen.platformapi.api;
 
 import com.obtafen.platformapi.bean.AliInfo;
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.GenerateFileDownloadSignBean;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.GenerateFileDownloadSignBean;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
 import com.obtafen.platformapi.bean.SupportFirmVersion;
-import com.obtafen.platformapi.bean.UploadPreFileSignBean;
-import com.obtafen.platformapi.bean.UserInfo;
+import com.obtafen.serviceApi.UploadPreFileSignBean;
+import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.platformapi.body.AliInfoRequest;
 import com.obtafen.platformapi.body.ApplyWarrantyBody;
 import com.obtafen.platformapi.body.FeedbackCommitBody;
-import com.obtafen.platformapi.body.LoginBody;
-import com.obtafen.platformapi.body.LoginBodyV2;
-import com.obtafen.platformapi.body.LoginSendBody;
-import com.obtafen.platformapi.body.LoginVerifyBody;
-import com.obtafen.platformapi.body.OpenLoginUserInfoBody;
-import com.obtafen.platformapi.body.PasswdResetBody;
-import com.obtafen.platformapi.body.RegisterBody;
-import com.obtafen.platformapi.body.RegisterSendBody;
-import com.obtafen.platformapi.body.RegisterVerifyBody;
-import com.obtafen.platformapi.body.UpdateUserinfoBody;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.serviceApi.LoginBody;
+import com.obtafen.serviceApi.LoginBodyV2;
+import com.obtafen.serviceApi.LoginSendBody;
+import com.obtafen.serviceApi.LoginVerifyBody;
+import com.obtafen.serviceApi.OpenLoginUserInfoBody;
+import com.obtafen.serviceApi.PasswdResetBody;
+import com.obtafen.serviceApi.RegisterBody;
+import com.obtafen.serviceApi.RegisterSendBody;
+import com.obtafen.serviceApi.RegisterVerifyBody;
+import com.obtafen.serviceApi.UpdateUserinfoBody;
+import com.obtafen.serviceApi.UserToken;
 
 import io.reactivex.Observable;
 

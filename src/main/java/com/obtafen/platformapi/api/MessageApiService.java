@@ -1,12 +1,12 @@
 package com.obtafen.platformapi.api;
 
-import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.platformapi.bean.DeleteMsg;
-import com.obtafen.platformapi.bean.MessageData;
-import com.obtafen.platformapi.bean.UnReadMsgNumBean;
-import com.obtafen.platformapi.body.FlagMessageReadBody;
-import com.obtafen.platformapi.body.UserPutPushTokenBody;
-import com.obtafen.platformapi.body.UserPutPushTokenBodyV2;
+import com.obtafen.serviceApi.MessageData;
+import com.obtafen.serviceApi.UnReadMsgNumBean;
+import com.obtafen.serviceApi.FlagMessageReadBody;
+import com.obtafen.serviceApi.UserPutPushTokenBody;
+import com.obtafen.serviceApi.UserPutPushTokenBodyV2;
 
 import io.reactivex.Observable;
 

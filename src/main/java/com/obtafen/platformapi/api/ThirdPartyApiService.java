@@ -1,9 +1,9 @@
 package com.obtafen.platformapi.api;
 
-import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
 import com.obtafen.platformapi.bean.ThirdPartyUserInfo;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.serviceApi.UserToken;
 
 import io.reactivex.Observable;
 

@@ -1,7 +1,7 @@
 package com.obtafen.platformapi.api;
 
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.WarrantyBean;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.WarrantyBean;
 import com.obtafen.platformapi.body.ApplyWarrantyBody;
 
 import io.reactivex.Observable;

@@ -8,7 +8,7 @@ import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.tools.ByteUtil;
 import com.obtafen.platformapi.user.IUserManager;
 import com.obtafen.platformapi.user.UserManager;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.serviceApi.UserToken;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 

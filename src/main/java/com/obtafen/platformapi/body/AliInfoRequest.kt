@@ -1,5 +1,7 @@
 package com.obtafen.platformapi.body
 
+import com.obtafen.serviceApi.BaseRequest
+
 /**
  * All three values are required and cannot be null.
  */

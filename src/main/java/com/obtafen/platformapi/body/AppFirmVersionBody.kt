@@ -1,5 +1,7 @@
 package com.obtafen.platformapi.body
 
+import com.obtafen.serviceApi.BaseRequest
+
 /**
  * platform is required, and version_code may be left out as null.
  */

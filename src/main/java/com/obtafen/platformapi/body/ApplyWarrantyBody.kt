@@ -1,5 +1,7 @@
 package com.obtafen.platformapi.body
 
+import com.obtafen.serviceApi.BaseRequest
+
 /**
  * Every field defaults to null, so ApplyWarrantyBody() builds an empty body that can be filled
  * later.

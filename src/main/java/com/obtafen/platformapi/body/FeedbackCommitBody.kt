@@ -1,5 +1,7 @@
 package com.obtafen.platformapi.body
 
+import com.obtafen.serviceApi.BaseRequest
+
 /**
  * IDs are passed as strings. Only image is optional and defaults to null.
  */

@@ -1,6 +1,6 @@
 package com.obtafen.platformapi.callback;
 
-import com.obtafen.platformapi.bean.UserInfo;
+import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.platformapi.user.UserManager;
 
 /**

@@ -2,13 +2,13 @@ package com.obtafen.platformapi.feedback;
 
 import com.obtafen.platformapi.api.FeedbackApiService;
 import com.obtafen.platformapi.base.BaseManager;
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.FeedbackFQAType;
-import com.obtafen.platformapi.bean.SupportProduct;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.FeedbackFQAType;
+import com.obtafen.serviceApi.SupportProduct;
 import com.obtafen.platformapi.body.FeedbackCommitBody;
-import com.obtafen.platformapi.body.FeedbackCommitBodyV2;
-import com.obtafen.platformapi.rx.RxSchedulersHelper;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.serviceApi.FeedbackCommitBodyV2;
+import com.talbelia.fastdev.rx.RxSchedulersHelper;
+import com.obtafen.serviceApi.UserToken;
 import com.talbelia.rxhttp.ApiHelper;
 
 import io.reactivex.Observable;

@@ -1,10 +1,10 @@
 package com.obtafen.platformapi.feedback;
 
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.FeedbackFQAType;
-import com.obtafen.platformapi.bean.SupportProduct;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.FeedbackFQAType;
+import com.obtafen.serviceApi.SupportProduct;
 import com.obtafen.platformapi.body.FeedbackCommitBody;
-import com.obtafen.platformapi.body.FeedbackCommitBodyV2;
+import com.obtafen.serviceApi.FeedbackCommitBodyV2;
 
 import io.reactivex.Observable;
 

@@ -5,17 +5,17 @@ import android.net.Uri;
 import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.api.FileApiService;
 import com.obtafen.platformapi.base.BaseManager;
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.GenerateFileDownloadSignBean;
-import com.obtafen.platformapi.bean.UploadPreFileSignBean;
-import com.obtafen.platformapi.bean.UserInfo;
-import com.obtafen.platformapi.body.UpdateUserinfoBody;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.GenerateFileDownloadSignBean;
+import com.obtafen.serviceApi.UploadPreFileSignBean;
+import com.obtafen.serviceApi.UserInfo;
+import com.obtafen.serviceApi.UpdateUserinfoBody;
 import com.obtafen.platformapi.rx.ObserverReturn;
-import com.obtafen.platformapi.rx.RxSchedulersHelper;
+import com.talbelia.fastdev.rx.RxSchedulersHelper;
 import com.obtafen.platformapi.tools.FileUtils;
 import com.obtafen.platformapi.tools.SystemUtil;
 import com.obtafen.platformapi.user.UserApiManager;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.serviceApi.UserToken;
 import com.talbelia.rxhttp.ApiHelper;
 import com.talbelia.rxhttp.callback.RequestCallback;
 import com.talbelia.rxhttp.exception.ApiException;
@@ -113,7 +113,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl());
                                 }
-                                return new ObserverReturn<ResponseBody>().getResponseBody();
+                                return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
 
 
                             }
@@ -211,7 +211,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFileByUri(fileUri, uploadPreFileSignBeanBaseResponse.getData().getUrl());
                                 }
-                                return new ObserverReturn<ResponseBody>().getResponseBody();
+                                return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
 
 
                             }
@@ -294,7 +294,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl());
                                 }
-                                return new ObserverReturn<ResponseBody>().getResponseBody();
+                                return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
                             }
                         }
                 ).takeWhile(new Predicate<ResponseBody>() {
@@ -372,7 +372,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl());
                                 }
-                                return new ObserverReturn<ResponseBody>().getResponseBody();
+                                return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
                             }
                         }
                 ).takeWhile(new Predicate<ResponseBody>() {

@@ -2,9 +2,9 @@ package com.obtafen.platformapi.fileapi;
 
 import android.net.Uri;
 
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.GenerateFileDownloadSignBean;
-import com.obtafen.platformapi.bean.UploadPreFileSignBean;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.GenerateFileDownloadSignBean;
+import com.obtafen.serviceApi.UploadPreFileSignBean;
 import com.talbelia.rxhttp.callback.RequestCallback;
 
 import io.reactivex.Observable;

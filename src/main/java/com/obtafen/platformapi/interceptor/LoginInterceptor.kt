@@ -2,8 +2,8 @@ package com.obtafen.platformapi.interceptor
 
 import android.util.Log
 
-import com.obtafen.platformapi.bean.BaseResponse
-import com.obtafen.platformapi.tools.GsonHelper
+import com.obtafen.serviceApi.BaseResponse
+import com.talbelia.fastdev.helper.GsonHelper
 import com.obtafen.platformapi.user.LoginSubject
 import com.obtafen.platformapi.user.UserApiManager
 import com.obtafen.platformapi.user.UserManager

@@ -1,8 +1,8 @@
 package com.obtafen.platformapi.message;
 
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.MessageData;
-import com.obtafen.platformapi.bean.UnReadMsgNumBean;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.MessageData;
+import com.obtafen.serviceApi.UnReadMsgNumBean;
 import com.talbelia.rxhttp.callback.RequestCallback;
 
 import io.reactivex.disposables.Disposable;

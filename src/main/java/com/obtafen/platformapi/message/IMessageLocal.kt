@@ -1,6 +1,6 @@
 package com.obtafen.platformapi.message
 
-import com.obtafen.platformapi.bean.MessageData
+import com.obtafen.serviceApi.MessageData
 
 /**
  * Local store for cached messages, the unread count, push tokens and push channel settings.

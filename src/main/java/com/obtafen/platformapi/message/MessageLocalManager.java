@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obtafen.platformapi.base.BaseManager;
-import com.obtafen.platformapi.bean.MessageData;
-import com.obtafen.platformapi.tools.GsonHelper;
+import com.obtafen.serviceApi.MessageData;
+import com.talbelia.fastdev.helper.GsonHelper;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.tencent.mmkv.MMKV;
 

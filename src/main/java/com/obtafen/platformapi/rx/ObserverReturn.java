@@ -1,6 +1,7 @@
 package com.obtafen.platformapi.rx;
 
-import com.obtafen.platformapi.bean.BaseResponse;
+import com.talbelia.fastdev.rx.RxSchedulersHelper;
+import com.obtafen.serviceApi.BaseResponse;
 import com.talbelia.rxhttp.callback.RequestCallback;
 
 import io.reactivex.Observable;
@@ -19,7 +20,7 @@ public class ObserverReturn<T> {
     //发射错误信息
     public ObservableSource<BaseResponse<T>> getObserver(int code, String msg) {
 
-        BaseResponse baseResponse = new BaseResponse();
+        BaseResponse<T> baseResponse = new BaseResponse<>();
         baseResponse.setCode(code);
         baseResponse.setMsg(msg);
 
@@ -52,7 +53,7 @@ public class ObserverReturn<T> {
     }
 
     //根据code，是否继续
-    public boolean whileStatus(BaseResponse<T> tBaseResponse, RequestCallback<T> requestCallback) {
+    public boolean whileStatus(BaseResponse<T> tBaseResponse, RequestCallback<?> requestCallback) {
         boolean status = false;
         int code = tBaseResponse.getCode();
         // Only 1000 lets the item through. 3000 ends the stream quietly with completeRequest().

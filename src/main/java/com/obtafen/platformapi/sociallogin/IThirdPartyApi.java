@@ -1,9 +1,9 @@
 package com.obtafen.platformapi.sociallogin;
 
-import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
 import com.obtafen.platformapi.bean.ThirdPartyUserInfo;
-import com.obtafen.platformapi.bean.UserInfo;
+import com.obtafen.serviceApi.UserInfo;
 import com.talbelia.rxhttp.callback.RequestCallback;
 
 import io.reactivex.disposables.Disposable;

@@ -1,17 +1,18 @@
 package com.obtafen.platformapi.user;
 
+import com.obtafen.serviceApi.UserToken;
 import com.obtafen.platformapi.bean.ActivityResp;
 import com.obtafen.platformapi.bean.AliInfo;
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.GenerateFileDownloadSignBean;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.GenerateFileDownloadSignBean;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
 import com.obtafen.platformapi.bean.SupportFirmVersion;
-import com.obtafen.platformapi.bean.UploadPreFileSignBean;
-import com.obtafen.platformapi.bean.UserInfo;
+import com.obtafen.serviceApi.UploadPreFileSignBean;
+import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.platformapi.body.AliInfoRequest;
 import com.obtafen.platformapi.body.FeedbackCommitBody;
-import com.obtafen.platformapi.body.PasswdResetBody;
-import com.obtafen.platformapi.body.UpdateUserinfoBody;
+import com.obtafen.serviceApi.PasswdResetBody;
+import com.obtafen.serviceApi.UpdateUserinfoBody;
 import com.talbelia.rxhttp.callback.RequestCallback;
 
 import io.reactivex.Observable;

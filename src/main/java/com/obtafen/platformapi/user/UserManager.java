@@ -1,13 +1,14 @@
 package com.obtafen.platformapi.user;
 
+import com.obtafen.serviceApi.UserToken;
 import android.text.TextUtils;
 
 import com.obtafen.platformapi.base.BaseManager;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
-import com.obtafen.platformapi.bean.UserInfo;
-import com.obtafen.platformapi.bean.WarrantyBean;
+import com.obtafen.serviceApi.UserInfo;
+import com.obtafen.serviceApi.WarrantyBean;
 import com.obtafen.platformapi.callback.UserStateChangedListener;
-import com.obtafen.platformapi.tools.GsonHelper;
+import com.talbelia.fastdev.helper.GsonHelper;
 
 import java.util.ArrayList;
 import java.util.List;

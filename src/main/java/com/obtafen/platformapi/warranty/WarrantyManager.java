@@ -2,12 +2,12 @@ package com.obtafen.platformapi.warranty;
 
 import com.obtafen.platformapi.api.WarrantyApiService;
 import com.obtafen.platformapi.base.BaseManager;
-import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.bean.WarrantyBean;
+import com.obtafen.serviceApi.BaseResponse;
+import com.obtafen.serviceApi.WarrantyBean;
 import com.obtafen.platformapi.body.ApplyWarrantyBody;
-import com.obtafen.platformapi.rx.RxSchedulersHelper;
+import com.talbelia.fastdev.rx.RxSchedulersHelper;
 import com.obtafen.platformapi.tools.SystemUtil;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.serviceApi.UserToken;
 import com.talbelia.rxhttp.ApiHelper;
 import com.talbelia.rxhttp.callback.RequestCallback;
 import com.talbelia.rxhttp.exception.ApiException;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.obtafen.platformapi.bean.WarrantyBean;
+import com.obtafen.serviceApi.WarrantyBean;
 import com.obtafen.usermodule.R;
 import com.bumptech.glide.Glide;
 

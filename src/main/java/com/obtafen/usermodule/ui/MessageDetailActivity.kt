@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.obtafen.fastui.webView.SuperWebView
 import com.obtafen.frame.EmptyViewModel
-import com.obtafen.platformapi.bean.BaseResponse
+import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.platformapi.message.MessageManager
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.bean.MessageInfo

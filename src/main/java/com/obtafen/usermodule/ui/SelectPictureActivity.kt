@@ -21,12 +21,12 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.obtafen.fastui.immersive
-import com.obtafen.platformapi.bean.BaseResponse
+import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.platformapi.fileapi.FileManager
 import com.obtafen.platformapi.user.UserApiManager
 import com.obtafen.platformapi.user.UserManager
 import com.obtafen.usermodule.R
-import com.obtafen.usermodule.util.FileUtils
+import com.talbelia.apemancore.utils.FileUtil as FileUtils
 import com.talbelia.master.utils.LoadingDialog
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.talbelia.rxhttp.exception.ApiException

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 
 import com.android.utilkit.DisplayHelper
 import com.obtafen.frame.LoadResponse
-import com.obtafen.platformapi.bean.SupportProduct
+import com.obtafen.serviceApi.SupportProduct
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.bean.SelectBean
 import com.obtafen.usermodule.util.UMUtil

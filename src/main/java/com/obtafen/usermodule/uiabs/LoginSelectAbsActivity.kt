@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
-import com.obtafen.platformapi.bean.GoogleUserInfo
+import com.obtafen.serviceApi.GoogleUserinfo as GoogleUserInfo
 import com.obtafen.platformapi.bean.ThirdPartyUserInfo
 import com.obtafen.platformapi.sociallogin.facebook.FBLoginCallback
 import com.obtafen.platformapi.sociallogin.facebook.FacebookLogin

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.frame.LoadResponse
-import com.obtafen.platformapi.bean.BaseResponse
+import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.platformapi.message.MessageManager
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.adapter.MessageAdapter

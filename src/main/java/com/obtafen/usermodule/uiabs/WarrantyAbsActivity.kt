@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.android.utilkit.DisplayHelper
 import com.obtafen.frame.EmptyViewModel
-import com.obtafen.platformapi.bean.WarrantyBean
+import com.obtafen.serviceApi.WarrantyBean
 import com.obtafen.platformapi.user.UserManager
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.adapter.WarrantyCardPagerAdapter

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 
 import com.solvafen.core.base.BaseAppViewModel
 import com.obtafen.frame.LoadResponse
-import com.obtafen.platformapi.bean.BaseResponse
-import com.obtafen.platformapi.bean.SupportProduct
+import com.obtafen.serviceApi.BaseResponse
+import com.obtafen.serviceApi.SupportProduct
 import com.obtafen.platformapi.feedback.FeedbackManager
 import com.obtafen.platformapi.warranty.WarrantyManager
 import com.talbelia.rxhttp.callback.RequestCallback

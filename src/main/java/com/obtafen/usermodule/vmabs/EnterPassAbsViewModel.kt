@@ -5,13 +5,13 @@ import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.solvafen.core.base.BaseAppViewModel
-import com.obtafen.platformapi.bean.BaseResponse
-import com.obtafen.platformapi.body.PasswdResetBody
+import com.obtafen.serviceApi.BaseResponse
+import com.obtafen.serviceApi.PasswdResetBody
 import com.obtafen.platformapi.sociallogin.ThirdPartyManager
 import com.obtafen.platformapi.tools.MD5Util
 import com.obtafen.platformapi.user.UserApiManager
 import com.obtafen.platformapi.user.UserManager
-import com.obtafen.platformapi.user.UserToken
+import com.obtafen.serviceApi.UserToken
 import com.obtafen.usermodule.bean.Status
 import com.obtafen.usermodule.util.UMUtil
 import com.talbelia.rxhttp.callback.RequestCallback

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.solvafen.core.base.BaseAppViewModel
-import com.obtafen.platformapi.bean.UserInfo
+import com.obtafen.serviceApi.UserInfo
 import com.obtafen.platformapi.user.UserApiManager
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.talbelia.rxhttp.exception.ApiException

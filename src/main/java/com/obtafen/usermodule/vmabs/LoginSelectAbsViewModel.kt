@@ -5,12 +5,12 @@ import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.solvafen.core.base.BaseAppViewModel
-import com.obtafen.platformapi.bean.BaseResponse
+import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean
 import com.obtafen.platformapi.bean.ThirdPartyUserInfo
-import com.obtafen.platformapi.bean.UserInfo
+import com.obtafen.serviceApi.UserInfo
 import com.obtafen.platformapi.sociallogin.ThirdPartyManager
-import com.obtafen.platformapi.tools.GsonHelper
+import com.talbelia.fastdev.helper.GsonHelper
 import com.obtafen.platformapi.tools.SystemUtil
 import com.obtafen.platformapi.user.UserManager
 import com.obtafen.usermodule.bean.Status

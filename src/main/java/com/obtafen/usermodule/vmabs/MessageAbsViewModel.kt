@@ -7,11 +7,11 @@ import androidx.lifecycle.MutableLiveData
 
 import com.obtafen.frame.LoadResponse
 import com.obtafen.frame.base.BaseViewModel
-import com.obtafen.platformapi.bean.BaseResponse
-import com.obtafen.platformapi.bean.MessageData
+import com.obtafen.serviceApi.BaseResponse
+import com.obtafen.serviceApi.MessageData
 import com.obtafen.platformapi.message.MessageLocalManager
 import com.obtafen.platformapi.message.MessageManager
-import com.obtafen.platformapi.tools.GsonHelper
+import com.talbelia.fastdev.helper.GsonHelper
 import com.obtafen.usermodule.bean.MessageInfo
 import com.obtafen.usermodule.bean.Status
 import com.obtafen.usermodule.bean.type15

@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 
 import com.solvafen.core.base.BaseAppViewModel
-import com.obtafen.platformapi.bean.BaseResponse
-import com.obtafen.platformapi.body.UpdateUserinfoBody
+import com.obtafen.serviceApi.BaseResponse
+import com.obtafen.serviceApi.UpdateUserinfoBody
 import com.obtafen.platformapi.user.UserApiManager
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.talbelia.rxhttp.exception.ApiException

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 
 import com.solvafen.core.base.BaseAppViewModel
-import com.obtafen.platformapi.bean.BaseResponse
+import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean
 import com.obtafen.platformapi.user.UserApiManager
 import com.talbelia.rxhttp.callback.RequestCallback

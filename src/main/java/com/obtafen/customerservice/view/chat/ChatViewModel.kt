@@ -13,9 +13,9 @@ import com.obtafen.customerservice.database.RecordDataBean
 import com.obtafen.customerservice.database.RecordDatabase
 import com.obtafen.customerservice.utils.QTimeUtils
 import com.obtafen.customerservice.utils.Util
-import com.obtafen.platformapi.bean.BaseResponse
-import com.obtafen.platformapi.bean.MessageData
-import com.obtafen.platformapi.body.FeedbackCommitBodyV2
+import com.obtafen.serviceApi.BaseResponse
+import com.obtafen.serviceApi.MessageData
+import com.obtafen.serviceApi.FeedbackCommitBodyV2
 import com.obtafen.platformapi.feedback.FeedbackManager
 import com.obtafen.platformapi.fileapi.FileManager
 import com.obtafen.platformapi.message.MessageManager

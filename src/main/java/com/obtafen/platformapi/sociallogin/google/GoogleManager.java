@@ -2,9 +2,9 @@ package com.obtafen.platformapi.sociallogin.google;
 
 import com.obtafen.platformapi.api.GoogleApiService;
 import com.obtafen.platformapi.base.BaseManager;
-import com.obtafen.platformapi.bean.GoogleTokenBean;
-import com.obtafen.platformapi.bean.GoogleUserInfo;
-import com.obtafen.platformapi.rx.RxSchedulersHelper;
+import com.obtafen.serviceApi.GoogleTokenBean;
+import com.obtafen.serviceApi.GoogleUserinfo;
+import com.talbelia.fastdev.rx.RxSchedulersHelper;
 import com.talbelia.rxhttp.ApiHelper;
 
 import io.reactivex.Observable;
@@ -36,7 +36,7 @@ public class GoogleManager extends BaseManager implements IGoogleApi {
     }
 
     @Override
-    public Observable<GoogleUserInfo> requestGoogleUserInfo(String access_token) {
+    public Observable<GoogleUserinfo> requestGoogleUserInfo(String access_token) {
         return ApiHelper.getInstance().getAPIService(GoogleApiService.class)
                 .requestGoogleUserinfo(access_token)
                 .retryWhen(new RetryWithDelay(3, 2))

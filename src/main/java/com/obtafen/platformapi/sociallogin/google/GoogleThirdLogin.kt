@@ -8,8 +8,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import com.obtafen.platformapi.ThirdLoginProvider
-import com.obtafen.platformapi.bean.GoogleUserInfo
-import com.obtafen.platformapi.rx.RxSchedulersHelper
+import com.obtafen.serviceApi.GoogleUserinfo as GoogleUserInfo
+import com.talbelia.fastdev.rx.RxSchedulersHelper
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions

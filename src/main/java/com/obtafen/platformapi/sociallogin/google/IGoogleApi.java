@@ -1,7 +1,7 @@
 package com.obtafen.platformapi.sociallogin.google;
 
-import com.obtafen.platformapi.bean.GoogleTokenBean;
-import com.obtafen.platformapi.bean.GoogleUserInfo;
+import com.obtafen.serviceApi.GoogleTokenBean;
+import com.obtafen.serviceApi.GoogleUserinfo;
 
 import io.reactivex.Observable;
 
@@ -25,5 +25,5 @@ public interface IGoogleApi {
      * @param access_token about google token
      * @return GoogleUserinfo
      */
-    Observable<GoogleUserInfo> requestGoogleUserInfo(String access_token);
+    Observable<GoogleUserinfo> requestGoogleUserInfo(String access_token);
 }
