@@ -56,9 +56,9 @@ object CameraALiveDataManager {
         MutableLiveData<DataLoadResponse<WorkingMode>>()    //激活功能模式
 
     var opticalMenuParamsLiveDataResponse =
-        MutableLiveData<DataLoadResponse<MutableList<OpticalMemuItem>>>()   //光学菜单参数
+        MutableLiveData<DataLoadResponse<List<OpticalMemuItem>>>()   //光学菜单参数
     var workModeListLiveDataResponse =
-        MutableLiveData<DataLoadResponse<MutableList<WorkMode>>>()
+        MutableLiveData<DataLoadResponse<List<WorkMode>>>()
     var spaceRemindPhotoNumbersLiveDataResponse =
         MutableLiveData<Long>()  //SD卡剩余空间可照片数量
     var spaceRemindRecordTimeLiveDataResponse =
@@ -95,6 +95,17 @@ object CameraALiveDataManager {
                 recordingTimeStart = ""
             }
         }
+
+    /** isRecording under the names the chip modules and screens use. */
+    var recording: Boolean
+        get() = isRecording
+        @JvmName("assignRecording") set(value) { isRecording = value }
+
+    @JvmName("readRecording")
+    fun isRecording(): Boolean = isRecording
+
+    @JvmName("writeRecording")
+    fun setRecording(value: Boolean) { isRecording = value }
 
     var updateSubModeLiveData =
         MutableLiveData<Subworkmode>()//照片、录像、time lapse分别支持的模式命令回调

@@ -8,6 +8,9 @@ object ConnectProvider {
     var wifiName: String = ""
     var passwd: String? = null
 
+    @JvmName("readIpString")
+    fun getIpString(): String = ipString
+
     /**
      * passwd is reset to an empty string, not back to null.
      */

@@ -36,7 +36,7 @@ object ICatchDataTaskManager {
             val workModeList = DeviceProxy.getSupportWorkMode() as List<WorkMode>
             Log.i(TAG, "Step 1：获取支持工作模式 workModeList:${workModeList.size}")
             //获取当前模式
-            val activeWorkModeApiResult = DeviceProxy.getActiveWorkMode() as ApiResultResponse<String?>
+            val activeWorkModeApiResult = DeviceProxy.getActiveWorkMode()
             if (!activeWorkModeApiResult.success){
                 throw   RuntimeException("获取当前工作模式失败")
             }

@@ -13,23 +13,23 @@ object CheckData {
         // A code of -1 fails the same way as any other non-zero code.
         if (response.code == -1) {
             return ApiResultResponse(
-                    isSuccess = false,
-                    resultMsg = "",
-                    resultId = -1
+                    success = false,
+                    data = "",
+                    code = -1
             )
         }
         if (response.code != 0) {
             return ApiResultResponse(
-                    isSuccess = false,
-                    resultMsg = "",
-                    resultId = -1
+                    success = false,
+                    data = "",
+                    code = -1
             )
         }
         if (response.content.isEmpty()) {
             return ApiResultResponse(
-                    isSuccess = false,
-                    resultMsg = "",
-                    resultId = -1
+                    success = false,
+                    data = "",
+                    code = -1
             )
         }
 

@@ -15,13 +15,13 @@ interface Connect {
      * 最佳方式依旧是 [connectTo] 进行连接操作
      *
      */
-    suspend fun connect(): DeviceMode
+    suspend fun connect(): DeviceMode?
 
     /**
      * 连接设备结果回调设计
      * @description 依旧保持较为简捷的回调接口
      */
-    fun connectTo(scope: CoroutineScope, block: (DeviceMode) -> Unit)
+    fun connectTo(scope: CoroutineScope, block: (DeviceMode?) -> Unit)
 
     /**
      * 释放设备连接

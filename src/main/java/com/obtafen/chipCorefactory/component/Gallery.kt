@@ -113,7 +113,7 @@ interface Gallery : IFactory {
      */
     fun observerDownloadEventListener(
         lifecycleOwner: LifecycleOwner,
-        downloadStatusCallback: DownloadStatusCallback?
+        downloadStatusCallback: DownloadStatusCallback
     )
 
     /**

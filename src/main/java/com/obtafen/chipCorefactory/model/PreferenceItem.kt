@@ -1,5 +1,6 @@
 package com.obtafen.chipCorefactory.model
 
+import com.obtafen.fastui.ItemUIType
 import java.io.Serializable
 
 class PreferenceItem(val itemFunction: Int = -1, @ItemUIType val itemUIType: Int = -1) :

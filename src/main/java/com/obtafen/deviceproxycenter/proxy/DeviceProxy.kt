@@ -61,23 +61,23 @@ object DeviceProxy : IProxy {
      * This swaps the factory inside the shared ChipManager. DeviceProxy itself keeps pointing at
      * the same manager.
      */
-    override fun setChipFactory(factory: ChipFactory<*>) {
-        chipManager.setChipFactory(factory)
-    }
+    override var chipFactory: ChipFactory<*>?
+        get() = chipManager.chipFactory
+        set(factory) { factory?.let { chipManager.setChipFactory(it) } }
 
     /**
      * This selects the supported chip on the shared ChipManager. Modules read after this call come
      * from whatever ChipManager resolves for that chip.
      */
-    override fun setSupport(supportChip: SupportChip) {
-        chipManager.setSupportChip(supportChip)
-    }
+    override var support: SupportChip?
+        get() = chipManager.supportChip
+        set(supportChip) { supportChip?.let { chipManager.setSupportChip(it) } }
 
     /**
      * Every DeviceMode reported by the connect module is logged before it reaches block. block
      * runs on whatever thread or coroutine the connect module calls back on.
      */
-    override fun connectTo(scope: CoroutineScope, block: (DeviceMode) -> Unit) {
+    override fun connectTo(scope: CoroutineScope, block: (DeviceMode?) -> Unit) {
         chipManager.connectModule.connectTo(scope) {
             Log.i(TAG, it.toString())
             block.invoke(it)
@@ -116,19 +116,19 @@ object DeviceProxy : IProxy {
         workmodeKey: Int,
         submodeKey: Int,
         paramMap: Map<String, String>
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.previewModule.stopRecord(workmodeKey, submodeKey, paramMap)
     }
 
-    override suspend fun startTimeLapse(paramMap: Map<String, String>): ApiResultResponse? {
+    override suspend fun startTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         return chipManager.previewModule.startTimeLapse(paramMap)
     }
 
-    override suspend fun stopTimeLapse(paramMap: Map<String, String>): ApiResultResponse? {
+    override suspend fun stopTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         return chipManager.previewModule.stopTimeLapse(paramMap)
     }
 
-    override suspend fun changeToPreviewMode(workmodeKey: String): ApiResultResponse? {
+    override suspend fun changeToPreviewMode(workmodeKey: String): ApiResultResponse {
         return chipManager.previewModule.changeToPreviewMode(workmodeKey)
     }
 
@@ -150,7 +150,7 @@ object DeviceProxy : IProxy {
      * returns a new ExoMediaPlayer built here. Only when DeviceConnectManager reports no
      * connection is the preview module asked for a player.
      */
-    override fun getFilePreviewPlayer(context: Context): AbstractPlayer? {
+    override fun getFilePreviewPlayer(context: Context): AbstractPlayer {
         return if (DeviceConnectManager.isConnected())
             ExoMediaPlayer(context)
         else
@@ -161,7 +161,7 @@ object DeviceProxy : IProxy {
      * While connected, the preview module supplies the view. Otherwise a plain VideoView is built
      * locally, backed by ExoPlayer and a surface renderer.
      */
-    override fun getFilePreviewPlayerVideoView(context: Context): VideoView<*>? =
+    override fun getFilePreviewPlayerVideoView(context: Context): VideoView<*> =
         if (DeviceConnectManager.isConnected())
             chipManager.previewModule.getFilePreviewPlayerVideoView(context)
         else {
@@ -181,41 +181,41 @@ object DeviceProxy : IProxy {
 
     override suspend fun getBattery() = chipManager.syncDataModule.getBattery()
 
-    override suspend fun checkSDCard(): SDCard? = chipManager.syncDataModule.checkSDCard()
+    override suspend fun checkSDCard(): SDCard = chipManager.syncDataModule.checkSDCard()
 
     /**
      * This is a synchronous check, unlike checkSDCard, which suspends.
      */
     override fun haveSdcard(): Boolean = chipManager.syncDataModule.haveSdcard()
 
-    override suspend fun syncTime(): ApiResultResponse? = chipManager.syncDataModule.syncTime()
+    override suspend fun syncTime(): ApiResultResponse = chipManager.syncDataModule.syncTime()
 
     override suspend fun getSupportWorkMode() =
         chipManager.syncDataModule.getSupportWorkMode()
 
-    override suspend fun getActiveWorkMode(): ApiResultResponse? {
+    override suspend fun getActiveWorkMode(): ApiResultResponse {
         return chipManager.syncDataModule.getActiveWorkMode()
     }
 
-    override suspend fun setWorkMode(workModeValue: String): ApiResultResponse? {
+    override suspend fun setWorkMode(workModeValue: String): ApiResultResponse {
         return chipManager.syncDataModule.setWorkMode(workModeValue)
     }
 
-    override suspend fun getWorkModeSupportSubModeMenu(workmodeKey: String): List<Subworkmode>? {
+    override suspend fun getWorkModeSupportSubModeMenu(workmodeKey: String): List<Subworkmode> {
         return chipManager.syncDataModule.getWorkModeSupportSubModeMenu(workmodeKey)
     }
 
     override suspend fun setSubMode(
         currentWorkModeKey: String,
         subWorkMode: Subworkmode
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.syncDataModule.setSubMode(currentWorkModeKey, subWorkMode)
     }
 
     override suspend fun getOpticalShortcutMenuEntry(
         workmodeKey: String,
-        subModeKey: String?
-    ): List<OpticalMemuItem>? {
+        subModeKey: String
+    ): List<OpticalMemuItem> {
         return chipManager.syncDataModule.getOpticalShortcutMenuEntry(workmodeKey, subModeKey)
     }
 
@@ -236,32 +236,32 @@ object DeviceProxy : IProxy {
     /**
      * subModeKey is accepted but not passed on, so the resolution is looked up by work mode alone.
      */
-    override suspend fun getResolution(workmodeKey: String, subModeKey: String): String? {
+    override suspend fun getResolution(workmodeKey: String, subModeKey: String): String {
         return chipManager.syncDataModule.getResolution(workmodeKey)
     }
 
     override suspend fun getCurrentImageSize(
         photoWorkmodeKey: String,
         subModeKey: String
-    ): String? {
+    ): String {
         return chipManager.syncDataModule.getCurrentImageSize(photoWorkmodeKey, subModeKey)
     }
 
     override suspend fun getCurrentVideoSize(
         videoWorkmodeKey: String,
         subModeKey: String
-    ): String? {
+    ): String {
         return chipManager.syncDataModule.getCurrentVideoSize(videoWorkmodeKey, subModeKey)
     }
 
     override suspend fun getRecordingFreeRemainTime(
         workmodeKey: String,
         subModeKey: String
-    ): Long? {
+    ): Long {
         return chipManager.syncDataModule.getRecordingFreeRemainTime(workmodeKey, subModeKey)
     }
 
-    override suspend fun getFreeSpaceInImages(workmodeKey: String, subModeKey: String): Long? {
+    override suspend fun getFreeSpaceInImages(workmodeKey: String, subModeKey: String): Long {
         return chipManager.syncDataModule.getFreeSpaceInImages(workmodeKey, subModeKey)
     }
 
@@ -277,15 +277,15 @@ object DeviceProxy : IProxy {
         IchSocketException::class,
         IchTryAgainException::class
     )
-    override suspend fun getRecordingTime(workmodeKey: String, subModeKey: String): Long? {
+    override suspend fun getRecordingTime(workmodeKey: String, subModeKey: String): Long {
         return chipManager.syncDataModule.getRecordingTime(workmodeKey, subModeKey)
     }
 
-    override suspend fun getCurrentDateStamp(): String? {
+    override suspend fun getCurrentDateStamp(): String {
         return chipManager.syncDataModule.getCurrentDateStamp()
     }
 
-    override suspend fun getCurrentLightFrequency(): String? {
+    override suspend fun getCurrentLightFrequency(): String {
         return chipManager.syncDataModule.getCurrentLightFrequency()
     }
 
@@ -293,38 +293,38 @@ object DeviceProxy : IProxy {
      * Neither key is passed on, so the same AWB value comes back whatever work mode or submode is
      * asked for.
      */
-    override suspend fun getCurrentAWB(workmodeKey: String, subModeKey: String): String? {
+    override suspend fun getCurrentAWB(workmodeKey: String, subModeKey: String): String {
         return chipManager.syncDataModule.getCurrentAWB()
     }
 
-    override suspend fun getCurrentISO(workmodeKey: String, subModeKey: String): String? {
+    override suspend fun getCurrentISO(workmodeKey: String, subModeKey: String): String {
         return chipManager.syncDataModule.getCurrentISO(workmodeKey, subModeKey)
     }
 
-    override suspend fun getCurrentEV(workmodeKey: String, subModeKey: String): String? {
+    override suspend fun getCurrentEV(workmodeKey: String, subModeKey: String): String {
         return chipManager.syncDataModule.getCurrentEV(workmodeKey, subModeKey)
     }
 
-    override suspend fun getCurrentSceneEffect(workmodeKey: String, subModeKey: String): String? {
+    override suspend fun getCurrentSceneEffect(workmodeKey: String, subModeKey: String): String {
         return chipManager.syncDataModule.getCurrentSceneEffect(workmodeKey, subModeKey)
     }
 
-    override suspend fun getCurrentBurstNumber(workmodeKey: String, subModeKey: String): String? {
+    override suspend fun getCurrentBurstNumber(workmodeKey: String, subModeKey: String): String {
         return chipManager.syncDataModule.getCurrentBurstNumber(workmodeKey, subModeKey)
     }
 
-    override suspend fun getCurrentTimeLapseInterval(workmodeKey: String, subModeKey: String): Int? {
+    override suspend fun getCurrentTimeLapseInterval(workmodeKey: String, subModeKey: String): Int {
         return chipManager.syncDataModule.getCurrentTimeLapseInterval(workmodeKey, subModeKey)
     }
 
     override suspend fun getCurrentTimeLapseDuration(
         workmodeKey: String,
         subModeKey: String
-    ): String? {
+    ): String {
         return chipManager.syncDataModule.getCurrentTimeLapseDuration(workmodeKey, subModeKey)
     }
 
-    override suspend fun getCurrentCaptureDelay(workmodeKey: String, subModeKey: String): String? {
+    override suspend fun getCurrentCaptureDelay(workmodeKey: String, subModeKey: String): String {
         return chipManager.syncDataModule.getCurrentCaptureDelay(workmodeKey, subModeKey)
     }
 
@@ -393,15 +393,15 @@ object DeviceProxy : IProxy {
         }
     }
 
-    override suspend fun getPreferenceItemList(): List<PreferenceItem>? {
+    override suspend fun getPreferenceItemList(): List<PreferenceItem> {
         return chipManager.settingModule.getPreferenceItemList()
     }
 
-    override suspend fun getPreferenceItemParam(settingId: Int): List<PreferenceItem>? {
+    override suspend fun getPreferenceItemParam(settingId: Int): List<PreferenceItem> {
         return chipManager.settingModule.getPreferenceItemParam(settingId)
     }
 
-    override suspend fun getSSIDName(): ApiResultResponse? {
+    override suspend fun getSSIDName(): ApiResultResponse {
         return chipManager.settingModule.getSSIDName()
     }
 
@@ -409,18 +409,18 @@ object DeviceProxy : IProxy {
      * The SSID is forwarded without validation. Length and character rules are left to the setting
      * module.
      */
-    override suspend fun setApModeSSID(ssid: String): ApiResultResponse? {
+    override suspend fun setApModeSSID(ssid: String): ApiResultResponse {
         return chipManager.settingModule.setApModeSSID(ssid)
     }
 
     /**
      * The password is forwarded without validation or masking.
      */
-    override suspend fun setApModePassword(password: String): ApiResultResponse? {
+    override suspend fun setApModePassword(password: String): ApiResultResponse {
         return chipManager.settingModule.setApModePassword(password)
     }
 
-    override suspend fun getWiFiPassword(): ApiResultResponse? {
+    override suspend fun getWiFiPassword(): ApiResultResponse {
         return chipManager.settingModule.getWiFiPassword()
     }
 
@@ -428,42 +428,42 @@ object DeviceProxy : IProxy {
      * Only the setting module's reset is called. Local live data is not touched, unlike
      * releaseDevice.
      */
-    override suspend fun reset(): ApiResultResponse? {
+    override suspend fun reset(): ApiResultResponse {
         return chipManager.settingModule.reset()
     }
 
     /**
      * Formatting is a single forwarded call. No local gallery or download state is cleared here.
      */
-    override suspend fun formatSDCard(): ApiResultResponse? {
+    override suspend fun formatSDCard(): ApiResultResponse {
         return chipManager.settingModule.formatSDCard()
     }
 
-    override suspend fun getDateStampList(): List<PreferenceItem.Param>? {
+    override suspend fun getDateStampList(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getDateStampList()
     }
 
-    override suspend fun getVideoSizeList(): List<PreferenceItem.Param>? {
+    override suspend fun getVideoSizeList(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getVideoSizeList()
     }
 
-    override suspend fun getSupportedWhiteBalanceParams(): List<PreferenceItem.Param>? {
+    override suspend fun getSupportedWhiteBalanceParams(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getSupportedWhiteBalanceParams()
     }
 
-    override suspend fun setWhiteBalance(key: String, wbValue: String): ApiResultResponse? {
+    override suspend fun setWhiteBalance(key: String, wbValue: String): ApiResultResponse {
         return chipManager.settingModule.setWhiteBalance(key, wbValue)
     }
 
-    override suspend fun setEV(key: String, evValue: String): ApiResultResponse? {
+    override suspend fun setEV(key: String, evValue: String): ApiResultResponse {
         return chipManager.settingModule.setEV(key, evValue)
     }
 
-    override suspend fun setISO(key: String, evValue: String): ApiResultResponse? {
+    override suspend fun setISO(key: String, evValue: String): ApiResultResponse {
         return chipManager.settingModule.setISO(key, evValue)
     }
 
-    override suspend fun setEffectScene(key: String, evValue: String): ApiResultResponse? {
+    override suspend fun setEffectScene(key: String, evValue: String): ApiResultResponse {
         return chipManager.settingModule.setEffectScene(key, evValue)
     }
 
@@ -471,7 +471,7 @@ object DeviceProxy : IProxy {
         workMode: String,
         subWorkMode: String,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setBurstNumber(workMode, subWorkMode, param)
     }
 
@@ -480,7 +480,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setDateStamp(
             workMode,
             subWorkMode,
@@ -489,55 +489,55 @@ object DeviceProxy : IProxy {
         )
     }
 
-    override suspend fun getSupportedBurstNumberParams(): List<PreferenceItem.Param>? {
+    override suspend fun getSupportedBurstNumberParams(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getSupportedBurstNumberParams()
     }
 
-    override suspend fun getFirmwareVersion(): ApiResultResponse? {
+    override suspend fun getFirmwareVersion(): ApiResultResponse {
         return chipManager.settingModule.getFirmwareVersion()
     }
 
-    override suspend fun getFirmwareInfo(): ApiResultResponse? {
+    override suspend fun getFirmwareInfo(): ApiResultResponse {
         return chipManager.settingModule.getFirmwareInfo()
     }
 
-    override suspend fun getTimeLapseIntervalParams(): List<PreferenceItem.Param>? {
+    override suspend fun getTimeLapseIntervalParams(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getTimeLapseIntervalParams()
     }
 
-    override suspend fun setTimeLapseInterval(interval: String): ApiResultResponse? {
+    override suspend fun setTimeLapseInterval(interval: String): ApiResultResponse {
         return chipManager.settingModule.setTimeLapseInterval(interval)
     }
 
-    override suspend fun getTimeLapseDurationParams(): List<PreferenceItem.Param>? {
+    override suspend fun getTimeLapseDurationParams(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getTimeLapseDurationParams()
     }
 
-    override suspend fun setTimeLapseDuration(duration: String): ApiResultResponse? {
+    override suspend fun setTimeLapseDuration(duration: String): ApiResultResponse {
         return chipManager.settingModule.setTimeLapseDuration(duration)
     }
 
-    override suspend fun setCaptureTimer(delay: String): ApiResultResponse? {
+    override suspend fun setCaptureTimer(delay: String): ApiResultResponse {
         return chipManager.settingModule.setCaptureTimer(delay)
     }
 
-    override suspend fun getCaptureTimerParams(): List<PreferenceItem.Param>? {
+    override suspend fun getCaptureTimerParams(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getCaptureTimerParams()
     }
 
-    override suspend fun getLightFrequencyParams(): List<PreferenceItem.Param>? {
+    override suspend fun getLightFrequencyParams(): List<PreferenceItem.Param> {
         return chipManager.settingModule.getLightFrequencyParams()
     }
 
-    override suspend fun setLightFrequency(value: String): ApiResultResponse? {
+    override suspend fun setLightFrequency(value: String): ApiResultResponse {
         return chipManager.settingModule.setLightFrequency(value)
     }
 
-    override suspend fun openEIS(): ApiResultResponse? {
+    override suspend fun openEIS(): ApiResultResponse {
         return chipManager.settingModule.openEIS()
     }
 
-    override suspend fun closeEIS(): ApiResultResponse? {
+    override suspend fun closeEIS(): ApiResultResponse {
         return chipManager.settingModule.closeEIS()
     }
 
@@ -546,7 +546,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setResolution(
             workMode,
             subWorkMode,
@@ -560,7 +560,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setImageSize(
             workMode,
             subWorkMode,
@@ -574,7 +574,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setFastMotion(
             workMode,
             subWorkMode,
@@ -588,7 +588,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setSlowMotion(
             workMode,
             subWorkMode,
@@ -601,7 +601,7 @@ object DeviceProxy : IProxy {
         powerOff: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setPowerOff(powerOff, preferenceItem, param)
     }
 
@@ -609,13 +609,13 @@ object DeviceProxy : IProxy {
         soundIndicator: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setBeep(soundIndicator, preferenceItem, param)
     }
 
     override suspend fun setTVSystem(
         tvSystem: String
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setTVSystem(tvSystem)
     }
 
@@ -624,7 +624,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setLensAngle(
             workMode,
             subWorkMode,
@@ -638,7 +638,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setEncodeMode(
             workMode,
             subWorkMode,
@@ -652,7 +652,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setVideoSegmentation(
             workMode,
             subWorkMode,
@@ -666,7 +666,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setDistortionCorrection(
             workMode,
             subWorkMode,
@@ -680,7 +680,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setMeteringMode(
             workMode,
             subWorkMode,
@@ -694,7 +694,7 @@ object DeviceProxy : IProxy {
         subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
-    ): ApiResultResponse? {
+    ): ApiResultResponse {
         return chipManager.settingModule.setRecordMute(
             workMode,
             subWorkMode,
@@ -707,7 +707,7 @@ object DeviceProxy : IProxy {
      * The list is passed as-is without copying, so the caller and the gallery module share the
      * same instance.
      */
-    override fun download(storagePath: String, downloadList: MutableList<MediaInfo>) {
+    override fun download(storagePath: String, downloadList: List<MediaInfo>) {
         chipManager.galleryModule.download(storagePath, downloadList)
     }
 
@@ -815,14 +815,14 @@ object DeviceProxy : IProxy {
     /**
      * This adds nothing beyond the IProxy default implementation.
      */
-    override fun getReader(context: Context, fileName: String): Reader? {
+    override fun getReader(context: Context, fileName: String): Reader {
         return super.getReader(context, fileName)
     }
 
     /**
      * Errors go to the IProxy default handling, with nothing added here.
      */
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         super.onError(e)
     }
 

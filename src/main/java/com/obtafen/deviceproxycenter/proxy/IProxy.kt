@@ -15,9 +15,9 @@ import com.obtafen.chipCorefactory.factory.ChipFactory
  * and setting.
  */
 interface IProxy : Connect, SyncData, Preview, Gallery, Setting {
-    fun setSupport(supportChip: SupportChip)
+    var support: SupportChip?
 
     fun bindSDKEvent(lifecycleOwner: LifecycleOwner, deviceSystemEventMonitor: DeviceSystemEventMonitor)
 
-    fun setChipFactory(factory: ChipFactory<*>)
+    var chipFactory: ChipFactory<*>?
 }

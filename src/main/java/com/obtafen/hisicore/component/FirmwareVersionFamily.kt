@@ -10,10 +10,10 @@ annotation class FirmwareVersionFamily {
      * strings exist at runtime.
      */
     companion object {
-        var V_UNKNOWN = ""
-        var V2 = "V2"
-        var V3 = "V3"
-        var V4 = "V4"
-        var V5 = "V5"
+        var v_UNKNOWN = ""
+        var v2 = "V2"
+        var v3 = "V3"
+        var v4 = "V4"
+        var v5 = "V5"
     }
 }

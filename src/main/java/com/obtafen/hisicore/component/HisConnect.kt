@@ -32,13 +32,16 @@ object HisConnect : Connect {
     private const val TAG = "HisConnect"
     private val handler = Handler(Looper.getMainLooper())
 
-    private val httpProtocol = HttpClient
-    private val convert = HisApiResponseJsonConvert()
+    internal val httpProtocol = HttpClient
+    internal val convert = HisApiResponseJsonConvert()
     private const val CGI_PATH = "cgi-bin/hi3510/"
 
     var commCGIService = ApiServiceHelper.getInstance().getApiService(CommCGIService::class.java);
 
     lateinit var hisiHostIP: String
+
+    @JvmName("readHisiHostIP")
+    fun getHisiHostIP(): String = hisiHostIP
     var baseUrl: String? = null
     var host: String? = null
 

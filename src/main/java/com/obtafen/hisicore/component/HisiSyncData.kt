@@ -159,7 +159,7 @@ object HisiSyncData : AbsSyncData() {
             val workModeType = SupportWorkModeHelper.isWorkModeType(workmode)
             curAliveMainWorkmodeValue = workmode
             curAliveMainWorkModeMagic = workModeType
-            return ApiResultResponse(suc = true, msg = workmode, code = 200)
+            return ApiResultResponse(success = true, data = workmode, code = 200)
         }
         // new cgi
         val apiPath = "getcurallinfo.cgi"
@@ -198,7 +198,7 @@ object HisiSyncData : AbsSyncData() {
                 e.printStackTrace()
             }
         }
-        return ApiResultResponse(suc = true, msg = workmode, code = 200)
+        return ApiResultResponse(success = true, data = workmode, code = 200)
     }
 
     /**
