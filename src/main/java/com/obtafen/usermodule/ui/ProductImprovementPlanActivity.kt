@@ -89,7 +89,7 @@ class ProductImprovementPlanActivity : BaseAppActivity<EmptyBaseViewModel>() {
     }
 
     private fun gotoHostMainActivity() {
-        val mainActivity = UserModuleRouter.getMainActivity()
+        val mainActivity = UserModuleRouter.mainActivity
         val intent = Intent(this, mainActivity)
         startActivity(intent)
         // Finishing keeps this screen off the back stack once the main screen opens.

@@ -115,11 +115,11 @@ class MainActivity : BaseMainActivity<MainViewModel>(), LoginException {
             .newInstance(this, this)
     }
     override fun otherDeviceLogin() {
-        UserModuleRouter.getUserModuleEvent().otherLogin()
+        UserModuleRouter.userModuleEvent.otherLogin()
     }
 
     override fun tokenExpired() {
-        UserModuleRouter.getUserModuleEvent().tokenExpired()
+        UserModuleRouter.userModuleEvent.tokenExpired()
     }
 
     override fun onActivityDestroy() {

@@ -27,7 +27,7 @@ class SplashActivity : BaseAppActivity<EmptyBaseViewModel>() {
         // After 1000 ms, a first run goes to the terms screen and any other run goes to
         // MainActivity.
         handler.postDelayed({
-            if(ObtafenAppApplication.INSTANCE.isFistRunning){
+            if(ObtafenAppApplication.INSTANCE.isFistRunning()){
                 startActivity(Intent(this@SplashActivity, TermsOfUserActivity::class.java))
             }else{
                 startActivity(Intent(this@SplashActivity, MainActivity::class.java))

@@ -1,0 +1,65 @@
+package com.torbedex.obtafen
+
+import com.obtafen.frame.base.BaseApplication
+import com.obtafen.frame.builder.LoadingBuilder
+import com.obtafen.platformapi.PlatformBuilder
+import com.obtafen.platformapi.define.ApiVersion
+import com.obtafen.platformapi.tools.SystemUtil
+import com.obtafen.privacyagreement.PrivacyType
+import com.obtafen.privacyagreement.getPrivacyPolicyUrl
+import com.obtafen.privacyagreement.getUserPolicyUrl
+import com.obtafen.usermodule.UserModuleRouter
+import com.torbedex.obtafen.configure.AlbumObtafenConfig
+import com.torbedex.obtafen.configure.AppLoadingFactory
+import com.torbedex.obtafen.configure.UserModuleDeal
+import com.torbedex.obtafen.ui.MainActivity
+
+/**
+ * Program B's Application: sets up the cloud platform client, the user module's routes and
+ * callbacks, the album settings and the loading dialog before the first screen opens.
+ */
+class ObtafenAppApplication : BaseApplication() {
+
+    companion object {
+        /**
+         * Set at the start of onCreate.
+         */
+        lateinit var INSTANCE: ObtafenAppApplication
+            private set
+    }
+
+    override fun provideDefaultFontPath(): String = "fonts/PingFang_Regular.ttf"
+
+    override fun onCreate() {
+        INSTANCE = this
+        super.onCreate()
+
+        LoadingBuilder.loadingFactory = AppLoadingFactory()
+
+        PlatformBuilder.instance
+            .setApplication(this)
+            .setAppId(getString(R.string.platform_app_id))
+            .setAppSecret(getString(R.string.platform_app_secret))
+            .setSignAlgorithm("HmacSHA256")
+            .setBaseUrl(getString(R.string.platform_base_url))
+            .setBrandName(getString(R.string.brand_name))
+            .setApiVersion(ApiVersion.V2)
+            .init()
+
+        val appName = getString(R.string.app_name)
+        val email = getString(R.string.support_email)
+        // The phone country code of the device's country (e.g. 1, 86) picks the policy version.
+        val countryCode = SystemUtil.getCountryZipCode(this).toIntOrNull() ?: 0
+        UserModuleRouter.brandName = getString(R.string.brand_name)
+        UserModuleRouter.setMainActivityRouter(MainActivity::class.java)
+        UserModuleRouter.userModuleEvent = UserModuleDeal()
+        UserModuleRouter.termsOfServiceHtmlUrl =
+            getUserPolicyUrl(this, appName, PrivacyType.CAMERA_WITHOUT_BLUETOOTH, email)
+        UserModuleRouter.privacyPolicyHtmlUrl =
+            getPrivacyPolicyUrl(this, countryCode, appName, PrivacyType.CAMERA_WITHOUT_BLUETOOTH, email)
+        UserModuleRouter.userExperienceImprovementPlanHtmlUrl =
+            "file:///android_asset/" + getString(R.string.user_experience_plan_html_name) + "?appname=$appName"
+
+        AlbumObtafenConfig.config()
+    }
+}
