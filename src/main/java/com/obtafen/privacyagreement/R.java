@@ -8,9 +8,9 @@ public final class R {
 
     public static final class string {
 
-        public static final int privacy_policy_eu_html_name = com.torbedex.obtafen.R.string.privacy_policy_eu_html_name;
-        public static final int privacy_policy_us_html_name = com.torbedex.obtafen.R.string.privacy_policy_us_html_name;
-        public static final int user_policy_us_html_name = com.torbedex.obtafen.R.string.user_policy_us_html_name;
+        public static final int privacy_policy_eu_html_name = 2131755397;
+        public static final int privacy_policy_us_html_name = 2131755398;
+        public static final int user_policy_us_html_name = 2131755559;
 
         private string() {
 
