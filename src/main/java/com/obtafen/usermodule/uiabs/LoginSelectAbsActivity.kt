@@ -49,7 +49,7 @@ abstract class LoginSelectAbsActivity<VM : LoginSelectAbsViewModel> :
         findViewById<View>(R.id.tv_register).setOnClickListener { register() }
         findViewById<View>(R.id.tv_forgot).setOnClickListener { forgetPassword() }
 
-        viewModel.getOtherLoginStatus().observe(this) {
+        viewModel.otherLoginStatus.observe(this) {
             Log.e("TAG", "initViewModel: " + it.code)
             // Loading is closed for every status. Codes not listed below do nothing else.
             handler.post { dismissLoading() }

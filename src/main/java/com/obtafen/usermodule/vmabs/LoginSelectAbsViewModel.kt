@@ -25,7 +25,7 @@ open class LoginSelectAbsViewModel(lifecycleOwner: LifecycleOwner, context: Cont
 
     fun openBaseRequest(thirdPartyUserInfo: ThirdPartyUserInfo) {
         showLoading()
-        UMUtil.setThirdPartyUserInfo(thirdPartyUserInfo)
+        UMUtil.thirdPartyUserInfo = thirdPartyUserInfo
         // Ask the global server for the user's regional node before logging in
         RetrofitOkhttpClient.getInstance().baseUrl = "https://service.example/v2/"
 

@@ -89,7 +89,7 @@ abstract class BaseMainActivity<out BVM : BaseViewModel> : BaseAppActivity<BVM>(
         // Exits only on a second press within 2000 ms: presses at 10000 and 11500 exit, while
         // 10000 and 12500 show the tip again.
         if (ms - firstTime > 2000) {
-            supportFragmentManager.showTips(cxt = this, message = "Press try again to exit application", delayTime = 1500L)
+            supportFragmentManager.showTips(context = this, tips = "Press try again to exit application", delayMillis = 1500L)
             firstTime = ms
         } else {
             val home = Intent(Intent.ACTION_MAIN)

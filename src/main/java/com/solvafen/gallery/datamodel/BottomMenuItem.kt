@@ -7,7 +7,7 @@ import java.io.Serializable
  * Serializable, so every field must stay serializable; only menuID is fixed, the rest can change
  * after creation.
  */
-internal class BottomMenuItem(
+class BottomMenuItem(
 	@BottomMenuID
 	val menuID: Int,
 	var menuRes: Int,

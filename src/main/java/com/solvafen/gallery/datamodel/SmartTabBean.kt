@@ -1,6 +1,6 @@
 package com.solvafen.gallery.datamodel
 
-internal class SmartTabBean(
+class SmartTabBean(
 	val name: String,
 	// mediaCategory
 	val type: Int,
