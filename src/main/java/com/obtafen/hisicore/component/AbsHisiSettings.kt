@@ -15,7 +15,7 @@ open abstract class AbsHisiSettings {
     // 这是一个特例
     suspend fun setWorkModePrimaryMenuParam(
         workModeValue: String,
-        primaryMenuNameKey: String,
+        primaryMenuNameKey: String?,
         value: String
         ): ApiResultResponse {
         // Throws IllegalStateException if baseUrl is null. Workmode "1", name "res" and value "4K"
@@ -76,14 +76,14 @@ open abstract class AbsHisiSettings {
      * 查找 公用PrimaryMenu设置key name in  PrimaryMenus
      * */
     suspend fun foundRealNameInWorkModeSupportPrimaryMenus(
-        supportPrimaryMenu: List<PrimaryMenuVariant>,
-        caseKeyName: Array<String>): String? {
+        supportPrimaryMenu: List<PrimaryMenuVariant>?,
+        vararg caseKeyName: String): String? {
         // 在 PresetWorkModePrimaryMenuVariant 查找可用的name, key
         caseKeyName.forEach {
             // The order of caseKeyName sets priority: the first name found among the menus wins.
             // An empty array or no match gives null.
             val matchedPrimaryVariant =
-                supportPrimaryMenu.find { primeMenuItem -> primeMenuItem.primaryMenuValue == it
+                supportPrimaryMenu?.find { primeMenuItem -> primeMenuItem.primaryMenuValue == it
 
 
                 }

@@ -486,3 +486,6 @@ abstract class AbsSyncData : SyncData {
         }
     }
 }
+
+/** The main work mode's raw value, as the settings components read it. */
+fun AbsSyncData.getCurAliveMainWorkmodeValue(): String = curAliveMainWorkmodeValue

@@ -36,7 +36,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 // holds and never adds new ones. The map is declared read-only, so the write casts
                 // it to MutableMap and updates that same instance in place.
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)){
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                 }
             }
         }
@@ -55,7 +55,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach{ workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)){
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                 }
             }
         }
@@ -76,7 +76,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach{ workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)){
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                 }
             }
         }
@@ -96,7 +96,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                 }
             }
         }
@@ -116,7 +116,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                 }
             }
         }
@@ -138,7 +138,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 //设置成功同步本地缓存
                 val key = curWorkModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                 }
             }
             return ApiResultResponse(result)
@@ -161,7 +161,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 //设置成功同步本地缓存
                 val key = curWorkModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                 }
             }
             return ApiResultResponse(result)
@@ -187,7 +187,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                     }
                 }
             }
@@ -212,7 +212,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                     }
                 }
             }
@@ -239,7 +239,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                     }
                 }
             }
@@ -264,7 +264,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                     }
                 }
             }
@@ -289,7 +289,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                     }
                 }
             }
@@ -316,7 +316,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap)[key] = value
+                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
                     }
                 }
             }

@@ -9,7 +9,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
     /**
      * 设置白平衡
      */
-    suspend fun setWhiteBalance(wbValue: String?): ApiResultResponse {
+    suspend fun setWhiteBalance(wbValue: String): ApiResultResponse {
 
         // The mode is read once, so the lookup and the set use the same mode even if it changes
         // during suspension.
@@ -48,7 +48,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
     /**
      * 设置EV
      */
-    suspend fun setEV(evValue: String?): ApiResultResponse {
+    suspend fun setEV(evValue: String): ApiResultResponse {
 
         val mainWorkModeValue = HisiSyncData.curAliveMainWorkmodeValue
 
@@ -79,7 +79,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
     /**
      * 设置ISO
      */
-    suspend fun setISO(value: String?): ApiResultResponse {
+    suspend fun setISO(value: String): ApiResultResponse {
 
         val mainWorkModeValue = HisiSyncData.curAliveMainWorkmodeValue
 
@@ -108,7 +108,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
     /**
      * 设置scene
      */
-    suspend fun setScene(value: String?): ApiResultResponse {
+    suspend fun setScene(value: String): ApiResultResponse {
 
         val mainWorkModeValue = HisiSyncData.curAliveMainWorkmodeValue
 

@@ -30,7 +30,7 @@ class HisiPreview : Preview {
      * together.
      */
     override suspend fun requestVideoStream(): StreamModel {
-        val streamAddress = "rtsp" + ':' + ConnectProvider.getIpString() + ":554/livestream/12";
+        val streamAddress = "rtsp://" + ConnectProvider.getIpString() + ":554/livestream/12";
         return StreamModel(1, streamAddress)
     }
 
@@ -149,7 +149,7 @@ class HisiPreview : Preview {
         // The config is applied before the VideoView is created, so the view uses the Exo player
         // factory with texture rendering.
         VideoViewManager.setConfig(videoViewConfig)
-        return VideoView(context)
+        return VideoView<ExoMediaPlayer>(context)
     }
 
     override fun getLivePlayer(context: Context): AbsLivePlayer {

@@ -809,7 +809,7 @@ object HisiSetting:Setting {
             // This throws when neither key exists, instead of returning null for a mode without
             // the setting. It also throws when a present key has an empty list and an empty active
             // value.
-            if (primaryList.isEmpty() && aliveValue.isEmpty()){
+            if (primaryList.isEmpty() && aliveValue.isNullOrEmpty()){
                 throw RuntimeException("Lens Angle 在workModePrimaryMenuSupportParams 中没匹配到数据 ")
             }
 
@@ -840,7 +840,7 @@ object HisiSetting:Setting {
                 }
             }
 
-            itemLensAngle.value = aliveValue
+            itemLensAngle.value = aliveValue ?: ""
             itemLensAngle.params = array
             val param = array.firstOrNull {
                 it.value == aliveValue
@@ -1069,7 +1069,7 @@ object HisiSetting:Setting {
             }
         }
 
-        if (burstList.isNotEmpty() && aliveValue.isNotEmpty()){
+        if (burstList.isNotEmpty() && aliveValue.isNullOrEmpty().not()){
             val array:MutableList<PreferenceItem.Param> = mutableListOf()
             for (item in burstList) {
                 when(item){
@@ -1110,7 +1110,7 @@ object HisiSetting:Setting {
 
             val preferenceItem = PreferenceItem(510, 1)
             preferenceItem.alias = "setting_item_burst"
-            preferenceItem.value = aliveValue
+            preferenceItem.value = aliveValue ?: ""
             preferenceItem.params = array
             val param = array.firstOrNull {
                 it.value == aliveValue

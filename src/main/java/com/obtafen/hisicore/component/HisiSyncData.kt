@@ -90,7 +90,7 @@ object HisiSyncData : AbsSyncData() {
      * zero-based, so month index 2 is written as "03".
      */
     override suspend fun syncTime(): ApiResultResponse {
-        val host = checkNotNull(HisConnect.host)
+        val host = HisConnect.hisiHostIP
         val now = GregorianCalendar()
         val timeStr = String.format(
             "%04d%02d%02d%02d%02d%02d",
@@ -306,11 +306,11 @@ object HisiSyncData : AbsSyncData() {
         // updated.
         if (workModeType == 1) {
             for (subworkmode in SupportWorkModeHelper.recordSubworkmodeList) {
-                subworkmode.selected = false
+                subworkmode.isSelected = false
             }
             for (subworkmode in SupportWorkModeHelper.recordSubworkmodeList) {
                 if (subworkmode.subworkmode_key == workModeValue) {
-                    subworkmode.selected = true
+                    subworkmode.isSelected = true
                 }
                 subworkmode.aliveValueMap = mutableMapOf(
                     "Resolution" to getCurrentVideoSize(
@@ -322,12 +322,12 @@ object HisiSyncData : AbsSyncData() {
         if (workModeType == 2) {
             val photoSubworkmodeList = SupportWorkModeHelper.photoSubworkmodeList
             for (subworkmode in photoSubworkmodeList) {
-                subworkmode.selected = false
+                subworkmode.isSelected = false
             }
             Log.i(TAG, "dataOriginPhotoSubWorkMode = $photoSubworkmodeList")
             for (subworkmode in photoSubworkmodeList) {
                 if (subworkmode.subworkmode_key == workModeValue) {
-                    subworkmode.selected = true
+                    subworkmode.isSelected = true
                 }
                 subworkmode.aliveValueMap = mutableMapOf(
                     "Image Quality" to getCurrentImageSize(
@@ -339,11 +339,11 @@ object HisiSyncData : AbsSyncData() {
         }
         if (workModeType == 3) {
             for (subworkmode in SupportWorkModeHelper.timeLapseSubworkmodeList) {
-                subworkmode.selected = false
+                subworkmode.isSelected = false
             }
             for (subworkmode in SupportWorkModeHelper.timeLapseSubworkmodeList) {
                 if (subworkmode.subworkmode_key == workModeValue) {
-                    subworkmode.selected = true
+                    subworkmode.isSelected = true
                 }
                 subworkmode.aliveValueMap = mutableMapOf(
                     "Resolution" to getCurrentVideoSize(

@@ -64,56 +64,56 @@ object OpticalHelper {
                 // active value absent from the list leaves every entry unselected, and duplicates
                 // in the list would all be selected.
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("200")){
                 val entry = OpticalParamEntry(param, 200)
                 entry.name = param
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("400")){
                 val entry = OpticalParamEntry(param, 400)
                 entry.name = param
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("800")){
                 val entry = OpticalParamEntry(param, 800)
                 entry.name = param
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("1600")){
                 val entry = OpticalParamEntry(param, 1600)
                 entry.name = param
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("3200")) {
                 val entry = OpticalParamEntry(param, 3200)
                 entry.name = param
                 if (sceneryActiveParam == param) {
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("6400")){
                 val entry = OpticalParamEntry(param, 6400)
                 entry.name = param
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("Auto")||param.equals("AUTO")||param.equals("0")) {
                 val entry = OpticalParamEntry(param, 0, "param_auto")
                 entry.name = "AUTO"
                 if (sceneryActiveParam == param) {
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else {
@@ -122,7 +122,7 @@ object OpticalHelper {
                 val entry = OpticalParamEntry(param, -9999)
                 entry.name = param
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }
@@ -152,35 +152,35 @@ object OpticalHelper {
                 val entry = OpticalParamEntry(param, 9, "TODO")
                 entry.name = "Person"
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param == "Scenery"){
                 val entry = OpticalParamEntry(param, 10, "TODO")
                 entry.name = "Scenery"
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param=="night view"){
                 val entry = OpticalParamEntry(param, 13, "TODO")
                 entry.name = "night view"
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param=="Underwater"){
                 val entry = OpticalParamEntry(param, 11, "TODO")
                 entry.name = "Underwater"
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param=="Defogging"){
                 val entry = OpticalParamEntry(param, 12, "TODO")
                 entry.name = "Defogging"
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param=="AUTO"||param=="Auto"){
@@ -188,7 +188,7 @@ object OpticalHelper {
                 entry.name = "AUTO"
 
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
 
                 entries.add(entry)
@@ -196,7 +196,7 @@ object OpticalHelper {
                 val entry = OpticalParamEntry(param, -9999, "")
                 entry.name = param
                 if(sceneryActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
 
                 entries.add(entry)
@@ -223,42 +223,42 @@ object OpticalHelper {
                 val entry = OpticalParamEntry(param, 1, "wb_sunlight")
                 entry.name = "Daylight"
                 if(awbActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("Cloudy")){
                 val entry = OpticalParamEntry(param, 2, "wb_cloudy")
                 entry.name = "Cloudy"
                 if(awbActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param=="Tungsten Lamp" || param == "Tungsten"){
                 val entry = OpticalParamEntry(param, 5, "wb_param_tungsten")
                 entry.name = "Tungsten Lamp"
                 if(awbActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param=="Fluorescent High" || param == "FLUOR_H"){
                 val entry = OpticalParamEntry(param, 8, "wb_flouorescent_high")
                 entry.name = "Fluorescent High"
                 if(awbActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param=="Fluorescent Light" || param == "FLUOR_L"){
                 val entry = OpticalParamEntry(param, 8, "wb_flouorescent_low")
                 entry.name = "Fluorescent Light"
                 if(awbActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param=="AUTO"||param=="Auto"||param=="auto"){
                 val entry = OpticalParamEntry(param, 0, "param_auto")
                 entry.name = "AUTO"
                 if(awbActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param =="") {
@@ -267,7 +267,7 @@ object OpticalHelper {
                 val entry = OpticalParamEntry(param, -9999, "")
                 entry.name = param
                 if(awbActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }
@@ -326,98 +326,98 @@ object OpticalHelper {
                 val entry = OpticalParamEntry(param, 7)
                 entry.name = "+0.5"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else  if(param.equals("+1")){
                 val entry = OpticalParamEntry(param, 8)
                 entry.name = "+1"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("+1.5")){
                 val entry = OpticalParamEntry(param, 9)
                 entry.name = "+1.5"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("+2")){
                 val entry = OpticalParamEntry(param, 10)
                 entry.name = "+2"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("+2.5")){
                 val entry = OpticalParamEntry(param, 10)
                 entry.name = "+2.5"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("+3")){
                 val entry = OpticalParamEntry(param, 12)
                 entry.name = "+3"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("-0.5")){
                 val entry = OpticalParamEntry(param, 6)
                 entry.name = "-0.5"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("-1")){
                 val entry = OpticalParamEntry(param, 5)
                 entry.name = "-1"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("-1.5")){
                 val entry = OpticalParamEntry(param, 4)
                 entry.name = "-1.5"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("-2")){
                 val entry = OpticalParamEntry(param, 3)
                 entry.name = "-2"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("-2.5")){
                 val entry = OpticalParamEntry(param, 2)
                 entry.name = "-2.5"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }  else if(param.equals("-3")){
                 val entry = OpticalParamEntry(param, 1)
                 entry.name = param
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("AUTO")){
                 val entry = OpticalParamEntry(param, 0, "param_auto")
                 entry.name = "AUTO"
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             } else {
                 val entry = OpticalParamEntry(param, -9999)
                 entry.name = param
                 if(exposureCompensationActiveParam == param){
-                    entry.isSelected = true
+                    entry.selected = true
                 }
                 entries.add(entry)
             }

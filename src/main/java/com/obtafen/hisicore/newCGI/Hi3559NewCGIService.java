@@ -41,4 +41,16 @@ public interface Hi3559NewCGIService {
 
     @GET("http://{serverip}/cgi-bin/hi3510/getcurparameter.cgi")
     Observable<ResponseBody> getCurEffectiveParams(@Path("serverip") String serverip, @Query("-workmode") String workmode, @Query("-name") String mainmenu);
+
+    /**
+     * Files start..end (1-based, inclusive) as a JSON array of {create, size, path, time}.
+     */
+    @GET("http://{serverip}/cgi-bin/hi3510/getfilelistinfoios.cgi")
+    Observable<ResponseBody> getFilelistInfo(@Path("serverip") String serverip, @Query("-start") int start, @Query("-end") int end);
+
+    /**
+     * Current work mode, its state and pasttime (seconds recorded so far).
+     */
+    @GET("http://{serverip}/cgi-bin/hi3510/getcurallinfo.cgi")
+    Observable<ResponseBody> getSystemWorkState(@Path("serverip") String serverip);
 }
