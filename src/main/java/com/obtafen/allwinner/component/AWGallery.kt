@@ -163,7 +163,7 @@ class AWGallery : AllwBase(), Gallery {
 
     override fun requestNotDownloadedList(): List<DownloadTask> {
         Log.e("allw--", "AWGallery----requestNotDownloadedList()")
-        return DownloaderExecutor.getJonDownloadTaskList()
+        return DownloaderExecutor.jonDownloadTaskList
     }
 
     override fun resumeDownload(task: DownloadTask) {

@@ -6,7 +6,7 @@ package com.obtafen.downloader.callback
 interface DownloadRequestCallback {
     fun onCallFileLength(path: String, fileLength: Long)
     fun onCallRequestCode(code: Int, exception: Exception?)
-    fun onCallDownloadingProgress(progress: Int, receiveLength: Long, path: String?)
+    fun onCallDownloadingProgress(progress: Int, receiveLength: Long, path: String)
     fun onCallDownloadSpeed(remotePath: String, downloadSpeed: String)
-    fun onCallDownloadFileExisted(code: Int, remotePath: String?, totalSizeLength: Long)
+    fun onCallDownloadFileExisted(code: Int, remotePath: String, totalSizeLength: Long)
 }

@@ -8,7 +8,7 @@ import com.obtafen.downloader.db.DownloadTask
  */
 interface DownloaderEvent {
 	fun onDownloadComplete(task: DownloadTask)
-	fun onDownloadError(task: DownloadTask, exception: Exception)
+	fun onDownloadError(task: DownloadTask, exception: Exception?)
 	fun onDownloadingProgress(task: DownloadTask, progress: Int, receiveLength: Long, path:String) { }
 	fun onDownloadingSpeedProgress(
 		task: DownloadTask,

@@ -2,6 +2,7 @@ package com.obtafen.downloader.db
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.obtafen.downloader.define.RemoteFile
 import com.obtafen.downloader.excute.DownloaderExecutor
@@ -39,6 +40,9 @@ class DownloadTask() {
 	var downloadingSpeed: String = ""
 	@ColumnInfo(name = "progress")
 	var progress: Int = 0
+	/** Local file path of the download (RemoteFile.localPath); not a column, so empty on rows read back. */
+	@Ignore
+	var storagePath: String = ""
 
 
 	/**
@@ -52,6 +56,7 @@ class DownloadTask() {
 		size = remoteFile.size
 		coverUrl = remoteFile.coverUrl
 		type = remoteFile.fileType
+		storagePath = remoteFile.localPath
 	}
 
 	override fun toString(): String {

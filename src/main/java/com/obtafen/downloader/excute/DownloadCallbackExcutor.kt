@@ -11,7 +11,7 @@ interface DownloadCallbackExcutor {
     fun onDownloadingProgress(progress: Int, receiveLength: Long, call: DownloadCallExcutor)
     fun onDownloadingSpeed(remotePath: String, downloadSpeed: String, call: DownloadCallExcutor)
     fun onDownloadCancel(call: DownloadCallExcutor)
-    fun onDownloadError(call: DownloadCallExcutor, exception: Exception)
+    fun onDownloadError(call: DownloadCallExcutor, exception: Exception?)
     fun onDownloadPause(call: DownloadCallExcutor)
     fun onDownloadComplete(call: DownloadCallExcutor)
     fun onDownloadFileExisted(path: String, totalSizeLength: Long, call: DownloadCallExcutor)

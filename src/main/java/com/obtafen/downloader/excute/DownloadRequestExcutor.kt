@@ -71,7 +71,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
 
                 val mediaStoreFileProperty = queryExternalDCIMDirFile(
                     context,
-                    getAppName(context),
+                    context.getAppName(),
                     fileName
                 )
                 //1. 本地文件存在
@@ -87,7 +87,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                         return ReturnData(5, null, remotePath, totalLength)
                     }
                     Logger.print("本地文件存在,删除后继续下载")
-                    context.deleteFileByUri(it.uri)
+                    deleteFileByUri(context, it.uri)
                 }
 
                 val fileCache = File(getCacheFileNamePath())

@@ -84,7 +84,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
     val context:Context
         get() = appContext
 
-    fun getJonDownloadTaskList():List<DownloadTask>{
+    val jonDownloadTaskList: MutableList<DownloadTask> get() {
         val downloadingTasks = mutableListOf<DownloadTask>()
         for (downloadTask in downloadAllTaskList) {
             // 5: 下载完成
@@ -192,9 +192,9 @@ object DownloaderExecutor : DownloadCallbackExcutor {
 
     fun getTasks()=getDBDownloadAllTaskList()
 
-    fun getTotalTaskSize() = taskRepository.size
+    val totalTaskSize get() = taskRepository.getSize()
 
-    fun getUnCompleteTaskSize()=taskRepository.unDownloadCompleteSize
+    val unCompleteTaskSize get() = taskRepository.getUnDownloadCompleteSize()
 
     fun getNotDownloadCompleteTasks() = taskRepository.getNotDownloadCompleteTasks()
 
@@ -497,7 +497,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
     /**
      * 按文件名批量移除下载任务
      */
-    fun batchRemoveDownloadByFileNames(deleteDownloadingList: MutableList<String>) {
+    fun batchRemoveDownloadByFileNames(deleteDownloadingList: List<String>) {
 
         // First pass: every named task is marked paused (2) before any call is cancelled. A cancel
         // callback that runs downloadNextReady then cannot pick up another task from the same

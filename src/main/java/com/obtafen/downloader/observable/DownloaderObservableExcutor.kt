@@ -41,7 +41,7 @@ object DownloaderObservableExcutor {
     fun dispatchReadyEvent(call: DownloadCallExcutor) {
         synchronized(this) {
             downloadEventList.forEach {
-                it.onReadyDownload(call.getTask().apply { this.status = 1 })
+                it.onReadyDownload(call.task.apply { this.status = 1 })
 
             }
         }
@@ -79,7 +79,7 @@ object DownloaderObservableExcutor {
     fun dispatchStartEvent(call: DownloadCallExcutor) {
         synchronized(this) {
             downloadEventList.forEach {
-                it.onStartDownload(call.getTask().apply { this.status = 3 })
+                it.onStartDownload(call.task.apply { this.status = 3 })
 
             }
         }
@@ -88,8 +88,8 @@ object DownloaderObservableExcutor {
     fun dispatchDownloadingEvent(call: DownloadCallExcutor) {
         synchronized(this) {
             downloadEventList.forEach {
-                call.getTask().status = 3
-                it.onDownloadingProgress(call.getTask(), call.getProgress().Progress, call.getTask().receiveLength, call.getTask().resourcePath)
+                call.task.status = 3
+                it.onDownloadingProgress(call.task, call.progress.progress, call.task.receiveLength, call.task.resourcePath)
             }
         }
     }
@@ -97,13 +97,13 @@ object DownloaderObservableExcutor {
     fun dispatchDownloadingSpeedEvent(remotePath: String, downloadSpeed: String, call: DownloadCallExcutor) {
         synchronized(this) {
             downloadEventList.forEach {
-                call.getTask().status = 3
+                call.task.status = 3
                 // Both sizes are turned into readable strings again for each listener, using the
                 // context held by DownloaderExecutor.
-                val recvSize = Formatter.formatFileSize(DownloaderExecutor.context, call.getTask().receiveLength)
-                val totalSize = Formatter.formatFileSize(DownloaderExecutor.context, call.getTask().size)
-                it.onDownloadingSpeedProgress(call.getTask(), call.getProgress().Progress, recvSize,
-                    totalSize, call.getTask().resourcePath, downloadSpeed)
+                val recvSize = Formatter.formatFileSize(DownloaderExecutor.context, call.task.receiveLength)
+                val totalSize = Formatter.formatFileSize(DownloaderExecutor.context, call.task.size)
+                it.onDownloadingSpeedProgress(call.task, call.progress.progress, recvSize,
+                    totalSize, call.task.resourcePath, downloadSpeed)
 
             }
         }
@@ -113,7 +113,7 @@ object DownloaderObservableExcutor {
         synchronized(this) {
 
             downloadEventList.forEach {
-                it.onDownloadComplete(call.getTask().apply {
+                it.onDownloadComplete(call.task.apply {
                     status = 5
                 })
 
@@ -124,8 +124,8 @@ object DownloaderObservableExcutor {
     fun dispatchCancelEvent(call: DownloadCallExcutor) {
         synchronized(this) {
             downloadEventList.forEach {
-                call.getTask().status = 6
-                it.onDownloadCancel(call.getTask())
+                call.task.status = 6
+                it.onDownloadCancel(call.task)
             }
         }
     }
@@ -133,8 +133,8 @@ object DownloaderObservableExcutor {
     fun dispatchPauseEvent(call: DownloadCallExcutor) {
         synchronized(this) {
             downloadEventList.forEach {
-                call.getTask().status = 2
-                it.onDownloadPause(call.getTask())
+                call.task.status = 2
+                it.onDownloadPause(call.task)
             }
         }
     }
@@ -142,8 +142,8 @@ object DownloaderObservableExcutor {
     fun dispatchErrorEvent(call: DownloadCallExcutor, exception: Exception?) {
         synchronized(this) {
             downloadEventList.forEach {
-                call.getTask().status = 4
-                it.onDownloadError(call.getTask(), exception)
+                call.task.status = 4
+                it.onDownloadError(call.task, exception)
             }
         }
 
