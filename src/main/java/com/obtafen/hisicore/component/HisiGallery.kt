@@ -169,14 +169,14 @@ class HisiGallery : Gallery {
     }
 
     override suspend fun deleteCameraMediaFiles(
-            deleteList: MutableList<MediaInfo>,
+            deleteList: List<MediaInfo>,
             blockProcess: (
-                    successList: MutableList<MediaInfo>,
-                    failList: MutableList<MediaInfo>
+                    successList: List<MediaInfo>,
+                    failList: List<MediaInfo>
             ) -> Unit,
             blockFinish: (
-                    successList: MutableList<MediaInfo>,
-                    failList: MutableList<MediaInfo>
+                    successList: List<MediaInfo>,
+                    failList: List<MediaInfo>
             ) -> Unit
     ) {
         val successList = mutableListOf<MediaInfo>()
@@ -222,15 +222,15 @@ class HisiGallery : Gallery {
     }
 
     override suspend fun lockCameraMediaFile(
-            fileList: MutableList<MediaInfo>,
+            fileList: List<MediaInfo>,
             action: Int,
             blockProcess: (
-                    successList: MutableList<MediaInfo>,
-                    failList: MutableList<MediaInfo>
+                    successList: List<MediaInfo>,
+                    failList: List<MediaInfo>
             ) -> Unit,
             blockFinish: (
-                    successList: MutableList<MediaInfo>,
-                    failList: MutableList<MediaInfo>
+                    successList: List<MediaInfo>,
+                    failList: List<MediaInfo>
             ) -> Unit
     ) {
         // Callers must not invoke this for this chip. It always throws.
@@ -238,15 +238,15 @@ class HisiGallery : Gallery {
     }
 
     override suspend fun likeCameraMediaFile(
-            fileList: MutableList<MediaInfo>,
+            fileList: List<MediaInfo>,
             action: Int,
             blockProcess: (
-                    successList: MutableList<MediaInfo>,
-                    failList: MutableList<MediaInfo>
+                    successList: List<MediaInfo>,
+                    failList: List<MediaInfo>
             ) -> Unit,
             blockFinish: (
-                    successList: MutableList<MediaInfo>,
-                    failList: MutableList<MediaInfo>
+                    successList: List<MediaInfo>,
+                    failList: List<MediaInfo>
             ) -> Unit
     ) {
         // Always throws, like lockCameraMediaFile.
@@ -260,7 +260,7 @@ class HisiGallery : Gallery {
         CameraGalleryTabDataManager.cleanLockCateFileCache()
     }
 
-    override fun download(storagePath: String, downloadList: MutableList<MediaInfo>) {
+    override fun download(storagePath: String, downloadList: List<MediaInfo>) {
         val downloadFiles = mutableListOf<RemoteFile>().apply {
             downloadList.forEach { mediaInfo ->
                 val localResourcePath = storagePath + File.separator + mediaInfo.name
@@ -340,7 +340,7 @@ class HisiGallery : Gallery {
         DownloaderExecutor.removeDownload(task.resourcePath)
     }
 
-    override fun batchRemoveDownloadByFileNames(deleteDownloadingList: MutableList<String>) {
+    override fun batchRemoveDownloadByFileNames(deleteDownloadingList: List<String>) {
         DownloaderExecutor.batchRemoveDownloadByFileNames(deleteDownloadingList)
     }
 
