@@ -12,7 +12,7 @@ import com.obtafen.actioncamera.ui.main.MainActivity;
 import com.obtafen.actioncamera.ui.message.MessageListActivity;
 import com.obtafen.coreManager.ThemeBuilder;
 import com.obtafen.coreManager.base.BaseCameraApplication;
-import com.obtafen.coreManager.fontsettings.FontViewPumpHelper;
+import com.android.awesomefont.FontViewPumpHelper;
 import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.notifycation.AppNotificationHelper;
 import com.obtafen.coreManager.retrofit.RetrofitManager;

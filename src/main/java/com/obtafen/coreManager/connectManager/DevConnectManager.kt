@@ -80,8 +80,8 @@ class DevConnectManager : IDevConnectManager {
      * singleton mode.
      */
     companion object {
-        val instance: DevConnectManager
-            get() = DevConnectManagerHolder.INSTANCE
+        @JvmStatic
+        fun getInstance(): DevConnectManager = DevConnectManagerHolder.INSTANCE
     }
 
     /**

@@ -23,7 +23,7 @@ import com.obtafen.coreManager.hisi.Hi3559ComnCGIManager
 import com.obtafen.coreManager.hisi.Hi3559DevWorkingManager
 import com.obtafen.coreManager.hisi.Hi3559NetStringParser
 import com.obtafen.coreManager.hisi.Hi3559ParamsManager
-import com.obtafen.coreManager.hisi.commCGI.Hi3559CommCGIService
+import com.obtafen.hisicore.commCGI.Hi3559CommCGIService
 import com.obtafen.coreManager.hisi.commCGI.IHi3559CommonCGI
 import com.obtafen.coreManager.permission.AppPermissions
 import com.obtafen.coreManager.user.CameraUserManager

@@ -1,6 +1,6 @@
 package com.obtafen.coreManager.contract;
 
-import com.obtafen.coreManager.user.LoginType;
+import com.obtafen.platformapi.define.LoginType;
 import com.talbelia.fastdev.mvp.IContractView;
 import com.talbelia.fastdev.mvp.IModel;
 

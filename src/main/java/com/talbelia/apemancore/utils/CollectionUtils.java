@@ -7,7 +7,7 @@ public class CollectionUtils {
     /**
      * Null counts as empty, so callers need no separate null check.
      */
-    public static boolean isNullOrEmpty(Collection c) {
+    public static <T> boolean isNullOrEmpty(Collection<T> c) {
         return (null == c) || c.isEmpty();
     }
 

@@ -13,7 +13,7 @@ import com.obtafen.coreManager.contract.LoginVContract;
 import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
-import com.obtafen.coreManager.user.LoginType;
+import com.obtafen.platformapi.define.LoginType;
 import com.obtafen.coreManager.user.UserManager;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.GoogleTokenBean;

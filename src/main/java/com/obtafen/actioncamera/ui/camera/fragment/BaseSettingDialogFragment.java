@@ -34,7 +34,7 @@ import com.obtafen.coreManager.hisi.Hi3559NewCGIManager;
 import com.obtafen.coreManager.hisi.Hi3559OldCGIManager;
 import com.obtafen.coreManager.hisi.Hi3559ParamsManager;
 import com.obtafen.coreManager.hisi.RequestHiCGICallback;
-import com.obtafen.coreManager.hisi.newCGI.Hi3559NewCGIService;
+import com.obtafen.hisicore.newCGI.Hi3559NewCGIService;
 import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType;
 import com.obtafen.hisiApi.bean.FormatSDBean;
 import com.talbelia.apemancore.animationFactory.AnimationUtils;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.obtafen.actioncamera.R;
 import com.obtafen.actioncamera.ui.device.adapter.ConnectHelpAdapter;
 import com.obtafen.coreManager.base.BaseCoreActivity;
-import com.obtafen.coreManager.dataModel.ConnectHelpDataModel;
+import com.landerex.actioncamera.datamodel.ConnectHelpDataModel;
 import com.obtafen.coreManager.helper.SystemUtil;
 import com.talbelia.apemancore.listener.OnViewPagerListener;
 import com.talbelia.apemancore.rv.ViewPagerLayoutManager;

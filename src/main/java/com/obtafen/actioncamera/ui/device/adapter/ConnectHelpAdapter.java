@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtafen.actioncamera.R;
-import com.obtafen.coreManager.dataModel.ConnectHelpDataModel;
+import com.landerex.actioncamera.datamodel.ConnectHelpDataModel;
 import com.talbelia.fastdev.glide.progress.GlideApp;
 
 import java.util.List;

@@ -34,7 +34,7 @@ import com.obtafen.coreManager.contract.UserViewContract;
 import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.user.CameraUserManager;
-import com.obtafen.coreManager.user.LoginType;
+import com.obtafen.platformapi.define.LoginType;
 import com.obtafen.coreManager.user.UserManager;
 import com.obtafen.serviceApi.WarrantyBean;
 import com.talbelia.apemancore.onactivityresult.Proxy;

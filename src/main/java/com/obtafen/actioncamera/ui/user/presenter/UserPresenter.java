@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obtafen.actioncamera.R;
-import com.obtafen.coreManager.callback.DownloadListener;
+import com.obtafen.platformapi.fileDownloadManager.DownloadListener;
 import com.obtafen.coreManager.contract.UserViewContract;
 import com.obtafen.coreManager.devicemanager.DevManager;
 import com.obtafen.coreManager.devicemanager.IDevManager;
-import com.obtafen.coreManager.fileDownloadManager.DownloadProgressHelper;
+import com.obtafen.platformapi.fileDownloadManager.DownloadProgressHelper;
 import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.permission.AppPermissions;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;

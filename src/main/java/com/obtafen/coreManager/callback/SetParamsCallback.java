@@ -1,0 +1,9 @@
+package com.obtafen.coreManager.callback;
+
+/**
+ * Told when the camera has taken a parameter value.
+ */
+public interface SetParamsCallback {
+
+    void setParamSuccess(String effectiveParam);
+}

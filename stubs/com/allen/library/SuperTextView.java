@@ -1,0 +1,78 @@
+/*
+ * Stand-in for: com.allen.library.SuperTextView (a settings row: left label, right text, right icon
+ * and an optional switch). Only the members the app calls; the library itself is not served.
+ */
+package com.allen.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+/**
+ * A horizontal row: right text, right icon and a switch (hidden until used).
+ */
+public class SuperTextView extends LinearLayout {
+
+    private final TextView rightText;
+    private final ImageView rightIcon;
+    private final Switch rightSwitch;
+
+    public SuperTextView(Context context) {
+        this(context, null);
+    }
+
+    public SuperTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+        rightText = new TextView(context);
+        rightIcon = new ImageView(context);
+        rightSwitch = new Switch(context);
+        rightSwitch.setVisibility(GONE);
+        if (SuperTextViewGlobalConfig.getInstance().getTypeface() != null) {
+            rightText.setTypeface(SuperTextViewGlobalConfig.getInstance().getTypeface());
+        }
+        addView(rightText);
+        addView(rightIcon);
+        addView(rightSwitch);
+    }
+
+    public SuperTextView setRightString(CharSequence text) {
+        rightText.setText(text);
+        return this;
+    }
+
+    public SuperTextView setRightIcon(int resId) {
+        rightIcon.setImageResource(resId);
+        return this;
+    }
+
+    public ImageView getRightIconIV() {
+        return rightIcon;
+    }
+
+    /**
+     * View.VISIBLE, INVISIBLE or GONE for the switch.
+     */
+    public SuperTextView setRightViewCheckVisible(int visibility) {
+        rightSwitch.setVisibility(visibility);
+        return this;
+    }
+
+    public SuperTextView setSwitchIsChecked(boolean checked) {
+        rightSwitch.setVisibility(VISIBLE);
+        rightSwitch.setChecked(checked);
+        return this;
+    }
+
+    public SuperTextView setSwitchCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        rightSwitch.setVisibility(VISIBLE);
+        rightSwitch.setOnCheckedChangeListener(listener);
+        return this;
+    }
+}
