@@ -137,4 +137,11 @@ public interface IObtafenApi {
     Disposable flagMessageReaded(String id, @MessageReadStatus int type, HttpRequestCallback<BaseResponse> httpRequestCallBack);
 
     Disposable userPutPushToken(int platformType, String cid, HttpRequestCallback<BaseResponse> httpRequestCallBack);
+
+    /**
+     * Exchanges a Google server auth code for an access token (Google's OAuth endpoint).
+     */
+    Observable<GoogleTokenBean> requestGoogleAccessToken(String client_id, String client_secret, String serverAuthCode, String redirect_uri, String grant_type);
+
+    Observable<GoogleUserinfo> requestGoogleUserinfo(String access_token);
 }

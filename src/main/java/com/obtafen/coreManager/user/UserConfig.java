@@ -31,12 +31,17 @@ public class UserConfig {
         return configName;
     }
 
-    public Class<?> getUserClass() {
-        return userClass;
+    /**
+     * The class the stored user is read back as (the caller's T must be that class).
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Class<T> getUserClass() {
+        return (Class<T>) userClass;
     }
 
-    public Class<?> getUserTokenClass() {
-        return userTokenClass;
+    @SuppressWarnings("unchecked")
+    public <T> Class<T> getUserTokenClass() {
+        return (Class<T>) userTokenClass;
     }
 
     public String getTermsOfServiceUrl() {
