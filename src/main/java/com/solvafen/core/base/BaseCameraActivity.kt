@@ -42,7 +42,7 @@ abstract class BaseCameraActivity<out BVM : CameraDataStoreTaskViewModelProxy> :
         if (isFront()) {
             // In front, the screen closes only after the tip is dismissed, so the user sees why;
             // otherwise it closes at once.
-            supportFragmentManager.showTips(cxt = getContext(), message = "Camera lost connected").addOnDismissListener {
+            supportFragmentManager.showTips(context = getContext(), tips = "Camera lost connected").addOnDismissListener {
                 finish()
             }
         } else {
@@ -56,25 +56,25 @@ abstract class BaseCameraActivity<out BVM : CameraDataStoreTaskViewModelProxy> :
 
     open fun sdcardInsertEvent() {
         if (isFront()) {
-            supportFragmentManager.showTips(cxt = getContext(), message = "Sdcard insert")
+            supportFragmentManager.showTips(context = getContext(), tips = "Sdcard insert")
         }
     }
 
     open fun sdcardRemovedEvent() {
         if (isFront()) {
-            supportFragmentManager.showTips(cxt = getContext(), message = "Sdcard removed")
+            supportFragmentManager.showTips(context = getContext(), tips = "Sdcard removed")
         }
     }
 
     open fun sdcardErrorEvent() {
         if (isFront()) {
-            supportFragmentManager.showTips(cxt = getContext(), message ="Sdcard error,please change a nice sdcard" )
+            supportFragmentManager.showTips(context = getContext(), tips = "Sdcard error,please change a nice sdcard" )
         }
     }
 
     open fun sdcardLowFullEvent() {
         if (isFront()) {
-            supportFragmentManager.showTips(cxt = getContext(), message = "Sdcard memory full")
+            supportFragmentManager.showTips(context = getContext(), tips = "Sdcard memory full")
         }
     }
 
@@ -82,7 +82,7 @@ abstract class BaseCameraActivity<out BVM : CameraDataStoreTaskViewModelProxy> :
         // Every battery level update shows the tip while in front; the level itself is not checked
         // here.
         if (isFront()) {
-            supportFragmentManager.showTips(cxt = getContext(), message = "Battery lower")
+            supportFragmentManager.showTips(context = getContext(), tips = "Battery lower")
         }
     }
 }
