@@ -9,7 +9,7 @@ import com.obtafen.usermodule.bean.LanguageBean
 import com.obtafen.usermodule.imp.UserModuleEvent
 import com.obtafen.usermodule.ui.SelectLoginActivity
 import com.torbedex.obtafen.ObtafenAppApplication
-import com.torbedex.obtafen.DataCleanManager
+import com.obtafen.actioncamera.utils.DataCleanManager
 import com.torbedex.obtafen.R
 import com.torbedex.obtafen.ui.MainActivity
 

@@ -1,4 +1,4 @@
-package com.torbedex.obtafen
+package com.obtafen.actioncamera.utils
 
 import android.app.Application
 import android.os.Environment
