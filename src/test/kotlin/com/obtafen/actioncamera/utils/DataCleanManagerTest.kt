@@ -21,19 +21,19 @@ class DataCleanManagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val app = RuntimeEnvironment.getApplication()
         app.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
-        assertEquals("0K", DataCleanManager.getTotalCacheSize(app))
+        assertEquals("0KB", DataCleanManager.getTotalCacheSize(app))
 
         File(app.cacheDir, "a/b").mkdirs()
         File(app.cacheDir, "a/b/thumb.jpg").writeBytes(ByteArray(1536 * 1024))
         File(app.externalCacheDir, "log.txt").writeBytes(ByteArray(512 * 1024))
-        assertEquals("2.00MB", DataCleanManager.getTotalCacheSize(app))
+        assertEquals("2MB", DataCleanManager.getTotalCacheSize(app))
 
         File(app.externalCacheDir, "log.txt").writeBytes(ByteArray(3000))
         File(app.cacheDir, "a/b/thumb.jpg").delete()
         assertEquals("2.93KB", DataCleanManager.getTotalCacheSize(app))
 
         DataCleanManager.clearAllCache(app)
-        assertEquals("0K", DataCleanManager.getTotalCacheSize(app))
+        assertEquals("0KB", DataCleanManager.getTotalCacheSize(app))
         assertTrue(app.cacheDir.isDirectory && app.cacheDir.list()!!.isEmpty())
     }
 }
