@@ -175,8 +175,8 @@ class CustomerContentBinder(private val mContext: Context) :
     }
 
     interface OnItemClickListener {
-        fun statusOnClick(item: RecordDataBean?, position: Int)
-        fun mediaFileOnClick(item: RecordDataBean?, position: Int)
+        fun statusOnClick(item: RecordDataBean, position: Int)
+        fun mediaFileOnClick(item: RecordDataBean, position: Int)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -50,13 +50,13 @@ class FolderDialog(context: Context, var title: String, themeResId: Int = R.styl
 
         val folderAdapter = FolderAdapter()
         folderAdapter.addData(MediaUtils.getFolderBeans())
-        folderAdapter.setItemClickListener(object : FolderAdapter.ItemClickListener {
+        folderAdapter.itemClickListener = object : FolderAdapter.ItemClickListener {
             override fun onItemClick(path: String, name: String) {
                 // The listener runs before the dialog closes.
                 folderSelectListener?.OnFolderSelect(path, name)
                 this@FolderDialog.dismiss()
             }
-        })
+        }
         rvFolder.layoutManager = LinearLayoutManager(context)
         rvFolder.adapter = folderAdapter
         return view

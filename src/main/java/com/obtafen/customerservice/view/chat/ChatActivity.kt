@@ -29,7 +29,7 @@ import com.obtafen.customerservice.utils.SoftKeyBoardListener
 import com.obtafen.customerservice.utils.Util
 import com.obtafen.customerservice.view.album.AlbumActivity
 import com.obtafen.customerservice.view.review.ReviewActivity
-import com.obtafen.customerservice.widget.immersive
+import com.obtafen.fastui.immersive
 import com.obtafen.platformapi.user.UserManager
 import com.drakeet.multitype.MultiTypeAdapter
 import kotlinx.android.synthetic.main.activity_chat_room.*
@@ -113,7 +113,7 @@ class ChatActivity : AppCompatActivity() {
             cl_chat_bar.visibility = View.VISIBLE
             viewModel.getChatRecord {
                 items = it
-                adapter.setItems(items)
+                adapter.items = items
                 adapter.notifyDataSetChanged()
                 list.scrollToPosition(adapter.itemCount - 1)
             }
@@ -124,7 +124,7 @@ class ChatActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        val customTitle =CustomerServiceConfigure.getInstance().title
+        val customTitle =CustomerServiceConfigure.instance.title
         if (customTitle != null) {
             tv_title.text = customTitle
         }
@@ -132,8 +132,8 @@ class ChatActivity : AppCompatActivity() {
         adapter.register(RecordDataBean::class)
             .to(
                 RobotContentBinder(context).apply {
-                    CustomerServiceConfigure.getInstance().hotItemClick?.let {
-                        hotQClickListener = it
+                    CustomerServiceConfigure.instance.hotItemClick?.let {
+                        setHotQClickListener(it)
                     }
                 },
                 CustomerContentBinder(context).apply {
@@ -189,7 +189,7 @@ class ChatActivity : AppCompatActivity() {
                 items.removeAt(position - 1)
                 // The header shows formatterShow time, while its date field keeps the full
                 // formatter value.
-                items.add(RecordDataBean(id = 0, userTe = userAccount, userType = 4, content = "Toady $date", contentType = 1,date =date1, status = 200))
+                items.add(RecordDataBean(id = 0, userAccount = userAccount, userType = 4, content = "Toady $date", contentType = 1,date =date1, status = 200))
                 when (item.contentType) {
                     1 -> {
                         // Status 200 clears the failed mark before resending. A 504 from feedback
@@ -239,7 +239,7 @@ class ChatActivity : AppCompatActivity() {
                 items.add(
                     RecordDataBean(
                         id = 0,
-                        userTe = userAccount,
+                        userAccount = userAccount,
                         userType = 4,
                         content = "Toady $date",
                         contentType = 1,
@@ -287,7 +287,7 @@ class ChatActivity : AppCompatActivity() {
         items = mutableListOf()
         viewModel.getChatRecord {
             items = it
-            adapter.setItems(items)
+            adapter.items = items
             adapter.notifyDataSetChanged()
             list.scrollToPosition(adapter.itemCount - 1)
         }
@@ -445,7 +445,7 @@ class ChatActivity : AppCompatActivity() {
         viewModel.feedback(
             RecordDataBean(
                 id = 0,
-                userTe = userAccount,
+                userAccount = userAccount,
                 userType = -1,
                 content = "file upload",
                 contentType = -1,
@@ -497,7 +497,7 @@ class ChatActivity : AppCompatActivity() {
         val date = formatter.format(Date(System.currentTimeMillis()))
         val bean = RecordDataBean(
             id = 0,
-            userTe = userAccount,
+            userAccount = userAccount,
             userType = contentSource,
             content = content,
             contentType = contentType,
@@ -513,7 +513,7 @@ class ChatActivity : AppCompatActivity() {
                 items.add(
                     RecordDataBean(
                             id = 0,
-                            userTe = userAccount,
+                            userAccount = userAccount,
                     userType = 4,
                     content = content,
                     contentType = 1,

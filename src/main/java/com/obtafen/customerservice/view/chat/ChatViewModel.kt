@@ -357,12 +357,12 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
         block: (Int, String?, RecordDataBean) -> Unit
     ) {
         val checkUserCanCommitFeedbackObs: Observable<BaseResponse<Any>> =
-            FeedbackManager.getInstance().checkUserCanCommitFeedbackObs
+            FeedbackManager.getInstance().checkUserCanCommitFeedbackObs as Observable<BaseResponse<Any>>
         val feedbackBody = FeedbackCommitBodyV2(
-            7, CustomerServiceConfigure.getInstance().productId,
+            7, CustomerServiceConfigure.instance.productId,
             UserManager.getInstance().userAccount, recordDataBean.content, null
         )
-        val commitFeedbackV2 = FeedbackManager.getInstance().commitFeedbackV2(feedbackBody, paths)
+        val commitFeedbackV2 = FeedbackManager.getInstance().commitFeedbackV2(feedbackBody, paths) as Observable<BaseResponse<Any>>
         checkUserCanCommitFeedbackObs
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -455,14 +455,14 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                 fileName,
                 File(path).length().toInt(),
                 object :
-                    RequestCallback<BaseResponse<Any>> {
+                    RequestCallback<BaseResponse<*>> {
                     override fun startRequesting() {
                         Handler(Looper.getMainLooper()).post {
 
                         }
                     }
 
-                    override fun requestSuccess(t: BaseResponse<Any>?) {
+                    override fun requestSuccess(t: BaseResponse<*>?) {
                         Handler(Looper.getMainLooper()).post {
                             // The resume is posted to the main looper, but the coroutine still
                             // continues on its IO dispatcher.
