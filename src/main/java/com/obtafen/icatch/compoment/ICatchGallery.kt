@@ -76,7 +76,7 @@ object ICatchGallery : Gallery {
             Log.i(TAG, "开始获取相册")
             return withContext(Dispatchers.IO) {
                 try {
-                    val fileList = ICatchCore.getPlaybackClient().listFiles(fileType)
+                    val fileList = ICatchCore.playbackClient.listFiles(fileType)
                     Log.i(TAG, "获取到相册「Type:$type」源列表list：$fileList")
                     val srcList = fileList.mapTo(ArrayList()) {
                         val info = MediaInfo()
@@ -161,7 +161,7 @@ object ICatchGallery : Gallery {
         deleteList.forEach {
             // fileId must parse as an Int, otherwise toInt throws.
             val file = ICatchFile(it.fileId.toInt(), it.type, it.name, it.size)
-            val delRet = safeAsync { ICatchCore.getFileOperation().deleteFile(file) }
+            val delRet = safeAsync { ICatchCore.fileOperation.deleteFile(file) }
             if (delRet) {
                 successList.add(it)
                 //成功之后才删除缓存
@@ -223,7 +223,7 @@ object ICatchGallery : Gallery {
         // client.
         synchronized(ICatchGallery::class) {
             val thumbnail =
-                ICatchCore.getPlaybackClient().getThumbnail(ICatchFile(id))
+                ICatchCore.playbackClient.getThumbnail(ICatchFile(id))
             return thumbnail?.buffer
         }
     }

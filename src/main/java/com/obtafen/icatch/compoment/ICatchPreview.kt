@@ -99,7 +99,7 @@ object ICatchPreview : Preview {
             return ApiResultResponse(true)
         } else {
             //改为预览模式
-            val mainWorkmode = ICatchSyncData.getInstance().curAliveMainWorkmodeValue
+            val mainWorkmode = ICatchSyncData.instance.curAliveMainWorkmodeValue
             // If the mode switch fails, no retry is made and the call reports failure.
             val flag = changeToPreviewMode(mainWorkmode)
             if (!flag.success) {

@@ -371,9 +371,9 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             val cacheBurst = effectParam.valueAlias
             // The monitor brackets the device call. finishChange gets the success flag even on
             // failure, so every startingChange has a matching finish.
-            ICatchSyncData.getInstance().modeChangeMonitor?.startingChange("")
+            ICatchSyncData.instance.modeChangeMonitor?.startingChange("")
             val opResponse = ICatchSetting.setBurstNumber("", "", effectParam)
-            ICatchSyncData.getInstance().modeChangeMonitor?.finishChange(
+            ICatchSyncData.instance.modeChangeMonitor?.finishChange(
                 "",
                 opResponse.success
             )

@@ -160,19 +160,19 @@ object ICatchCore : BaseProtocol() {
                 }
                 25 -> {
                     Log.i("ICatch", "----SDKEvent----------SDCARD ERROR --------------")
-                    ICatchSyncData.getInstance().haveSdcardAble = false
+                    ICatchSyncData.instance.haveSdcardAble = false
                     CameraALiveDataManager.sdcardErrorLiveData.value = ("Sd card error")
                     DeviceSystemEventMonitorDispatcherCenter.dispatchSdcardErrorEvent()
                 }
                 16 -> {
                     Log.i("ICatch", "----SDKEvent----------SDCARD REMOVED --------------")
-                    ICatchSyncData.getInstance().haveSdcardAble = false
+                    ICatchSyncData.instance.haveSdcardAble = false
                     CameraALiveDataManager.sdcardRemoveLiveData.value = ("Sd card remove")
                     DeviceSystemEventMonitorDispatcherCenter.dispatchSdcardRemovedEvent()
                 }
                 17 -> {
                     Log.i("ICatch", "----SDKEvent----------SDCARD INSERT --------------")
-                    ICatchSyncData.getInstance().haveSdcardAble = true
+                    ICatchSyncData.instance.haveSdcardAble = true
                     CameraALiveDataManager.sdcardInsertLiveData.value = ("Sd card insert")
                     DeviceSystemEventMonitorDispatcherCenter.dispatchSdcardInsertEvent()
                 }

@@ -35,11 +35,11 @@ object RequestCameraMultiParamsTask {
         requestTaskStart()
 
         //step 1 获取支持工作模式
-        val workModeList = ICatchSyncData.getInstance().getSupportWorkMode()
+        val workModeList = ICatchSyncData.instance.getSupportWorkMode()
         Log.i(TAG, "Step 1：获取支持工作模式 workModeList:${workModeList.size}")
 
         //step 2 获取  工作模式和工作状态
-        val activeWorkModeResponse = ICatchSyncData.getInstance().getActiveWorkMode()
+        val activeWorkModeResponse = ICatchSyncData.instance.getActiveWorkMode()
 
         // A failed step 2 stops the task before any result callback, so requestError runs instead
         // and requestTaskOver is never called.
@@ -63,7 +63,7 @@ object RequestCameraMultiParamsTask {
         Log.i(TAG, "Step 2：获取当前工作模式 activeWorkMode：$activeWorkModeString,workingMode:$activeWorkMode")
 
         //step 3 获取光学设置菜单
-        val shortcutMenuList = ICatchSyncData.getInstance().getOpticalShortcutMenuEntry("", "")
+        val shortcutMenuList = ICatchSyncData.instance.getOpticalShortcutMenuEntry("", "")
         for (i in shortcutMenuList) {
 
             // Only entries with an empty value are filled in; types other than 1, 2, 4 and 5 keep
@@ -75,13 +75,13 @@ object RequestCameraMultiParamsTask {
                 //ISO=1 ,EV=2,白平衡=4,场景=5
                 //无法直接获取值的，通过SyncData加载值
                 if (i.type == 1) {//ISO
-                    i.value = (ICatchSyncData.getInstance() as SyncData).getCurrentISO()
+                    i.value = (ICatchSyncData.instance as SyncData).getCurrentISO()
                 } else if (i.type == 2) {//EV
-                    i.value = (ICatchSyncData.getInstance() as SyncData).getCurrentEV()
+                    i.value = (ICatchSyncData.instance as SyncData).getCurrentEV()
                 } else if (i.type == 4) {//白平衡
-                    i.value = (ICatchSyncData.getInstance() as SyncData).getCurrentAWB()
+                    i.value = (ICatchSyncData.instance as SyncData).getCurrentAWB()
                 } else if (i.type == 5) {//场景
-                    i.value = (ICatchSyncData.getInstance() as SyncData).getCurrentSceneEffect()
+                    i.value = (ICatchSyncData.instance as SyncData).getCurrentSceneEffect()
                 }
             }
         }
@@ -90,12 +90,12 @@ object RequestCameraMultiParamsTask {
         Log.i(TAG, "Step 3:获取光学设置菜单 shortcutMenuList:${shortcutMenuList.size}")
 
         //step 4 获取SD卡状态
-        val sdCard = ICatchSyncData.getInstance().checkSDCard()
+        val sdCard = ICatchSyncData.instance.checkSDCard()
         Log.i(TAG, "Step 4:获取SD卡状态 sdCard:${sdCard}")
         resultSdcard(sdCard)
 
         //step 5 获取电池电量状态
-        val battery = ICatchSyncData.getInstance().getBattery()
+        val battery = ICatchSyncData.instance.getBattery()
         Log.i(TAG, "Step 5:获取电池电量状态 battery:${battery}")
         resultBattery(battery)
 

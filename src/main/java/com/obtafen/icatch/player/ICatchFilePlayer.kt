@@ -51,8 +51,8 @@ class ICatchFilePlayer(val context: Context) : AbstractPlayer() {
 
     override fun initPlayer() {
         Log.i(TAG, "-------------initPlayer---------------------")
-        fileOperation = ICatchCore.getFileOperation()
-        panoramaVideoPlayback = ICatchCore.getPanoramaVideoPlayback()
+        fileOperation = ICatchCore.fileOperation
+        panoramaVideoPlayback = ICatchCore.panoramaVideoPlayback
         videoStreaming = VideoStreaming(panoramaVideoPlayback)
 
         // The four callbacks are cache state, cache progress, frame time and play closed, in the

@@ -471,7 +471,7 @@ class ICatchPlayRemoteVideoViewModel(lifecycleOwner: LifecycleOwner, context: Co
             stopVideoStream()
             //重置Video模式为预览模式
             val changeRet = ICatchPreview
-                .changeToPreviewMode(ICatchSyncData.getInstance().curAliveMainWorkmodeValue);
+                .changeToPreviewMode(ICatchSyncData.instance.curAliveMainWorkmodeValue);
             Log.i("ICatch", "Preview-->修正为预览模式，确保处于预览模式 - 解决在用户进入相册在线预览时，再次回到拍照录像界面发生失败:changeRet$changeRet")
 
             withContext(Dispatchers.Main) {
