@@ -42,7 +42,7 @@ class DataFilterHelper {
         fun foudSameAttrListByDate(list: MutableList<FileInfoBean>): List<String> {
 
             //1.提取每条数据的日期
-            val sameKeyValueArray = list.map { it.createYmd }
+            val sameKeyValueArray = list.map { it.getCreateYmd() }
             // The cast is not checked element by element at runtime, so the list holds whatever
             // createYmd returns.
             val keyGroup = sameKeyValueArray.toList() as List<String>
