@@ -121,7 +121,7 @@ class DownloadQueueTest {
         val inGallery = queryExternalDCIMDirFile(context, context.getAppName(), "clip.mp4")
         assertNotNull("copied to DCIM/<app>/", inGallery)
         assertArrayEquals(fileBytes, context.contentResolver.openInputStream(inGallery!!.uri)!!.readBytes())
-        assertTrue(events.contains("complete clip.mp4"))
+        waitFor("complete clip.mp4") { events.contains("complete clip.mp4") }
 
         // same file name from another camera path: already in the gallery, so no request, and done
         DownloaderExecutor.startDownload(listOf(remote("/b/clip.mp4")))
@@ -131,7 +131,7 @@ class DownloadQueueTest {
         // a server error leaves the task in the error state, with the exception passed on
         DownloaderExecutor.startDownload(listOf(remote("/missing/photo.jpg")))
         waitFor("photo.jpg error") { rows()["photo.jpg"]?.status == 4 }
-        assertTrue(events.contains("error photo.jpg true"))
+        waitFor("error photo.jpg true") { events.contains("error photo.jpg true") }
         assertNull(queryExternalDCIMDirFile(context, context.getAppName(), "photo.jpg"))
     }
 
