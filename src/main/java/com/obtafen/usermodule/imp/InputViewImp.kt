@@ -4,11 +4,12 @@ import android.text.TextWatcher
 import android.view.View
 
 /**
- * Exposes an input's focus and text listeners and its current text, which may be null.
+ * Exposes an input's focus and text listeners and its current text.
  */
 interface InputViewImp {
     fun addFocusListener(focusChangeListener: View.OnFocusChangeListener)
     fun addTextWatcher(textWatcher: TextWatcher)
 
-    var text: String?
+    fun getText(): String
+    fun setText(text: String)
 }

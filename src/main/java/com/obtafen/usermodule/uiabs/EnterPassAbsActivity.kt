@@ -168,9 +168,9 @@ abstract class EnterPassAbsActivity<VM : EnterPassAbsViewModel> : UMBaseActivity
             }
             // Only one side of each pair is set, so the concatenation yields that field's text, or
             // "" if neither is set.
-            val password = (passwordInput?.text ?: "") + (passwordEditText?.text ?: "")
+            val password = (passwordInput?.getText() ?: "") + (passwordEditText?.text ?: "")
             val passwordConfirm =
-                (passwordConfirmInput?.text ?: "") + (passwordConfirmEditText?.text ?: "")
+                (passwordConfirmInput?.getText() ?: "") + (passwordConfirmEditText?.text ?: "")
             // Over 30 characters is reported through passResetFail with code -1000 before the two
             // passwords are compared.
             if (password.length > 30 || passwordConfirm.length > 30) {

@@ -132,7 +132,7 @@ abstract class LoginAbsActivity<VM : LoginAbsViewModel> : UMBaseActivity<VM>(), 
     }
 
     private fun initViewModel() {
-        viewModel.getLoginStatus().observe(this) {
+        viewModel.loginStatus.observe(this) {
             Log.e("TAG", "initViewModel: " + it.code)
             when (it.code) {
                 1000 -> loginSuccess()
@@ -156,19 +156,19 @@ abstract class LoginAbsActivity<VM : LoginAbsViewModel> : UMBaseActivity<VM>(), 
     }
 
     override fun accountNotExist() {
-        showTips(getSupportFragmentManager(), this, "Account not exist")
+        getSupportFragmentManager().showTips(this, "Account not exist")
     }
 
     override fun loginPassWdError() {
-        showTips(getSupportFragmentManager(), this, "Password not correct")
+        getSupportFragmentManager().showTips(this, "Password not correct")
     }
 
     override fun accountFormatError() {
-        showTips(getSupportFragmentManager(), this, "Email format error")
+        getSupportFragmentManager().showTips(this, "Email format error")
     }
 
     override fun loginUnHandleError(code: Int, msg: String) {
-        showTips(getSupportFragmentManager(), this, "Login network error")
+        getSupportFragmentManager().showTips(this, "Login network error")
     }
 
     abstract fun startRegisterActivity()

@@ -125,9 +125,9 @@ abstract class VerifyCodeAbsActivity<VM : VerifyCodeAbsViewModel> : UMBaseActivi
         }
         verifyView?.setOnVerificationCodeChangedListener(object :
             OnVerificationCodeChangedListener {
-            override fun onVerCodeChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun onVerCodeChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
-            override fun onInputCompleted(s: CharSequence?) {
+            override fun onInputCompleted(s: CharSequence) {
                 code = s.toString()
                 // With no account, the typed code is still stored but no verification request is
                 // sent.

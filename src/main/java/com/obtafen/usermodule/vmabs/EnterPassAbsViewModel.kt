@@ -32,7 +32,7 @@ open class EnterPassAbsViewModel(lifecycleOwner: LifecycleOwner, context: Contex
                     val user = UserManager.getInstance().getUser()
                     user?.nickname = account
                     UserManager.getInstance().updateUser(user)
-                    if (UMUtil.getThirdPartyUserInfo() != null) {
+                    if (UMUtil.thirdPartyUserInfo != null) {
                         thirdPartyBind()
                     } else {
                         registerStatus.value =
@@ -100,11 +100,11 @@ open class EnterPassAbsViewModel(lifecycleOwner: LifecycleOwner, context: Contex
     }
 
     fun thirdPartyBind() {
-        if (UMUtil.getThirdPartyUserInfo() != null) {
-                Log.i("login", "开始绑定 id = " + UMUtil.getThirdPartyUserInfo()!!.open_id)
+        if (UMUtil.thirdPartyUserInfo != null) {
+                Log.i("login", "开始绑定 id = " + UMUtil.thirdPartyUserInfo!!.open_id)
                 ThirdPartyManager.getInstance()
                     .thirdPartyBind(
-                        UMUtil.getThirdPartyUserInfo()!!,
+                        UMUtil.thirdPartyUserInfo!!,
                         object : RequestCallback<BaseResponse<Any?>> {
                             override fun requestSuccess(t: BaseResponse<Any?>?) {
                                 Log.i("login", "第三方绑定成功")

@@ -27,12 +27,12 @@ open class RegisterAbsViewModel(lifecycleOwner: LifecycleOwner, context: Context
             }
 
             override fun requestSuccess(t: RegionNodeBaseUrlBean) {
-                val request = UserApiManager.getInstance().requestRegisterEmailVerifyCode(account, object : RequestCallback<BaseResponse<Any>> {
+                val request = UserApiManager.getInstance().requestRegisterEmailVerifyCode(account, object : RequestCallback<BaseResponse<Any?>> {
                     override fun startRequesting() {
 
                     }
 
-                    override fun requestSuccess(t: BaseResponse<Any>) {
+                    override fun requestSuccess(t: BaseResponse<Any?>) {
                         registerStatus.value = Status(1000, "")
                     }
 
@@ -76,12 +76,12 @@ open class RegisterAbsViewModel(lifecycleOwner: LifecycleOwner, context: Context
      * came from.
      */
     fun requestResetCode(account: String) {
-        UserApiManager.getInstance().loginSend(account, object : RequestCallback<BaseResponse<Any>> {
+        UserApiManager.getInstance().loginSend(account, object : RequestCallback<BaseResponse<Any?>> {
             override fun startRequesting() {
 
             }
 
-            override fun requestSuccess(t: BaseResponse<Any>) {
+            override fun requestSuccess(t: BaseResponse<Any?>) {
                 registerStatus.value = Status(1000, "")
             }
 

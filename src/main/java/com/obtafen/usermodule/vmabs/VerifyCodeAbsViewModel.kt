@@ -43,14 +43,14 @@ open class VerifyCodeAbsViewModel (lifecycleOwner: LifecycleOwner, context: Cont
     fun requestResetCode(account: String, block: () -> Unit) {
         UserApiManager.getInstance().loginSend(
             account,
-            object : RequestCallback<BaseResponse<Any>> {
+            object : RequestCallback<BaseResponse<Any?>> {
                 override fun startRequesting() {
                 }
 
                 override fun completeRequest() {
                 }
 
-                override fun requestSuccess(t: BaseResponse<Any>) {
+                override fun requestSuccess(t: BaseResponse<Any?>) {
                     // The countdown starts only after the server accepts the send request; a
                     // failure leaves it idle.
                     registerStatus.value = Status(1000, "")
@@ -71,14 +71,14 @@ open class VerifyCodeAbsViewModel (lifecycleOwner: LifecycleOwner, context: Cont
     fun requestRegisterCode(account: String, block: () -> Unit) {
         addDispose(UserApiManager.getInstance().requestRegisterEmailVerifyCode(
             account,
-            object : RequestCallback<BaseResponse<Any>> {
+            object : RequestCallback<BaseResponse<Any?>> {
                 override fun startRequesting() {
                 }
 
                 override fun completeRequest() {
                 }
 
-                override fun requestSuccess(t: BaseResponse<Any>) {
+                override fun requestSuccess(t: BaseResponse<Any?>) {
                     registerStatus.value = Status(1000, "")
                     startTimer(block)
                 }
@@ -98,14 +98,14 @@ open class VerifyCodeAbsViewModel (lifecycleOwner: LifecycleOwner, context: Cont
      * Posts the outcome to verifyCodeStatus. An unknown type sends no request and posts nothing.
      */
     fun verifyCode(type: Int, account: String, code: String) {
-        val requestCallback = object : RequestCallback<BaseResponse<Any>> {
+        val requestCallback = object : RequestCallback<BaseResponse<Any?>> {
             override fun startRequesting() {
             }
 
             override fun completeRequest() {
             }
 
-            override fun requestSuccess(t: BaseResponse<Any>) {
+            override fun requestSuccess(t: BaseResponse<Any?>) {
                 verifyCodeStatus.value = Status(1000, "")
             }
 
