@@ -39,9 +39,9 @@ abstract class LanguageAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
     }
 
     private fun initData() {
-        adapter?.setData(UserModuleRouter.userModuleEvent.setLanguages())
+        adapter?.setData(UserModuleRouter.userModuleEvent.setLanguages() ?: emptyList())
         // Set after setData so the selection index applies to the list just loaded.
-        adapter?.selectPosition = UserModuleRouter.userModuleEvent.languagePosition
+        adapter?.setSelectPosition(UserModuleRouter.userModuleEvent.getLanguagePosition())
     }
 
 }

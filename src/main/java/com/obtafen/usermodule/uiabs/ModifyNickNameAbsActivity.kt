@@ -46,18 +46,18 @@ abstract class ModifyNickNameAbsActivity<VM : ModifyNickNameAbsViewModel>: UMBas
 
     private fun initViewModel()
     {
-        viewModel.getModifuNickNameStatus().observe(this)
+        viewModel.modifuNickNameStatus.observe(this)
         {
             status->
             dismissLoading()
             // On 1000 the subclass is notified and the screen closes. Any other code is passed to
             // modifyFail.
-            if(status.getCode() == 1000)
+            if(status.code == 1000)
             {
                 modifySuccess()
                 finish()
             }else{
-                modifyFail(status.getCode(),status.getMsg())
+                modifyFail(status.code,status.msg)
             }
         }
     }

@@ -25,8 +25,8 @@ open class AccountInfoAbsViewModel(lifecycleOwner: LifecycleOwner, context: Cont
      */
     fun logOut(){
 
-        UserApiManager.getInstance().logout(object : RequestCallback<BaseResponse<Any>>{
-            override fun requestSuccess(t: BaseResponse<Any>) {
+        UserApiManager.getInstance().logout(object : RequestCallback<BaseResponse<Any?>>{
+            override fun requestSuccess(t: BaseResponse<Any?>) {
                 logOutStatus.value = Status(1000,"")
             }
 

@@ -22,15 +22,15 @@ open class ModifyNickNameAbsViewModel(lifecycleOwner: LifecycleOwner, context: C
     fun modifyNickName(nickName: String) {
 
         val body = UpdateUserinfoBody().apply {
-            setNickname(nickName)
+            nickname = nickName
         }
 
-        UserApiManager.getInstance().updateUserInfo(body, object : RequestCallback<BaseResponse<Any>> {
+        UserApiManager.getInstance().updateUserInfo(body, object : RequestCallback<BaseResponse<Any?>> {
             override fun startRequesting() {
 
             }
 
-            override fun requestSuccess(t: BaseResponse<Any>) {
+            override fun requestSuccess(t: BaseResponse<Any?>) {
                 // The response body is not inspected. Reaching this callback is reported as code
                 // 1000.
                 modifuNickNameStatus.value = Status(1000, "")
