@@ -45,7 +45,7 @@ abstract class SetUpAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
         switchImprove?.isChecked = improve
 
         // The cache size is read once at start and read again only after a cache clear.
-        tvCache?.text = UserModuleRouter.getUserModuleEvent().cacheSize
+        tvCache?.text = UserModuleRouter.userModuleEvent.getCacheSize()
     }
 
     private fun initEvent() {
@@ -67,8 +67,8 @@ abstract class SetUpAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
                 }
 
                 override fun onSure() {
-                    UserModuleRouter.getUserModuleEvent().clearCache()
-                    tvCache?.text = UserModuleRouter.getUserModuleEvent().cacheSize
+                    UserModuleRouter.userModuleEvent.clearCache()
+                    tvCache?.text = UserModuleRouter.userModuleEvent.getCacheSize()
                     dialog.dismiss()
                 }
             })
