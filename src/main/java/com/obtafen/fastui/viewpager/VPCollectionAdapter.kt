@@ -5,9 +5,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * ViewPager2 pages hosted by an activity: one page per added fragment, in the order added.
+ * ViewPager2 pages hosted by an activity (or, through VPFragmentCollectionAdapter, by a fragment's
+ * child fragment manager): one page per added fragment, in the order added.
  */
-class VPCollectionAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+open class VPCollectionAdapter : FragmentStateAdapter {
+
+    constructor(activity: FragmentActivity) : super(activity)
+
+    constructor(fragment: Fragment) : super(fragment)
 
     private val fragments = mutableListOf<Fragment>()
 

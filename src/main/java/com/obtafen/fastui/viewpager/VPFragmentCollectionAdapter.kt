@@ -1,23 +1,9 @@
 package com.obtafen.fastui.viewpager
 
 import androidx.fragment.app.Fragment
-import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * ViewPager2 pages hosted by a fragment (its child fragment manager): one page per added
  * fragment, in the order added.
  */
-class VPFragmentCollectionAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
-
-    private val fragments = mutableListOf<Fragment>()
-
-    fun addFragments(list: List<Fragment>) {
-        val start = fragments.size
-        fragments.addAll(list)
-        notifyItemRangeInserted(start, list.size)
-    }
-
-    override fun getItemCount(): Int = fragments.size
-
-    override fun createFragment(position: Int): Fragment = fragments[position]
-}
+class VPFragmentCollectionAdapter(fragment: Fragment) : VPCollectionAdapter(fragment)
