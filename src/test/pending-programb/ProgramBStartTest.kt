@@ -60,7 +60,7 @@ class ProgramBStartTest {
         println("Program B first screen after the splash: ${terms.javaClass.simpleName}")
         println("  $explainTitle")
         println("  " + explainContent.replace("\n", "\n  "))
-        assertEquals("Thank you for choosing ${app.getString(com.torbedex.obtafen.R.string.app_name)}", explainTitle)
+        assertEquals("Thank you for choosing ${app.getString(com.torbedex.obtafen.R.string.brand_name)}", explainTitle)
         assertFalse(explainContent.contains("\\n"))
 
         // the links open the local pages the Application routed (privacyagreement's URLs)

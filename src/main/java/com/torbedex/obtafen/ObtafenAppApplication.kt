@@ -1,6 +1,7 @@
 package com.torbedex.obtafen
 
 import com.obtafen.frame.base.BaseApplication
+import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.platformapi.define.ApiVersion
@@ -41,7 +42,8 @@ class ObtafenAppApplication : BaseApplication() {
             .setAppId(getString(R.string.platform_app_id))
             .setAppSecret(getString(R.string.platform_app_secret))
             .setSignAlgorithm("HmacSHA256")
-            .setBaseUrl(getString(R.string.platform_base_url))
+            // the platform_base_url setting; -Dplatform.url points a run at another server
+            .setBaseUrl(System.getProperty("platform.url") ?: getString(R.string.platform_base_url))
             .setBrandName(getString(R.string.brand_name))
             .setApiVersion(ApiVersion.V2)
             .init()
@@ -61,5 +63,6 @@ class ObtafenAppApplication : BaseApplication() {
             "file:///android_asset/" + getString(R.string.user_experience_plan_html_name) + "?appname=$appName"
 
         AlbumObtafenConfig.config()
+        DownloaderExecutor.initialize(this)
     }
 }
