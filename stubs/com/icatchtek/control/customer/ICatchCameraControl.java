@@ -1,69 +1,82 @@
 /*
- * Stand-in for: the iCatch camera SDK's camera control client (the SDK is not served by any registry). Plain stand-in: no camera is ever connected.
- * A camera with no card: commands fail, counters are zero, no modes are supported.
+ * Stand-in for: the iCatch camera SDK's camera control client (the SDK is not served by any registry).
+ * Commands go to the in-memory camera (standin.icatch.ICatchStandInCamera); a camera gone away throws
+ * IchSocketException, a session never prepared IchInvalidSessionException.
  */
 package com.icatchtek.control.customer;
 
-import java.util.ArrayList;
+import com.icatchtek.control.customer.exception.IchCameraModeException;
+import com.icatchtek.control.customer.exception.IchNoSDCardException;
+import com.icatchtek.reliant.customer.exception.IchInvalidSessionException;
+import com.icatchtek.reliant.customer.exception.IchSocketException;
+
 import java.util.List;
 
+import standin.icatch.ICatchStandInCamera;
+
 public class ICatchCameraControl {
-    private int currentCameraMode;
 
-    public int changePreviewMode(int mode) {
-        currentCameraMode = mode;
-        return 0;
+    private static ICatchStandInCamera camera() throws IchInvalidSessionException, IchSocketException {
+        ICatchStandInCamera camera = ICatchStandInCamera.get();
+        camera.checkSession();
+        return camera;
     }
 
-    public int getCurrentCameraMode() {
-        return currentCameraMode;
+    public int changePreviewMode(int mode) throws IchSocketException, IchInvalidSessionException, IchCameraModeException {
+        return camera().changePreviewMode(mode);
     }
 
-    public List<Integer> getSupportedModes() {
-        return new ArrayList<>();
+    public int getCurrentCameraMode() throws IchSocketException, IchInvalidSessionException {
+        return camera().getMode();
     }
 
-    public int getCurrentBatteryLevel() {
-        return 0;
+    public List<Integer> getSupportedModes() throws IchSocketException, IchInvalidSessionException {
+        return camera().getSupportedModes();
     }
 
-    public boolean isSDCardExist() {
-        return false;
+    public int getCurrentBatteryLevel() throws IchSocketException, IchInvalidSessionException {
+        return camera().getBattery();
     }
 
-    public int getFreeSpaceInImages() {
-        return 0;
+    public boolean isSDCardExist() throws IchSocketException, IchInvalidSessionException {
+        return camera().isCardInserted();
     }
 
-    public int getRemainRecordingTime() {
-        return 0;
+    public int getFreeSpaceInImages() throws IchSocketException, IchInvalidSessionException {
+        return camera().getFreeSpaceInImages();
     }
 
-    public int formatStorage() {
-        return -1;
+    public int getRemainRecordingTime() throws IchSocketException, IchInvalidSessionException {
+        return camera().getRemainRecordingTime();
     }
 
-    public boolean triggerCapturePhoto() {
-        return false;
+    public int formatStorage() throws IchSocketException, IchInvalidSessionException {
+        return camera().formatCard();
     }
 
-    public int startMovieRecord() {
-        return -1;
+    public boolean triggerCapturePhoto()
+            throws IchSocketException, IchInvalidSessionException, IchCameraModeException, IchNoSDCardException {
+        return camera().capturePhoto();
     }
 
-    public int stopMovieRecord() {
-        return -1;
+    public int startMovieRecord() throws IchSocketException, IchInvalidSessionException {
+        return camera().startRecord();
     }
 
-    public boolean startTimeLapse() {
-        return false;
+    public int stopMovieRecord() throws IchSocketException, IchInvalidSessionException {
+        return camera().stopRecord();
     }
 
-    public boolean stopTimeLapse() {
-        return false;
+    public boolean startTimeLapse() throws IchSocketException, IchInvalidSessionException {
+        return camera().startTimeLapse();
     }
 
-    public boolean panReset() {
-        return false;
+    public boolean stopTimeLapse() throws IchSocketException, IchInvalidSessionException {
+        return camera().stopTimeLapse();
+    }
+
+    /** The camera's reset command: its settings go back to factory values. */
+    public boolean panReset() throws IchSocketException, IchInvalidSessionException {
+        return camera().factoryReset();
     }
 }

@@ -1,172 +1,165 @@
 /*
- * Stand-in for: the iCatch camera SDK's property client (the SDK is not served by any registry). Plain stand-in: no camera is ever connected.
- * Properties keep what is set (default 0 / ""); no values are listed as supported.
+ * Stand-in for: the iCatch camera SDK's property client (the SDK is not served by any registry).
+ * Reads and writes the in-memory camera's properties (standin.icatch.ICatchStandInCamera): a value outside the
+ * property's supported list is refused (false), a property the camera lacks throws IchDevicePropException.
  */
 package com.icatchtek.control.customer;
 
+import com.icatchtek.control.customer.exception.IchDevicePropException;
+import com.icatchtek.reliant.customer.exception.IchInvalidSessionException;
+import com.icatchtek.reliant.customer.exception.IchSocketException;
 import com.icatchtek.reliant.customer.type.ICatchVideoFormat;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import standin.icatch.ICatchStandInCamera;
 
 public class ICatchCameraProperty {
-    private static final int WHITE_BALANCE = -1;
-    private static final int BURST_NUMBER = -2;
-    private static final int CAPTURE_DELAY = -3;
-    private static final int DATE_STAMP = -4;
-    private static final int LIGHT_FREQUENCY = -5;
-    private static final int TIME_LAPSE_DURATION = -6;
-    private static final int TIME_LAPSE_INTERVAL = -7;
-    private static final int SLOW_MOTION = -8;
-    private static final int IMAGE_SIZE = -9;
-    private static final int VIDEO_SIZE = -10;
 
-    private final Map<Integer, Integer> values = new HashMap<>();
-    private final Map<Integer, String> strings = new HashMap<>();
-
-    public List<Integer> getSupportedProperties() {
-        return new ArrayList<>();
+    private static ICatchStandInCamera camera() throws IchInvalidSessionException, IchSocketException {
+        ICatchStandInCamera camera = ICatchStandInCamera.get();
+        camera.checkSession();
+        return camera;
     }
 
-    public boolean setPropertyValue(int id, int value) {
-        values.put(id, value);
-        return true;
+    public List<Integer> getSupportedProperties() throws IchSocketException, IchInvalidSessionException {
+        return camera().getSupportedProperties();
     }
 
-    public int getCurrentPropertyValue(int id) {
-        Integer v = values.get(id);
-        return v == null ? 0 : v;
+    public boolean setPropertyValue(int id, int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(id, value);
     }
 
-    public boolean setStringPropertyValue(int id, String value) {
-        strings.put(id, value);
-        return true;
+    public int getCurrentPropertyValue(int id) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(id);
     }
 
-    public String getCurrentStringPropertyValue(int id) {
-        String v = strings.get(id);
-        return v == null ? "" : v;
+    public boolean setStringPropertyValue(int id, String value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setString(id, value);
     }
 
-    public List<Integer> getSupportedPropertyValues(int id) {
-        return new ArrayList<>();
+    public String getCurrentStringPropertyValue(int id) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getString(id);
     }
 
-    public List<String> getSupportedStringPropertyValues(int id) {
-        return new ArrayList<>();
+    public List<Integer> getSupportedPropertyValues(int id) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(id);
     }
 
-    public ICatchVideoFormat getCurrentStreamingInfo() {
-        return new ICatchVideoFormat();
+    public List<String> getSupportedStringPropertyValues(int id) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedStrings(id);
     }
 
-    public boolean setWhiteBalance(int value) {
-        return setPropertyValue(WHITE_BALANCE, value);
+    /** The live stream's format follows the current video size (e.g. "1920x1080 30"). */
+    public ICatchVideoFormat getCurrentStreamingInfo() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return ICatchVideoFormat.fromVideoSize(camera().getString(ICatchStandInCamera.PROP_VIDEO_SIZE));
     }
 
-    public int getCurrentWhiteBalance() {
-        return getCurrentPropertyValue(WHITE_BALANCE);
+    public boolean setWhiteBalance(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_WHITE_BALANCE, value);
     }
 
-    public List<Integer> getSupportedWhiteBalances() {
-        return new ArrayList<>();
+    public int getCurrentWhiteBalance() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_WHITE_BALANCE);
     }
 
-    public boolean setBurstNumber(int value) {
-        return setPropertyValue(BURST_NUMBER, value);
+    public List<Integer> getSupportedWhiteBalances() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(ICatchStandInCamera.PROP_WHITE_BALANCE);
     }
 
-    public int getCurrentBurstNumber() {
-        return getCurrentPropertyValue(BURST_NUMBER);
+    public boolean setBurstNumber(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_BURST_NUMBER, value);
     }
 
-    public List<Integer> getSupportedBurstNumbers() {
-        return new ArrayList<>();
+    public int getCurrentBurstNumber() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_BURST_NUMBER);
     }
 
-    public boolean setCaptureDelay(int value) {
-        return setPropertyValue(CAPTURE_DELAY, value);
+    public List<Integer> getSupportedBurstNumbers() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(ICatchStandInCamera.PROP_BURST_NUMBER);
     }
 
-    public int getCurrentCaptureDelay() {
-        return getCurrentPropertyValue(CAPTURE_DELAY);
+    public boolean setCaptureDelay(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_CAPTURE_DELAY, value);
     }
 
-    public List<Integer> getSupportedCaptureDelays() {
-        return new ArrayList<>();
+    public int getCurrentCaptureDelay() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_CAPTURE_DELAY);
     }
 
-    public boolean setDateStamp(int value) {
-        return setPropertyValue(DATE_STAMP, value);
+    public List<Integer> getSupportedCaptureDelays() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(ICatchStandInCamera.PROP_CAPTURE_DELAY);
     }
 
-    public int getCurrentDateStamp() {
-        return getCurrentPropertyValue(DATE_STAMP);
+    public boolean setDateStamp(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_DATE_STAMP, value);
     }
 
-    public List<Integer> getSupportedDateStamps() {
-        return new ArrayList<>();
+    public int getCurrentDateStamp() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_DATE_STAMP);
     }
 
-    public boolean setLightFrequency(int value) {
-        return setPropertyValue(LIGHT_FREQUENCY, value);
+    public List<Integer> getSupportedDateStamps() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(ICatchStandInCamera.PROP_DATE_STAMP);
     }
 
-    public int getCurrentLightFrequency() {
-        return getCurrentPropertyValue(LIGHT_FREQUENCY);
+    public boolean setLightFrequency(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_LIGHT_FREQUENCY, value);
     }
 
-    public List<Integer> getSupportedLightFrequencies() {
-        return new ArrayList<>();
+    public int getCurrentLightFrequency() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_LIGHT_FREQUENCY);
     }
 
-    public boolean setTimeLapseDuration(int value) {
-        return setPropertyValue(TIME_LAPSE_DURATION, value);
+    public List<Integer> getSupportedLightFrequencies() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(ICatchStandInCamera.PROP_LIGHT_FREQUENCY);
     }
 
-    public int getCurrentTimeLapseDuration() {
-        return getCurrentPropertyValue(TIME_LAPSE_DURATION);
+    public boolean setTimeLapseDuration(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_TIMELAPSE_DURATION, value);
     }
 
-    public List<Integer> getSupportedTimeLapseDurations() {
-        return new ArrayList<>();
+    public int getCurrentTimeLapseDuration() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_TIMELAPSE_DURATION);
     }
 
-    public boolean setTimeLapseInterval(int value) {
-        return setPropertyValue(TIME_LAPSE_INTERVAL, value);
+    public List<Integer> getSupportedTimeLapseDurations() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(ICatchStandInCamera.PROP_TIMELAPSE_DURATION);
     }
 
-    public int getCurrentTimeLapseInterval() {
-        return getCurrentPropertyValue(TIME_LAPSE_INTERVAL);
+    public boolean setTimeLapseInterval(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_TIMELAPSE_INTERVAL, value);
     }
 
-    public List<Integer> getSupportedTimeLapseIntervals() {
-        return new ArrayList<>();
+    public int getCurrentTimeLapseInterval() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_TIMELAPSE_INTERVAL);
     }
 
-    public boolean setSlowMotion(int value) {
-        return setPropertyValue(SLOW_MOTION, value);
+    public List<Integer> getSupportedTimeLapseIntervals() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedInts(ICatchStandInCamera.PROP_TIMELAPSE_INTERVAL);
     }
 
-    public int getCurrentSlowMotion() {
-        return getCurrentPropertyValue(SLOW_MOTION);
+    public boolean setSlowMotion(int value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().setInt(ICatchStandInCamera.PROP_SLOW_MOTION, value);
     }
 
-    public String getCurrentImageSize() {
-        return getCurrentStringPropertyValue(IMAGE_SIZE);
+    public int getCurrentSlowMotion() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getInt(ICatchStandInCamera.PROP_SLOW_MOTION);
     }
 
-    public List<String> getSupportedImageSizes() {
-        return new ArrayList<>();
+    public String getCurrentImageSize() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getString(ICatchStandInCamera.PROP_IMAGE_SIZE);
     }
 
-    public String getCurrentVideoSize() {
-        return getCurrentStringPropertyValue(VIDEO_SIZE);
+    public List<String> getSupportedImageSizes() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedStrings(ICatchStandInCamera.PROP_IMAGE_SIZE);
     }
 
-    public List<String> getSupportedVideoSizes() {
-        return new ArrayList<>();
+    public String getCurrentVideoSize() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getString(ICatchStandInCamera.PROP_VIDEO_SIZE);
+    }
+
+    public List<String> getSupportedVideoSizes() throws IchSocketException, IchInvalidSessionException, IchDevicePropException {
+        return camera().getSupportedStrings(ICatchStandInCamera.PROP_VIDEO_SIZE);
     }
 }

@@ -1,13 +1,18 @@
 /*
- * Stand-in for: the iCatch camera SDK's control session (the SDK is not served by any registry). Plain stand-in: no camera is ever connected.
- * prepareSession() answers false; the clients throw IchInvalidSessionException.
+ * Stand-in for: the iCatch camera SDK's control session (the SDK is not served by any registry).
+ * prepareSession() opens a session on the in-memory camera (standin.icatch.ICatchStandInCamera) the transport
+ * reaches; before that the clients throw IchInvalidSessionException.
  */
 package com.icatchtek.control.customer;
 
 import com.icatchtek.reliant.customer.exception.IchInvalidSessionException;
 import com.icatchtek.reliant.customer.transport.ICatchINETTransport;
 
+import standin.icatch.ICatchStandInCamera;
+
 public class ICatchCameraSession {
+    private boolean prepared;
+
     private ICatchCameraSession() {
     }
 
@@ -16,22 +21,33 @@ public class ICatchCameraSession {
     }
 
     public boolean prepareSession(ICatchINETTransport transport) {
-        return false;
+        prepared = transport != null && ICatchStandInCamera.get().openSession(transport.getIp());
+        return prepared;
+    }
+
+    private void check() throws IchInvalidSessionException {
+        if (!prepared || !ICatchStandInCamera.get().isSessionOpen()) {
+            throw new IchInvalidSessionException("no camera session");
+        }
     }
 
     public ICatchCameraControl getControlClient() throws IchInvalidSessionException {
-        throw new IchInvalidSessionException("no camera session");
+        check();
+        return new ICatchCameraControl();
     }
 
     public ICatchCameraProperty getPropertyClient() throws IchInvalidSessionException {
-        throw new IchInvalidSessionException("no camera session");
+        check();
+        return new ICatchCameraProperty();
     }
 
     public ICatchCameraPlayback getPlaybackClient() throws IchInvalidSessionException {
-        throw new IchInvalidSessionException("no camera session");
+        check();
+        return new ICatchCameraPlayback();
     }
 
     public ICatchCameraInfo getInfoClient() throws IchInvalidSessionException {
-        throw new IchInvalidSessionException("no camera session");
+        check();
+        return new ICatchCameraInfo();
     }
 }

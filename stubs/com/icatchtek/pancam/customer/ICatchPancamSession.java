@@ -1,6 +1,7 @@
 /*
- * Stand-in for: the iCatch panorama SDK's session (the SDK is not served by any registry). Plain stand-in: no camera is ever connected.
- * prepareSession() answers false; the clients throw IchInvalidSessionException.
+ * Stand-in for: the iCatch panorama SDK's session (the SDK is not served by any registry). Its preview and video
+ * playback clients are a renderer: plain stand-ins. prepareSession() answers whether the transport reaches the
+ * in-memory camera (standin.icatch.ICatchStandInCamera); before that the clients throw IchInvalidSessionException.
  */
 package com.icatchtek.pancam.customer;
 
@@ -9,7 +10,14 @@ import com.icatchtek.pancam.customer.type.ICatchGLDisplayPPI;
 import com.icatchtek.reliant.customer.exception.IchInvalidSessionException;
 import com.icatchtek.reliant.customer.transport.ICatchINETTransport;
 
+import standin.icatch.ICatchStandInCamera;
+
 public class ICatchPancamSession {
+    private boolean prepared;
+    private final ICatchIPancamControl control = new ICatchIPancamControl();
+    private final ICatchIPancamPreview preview = new ICatchIPancamPreview();
+    private final ICatchIPancamVideoPlayback videoPlayback = new ICatchIPancamVideoPlayback();
+
     private ICatchPancamSession() {
     }
 
@@ -18,22 +26,32 @@ public class ICatchPancamSession {
     }
 
     public boolean prepareSession(ICatchINETTransport transport, ICatchGLColor color, ICatchGLDisplayPPI ppi) {
-        return false;
+        prepared = transport != null && ICatchStandInCamera.get().isReachable(transport.getIp());
+        return prepared;
+    }
+
+    private void check() throws IchInvalidSessionException {
+        if (!prepared) {
+            throw new IchInvalidSessionException("no camera session");
+        }
     }
 
     public ICatchIPancamControl getControl() throws IchInvalidSessionException {
-        throw new IchInvalidSessionException("no camera session");
+        check();
+        return control;
     }
 
     public ICatchIPancamPreview getPreview() throws IchInvalidSessionException {
-        throw new IchInvalidSessionException("no camera session");
+        check();
+        return preview;
     }
 
     public ICatchIPancamVideoPlayback getVideoPlayback() throws IchInvalidSessionException {
-        throw new IchInvalidSessionException("no camera session");
+        check();
+        return videoPlayback;
     }
 
     public String getInfo() {
-        return "";
+        return prepared ? "pancam standin" : "";
     }
 }

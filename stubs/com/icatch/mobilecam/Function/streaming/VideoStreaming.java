@@ -26,7 +26,7 @@ public class VideoStreaming {
         this.playback = playback;
     }
 
-    public void initSurface(boolean enableRender, SurfaceHolder holder, int width, int height) {
+    public void initSurface(boolean enableRender, SurfaceHolder holder, long width, long height) {
         this.surfaceHolder = holder;
     }
 

@@ -1,8 +1,10 @@
 /*
- * Stand-in for: the iCatch SDK's network transport to a camera (the SDK is not served by any registry). Plain stand-in: no camera is ever connected.
- * prepareTransport() answers false.
+ * Stand-in for: the iCatch SDK's network transport to a camera (the SDK is not served by any registry).
+ * It reaches the in-memory camera (standin.icatch.ICatchStandInCamera) when that camera is on at this address.
  */
 package com.icatchtek.reliant.customer.transport;
+
+import standin.icatch.ICatchStandInCamera;
 
 public class ICatchINETTransport {
     private final String ip;
@@ -16,6 +18,6 @@ public class ICatchINETTransport {
     }
 
     public boolean prepareTransport() {
-        return false;
+        return ICatchStandInCamera.get().isReachable(ip);
     }
 }

@@ -11,8 +11,9 @@ public class ICatchFile {
     private final long fileSize;
     private final String fileDate;
     private final int fileDuration;
-    private final int fileWidth;
-    private final int fileHeight;
+    private final long fileWidth;
+    private final long fileHeight;
+    private final double frameRate;
 
     public ICatchFile(int fileHandle) {
         this(fileHandle, 0, "", "", 0L, "");
@@ -27,15 +28,22 @@ public class ICatchFile {
     }
 
     public ICatchFile(int fileHandle, int fileType, String filePath, String fileName, long fileSize, String fileDate) {
+        this(fileHandle, fileType, filePath, fileName, fileSize, fileDate, 0, 0L, 0L, 0.0);
+    }
+
+    /** A file with its media description: duration in ms, frame size and frame rate (the in-memory camera's files). */
+    public ICatchFile(int fileHandle, int fileType, String filePath, String fileName, long fileSize, String fileDate,
+                      int fileDuration, long fileWidth, long fileHeight, double frameRate) {
         this.fileHandle = fileHandle;
         this.fileType = fileType;
         this.filePath = filePath == null ? "" : filePath;
         this.fileName = fileName == null ? "" : fileName;
         this.fileSize = fileSize;
         this.fileDate = fileDate == null ? "" : fileDate;
-        this.fileDuration = 0;
-        this.fileWidth = 0;
-        this.fileHeight = 0;
+        this.fileDuration = fileDuration;
+        this.fileWidth = fileWidth;
+        this.fileHeight = fileHeight;
+        this.frameRate = frameRate;
     }
 
     public int getFileHandle() {
@@ -66,12 +74,16 @@ public class ICatchFile {
         return fileDuration;
     }
 
-    public int getFileWidth() {
+    public long getFileWidth() {
         return fileWidth;
     }
 
-    public int getFileHeight() {
+    public long getFileHeight() {
         return fileHeight;
+    }
+
+    public double getFrameRate() {
+        return frameRate;
     }
 
     @Override

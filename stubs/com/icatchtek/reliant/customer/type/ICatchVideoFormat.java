@@ -30,4 +30,26 @@ public class ICatchVideoFormat {
     public int getFrameRate() {
         return frameRate;
     }
+
+    /** The format of a stream at a camera video size written "<w>x<h> <fps>"; unreadable parts keep the defaults. */
+    public static ICatchVideoFormat fromVideoSize(String size) {
+        ICatchVideoFormat f = new ICatchVideoFormat();
+        if (size == null) {
+            return f;
+        }
+        String[] parts = size.trim().split(" ");
+        String[] wh = parts[0].split("x");
+        try {
+            if (wh.length == 2) {
+                f.videoW = Integer.parseInt(wh[0].trim());
+                f.videoH = Integer.parseInt(wh[1].trim());
+            }
+            if (parts.length > 1) {
+                f.frameRate = Integer.parseInt(parts[1].trim());
+            }
+        } catch (NumberFormatException ignored) {
+            // keeps the defaults
+        }
+        return f;
+    }
 }

@@ -3,7 +3,7 @@ package com.obtafen.icatch.compoment
 import com.obtafen.chipCorefactory.logTime
 import com.obtafen.chipCorefactory.model.PreferenceItem.Param
 import com.obtafen.icatch.core.ICatchCore
-import com.obtafen.icatch.core.WorkingDataStore
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 
 /**
  * Turns camera burst codes into Params in the camera's order and caches them in WorkingDataStore.

@@ -71,7 +71,7 @@ object ICatchGallery : Gallery {
         // arguments do not narrow it.
         val useCache = CameraGalleryTabDataManager.haveAllCateFileCache()
         if (useCache) {
-            return CameraGalleryTabDataManager.getAllFileCache()
+            return CameraGalleryTabDataManager.allFileCacheList
         } else {
             Log.i(TAG, "开始获取相册")
             return withContext(Dispatchers.IO) {
@@ -98,11 +98,11 @@ object ICatchGallery : Gallery {
                         // The thumbnail model's string form serves as the key for both the
                         // thumbnail and the cover.
                         val hash = ICatchThumbnailModel(
-                            handle = it.fileHandle,
+                            fid = it.fileHandle,
                             fileType = it.fileType,
                             fileName = it.fileName,
-                            size = it.fileSize,
-                            timestamp = timestamp
+                            fileSize = it.fileSize,
+                            fileTimeStamp = timestamp
                         ).toString()
                         info.thumb_url = hash
                         info.cover_url = hash
@@ -153,8 +153,8 @@ object ICatchGallery : Gallery {
 
     override suspend fun deleteCameraMediaFiles(
         deleteList: List<MediaInfo>,
-        blockProcess: (List<MediaInfo>?, List<MediaInfo>?) -> Unit,
-        blockFinish: (List<MediaInfo>?, List<MediaInfo>?) -> Unit,
+        blockProcess: (List<MediaInfo>, List<MediaInfo>) -> Unit,
+        blockFinish: (List<MediaInfo>, List<MediaInfo>) -> Unit,
     ) {
         val successList = ArrayList<MediaInfo>()
         val failedList = ArrayList<MediaInfo>()
@@ -646,8 +646,8 @@ object ICatchGallery : Gallery {
 
     }
 
-    override fun requestNotDownloadedList(): List<DownloadTask> {
-        return downloadTaskList.filter { it.status != 5 }
+    override fun requestNotDownloadedList(): MutableList<DownloadTask> {
+        return downloadTaskList.filter { it.status != 5 }.toMutableList()
     }
 
     private val downloadStatusCallbackList: MutableList<DownloadStatusCallback> = ArrayList()
@@ -673,13 +673,13 @@ object ICatchGallery : Gallery {
 
     override fun getGalleryStrategy(): GalleryChipStrategy {
         return GalleryChipStrategy(
-            false,
-            useFullBottomMenuAlbum = false,
-            useFullBottomMenuFitPreviewPlayer = false,
-            true,
-            supportImagePlayBarGuide = true,
-            useFullTabMenu = false,
-            supportBatchDownload = true
+            useCompatPreviewMode = false,
+            recordingSupportAccessGallery = false,
+            supportPagingLoading = false,
+            supportRequestAlbumAllDataInFragmentGroup = true,
+            updateEachTabWhenAllData = true,
+            allDataContainLock = false,
+            supportChannelEventNotifyUpdateEachTab = false
         )
     }
 

@@ -74,7 +74,7 @@ object ICatchPreview : Preview {
     override suspend fun capture(
         workmodeKey: Int,
         submodeKey: Int,
-        paramMap: MutableMap<String, String>?
+        paramMap: Map<String, String>
     ): ApiResultResponse {
         logTime("capture()---start")
         // File-list caches are dropped before the camera writes a new file, so the gallery reloads
@@ -87,7 +87,7 @@ object ICatchPreview : Preview {
     override suspend fun startRecord(
         workmodeKey: Int,
         submodeKey: Int,
-        paramMap: MutableMap<String, String>?
+        paramMap: Map<String, String>
     ): ApiResultResponse {
         logTime("startRecord()---start--$workmodeKey")
         CameraGalleryTabDataManager.cleanAllCateFileCache()
@@ -121,7 +121,7 @@ object ICatchPreview : Preview {
     override suspend fun stopRecord(
         workmodeKey: Int,
         submodeKey: Int,
-        paramMap: MutableMap<String, String>?
+        paramMap: Map<String, String>
     ): ApiResultResponse {
         CameraGalleryTabDataManager.cleanAllCateFileCache()
         logTime(
@@ -141,14 +141,14 @@ object ICatchPreview : Preview {
         }
     }
 
-    override suspend fun startTimeLapse(paramMap: MutableMap<String, String>?): ApiResultResponse {
+    override suspend fun startTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         CameraGalleryTabDataManager.cleanAllCateFileCache()
         logTime("startTimeLapse()---start")
         val flag = safeAsync { ICatchCore.controlClient.startTimeLapse() }
         return ApiResultResponse(flag)
     }
 
-    override suspend fun stopTimeLapse(paramMap: MutableMap<String, String>?): ApiResultResponse {
+    override suspend fun stopTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         logTime("stopTimeLapse()---start")
         CameraGalleryTabDataManager.cleanAllCateFileCache()
         val flag = safeAsync { ICatchCore.controlClient.stopTimeLapse() }

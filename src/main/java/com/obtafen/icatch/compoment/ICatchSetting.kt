@@ -8,8 +8,16 @@ import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.chipCorefactory.safeAsync
 import com.obtafen.icatch.core.BaseICatchSettings
 import com.obtafen.icatch.core.ICatchCore
-import com.obtafen.icatch.core.WorkingDataStore
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 import com.icatch.mobilecam.utils.ConvertTools
+import com.obtafen.icatch.compoment.ssidName as readSSIDName
+import com.obtafen.icatch.compoment.setApModeSSID as applyApModeSSID
+import com.obtafen.icatch.compoment.setApModePassword as applyApModePassword
+import com.obtafen.icatch.compoment.wiFiPassword as readWiFiPassword
+import com.obtafen.icatch.compoment.resetPan as resetCamera
+import com.obtafen.icatch.compoment.formatSdCard as formatStorage
+import com.obtafen.icatch.compoment.applyResolution as applyVideoResolution
+import com.obtafen.icatch.compoment.cameraVersion as readFirmwareVersion
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -92,7 +100,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         // success is true exactly when a non-null SSID was read. An empty but non-null string
         // still counts as success.
         return ApiResultResponse(
-            success = result != null, value = result
+            success = result != null, data = result
         )
     }
 
@@ -121,7 +129,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
             readWiFiPassword()
         }
         // As with the SSID, only a null read counts as failure.
-        return ApiResultResponse(success = result != null, value = result)
+        return ApiResultResponse(success = result != null, data = result)
     }
 
     override suspend fun reset(): ApiResultResponse {
@@ -527,7 +535,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         val success = safeAsync {
             // EV values are passed as the signed decimal key strings built in getSupportEVList,
             // such as "-2147483646" for "-2", and cur_ev stores that same string.
-            applyProperty(key, evValue)
+            setEv(key, evValue)
         }
         if (success) {
             WorkingDataStore.cur_ev = evValue
@@ -539,7 +547,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
     override suspend fun setISO(key: String, value: String): ApiResultResponse {
         logTime("setISO()---start")
         val success = safeAsync {
-            applyProperty(key, value)
+            applyISO(key, value)
         }
         if (success) {
             WorkingDataStore.cur_iso = value
@@ -551,7 +559,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
     override suspend fun setEffectScene(key: String, value: String): ApiResultResponse {
         logTime("setEffectScene()---start")
         val success = safeAsync {
-            applyProperty(key, value)
+            applyEffectScene(key, value)
         }
         if (success) {
             WorkingDataStore.cur_scene = value
@@ -625,7 +633,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         // and is read again next time. Success is reported as true whether or not the read
         // produced any text.
         if (WorkingDataStore.firmwareVersion.isNotEmpty()) {
-            return ApiResultResponse(success = true, value = WorkingDataStore.firmwareVersion)
+            return ApiResultResponse(success = true, data = WorkingDataStore.firmwareVersion)
         }
 
         val ret = withContext(Dispatchers.IO) {
@@ -633,7 +641,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         }
         logTime("getFirmwareVersion()---end")
         WorkingDataStore.firmwareVersion = ret
-        return ApiResultResponse(success = true, value = ret)
+        return ApiResultResponse(success = true, data = ret)
     }
 
     override suspend fun getFirmwareInfo(): ApiResultResponse {

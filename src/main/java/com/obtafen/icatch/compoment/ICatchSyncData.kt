@@ -21,7 +21,7 @@ import com.obtafen.chipCorefactory.model.WorkingMode
 import com.obtafen.icatch.ModeChangeMonitor
 import com.obtafen.icatch.core.BaseSubModeOperationData
 import com.obtafen.icatch.core.ICatchCore
-import com.obtafen.icatch.core.WorkingDataStore
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 import com.icatchtek.control.customer.exception.IchCameraModeException
 import com.icatchtek.control.customer.exception.IchDevicePropException
 import com.icatchtek.reliant.customer.exception.IchInvalidSessionException
@@ -73,7 +73,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
     }
 
     override suspend fun getBattery(): Battery {
-        val batteryElectric = batteryElectric
+        val batteryElectric = getBatteryElectric()
         // The second Battery argument is true only when the reported level is above 100.
         return Battery(batteryElectric, batteryElectric > 100)
     }
@@ -249,7 +249,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
         }
         val workingMode =
             WorkingMode("$curAliveMainWorkMode", isRecording)
-        workingMode.recordingTime = recordingTime.toLong()
+        workingMode.recordingTime = recordingTime
         // The reply is "<main mode>&<recordingTime>", for example "42&37" for camera mode 17 with
         // 37 read from property 55293, or "3&-1" in photo mode when the time was never read.
         val result = "$curAliveMainWorkMode&$recordingTime"
@@ -498,11 +498,11 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
         workmodeKey: String,
         subModeKey: String
     ): Long {
-        return getRecordingRemainTime()
+        return getRecordingRemainTime().toLong()
     }
 
     override suspend fun getFreeSpaceInImages(workmodeKey: String, subModeKey: String): Long {
-        return getFreeSpaceInImages()
+        return getFreeSpaceInImages().toLong()
     }
 
     override suspend fun getCurrentDateStamp(): String {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.obtafen.chipCorefactory.logTime
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.icatch.core.ICatchCore
-import com.obtafen.icatch.core.WorkingDataStore
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 
 // Builds the settings list for the connected camera and stores it in WorkingDataStore.
 suspend fun loadPreferenceItemList(): List<PreferenceItem> {
@@ -41,7 +41,7 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
         preferenceItem.id = 54805
         preferenceItem.name = "Slow Motion"
         preferenceItem.alias = "setting_item_slowmotion"
-        val curSlowMotion = ICatchSyncData.instance.curSlowMotion
+        val curSlowMotion = ICatchSyncData.instance.getCurSlowMotion()
         preferenceItem.value = curSlowMotion.toString()
         preferenceItem.params = ICatchSetting.getSlowMotionParamList()
         // The current value is compared as a string against each param's value; if no param

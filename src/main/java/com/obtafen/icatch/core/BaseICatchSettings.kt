@@ -7,6 +7,20 @@ import com.icatchtek.control.customer.exception.IchCameraModeException
 import com.icatchtek.control.customer.exception.IchDevicePropException
 import com.icatchtek.reliant.customer.exception.IchInvalidSessionException
 import com.icatchtek.reliant.customer.exception.IchSocketException
+import com.obtafen.chipCorefactory.working.WorkingDataStore
+import com.obtafen.icatch.core.setFastMotion as fastMotionBlock
+import com.obtafen.icatch.core.setSlowMotionInternal as slowMotionBlock
+import com.obtafen.icatch.core.getCameraESSIDName as getCameraESSIDNameBlock
+import com.obtafen.icatch.core.getCameraEssidPassword as getCameraEssidPasswordBlock
+import com.obtafen.icatch.core.getCameraName as getCameraNameBlock
+import com.obtafen.icatch.core.getCameraPassword as getCameraPasswordBlock
+import com.obtafen.icatch.core.getCameraPasswordNew as getCameraPasswordNewBlock
+import com.obtafen.icatch.core.getCameraSsid as getCameraSsidBlock
+import com.obtafen.icatch.core.setCameraESSIDName as setCameraESSIDNameBlock
+import com.obtafen.icatch.core.setCameraEssidPassword as setCameraEssidPasswordBlock
+import com.obtafen.icatch.core.setCameraName as setCameraNameBlock
+import com.obtafen.icatch.core.setCameraPassword as setCameraPasswordBlock
+import com.obtafen.icatch.core.setCameraPasswordNew as setCameraPasswordNewBlock
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

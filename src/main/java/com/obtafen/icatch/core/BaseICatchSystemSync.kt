@@ -1,5 +1,6 @@
 package com.obtafen.icatch.core
 
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.icatch.compoment.ICatchSetting
 import com.icatchtek.control.customer.exception.IchCameraModeException

@@ -1,5 +1,6 @@
 package com.obtafen.icatch.core
 
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode

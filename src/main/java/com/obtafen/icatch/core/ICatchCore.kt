@@ -1,5 +1,6 @@
 package com.obtafen.icatch.core
 
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.os.Looper

@@ -59,7 +59,7 @@ object RequestCameraMultiParamsTask {
         activeWorkMode.recordingTime = recordingTime
 
         // The recording flag is published before any result callback runs.
-        CameraALiveDataManager.setRecording(activeWorkMode.isWorking())
+        CameraALiveDataManager.setRecording(activeWorkMode.isWorking)
         Log.i(TAG, "Step 2：获取当前工作模式 activeWorkMode：$activeWorkModeString,workingMode:$activeWorkMode")
 
         //step 3 获取光学设置菜单
@@ -113,13 +113,13 @@ object RequestCameraMultiParamsTask {
         requestSetWorkingMode(activeWorkMode)
         delay(200)
         //正在录制
-        if (activeWorkMode.isWorking() && activeWorkMode.recordingTime > 0) {
+        if (activeWorkMode.isWorking && activeWorkMode.recordingTime > 0) {
             // The callback gets two more than the camera reported, e.g. 35 becomes 37.
             isRecording(activeWorkMode.recordingTime + 2)
         }
         delay(200)
         // The media list, entries 0 to 999, is fetched only while the camera is not recording.
-        if (!activeWorkMode.isWorking()) {
+        if (!activeWorkMode.isWorking) {
             ICatchGallery.getMediaFiles(0, 999)
         }
         requestTaskOver()

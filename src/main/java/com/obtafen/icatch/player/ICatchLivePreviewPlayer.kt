@@ -27,7 +27,7 @@ class ICatchLivePreviewPlayer(context: Context) : AbsLivePlayer {
 
     override fun getBitmap(): Bitmap? {
         // Passes through the view's bitmap, which may be null.
-        return player.bitmap
+        return player.getBitmap()
     }
 
     override fun addPlayerEvent(playerEvent: AbsLivePreviewSurface.PlayerEvent) {
