@@ -61,9 +61,9 @@ class AWGallery : AllwBase(), Gallery {
     }
 
     override suspend fun deleteCameraMediaFiles(
-        deleteList: MutableList<MediaInfo>,
-        blockProcess: (successShow: MutableList<MediaInfo>, faildShow: MutableList<MediaInfo>) -> Unit,
-        blockFinish: (successFinish: MutableList<MediaInfo>, faildFinish: MutableList<MediaInfo>) -> Unit
+        deleteList: List<MediaInfo>,
+        blockProcess: (successShow: List<MediaInfo>, faildShow: List<MediaInfo>) -> Unit,
+        blockFinish: (successFinish: List<MediaInfo>, faildFinish: List<MediaInfo>) -> Unit
     ) {
         Log.e("allw--", "AWGallery----deleteCameraMediaFiles()")
         // blockProcess and blockFinish receive these same growing lists, not snapshots.
@@ -86,8 +86,8 @@ class AWGallery : AllwBase(), Gallery {
     override suspend fun lockCameraMediaFile(
         fileList: List<MediaInfo>,
         action: Int,
-        blockProcess: (successShow: MutableList<MediaInfo>, faildShow: MutableList<MediaInfo>) -> Unit,
-        blockFinish: (successFinish: MutableList<MediaInfo>, faildFinish: MutableList<MediaInfo>) -> Unit
+        blockProcess: (successShow: List<MediaInfo>, faildShow: List<MediaInfo>) -> Unit,
+        blockFinish: (successFinish: List<MediaInfo>, faildFinish: List<MediaInfo>) -> Unit
     ) {
         Log.e("allw--", "AWGallery----lockCameraMediaFile()")
         // Always throws. blockProcess and blockFinish are never invoked.
@@ -97,8 +97,8 @@ class AWGallery : AllwBase(), Gallery {
     override suspend fun likeCameraMediaFile(
         fileList: List<MediaInfo>,
         action: Int,
-        blockProcess: (successShow: MutableList<MediaInfo>, faildShow: MutableList<MediaInfo>) -> Unit,
-        blockFinish: (successFinish: MutableList<MediaInfo>, faildFinish: MutableList<MediaInfo>) -> Unit
+        blockProcess: (successShow: List<MediaInfo>, faildShow: List<MediaInfo>) -> Unit,
+        blockFinish: (successFinish: List<MediaInfo>, faildFinish: List<MediaInfo>) -> Unit
     ) {
         Log.e("allw--", "AWGallery----likeCameraMediaFile()")
         throw RuntimeException("全志方案不支持文件Like操作")
@@ -109,7 +109,7 @@ class AWGallery : AllwBase(), Gallery {
         CameraGalleryTabDataManager.cleanAllCateFileCache()
     }
 
-    override fun download(storagePath: String, downloadList: MutableList<MediaInfo>) {
+    override fun download(storagePath: String, downloadList: List<MediaInfo>) {
         Log.e("allw--", "AWGallery----download()")
         val list = mutableListOf<RemoteFile>()
         downloadList.forEach { info ->
@@ -161,7 +161,7 @@ class AWGallery : AllwBase(), Gallery {
         DownloaderExecutor.removeAllDownload()
     }
 
-    override fun requestNotDownloadedList(): List<DownloadTask> {
+    override fun requestNotDownloadedList(): MutableList<DownloadTask> {
         Log.e("allw--", "AWGallery----requestNotDownloadedList()")
         return DownloaderExecutor.jonDownloadTaskList
     }

@@ -114,7 +114,7 @@ class AWPreview: AllwBase(), Preview {
             .build()
         )
         Log.e(SupportChip.AllWV5.toString(), "AWPreview----getFilePreviewPlayerVideoView()")
-        return VideoView(context)
+        return VideoView<AbstractPlayer>(context)
     }
 
     override fun getLivePlayer(context: Context): AbsLivePlayer {

@@ -238,7 +238,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
     }
 
     override suspend fun getOpticalShortcutMenuEntry(workmodeKey: String, subModeKey: String): List<OpticalMemuItem> {
-        val curApplication = ChipCoreModuleContext.getAppContext()
+        val curApplication = ChipCoreModuleContext.appContext
         Log.e("allw--", "AWSyncData----getOpticalShortcutMenuEntry()=" + workmodeKey)
         val curAppContext = curApplication.applicationContext
         // The menu JSON is read and parsed on the IO dispatcher. It is parsed in the

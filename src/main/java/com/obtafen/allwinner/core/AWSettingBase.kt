@@ -147,8 +147,8 @@ open class AWSettingBase: AllwBase() {
                 println(x)
 
                 // Each item becomes a Param holding its label and its index.
-                preferenceItem.params = preferenceItem.params?.plus(
-                    PreferenceItem.Param(list[i], i, null, list[i], false)
+                preferenceItem.params = preferenceItem.params.plus(
+                    PreferenceItem.Param(list[i], i, "", list[i], false)
                 )
             }
         }

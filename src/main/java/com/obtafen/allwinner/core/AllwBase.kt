@@ -17,7 +17,10 @@ import java.util.regex.Pattern
  * means not known or not parsable.
  */
 open class AllwBase {
+    @get:JvmName("protocolInstance")
     val protocol = AllwProtocol.getInstance()
+
+    fun getProtocol(): AllwProtocol = protocol
     var loopVideoLength = -1
     var autoCaptureInterval = -1
 
@@ -36,7 +39,7 @@ open class AllwBase {
     }
 
 
-    fun responseConvert(response: Response<Any>): ApiResultResponse{
+    fun responseConvert(response: Response): ApiResultResponse{
         // Only success and code are carried over; any payload in the response is dropped.
         val result = ApiResultResponse(success = response.success, code = response.code)
         return result
@@ -205,13 +208,13 @@ open class AllwBase {
                         // Keeps the entry's original string key and icon alongside the mapped int
                         // key; entries with keys outside the listed ones are skipped.
                         val newOne = OpticalParamEntry(
-                            it.key, key = keyInt, it.icon
+                            it.key, type = keyInt, it.icon
                         )
                         newOne.name = name
                         curSettingItemEntry.add(newOne)
                     }
                     // The paramId is 2 for exposure, 4 for white balance and 1 for ISO.
-                    listResult.add(OpticalMemuItem(it.key, paramId = 2, curSettingItemEntry))
+                    listResult.add(OpticalMemuItem(it.key, type = 2, curSettingItemEntry.filterNotNull()))
                 }
 
                 "ml_camera_whitebalance" -> {
@@ -249,7 +252,7 @@ open class AllwBase {
                             else -> return@forEach
                         }
                         val newOne = OpticalParamEntry(
-                            it.key, key = keyInt, it.icon
+                            it.key, type = keyInt, it.icon
                         )
                         newOne.name = name
                         curSettingItemEntry.add(newOne)
@@ -257,8 +260,8 @@ open class AllwBase {
                     listResult.add(
                         OpticalMemuItem(
                             it.key,
-                            paramId = 4,
-                            curSettingItemEntry
+                            type = 4,
+                            curSettingItemEntry.filterNotNull()
                         )
                     )
                 }
@@ -313,7 +316,7 @@ open class AllwBase {
                             else -> return@forEach
                         }
                         val newOne = OpticalParamEntry(
-                            it.key, key = keyInt, it.icon
+                            it.key, type = keyInt, it.icon
                         )
                         newOne.name = name
                         curSettingItemEntry.add(newOne)
@@ -321,8 +324,8 @@ open class AllwBase {
                     listResult.add(
                         OpticalMemuItem(
                             it.key,
-                            paramId = 1,
-                            curSettingItemEntry
+                            type = 1,
+                            curSettingItemEntry.filterNotNull()
                         )
                     )
                 }

@@ -10,7 +10,7 @@ import com.obtafen.chipCorefactory.model.Subworkmode
  * Builds sub-mode menus and resolution text from the protocol's settings. Selection flags compare
  * the current main workmode value with the decimal form of the WORK_MODE_* ids.
  */
-class AwSyncDataBase : AllwBase() {
+open class AwSyncDataBase : AllwBase() {
     private val photoSupportSubWorkModeList = ArrayList<Subworkmode>()
 
     /**
@@ -26,10 +26,10 @@ class AwSyncDataBase : AllwBase() {
         // Loop length and auto-capture interval load lazily, only while still -1, so only the
         // first call for that mode fills them.
         if (workmode == WORK_MODE_VIDEO_LOOP && super.loopVideoLength == -1) {
-            super.updateLoopVideoLength(parameters = parameters)
+            super.updateLoopVideoLength(-1, parameters)
         }
         if (workmode == WORK_MODE_PHOTO_AUTO && super.autoCaptureInterval == -1) {
-            super.updateAutoCaptureInterval(parameters = parameters)
+            super.updateAutoCaptureInterval(-1, parameters)
         }
         // Slow-motion mode keeps its resolution under a key ending "record_slowmotion", not
         // "_resolution".
@@ -58,7 +58,7 @@ class AwSyncDataBase : AllwBase() {
                 "", "ic_photo_submode_standard_normal",
             "ic_photo_submode_standard_light")
         // Values "4" to "7" are WORK_MODE_PHOTO_NORMAL to WORK_MODE_PHOTO_TIMER.
-        photoModeMenuStandard.selected = super.getCurAliveMainWorkmodeValue() == "4"
+        photoModeMenuStandard.isSelected = super.curAliveMainWorkmodeValue == "4"
         photoSupportSubWorkModeList.add(photoModeMenuStandard)
 
         val photoModeAutoPhoto = Subworkmode("",
@@ -66,7 +66,7 @@ class AwSyncDataBase : AllwBase() {
                 "Auto Photo",
                 "", "ic_photo_submode_standard_normal",
             "ic_photo_submode_standard_light")
-        photoModeAutoPhoto.selected = super.getCurAliveMainWorkmodeValue() == "5"
+        photoModeAutoPhoto.isSelected = super.curAliveMainWorkmodeValue == "5"
         photoSupportSubWorkModeList.add(photoModeAutoPhoto)
 
         val photoModeMenuBurst = Subworkmode("",
@@ -74,7 +74,7 @@ class AwSyncDataBase : AllwBase() {
                 "Burst Photo",
                 "", "ic_photo_submode_burst_normal",
             "ic_photo_submode_burst_light")
-        photoModeMenuBurst.selected = super.getCurAliveMainWorkmodeValue() == "6"
+        photoModeMenuBurst.isSelected = super.curAliveMainWorkmodeValue == "6"
         photoSupportSubWorkModeList.add(photoModeMenuBurst)
 
         val photoModeTimeMenuBurst = Subworkmode("",
@@ -82,7 +82,7 @@ class AwSyncDataBase : AllwBase() {
                 "Timer Photo",
                 "", "ic_photo_submode_timerphoto_normal",
             "ic_photo_submode_timerphoto_light")
-        photoModeTimeMenuBurst.selected = super.getCurAliveMainWorkmodeValue() == "7"
+        photoModeTimeMenuBurst.isSelected = super.curAliveMainWorkmodeValue == "7"
         photoSupportSubWorkModeList.add(photoModeTimeMenuBurst)
 
         return photoSupportSubWorkModeList
@@ -101,7 +101,7 @@ class AwSyncDataBase : AllwBase() {
                 "",
                 "ic_record_submode_standard_normal",
             "ic_record_submode_standard_light")
-        recordModeMenuStandard.selected = super.getCurAliveMainWorkmodeValue() == "0"
+        recordModeMenuStandard.isSelected = super.curAliveMainWorkmodeValue == "0"
         recordSupportSubWorkModeList.add(recordModeMenuStandard)
 
         val recordModeMemuSlowMotion = Subworkmode("",
@@ -111,7 +111,7 @@ class AwSyncDataBase : AllwBase() {
                 "ic_record_submode_slowmotion_normal",
           "ic_record_submode_slowmotion_light"
         )
-        recordModeMemuSlowMotion.selected = super.getCurAliveMainWorkmodeValue() == "1"
+        recordModeMemuSlowMotion.isSelected = super.curAliveMainWorkmodeValue == "1"
         recordSupportSubWorkModeList.add(recordModeMemuSlowMotion)
 
         val recordModeMemuLoopMotion = Subworkmode("",
@@ -119,7 +119,7 @@ class AwSyncDataBase : AllwBase() {
                 "Loop Motion",
                 "","ic_record_submode_fastmotion_normal",
             "ic_record_submode_fastmotion_light")
-        recordModeMemuLoopMotion.selected = super.getCurAliveMainWorkmodeValue() == "2"
+        recordModeMemuLoopMotion.isSelected = super.curAliveMainWorkmodeValue == "2"
         recordSupportSubWorkModeList.add(recordModeMemuLoopMotion)
         return recordSupportSubWorkModeList
     }
@@ -137,7 +137,7 @@ class AwSyncDataBase : AllwBase() {
             "ic_timelapse_submode_timelapse_normal",
           "ic_timelapse_submode_timelapse_light"
         )
-        photoModeMenuStandard.selected = true
+        photoModeMenuStandard.isSelected = true
         timeLapseSupportSubModeMeu.add(photoModeMenuStandard)
         return timeLapseSupportSubModeMeu
     }

@@ -1,5 +1,6 @@
 package com.obtafen.allwinner.data
 
+import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.rp.api.Packet
 
 class Response(val data: ByteArray?) {
@@ -15,6 +16,13 @@ class Response(val data: ByteArray?) {
      */
     val uid: String = if (data != null && data.size >= 20) String(data).substring(0, 20) else ""
     var value = 0
+
+    /**
+     * The app-level result: success and code, with value (the countdown a timed capture reports)
+     * as its data.
+     */
+    fun responseConvert(): ApiResultResponse =
+        ApiResultResponse(success = success, data = value.toString(), code = code)
 
     override fun toString(): String {
         val sb = StringBuilder()

@@ -17,6 +17,12 @@ import com.dueeeke.videoplayer.render.TextureRenderViewFactory
 
 class MStarPreview : MStarBase(), Preview {
 
+    /**
+     * The camera's live stream, on the address of the connected camera (ConnectProvider).
+     */
+    private val rtspUrl: String
+        get() = "rtsp://${cameraAddress.substringBefore(':')}/liveRTSP/v1"
+
     suspend fun startLive() {
         // The camera's reply is discarded, so a failed switch goes unreported.
         asyncGet("set",arrayOf("property=StreamStatus&value=ON"))
@@ -48,7 +54,7 @@ class MStarPreview : MStarBase(), Preview {
         if (mode == "CAPTURE") {
             // CAPTURE is never sent to the camera, because UIMode cannot select it; the mode is
             // only stored locally and a code-0 response is returned without contacting the device.
-            MStartSyncData.setCurAliveMainWorkModeMagic(2)
+            MStartSyncData.curAliveMainWorkModeMagic = 2
             return MStarBase.MstarResponse(0)
         }
         return setParameterValue("Camera.Menu.UIMode", mode)
@@ -59,13 +65,13 @@ class MStarPreview : MStarBase(), Preview {
     }
 
     override suspend fun requestVideoStream(): StreamModel {
-        return StreamModel(url = "rtsp://203.0.113.1/liveRTSP/v1")
+        return StreamModel(rtspUrl = rtspUrl)
     }
 
     override suspend fun capture(
         workmodeKey: Int,
         submodeKey: Int,
-        paramMap: MutableMap<String, String>?
+        paramMap: Map<String, String>
     ): ApiResultResponse {
         // The mode keys and paramMap are ignored; capture always sends the same command.
         val result = capture()
@@ -75,7 +81,7 @@ class MStarPreview : MStarBase(), Preview {
     override suspend fun startRecord(
         workmodeKey: Int,
         submodeKey: Int,
-        paramMap: MutableMap<String, String>?
+        paramMap: Map<String, String>
     ): ApiResultResponse {
         val result = record()
         return responseConvert(result)
@@ -85,7 +91,7 @@ class MStarPreview : MStarBase(), Preview {
     override suspend fun stopRecord(
         workmodeKey: Int,
         submodeKey: Int,
-        paramMap: MutableMap<String, String>?
+        paramMap: Map<String, String>
     ): ApiResultResponse {
         // Start and stop send the identical command, so the resulting state depends on whether the
         // camera is already recording, not on which method is called.
@@ -93,7 +99,7 @@ class MStarPreview : MStarBase(), Preview {
         return responseConvert(result)
     }
 
-    override suspend fun startTimeLapse(paramMap: MutableMap<String, String>?): ApiResultResponse {
+    override suspend fun startTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         TODO("Not yet implemented")
     }
 
@@ -115,11 +121,11 @@ class MStarPreview : MStarBase(), Preview {
         return videoView
     }
 
-    override suspend fun stopTimeLapse(paramMap: MutableMap<String, String>?): ApiResultResponse {
+    override suspend fun stopTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         TODO("Not yet implemented")
     }
 
-    override suspend fun changeToPreviewMode(workmodeKey: String?): ApiResultResponse {
+    override suspend fun changeToPreviewMode(workmodeKey: String): ApiResultResponse {
         // workmodeKey is ignored; UIMode is always set to VIDEO_PREVIEW.
         return responseSetConvert("Camera.Menu.UIMode","VIDEO_PREVIEW")
     }
@@ -134,7 +140,7 @@ class MStarPreview : MStarBase(), Preview {
 
     override fun getLivePlayer(context: Context): AbsLivePlayer {
         // Keep this stream URL in step with the one returned by requestVideoStream.
-        return JliIjkLivePlayer(context,"rtsp://203.0.113.1/liveRTSP/v1")
+        return JliIjkLivePlayer(context, rtspUrl)
     }
 
 }

@@ -353,9 +353,9 @@ class MStarSetting : MStarBase(), Setting {
                     // branch whole.
                     if (pair.size == 2) {
                         // Every param built here carries -1 as its number.
-                        params += Param(pair.first(), -1, alias = pair.last())
+                        params += Param(pair.first(), -1, valueAlias = pair.last())
                     } else {
-                        params += Param(it, -1, alias = it)
+                        params += Param(it, -1, valueAlias = it)
                     }
                 }
             }

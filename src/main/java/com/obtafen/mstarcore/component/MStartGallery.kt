@@ -62,15 +62,7 @@ class MStartGallery : MStarBase(), Gallery {
   private val TAG = MStartGallery::class.java.simpleName
 
   override fun getGalleryStrategy(): GalleryChipStrategy {
-    return GalleryChipStrategy(
-        isSupportHttpDownload = true,
-        isSupportHttpDownloadBatch = true,
-        isSupportBreakpointDownloadContinue = false,
-        isSupportRemovePartitionDownload = true,
-        isSupportRemoveAllDownloadList = true,
-        isSupportRemoveDownloadedList = false,
-        isSupportOptionalResolutionDownloadVideo = true
-    )
+    return GalleryChipStrategy(true, true, false, true, true, false, true)
   }
 
 
@@ -333,7 +325,7 @@ class MStartGallery : MStarBase(), Gallery {
     DownloaderExecutor.removeAllDownload()
   }
 
-  override fun requestNotDownloadedList(): List<DownloadTask> {
+  override fun requestNotDownloadedList(): MutableList<DownloadTask> {
     return DownloaderExecutor.jonDownloadTaskList
   }
 

@@ -54,7 +54,7 @@ internal object MStartSyncData: MStarBase(),SyncData {
         // "101" gives 100 and charging, while "85" gives 85 and not charging. A value that is not
         // numeric makes toInt throw.
         val isCharging = level.toInt() > 100
-        return Battery(percent = if (isCharging) 100 else level.toInt(), isCharging)
+        return Battery(capacity = if (isCharging) 100 else level.toInt(), charge = isCharging)
     }
 
     private var sdcardParameterValue:MstarResponse ?= null
@@ -156,7 +156,7 @@ internal object MStartSyncData: MStarBase(),SyncData {
                     "",SupportRecordSubWorkMode.record_subworkmode_standard,"Standard Record","","ic_record_submode_standard_normal","ic_record_submode_standard_light"
                 ).apply {
                     aliveValueMap = mutableMapOf("Resolution" to filter.value)
-                    selected = true
+                    isSelected = true
                 }
             )
         }
@@ -179,7 +179,7 @@ internal object MStartSyncData: MStarBase(),SyncData {
                     "",SupportPhotoSubWorkMode.photo_subworkmode_standard,"Standard Photo","","ic_photo_submode_standard_normal","ic_photo_submode_standard_light"
                 ).apply {
                     aliveValueMap = mutableMapOf("Image Quality" to filter.value)
-                    selected = true
+                    isSelected = true
                 }
             )
         }

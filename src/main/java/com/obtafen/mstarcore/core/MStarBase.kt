@@ -1,5 +1,6 @@
 package com.obtafen.mstarcore.core
 
+import com.obtafen.chipCorefactory.ConnectProvider
 import com.obtafen.chipCorefactory.component.BaseProtocol
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.mstarcore.convert.MsCgiResponseConverter
@@ -8,9 +9,11 @@ import com.net.rxhttp.HttpClient
 open class MStarBase : BaseProtocol() {
     protected val httpProtocol get() = HttpClient
     /**
-     * Fixed camera address; every request goes to this host.
+     * The connected camera's address (ConnectProvider, set from the Wi-Fi's DHCP server or the
+     * camera host setting); every request goes to this host.
      */
-    protected val host: String get() = "http://192.72.1.1"
+    protected val cameraAddress: String get() = ConnectProvider.getIpString()
+    protected val host: String get() = "http://$cameraAddress"
     protected val baseUrl: String get() = "$host/cgi-bin/Config.cgi?"
     private val converter = MsCgiResponseConverter()
 
@@ -70,7 +73,7 @@ open class MStarBase : BaseProtocol() {
     }
 
     fun responseConvert(mstarResponse: MstarResponse): ApiResultResponse {
-        return ApiResultResponse(mstarResponse.success, null, mstarResponse.code)
+        return ApiResultResponse(mstarResponse.success, code = mstarResponse.code)
     }
 
     class MstarResponse(val code: Int = -1, val map: Map<String, String> = mapOf()) {
