@@ -86,6 +86,10 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
     }
 
     suspend fun connect(): Boolean {
+        // The protocol is one shared object and releaseDevice detaches it from the SDK, so each
+        // connect attaches it again.
+        rpTools.initTool()
+        rpTools.setCallbackListener(this)
         val m1 = async(12321) {
             log("正在搜索设备...sendSearchDevice()")
             rpTools.sendSearchDevice() }
