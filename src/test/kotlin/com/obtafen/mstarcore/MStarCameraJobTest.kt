@@ -103,6 +103,7 @@ class MStarCameraJobTest {
         onCamera { gallery.deleteCameraMediaFiles(videos, { _, _ -> }) { ok, failed -> deleted += ok.size; deleted += failed.size } }
         assertEquals(listOf(1, 0), deleted)
         assertTrue(camera.files().none { it.isVideo })
+        onCamera { gallery.releaseGalleryData() }
 
         // no camera at the address: the probe gives no mode
         camera.stop()

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
+import com.obtafen.chipCorefactory.CameraGalleryTabDataManager
 import com.obtafen.chipCorefactory.DownloadLiveDataManager
 import com.obtafen.chipCorefactory.DownloadStatusCallback
 import com.obtafen.chipCorefactory.SupportHttpDownloadStatusDispatchCompatManager
@@ -184,7 +185,14 @@ class MStartGallery : MStarBase(), Gallery {
   }
 
   override suspend fun releaseGalleryData() {
-    TODO("Not yet implemented")
+    // The album screens call this for every chip when they let go of the camera's files: drop the
+    // cached lists, and let the next listing query both categories again.
+    videoFileMore = true
+    photoFileMore = true
+    CameraGalleryTabDataManager.cleanAllCateFileCache()
+    CameraGalleryTabDataManager.cleanVideoCateFileCache()
+    CameraGalleryTabDataManager.cleanPhotoCateFileCache()
+    CameraGalleryTabDataManager.cleanLockCateFileCache()
   }
 
   private suspend fun deleteFile(filePath: String): MstarResponse {
