@@ -51,7 +51,7 @@ class QuestionFragment : BaseFragment<EmptyBaseViewModel>() {
     private fun initData() {
         // setFAQ is declared nullable, so a null list is passed to setData as is.
         val list = UserModuleRouter.userModuleEvent.setFAQ()
-        adapter?.setData(list)
+        adapter?.setData(list ?: emptyList())
     }
 
     override fun onFragmentResume() {

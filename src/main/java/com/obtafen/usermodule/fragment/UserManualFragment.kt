@@ -45,7 +45,7 @@ class UserManualFragment : BaseFragment<EmptyBaseViewModel>() {
     private fun initData() {
         // Data and click listener are set here, so both rely on initView having created the
         // adapter first; if the calls in onViewCreated are swapped, both are silently skipped.
-        adapter?.setData(UserModuleRouter.manual)
+        adapter?.setData(UserModuleRouter.getManual())
         adapter?.setOnItemClickListener(object : UserManualAdapter.OnItemClickListener {
             override fun onItemClick(manualBean: ManualBean) {
                 // The listener is read at click time; when none is set, the selection is dropped.

@@ -33,7 +33,7 @@ class AddWarrantySuccessActivity : UMBaseActivity<EmptyBaseViewModel>() {
         // Uses the router's brand name when the app name is null or empty. Both branches share one
         // format string.
         if (TextUtils.isEmpty(AppInfoUtil.getAppName(context))) {
-            thankTV.text = String.format(getString(R.string.thank_you_choose_obtafen),UserModuleRouter.getBrandName())
+            thankTV.text = String.format(getString(R.string.thank_you_choose_obtafen),UserModuleRouter.brandName)
         } else {
             thankTV.text = String.format(getString(R.string.thank_you_choose_obtafen),
                 AppInfoUtil.getAppName(context))

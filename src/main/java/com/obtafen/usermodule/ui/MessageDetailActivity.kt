@@ -60,7 +60,7 @@ class MessageDetailActivity:UMBaseActivity<EmptyViewModel>() {
     private fun read(id:Int){
         // All failure callbacks are empty, so a failed request leaves isRead false and no result
         // is set.
-        MessageManager.getInstance().flagMessageReaded(id.toString(),1,object:RequestCallback<BaseResponse<Any>>{
+        MessageManager.getInstance().flagMessageReaded(id.toString(),1,object:RequestCallback<BaseResponse<Any?>>{
             override fun completeRequest() {
             }
 
@@ -70,7 +70,7 @@ class MessageDetailActivity:UMBaseActivity<EmptyViewModel>() {
             override fun requestFailed(code: Int, msg: String?) {
             }
 
-            override fun requestSuccess(t: BaseResponse<Any>?) {
+            override fun requestSuccess(t: BaseResponse<Any?>?) {
                 t?.let {
                     // Only response code 1000 counts as confirmed. Any other code, or a null body,
                     // leaves isRead false.

@@ -36,7 +36,7 @@ class MessageListActivity:MessageAbsActivity<MessageListViewModel>() {
         toolBar.setNavigationOnClickListener { finish() }
         toolBar.setRightActionOnClickListener {
             val readAllDialog = ReadAllDialog(this)
-            readAllDialog.setOnEventListener(object :ReadAllDialog.OnEventListener{
+            readAllDialog.onEventListener = (object :ReadAllDialog.OnEventListener{
                 override fun onSave() {
                     // Marks every message read without asking for confirmation, unlike delete-all.
                     viewModel.readAll()
@@ -45,12 +45,12 @@ class MessageListActivity:MessageAbsActivity<MessageListViewModel>() {
 
                 override fun onDeleteAll() {
                     val dialog = ConfirmCancelDialog(context)
-                    dialog.title = "Delete All"
-                    dialog.content = "This action will delete all messages. Are you sure you want to continue? "
+                    dialog.setTitle("Delete All")
+                    dialog.setContent("This action will delete all messages. Are you sure you want to continue? ")
                     // The labels are placed so that "Yes" sits on the cancel button. Deletion
                     // therefore runs from onCancel, and onSure only closes the dialog.
-                    dialog.sureText = "No"
-                    dialog.cancelText = "Yes"
+                    dialog.setSureText("No")
+                    dialog.setCancelText("Yes")
                     dialog.setOnDialogAction(object :ConfirmCancelDialog.OnDialogAction{
                         override fun onCancel() {
                             dialog.dismiss()

@@ -88,8 +88,8 @@ class UserManualActivity : UMBaseActivity<EmptyBaseViewModel>(), QuestionFragmen
         val transaction = manager.beginTransaction()
         // Listeners are attached before the fragments are added, so no selection can arrive
         // without a receiver.
-        questionFragment.setEventListener(this)
-        userManualFragment.setEventListener(this)
+        questionFragment.eventListener = this
+        userManualFragment.eventListener = this
         transaction.add(R.id.layoutContainer, userManualFragment)
         transaction.add(R.id.layoutContainer, questionFragment)
         // commitNow attaches both fragments synchronously, so the later show/hide commit in

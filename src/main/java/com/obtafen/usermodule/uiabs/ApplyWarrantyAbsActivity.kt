@@ -70,7 +70,7 @@ abstract class ApplyWarrantyAbsActivity<VM : ApplyWarrantyAbsViewModel> : UMBase
 
     private fun initView() {
         et_email = findViewById<ExtendedEditText>(R.id.et_email).apply {
-            setText(getUserManager().getUserAccount())
+            setText(userManager.userAccount)
         }
         text_product_name = findViewById(R.id.text_product_name)
         text_order = findViewById(R.id.text_order)
@@ -123,7 +123,7 @@ abstract class ApplyWarrantyAbsActivity<VM : ApplyWarrantyAbsViewModel> : UMBase
     }
 
     private fun initEvent() {
-        getViewModel().getCacheSupportProductListLiveData()
+        viewModel.cacheSupportProductListLiveData
             .observe(this, Observer { response ->
                 when (response) {
                     is LoadResponse.Success -> {
@@ -140,7 +140,7 @@ abstract class ApplyWarrantyAbsActivity<VM : ApplyWarrantyAbsViewModel> : UMBase
                     }
                 }
             })
-        getViewModel().getApplyResponse().observe(this, Observer { response ->
+        viewModel.applyResponse.observe(this, Observer { response ->
             dismissLoading()
             when (response) {
                 is LoadResponse.Success -> {
@@ -186,7 +186,7 @@ abstract class ApplyWarrantyAbsActivity<VM : ApplyWarrantyAbsViewModel> : UMBase
         val dataDropList = arrayListOf<SelectBean>()
         cacheSupportProductList.forEach {
             val bean = SelectBean()
-            bean.setName(it.getName())
+            bean.setName(it.name)
             dataDropList.add(bean)
         }
         dataDropList.forEach {

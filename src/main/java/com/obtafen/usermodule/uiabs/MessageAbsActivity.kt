@@ -126,7 +126,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
         showLoading()
         messageAdapter?.addData(mDisplayList)
         viewModel?.loadMessageList(rows,time,type)
-        viewModel?.getMessageListLiveDate()?.observe(this){
+        viewModel?.messageListLiveDate?.observe(this){
             it.let {response->
                 dismissLoading()
                 when(response){
@@ -137,11 +137,12 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                        // The response code is passed on as the next paging cursor.
                        renderMessageList(response.data!! as List<Any>, response?.code)
                    }
-                   is LoadResponse.Failed ->{handErrorCode(response.code,response?.msg)}
+                   is LoadResponse.Failed ->{handErrorCode(response.code,response.msg)}
+                   else -> {}
                 }
             }
         }
-        viewModel.getReadAllStatus().observe(this, object : Observer<Status> {
+        viewModel.readAllStatus.observe(this, object : Observer<Status> {
             override fun onChanged(status: Status) {
                 dismissLoading()
                 // On 1000 the list is emptied and reloaded with 20 rows, time 0 and type 1.
@@ -153,7 +154,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                 }
             }
         })
-        viewModel.getDeleteAllStatus().observe(this, object : Observer<Status> {
+        viewModel.deleteAllStatus.observe(this, object : Observer<Status> {
             override fun onChanged(status: Status) {
                 dismissLoading()
                 if (status.getCode() == 1000) {
@@ -236,11 +237,11 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
         // The message id is sent as a string.
         val messageIds = "" + id
         MessageManager.getInstance()
-            .deleteMessage(messageIds,1, object : RequestCallback<BaseResponse<Any>>{
+            .deleteMessage(messageIds,1, object : RequestCallback<BaseResponse<Any?>>{
                 override fun requestException(apiException: ApiException?) {
                     Toast.makeText(this@MessageAbsActivity, "request error", Toast.LENGTH_LONG).show()
                 }
-                override fun requestSuccess(t: BaseResponse<Any>?) {
+                override fun requestSuccess(t: BaseResponse<Any?>?) {
                     Log.i("test", "delete success$id")
                     onDeleteSuccess(id,info)
                 }

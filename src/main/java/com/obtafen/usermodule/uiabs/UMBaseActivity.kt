@@ -8,6 +8,8 @@ import com.obtafen.fastui.darkMode
 import com.obtafen.fastui.immersive
 import com.obtafen.fastui.statusPadding
 import com.obtafen.frame.base.BaseViewModel
+import com.obtafen.platformapi.user.IUserManager
+import com.obtafen.platformapi.user.UserManager
 import com.obtafen.usermodule.R
 import com.camera.resource.GlobalThemeConfig
 
@@ -16,6 +18,10 @@ import com.camera.resource.GlobalThemeConfig
  * mode.
  */
 abstract class UMBaseActivity<VM : BaseViewModel> : BaseAppActivity<VM>() {
+
+    /** The signed-in user's store (account, profile, cached warranties) the screens read. */
+    val userManager: IUserManager
+        get() = UserManager.getInstance()
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         super.onViewCreated(savedInstanceState)

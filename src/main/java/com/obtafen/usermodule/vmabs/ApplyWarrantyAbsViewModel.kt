@@ -78,8 +78,8 @@ abstract class ApplyWarrantyAbsViewModel(lifecycleOwner: LifecycleOwner, context
         // startRequesting posts Loading; every other callback posts HideLoading, and Success
         // follows only for code 1000.
         WarrantyManager.getInstance().commitWarranty(
-            aws_order_id,product_name,area,email,phone,origin,object : RequestCallback<BaseResponse<Any>>{
-                override fun requestSuccess(baseResponse: BaseResponse<Any>) {
+            aws_order_id,product_name,area,email,phone,origin,object : RequestCallback<BaseResponse<Any?>>{
+                override fun requestSuccess(baseResponse: BaseResponse<Any?>) {
                     applyResponse.value = LoadResponse.HideLoading()
                     if(baseResponse.code == 1000){
                         // A code-1000 response must carry a non-null msg, or this line throws.

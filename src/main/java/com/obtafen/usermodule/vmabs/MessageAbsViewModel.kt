@@ -148,12 +148,12 @@ abstract class MessageAbsViewModel(
      * message defaulting to "".
      */
     fun readAll(){
-        MessageManager.getInstance().readAllMessage(object :RequestCallback<BaseResponse<Any>>{
+        MessageManager.getInstance().readAllMessage(object :RequestCallback<BaseResponse<Any?>>{
             override fun startRequesting() {
 
             }
 
-            override fun requestSuccess(t: BaseResponse<Any>) {
+            override fun requestSuccess(t: BaseResponse<Any?>) {
                 readAllStatus.value = Status(1000,"")
             }
 
@@ -173,12 +173,12 @@ abstract class MessageAbsViewModel(
     }
 
     fun deleteAll(){
-        MessageManager.getInstance().deleteAllMessage(object :RequestCallback<BaseResponse<Any>>{
+        MessageManager.getInstance().deleteAllMessage(object :RequestCallback<BaseResponse<Any?>>{
             override fun startRequesting() {
 
             }
 
-            override fun requestSuccess(t: BaseResponse<Any>) {
+            override fun requestSuccess(t: BaseResponse<Any?>) {
                 deleteAllStatus.value = Status(1000,"")
             }
 

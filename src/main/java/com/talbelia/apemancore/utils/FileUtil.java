@@ -1,5 +1,8 @@
 package com.talbelia.apemancore.utils;
 
+import android.content.Context;
+import android.os.Environment;
+
 import com.obtafen.platformapi.tools.ByteUtil;
 
 import java.io.File;
@@ -12,6 +15,33 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class FileUtil {
+
+    private Context context;
+
+    public FileUtil() {
+    }
+
+    /** A FileUtil that makes files in the app's own picture folder (see createFile). */
+    public FileUtil(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Creates (replacing any old one) the file fileName in the app's external pictures folder, or
+     * in its files folder when there is no external storage, and returns it; null without a
+     * Context or when it cannot be created.
+     */
+    public File createFile(String fileName) {
+        if (context == null) {
+            return null;
+        }
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        }
+        File file = new File(dir, fileName);
+        return createFileByDeleteOldFile(file.getAbsolutePath()) ? file : null;
+    }
 
     /**
      * MD5 of the file's content as 32 lowercase hex digits, or null when it cannot be read.
