@@ -1,0 +1,61 @@
+package com.obtafen.usermodule.programb
+
+import android.os.Looper
+import com.obtafen.platformapi.PlatformBuilder
+import com.obtafen.platformapi.user.UserApiManager
+import com.obtafen.platformapi.user.UserManager
+import com.obtafen.serviceApi.BaseResponse
+import com.obtafen.serviceApi.UserToken
+import com.talbelia.rxhttp.callback.RequestCallback
+import com.talbelia.rxhttp.exception.ApiException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.platform.PlatformServer
+
+/** Program B's platform client pointed at the platform stand-in, and a signed-in account on it. */
+object PlatformSession {
+    val server: PlatformServer by lazy { PlatformServer.start() }
+    private var n = 0
+
+    /** Records what one request reported. */
+    class Outcome<T> : RequestCallback<T> {
+        @Volatile var success: T? = null
+        @Volatile var failedCode: Int? = null
+        @Volatile var exception: ApiException? = null
+        @Volatile var done = false
+        override fun requestSuccess(t: T) { success = t; done = true }
+        override fun requestFailed(code: Int, msg: String?) { failedCode = code; done = true }
+        override fun requestException(apiException: ApiException?) { exception = apiException; done = true }
+    }
+
+    /** Runs the main looper until [until] holds (requests answer on the main thread). */
+    fun idleUntil(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("no answer", until())
+    }
+
+    fun <T> await(outcome: Outcome<T>): Outcome<T> = outcome.also { idleUntil { it.done } }
+
+    /** Points the client at the stand-in and registers (and so signs in) a new account; returns it. */
+    fun signIn(name: String): String {
+        PlatformBuilder.instance.setApplication(RuntimeEnvironment.getApplication())
+            .setAppId("app-b").setAppSecret("secret-b").setSignAlgorithm("HmacSHA256")
+            .setApiVersion("V1").setBaseUrl(server.baseUrl()).init()
+        UserManager.getInstance().cleanUserInfo()
+        val account = "$name${n++}@mail.test"
+        val api = UserApiManager.getInstance()
+        await(Outcome<BaseResponse<Any?>>().also { api.requestRegisterEmailVerifyCode(account, it) })
+        val ok = await(Outcome<BaseResponse<UserToken>>().also {
+            api.register(account, "pw-1", server.emailCode(account), it)
+        })
+        assertEquals(1000, ok.success!!.code)
+        return account
+    }
+}
