@@ -16,7 +16,5 @@ public interface DownloadListViewContract {
 
     interface Model extends IModel {
         void loadDownloadList();
-        void notFoundDownloadList();
-        void callbackDownLoadList(int size, List<DownloadTasksManagerModel> modelList);
     }
 }

@@ -153,39 +153,39 @@ class Hi3559ParamsManager {
         if (isoMenuKeyValueList.size==0) {
             // The current ISO is read only while the list is built, so isSelected is not updated
             // by later ISO changes until the cache is cleared.
-            val curISOValue = hi3559DevWorkingManager.getCur_iso_value()
+            val curISOValue = hi3559DevWorkingManager.cur_iso_value
             for (isoValue in iso_params) {
                 val map = KeyValueObject()
-                map.setKey(isoValue)
-                map.isSelected = (isoValue == curISOValue)
+                map.key = isoValue
+                map.selected = (isoValue == curISOValue)
 
                 // A value not listed here is still added, with only its key set. A listed value
                 // throws if its ThemeBuilder resource is null.
                 when (isoValue) {
                     "100" -> {
                         map.value =(resourceBuilder.param100!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "200" -> {
                         map.value =(resourceBuilder.param200!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "400" -> {
                         map.value =(resourceBuilder.param400!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "800" -> {
                         map.value =(resourceBuilder.param800!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "1600" -> {
                         map.value =(resourceBuilder.param1600!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "AUTO" -> {
                         map.value =(resourceBuilder.paramAutoOff!!)
                         map.valueOn=(resourceBuilder.paramAutoOn!!)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                 }
                 isoMenuKeyValueList.add(map)
@@ -207,14 +207,14 @@ class Hi3559ParamsManager {
         // Unlike the ISO, EC and scene lists, this one is rebuilt on every call, because which
         // entries appear depends on the current work mode.
         awbMenuKeyValueList.clear()
-        val curWorkMode = hi3559DevWorkingManager.getCur_work_mode()!!
+        val curWorkMode = hi3559DevWorkingManager.cur_work_mode!!
         val modeType = hi3559DevWorkingManager.isVideoOrPhotoWorkMode(curWorkMode)
-        val curAwbValue = hi3559DevWorkingManager.getCur_wb_value()
+        val curAwbValue = hi3559DevWorkingManager.cur_wb_value
         for (key in awb_params) {
             val map = KeyValueObject()
-            map.setKey(key)
-            map.isSelected = (key == curAwbValue)
-            map.isUseKeyShow =( false)
+            map.key = key
+            map.selected = (key == curAwbValue)
+            map.useKeyShow =( false)
             // Keys not matched below are never added, so the result can be shorter than
             // awb_params. For example, in a mode type other than 0, Fluorescent Light and Tungsten
             // Lamp are dropped.
@@ -278,51 +278,51 @@ class Hi3559ParamsManager {
         }
 
         if (ecMenuKeyValueList.size == 0) {
-            val curAwbValue = hi3559DevWorkingManager.getCur_wb_value()
+            val curAwbValue = hi3559DevWorkingManager.cur_wb_value
             for (key in ec_params) {
                 val map = KeyValueObject()
-                map.setKey(key)
-                map.isSelected = (key == curAwbValue)
+                map.key = key
+                map.selected = (key == curAwbValue)
                 // Unlisted keys are still added with only the key set, so the result always has
                 // one entry per element of ec_params.
                 when (key) {
                     "+1" -> {
                         map.value =(resourceBuilder.postiveOne!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "+2" -> {
                         map.value =(resourceBuilder.postiveTwo!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "-1" -> {
                         map.value =(resourceBuilder.negativeOne!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "-2" -> {
                         map.value =(resourceBuilder.negativeTwo!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "+0.5" -> {
                         map.value =(resourceBuilder.postiveZeroFive!!)
                         map.valueOn =(resourceBuilder.postiveZeroFive!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "+1.5" -> {
                         map.value =(resourceBuilder.postive_one_dot_five!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "-0.5" -> {
                         map.value =(resourceBuilder.negativeZeroFive!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "-1.5" -> {
                         map.value =(resourceBuilder.negative_one_dot_five!!)
-                        map.isUseKeyShow =(true)
+                        map.useKeyShow =(true)
                     }
                     "AUTO" -> {
                         map.value =(resourceBuilder.paramAutoOff)
                         map.valueOn =(resourceBuilder.paramAutoOn)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                 }
                 ecMenuKeyValueList.add(map)
@@ -340,41 +340,41 @@ class Hi3559ParamsManager {
         }
 
         if (sceneMenuKeyValueList.size == 0) {
-            val curSceneValue = hi3559DevWorkingManager.getCur_wb_value()
+            val curSceneValue = hi3559DevWorkingManager.cur_wb_value
             for (key in scene_params) {
                 val map = KeyValueObject()
-                map.setKey(key)
-                map.isSelected = (key == curSceneValue)
+                map.key = key
+                map.selected = (key == curSceneValue)
                 when (key) {
                     "Person" -> {
                         map.value =(resourceBuilder.paramPersonResId!!)
                         map.valueOn =(resourceBuilder.paramPersonOnResId!!)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                     "Scenery" -> {
                         map.value =(resourceBuilder.paramSceneryResId!!)
                         map.valueOn =(resourceBuilder.paramSceneryOnResId!!)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                     "night view" -> {
                         map.value =(resourceBuilder.paramFognightResId!!)
                         map.valueOn =(resourceBuilder.paramFognightOnResId!!)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                     "Auto" -> {
                         map.value =(resourceBuilder.paramAutoOff!!)
                         map.valueOn =(resourceBuilder.paramAutoOn!!)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                     "Underwater" -> {
                         map.value =(resourceBuilder.paramDivingResId!!)
                         map.valueOn =(resourceBuilder.paramDivingOnResId!!)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                     "Defogging" -> {
                         map.value =(resourceBuilder.paramFogResId)
                         map.valueOn =(resourceBuilder.paramFogOnResId)
-                        map.isUseKeyShow =(false)
+                        map.useKeyShow =(false)
                     }
                 }
                 sceneMenuKeyValueList.add(map)
@@ -731,7 +731,7 @@ class Hi3559ParamsManager {
         return lensAngleParamAliasList
     }
 
-    val resourceBuilder: ThemeBuilder = ThemeBuilder.getInstance()
+    val resourceBuilder: ThemeBuilder = ThemeBuilder.instance
 
     /**
      * Returns null when nothing is stored for this device and mode, or when the stored JSON does
@@ -871,7 +871,7 @@ class Hi3559ParamsManager {
         burtsResolution_params.clear()
 
         // Also turns off the optics cache, so it is reset together with these lists.
-        OpticsCacheDataManager.getInstance().off()
+        OpticsCacheDataManager.instance.off()
     }
 
 }

@@ -22,6 +22,16 @@ public interface Hi3559NewCGIService {
     Observable<ResponseBody> setCurWorkMode(@Path("serverip") String serverip, @Query("-workmode") String workmode);
     @GET("http://{serverip}/cgi-bin/hi3510/getallworkmode.cgi")
     Observable<ResponseBody> getSupportAllWorkmode(@Path("serverip") String serverip);
+    /**
+     * The same request under the name Program A's Hi3559NewCGIManager uses.
+     */
+    @GET("http://{serverip}/cgi-bin/hi3510/getallworkmode.cgi")
+    Observable<ResponseBody> getSurportAllWorkmode(@Path("serverip") String serverip);
+    /**
+     * Counts of the files on the SD card by type.
+     */
+    @GET("http://{serverip}/cgi-bin/hi3510/getfilecount.cgi")
+    Observable<ResponseBody> getFileTypeCount(@Path("serverip") String serverip);
     @GET("http://{serverip}/cgi-bin/hi3510/getprimarymenuitem.cgi")
     Observable<ResponseBody> getCurWorkmodeSurportMainMenu(@Path("serverip") String serverip, @Query("-workmode") String workmode);
     /**

@@ -143,7 +143,7 @@ class SDAlbumViewBinder(@SDFileLoadType fileType: Int, selectedSet: MutableList<
             itemView.setOnClickListener(clickListener)
             //获取数据
             val filePath = fileInfoBean.path
-            val thmUrl = fileInfoBean.tHMFileUrl
+            val thmUrl = fileInfoBean.getTHMFileUrl()
             val duration = fileInfoBean.time
             var isVideo = false
             var duration_long: Long = 0
@@ -205,7 +205,7 @@ class SDAlbumViewBinder(@SDFileLoadType fileType: Int, selectedSet: MutableList<
 
             // 更新最终的状态。
             val isDownload = fileInfoBean.isDownload
-            val downLoadStatus = fileInfoBean.downLoadStatus
+            val downLoadStatus = fileInfoBean.DownLoadStatus
             // A local copy is detected only by file name inside this folder, so any file with the
             // same name sets the flag.
             val downloadPath = FileUtil.getSDCARDPath() + "/Obtafen//"
@@ -238,7 +238,7 @@ class SDAlbumViewBinder(@SDFileLoadType fileType: Int, selectedSet: MutableList<
             // This block runs after the bean-based state, so when the manager knows the task, its
             // status overrides what was set above.
             val downloadTasksManager = DownloadTasksManager.getInstance()
-            val downLoadFileUrl = fileInfoBean.originFileUrl
+            val downLoadFileUrl = fileInfoBean.getOriginFileUrl()
             // Applies only when the manager is ready and has a task for originFileUrl. Otherwise
             // the progress and controls are hidden.
             if (downloadTasksManager.isReady && downloadTasksManager.getByDownloadUrl(downLoadFileUrl) != null) {
