@@ -442,9 +442,52 @@ public final class ICatchStandInCamera {
         int handle = nextHandle++;
         String name = String.format(Locale.US, "%s%04d%s", prefix, handle, ext);
         String date = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
-        byte[] data = (name + " " + date + " " + w + "x" + h).getBytes(StandardCharsets.UTF_8);
+        // A photo is a small image (its colour from its number); a video's bytes name it, its date and size.
+        byte[] data = type == FILE_PHOTO
+                ? png(32, 24, 0xFF000000 | (handle * 0x3A5F17) & 0xFFFFFF)
+                : (name + " " + date + " " + w + "x" + h).getBytes(StandardCharsets.UTF_8);
         ICatchFile file = new ICatchFile(handle, type, "/DCIM/" + name, name, data.length, date, durationMs, w, h, fps);
         files.put(handle, new Stored(file, data));
+    }
+
+    /** A solid-colour PNG image of w x h pixels (colour as 0xAARRGGBB). */
+    static byte[] png(int w, int h, int argb) {
+        try {
+            java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+            for (int y = 0; y < h; y++) {
+                raw.write(0);
+                for (int x = 0; x < w; x++) {
+                    raw.write((argb >> 16) & 0xFF);
+                    raw.write((argb >> 8) & 0xFF);
+                    raw.write(argb & 0xFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13);
+            ihdr.putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+            chunk(out, "IHDR", ihdr.array());
+            java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+                d.write(raw.toByteArray());
+            }
+            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(t);
+        out.write(data);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     // ---- card ----
@@ -464,8 +507,11 @@ public final class ICatchStandInCamera {
 
     public synchronized byte[] thumbnail(int handle) throws IchNoSuchFileException {
         Stored s = stored(handle);
-        // The thumbnail is the file's own head, which names it, its date and its frame size.
-        return Arrays.copyOf(s.data, Math.min(s.data.length, 64));
+        // A small image: a photo's own picture, a video's frame in its own colour.
+        if (s.file.getFileType() == FILE_PHOTO) {
+            return s.data.clone();
+        }
+        return png(16, 9, 0xFF000000 | (handle * 0x17A53F) & 0xFFFFFF);
     }
 
     public synchronized boolean download(int handle, String path) throws IchNoSuchFileException {
