@@ -18,11 +18,7 @@ class AllwPreferencesBuilder(context: Context, case: Case) : PreferencesBuilder(
     /**
      * Switch preferences here use "1" for on and "0" for off.
      */
-    override fun getOnValue(): String {
-        return "1";
-    }
+    override val onValue: String = "1"
 
-    override fun getOffValue(): String {
-        return "0";
-    }
+    override val offValue: String = "0"
 }
