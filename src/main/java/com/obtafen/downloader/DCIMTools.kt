@@ -131,3 +131,59 @@ fun copyFileToDCIMDir(file: File, fileName: String): Uri? {
         null
     }
 }
+
+/**
+ * Every image and video in DCIM/[parent] of the shared storage (the app's downloads), newest first;
+ * an empty list when there are none. Video durations are in ms, dates in seconds.
+ */
+fun loadExternalDCIMPathMediaFiles(context: Context, parent: String): List<MediaItem> {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), parent)
+        return dir.listFiles().orEmpty()
+            .filter { it.isFile && mediaTypeOf(it.name) != MediaStore.Files.FileColumns.MEDIA_TYPE_NONE }
+            .sortedByDescending { it.lastModified() }
+            .map {
+                MediaItem(0, it.path, Uri.fromFile(it), it.name, it.length(), it.lastModified() / 1000,
+                    mediaTypeOf(it.name) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 0)
+            }
+    }
+    val items = mutableListOf<MediaItem>()
+    listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to false, MediaStore.Video.Media.EXTERNAL_CONTENT_URI to true)
+        .forEach { (collection, isVideo) ->
+            val projection = mutableListOf(
+                MediaStore.MediaColumns._ID,
+                MediaStore.MediaColumns.DISPLAY_NAME,
+                MediaStore.MediaColumns.SIZE,
+                MediaStore.MediaColumns.DATE_ADDED
+            )
+            if (isVideo) projection += MediaStore.Video.VideoColumns.DURATION
+            context.contentResolver.query(
+                collection, projection.toTypedArray(),
+                "${MediaStore.MediaColumns.RELATIVE_PATH}=?", arrayOf(dcimRelativePath(parent)), null
+            )?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))
+                    val name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)) ?: continue
+                    val type = mediaTypeOf(name)
+                    // each collection answers for its own kind only
+                    if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_NONE ||
+                        (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) != isVideo) continue
+                    val duration = if (isVideo) {
+                        val index = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)
+                        if (cursor.isNull(index)) 0L else cursor.getLong(index)
+                    } else 0L
+                    items += MediaItem(
+                        id,
+                        null,
+                        ContentUris.withAppendedId(collection, id),
+                        name,
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)),
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED)),
+                        isVideo,
+                        duration
+                    )
+                }
+            }
+        }
+    return items.sortedByDescending { it.date }
+}

@@ -18,7 +18,7 @@ object FileFilter {
     /**
      * 拍摄日期 分组 推荐 （附带拍摄日期 分组 和 Media分组）
      */
-    fun filterGroupCategory(mediaList: List<MediaInfo>): List<Any> {
+    fun filterGroupCategory(mediaList: List<MediaInfo>): MutableList<Any> {
         val smList = ArrayList<Any>()
         // Dates follow first appearance in the input, and each DateItem header is followed by that
         // day's media. Example: dates [20, 19, 20] for m0..m2 give [DateItem(20), m0, m2,

@@ -152,7 +152,7 @@ abstract class AbsCateGridOperationFragment<BVM : BaseAlbumOperationViewModel> :
 
                 // Remote files open the activity directly only in compat mode; otherwise the
                 // preview is sent as an event.
-                if (DeviceProxy.galleryStrategy.useCompatPreviewMode) {
+                if (DeviceProxy.getGalleryStrategy().useCompatPreviewMode) {
                     MediaFilePreviewActivity.opeMediaFilePreviewActivity(
                         this@AbsCateGridOperationFragment.requireContext(),
                         filePreviewEvent.mediaInfoList,

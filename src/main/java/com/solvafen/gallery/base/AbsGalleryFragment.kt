@@ -215,7 +215,7 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
             if (DeviceConnectManager.isConnected()) {
                 viewModel.gotoDownloadList()
             } else {
-                showTips(childFragmentManager, requireContext(), "Please connect your camera then check", tip_icon = AlbumGlobalConfig.tip_device_offline)
+                childFragmentManager.showTips(requireContext(), "Please connect your camera then check", topTipIcon = AlbumGlobalConfig.tip_device_offline)
             }
         }
 
@@ -223,7 +223,7 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
             if (DeviceConnectManager.isConnected()) {
                 viewModel.gotoDownloadList()
             } else {
-                showTips(childFragmentManager, requireContext(), "Please connect your camera then check", tip_icon = AlbumGlobalConfig.tip_device_offline)
+                childFragmentManager.showTips(requireContext(), "Please connect your camera then check", topTipIcon = AlbumGlobalConfig.tip_device_offline)
             }
         }
 
@@ -246,7 +246,7 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
         receiveEvent<UpdateSelectNumberEvent> { event ->
             viewTextTitle.text = "${getString(R.string.nav_selected)} ${event.selectedNumber}"
             viewArrowDown.clearAnimation()
-            gone(viewArrowDown)
+            viewArrowDown.gone()
         }
 
         // The result is stored only for the page that is showing. The other page's select-all flag
@@ -324,9 +324,9 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
             viewActionDownload.visibility = View.GONE
             viewBadgeDownload.visibility = View.GONE
             viewArrowDown.clearAnimation()
-            gone(viewArrowDown)
+            viewArrowDown.gone()
             viewTextTitle.isClickable = false
-            gone(viewSpaceBottom)
+            viewSpaceBottom.gone()
             sendEvent(ShowHideNavigationEvent(false))
 
         } else {
@@ -346,12 +346,12 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
             if (viewBadgeDownload.number > 0) {
                 viewBadgeDownload.visibility = View.VISIBLE
             }
-            visible(viewArrowDown)
+            viewArrowDown.visible()
             viewTextTitle.isClickable = true
             // The bottom spacer stays hidden while the return button is shown, matching
             // `showNavReturn`.
             if (!showNavReturn){
-                visible(viewSpaceBottom)
+                viewSpaceBottom.visible()
             }
             sendEvent(ShowHideNavigationEvent(true))
 
@@ -431,18 +431,18 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
      */
     private fun showNavReturn(showNavReturn: Boolean) {
         if (showNavReturn){
-            visible(viewActionReturn)
-            gone(viewSpaceBottom)
+            viewActionReturn.visible()
+            viewSpaceBottom.gone()
         }else{
-            gone(viewActionReturn)
-            visible(viewSpaceBottom)
+            viewActionReturn.gone()
+            viewSpaceBottom.visible()
         }
     }
     fun showEditableIcon(show:Boolean){
         if (show){
-            visible(viewActionEdit)
+            viewActionEdit.visible()
         }else{
-            gone(viewActionEdit)
+            viewActionEdit.gone()
         }
     }
 }

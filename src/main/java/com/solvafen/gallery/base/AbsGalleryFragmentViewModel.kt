@@ -8,5 +8,4 @@ import androidx.lifecycle.LifecycleOwner
  */
 abstract class AbsGalleryFragmentViewModel(lifecycleOwner: LifecycleOwner, context: Context):
     BaseAlbumOperationViewModel(lifecycleOwner, context) {
-    private val TAG = "AbsGalleryFragmentViewModel"
 }

@@ -116,7 +116,7 @@ abstract class BaseAlbumGroupFragment<VM: BaseAlbumOperationViewModel>: BaseAppF
         // The parent fragment must be an AbsGalleryFragment, or this cast throws.
         val parentFragment = getParentFragment() as AbsGalleryFragment<*>
         editMenuView.setUpMenu(bottomMenuItemArray)
-        editMenuView.addMenuEventCallback(download = {
+        editMenuView.addMenuEventCallback({
             if (isLocal) {
                 // Download is configured only for the camera album, so reaching it locally throws.
                 throw RuntimeException("本地文件不支持下载，请检查菜单配置")
@@ -128,7 +128,7 @@ abstract class BaseAlbumGroupFragment<VM: BaseAlbumOperationViewModel>: BaseAppF
                 viewModel.downloadFile(childFragmentManager, downFiles)
                 handler.postDelayed({ parentFragment.switchEditMode() }, 500)
             }
-        }, share = {
+        }, {
             if (!isLocal) {
                 // Share is configured only for the local album, so reaching it online throws.
                 throw RuntimeException("在线文件不支持分享，请检查菜单配置")
@@ -136,7 +136,7 @@ abstract class BaseAlbumGroupFragment<VM: BaseAlbumOperationViewModel>: BaseAppF
                 Share.shareLocalFile(requireActivity(), LocalAlbumDataManager.selectMediaList)
                 parentFragment.switchEditMode()
             }
-        }, delete = {
+        }, {
             if (isLocal) {
                 val delFiles = ArrayList<MediaInfo>()
                 delFiles.addAll(LocalAlbumDataManager.selectMediaList)
@@ -158,7 +158,7 @@ abstract class BaseAlbumGroupFragment<VM: BaseAlbumOperationViewModel>: BaseAppF
                     { successList, failedList -> parentFragment.switchEditMode() }
                 )
             }
-        }, lock = {
+        }, {
             if (isLocal) {
                 // Lock does nothing for local files.
                 return@addMenuEventCallback
@@ -187,7 +187,7 @@ abstract class BaseAlbumGroupFragment<VM: BaseAlbumOperationViewModel>: BaseAppF
                 // Edit mode is left as soon as lockFile returns, not in a completion callback.
                 parentFragment.switchEditMode()
             }
-        }, like = {
+        }, {
             if (isLocal) {
                 // Like does nothing for local files.
                 return@addMenuEventCallback

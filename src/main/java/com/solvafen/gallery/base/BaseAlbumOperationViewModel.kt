@@ -36,7 +36,6 @@ import kotlinx.coroutines.withContext
 
 abstract class BaseAlbumOperationViewModel(lifecycleOwner: LifecycleOwner, context: Context) : CameraDataStoreTaskViewModelProxy(lifecycleOwner, context) {
 
-    internal val TAG = BaseAlbumOperationViewModel::class.java.simpleName
 
     val pageCount = 21
     val loadPageLiveDataResponse = MutableLiveData<List<MediaInfo>>()

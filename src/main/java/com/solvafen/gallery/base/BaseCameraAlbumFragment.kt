@@ -26,11 +26,11 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
     public override fun provideDataSource(): MutableList<Any> {
         // Tab positions 0 to 4 map to fixed sources, and any other position throws.
         return when(this.position){
-            0 -> CameraAlbumDataManager.getAllMediaSource()
-            1 -> CameraAlbumDataManager.getVideoMediaSource()
-            2 -> CameraAlbumDataManager.getPhotoMediaSource()
-            3 -> CameraAlbumDataManager.getLockMediaSource()
-            4 -> CameraAlbumDataManager.getLikeMediaSource()
+            0 -> CameraAlbumDataManager.allMediaSource
+            1 -> CameraAlbumDataManager.videoMediaSource
+            2 -> CameraAlbumDataManager.photoMediaSource
+            3 -> CameraAlbumDataManager.lockMediaSource
+            4 -> CameraAlbumDataManager.likeMediaSource
             else -> {
                 throw RuntimeException("未处理的Tab：${position}")
             }
@@ -38,7 +38,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
     }
 
     /**
-     * 分页加载的当前页数，分页大小由 viewModel.getPageCount() 决定
+     * 分页加载的当前页数，分页大小由 viewModel.pageCount 决定
      */
     protected var loadPage = 0
 
@@ -86,8 +86,8 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
         @MediaCategory mediaCateType: Int
     ) {
         // 返回数量不足一页，说明没有更多数据
-        if (loadData.size < viewModel.getPageCount()) {
-            // A page shorter than viewModel.getPageCount() is the last one; for example, with a
+        if (loadData.size < viewModel.pageCount) {
+            // A page shorter than viewModel.pageCount is the last one; for example, with a
             // page size of 20, a reply of 7 items stops further paging.
             noMoreData = true
         }
@@ -104,7 +104,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
             // An empty reply ends paging. The empty view is shown only if no earlier page filled
             // the list.
             noMoreData = true
-            setLoadingMore(false)
+            isLoadingMore = false
             if (dataSource.isEmpty()) {
                 showStateEmpty(
                     AlbumGlobalConfig.viewstate_empty_img,
@@ -135,7 +135,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
         handler.postDelayed({
             // The loading-more state is kept for 500 ms after the new items are handed to the
             // list.
-            setLoadingMore(false)
+            isLoadingMore = false
         }, 500)
     }
 
@@ -145,7 +145,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
             showStateError(
                 AlbumGlobalConfig.viewstate_device_offline,
                 "Cam not connected",
-                connectCamText = "CONNECT CAM"
+                errorTextBtn = "CONNECT CAM"
             )
         }
     }
@@ -200,7 +200,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
             // Without a camera connection, paging stops and the spinner is cleared. noMoreData
             // stays true until something resets it.
             noMoreData = true
-            setLoadingMore(false)
+            isLoadingMore = false
             return
         }
         // When the device strategy has no paging, the first request is treated as complete and no

@@ -124,7 +124,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
             // Like media passes isAll() as the third flag, where the other categories pass
             // isPaged.
             notifyRenderAlbum(4, event.likeMedia,
-                    event.isAll())
+                    event.isAll)
         }
 
         receiveEventLive<OnNotFoundRemoteMediaFilesEvent> { event ->

@@ -19,7 +19,7 @@ import com.obtafen.frame.channel.sendEvent
 
 abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCateGridOperationFragment<BVM>(), AlbumEventDelegate {
 
-    internal val TAG = "BaseChildAlbumFragment"
+    private val TAG = "BaseChildAlbumFragment"
 
     override fun itemSelectDeal(itemView: AlbumItemView, mediaInfo: MediaInfo) {
         val dateYmd = mediaInfo.dateYmd
@@ -35,11 +35,11 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
         // 处理完毕本地逻辑之后 需要告知上一层 去更新第一层的UI 和 数据
         if (isSelected) {
             if (isLocal()) {
-                if (!albumFragment.getEditModeLocal()) {
+                if (!albumFragment.editModeLocal) {
                     albumFragment.localEditMode()
                 }
             } else {
-                if (!albumFragment.getEditModeRemote()) {
+                if (!albumFragment.editModeRemote) {
                     albumFragment.remoteEditMode()
                 }
             }
@@ -187,7 +187,7 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
             }
         }
 
-        dataManager.updateSelectMediaInfosByGroup(selectGroup, select)
+        dataManager.updateSelectMediaInfosByGroup(selectGroup.toMutableList(), select)
 
         parentFragment.notifySelectAlbumGroup(select, dateYmd, groupPosition, selectGroup)
 
@@ -324,12 +324,12 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
      * @param isEditMode
      */
     override fun onEditMode(isEditMode: Boolean) {
-        setEditMode(isEditMode)
+        this.isEditMode = isEditMode
 
         if (isEditMode.not()) {
             val parentFragment = parentFragment as BaseAlbumGroupFragment<*>
             // If the manager holds no selection, the local flags are left as they are.
-            when (parentFragment.isLocal()) {
+            when (parentFragment.isLocal) {
                 true -> {
                     if (LocalAlbumDataManager.selectMediaList.isEmpty()) {
                         return
@@ -401,5 +401,5 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
     }
 
     val editMode: Boolean
-        get() = isEditMode()
+        get() = isEditMode
 }

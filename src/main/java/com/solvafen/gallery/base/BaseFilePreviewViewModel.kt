@@ -33,7 +33,7 @@ abstract class BaseFilePreviewViewModel(
         val type = mediaInfo.type
 
         // Local files show their source, other files their path.
-        val path = if (mediaInfo.isLocal()) {
+        val path = if (mediaInfo.isLocal) {
             mediaInfo.source
         } else {
             mediaInfo.path

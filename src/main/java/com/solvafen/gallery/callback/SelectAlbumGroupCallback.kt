@@ -1,6 +1,6 @@
 package com.solvafen.gallery.callback
 
-internal interface SelectAlbumGroupCallback {
+interface SelectAlbumGroupCallback {
 	/**
 	 * select is the new state for the whole group keyed by dateYmd at groupPosition.
 	 */

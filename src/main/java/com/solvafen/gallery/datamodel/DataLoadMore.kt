@@ -3,4 +3,4 @@ package com.solvafen.gallery.datamodel
 /**
  * 特殊结构的数据：加载更多
  */
-internal class DataLoadMore
+class DataLoadMore

@@ -35,7 +35,7 @@ internal object DownloadDialogs {
 				// shown first.
 				if (haveAllDownloaded) {
 					// exit runs only after the tip is dismissed, not when Skip is tapped.
-					showTips(supportFragmentManager, context, "No files to download")
+					supportFragmentManager.showTips(context, "No files to download")
 						.addOnDismissListener { exit() }
 				} else {
 					skipDownloaded()

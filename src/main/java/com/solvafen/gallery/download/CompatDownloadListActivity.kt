@@ -38,7 +38,7 @@ class CompatDownloadListActivity : BaseUIDownloadActivity<CompatDownloadViewMode
         // When disconnected, the list is shown empty and the method returns. No download starts,
         // no loading indicator shows and no event listener is registered.
         if (!DeviceConnectManager.isConnected()) {
-            setupRecyclerViewData(emptyList())
+            setupRecyclerViewData(mutableListOf())
             return
         }
 
@@ -88,7 +88,7 @@ class CompatDownloadListActivity : BaseUIDownloadActivity<CompatDownloadViewMode
                     val resourcePath: String? = downloadState.resourcePath;
                     val status: Int = downloadState.status;
                     Log.i(TAG, "下载状态[updateDownloadStatus] :" + status + " fileName:" + fileName + "  resourcePath: " + resourcePath + "  downLoadStatus: " + status);
-                    adapter.updateStateByName(fileName,status)
+                    adapter.updateStateByName(fileName.orEmpty(),status)
                 }
 
                 override fun updateDownloadingSpeedProgress(downloadingSpeedProgress: DownloadLiveDataManager.DownloadingSpeedProgress) {

@@ -196,7 +196,7 @@ class DownloadTaskListAdapter(
             }
             // The handler keeps this bound task, but the position is read at click time. After a
             // removal it reflects the new index, or RecyclerView.NO_POSITION if this row is gone.
-            this.downloadItemView.setActionButtonClickHandler(object :
+            this.downloadItemView.actionButtonClickHandler = (object :
                 DownloadItemView.ActionButtonClickHandler {
                 override fun onActionButtonClick(itemView: DownloadItemView) {
                     viewActionCallback?.buttonOnClick(itemView, task, absoluteAdapterPosition)

@@ -47,18 +47,18 @@ object DownloadEngine {
         Log.i("Download", "start Download")
         RWPermission.applyRwPermission(
             context,
-            doRequestAuth = {
+            {
                 if (!it) {
                     Log.i("downloadFile", "未授权存储权限")
                 } else {
                     Log.i("downloadFile", "获取存储权限成功")
                     CompatDownloadListActivity.openDownloadDialogActivity(
                         context,
-                        waitDownloadFileList
+                        waitDownloadFileList.toMutableList()
                     )
                 }
             },
-            doDeniedAuth = { permissions, isNeverAsk ->
+            { permissions, isNeverAsk ->
                 if (isNeverAsk) {
                     Log.i("Download", "被永久拒绝授权，请手动授予存储权限")
                     // 如果是被永久拒绝就跳转到应用权限系统设置页面

@@ -49,11 +49,11 @@ object Delete {
     //根据本地路径删除文件
     fun deleteLocalFile(context: Context, scope: CoroutineScope, manager: FragmentManager, selectDeleteList: List<MediaInfo>, actionOver: (() -> Unit)) {
         val builder = AwesomeDialogBuilder()
-        builder.setManager(manager)
-        builder.setHeaderImage(R.drawable.tips_dialog_prompt)
-        builder.setContentText("Deleted files cannot be recovered, please make sure whether you need to delete them?")
-        builder.setNegativeText("Cancel")
-        builder.setPostiveText("Delete")
+        builder.manager = manager
+        builder.headerImage = R.drawable.tips_dialog_prompt
+        builder.contentText = "Deleted files cannot be recovered, please make sure whether you need to delete them?"
+        builder.negativeText = "Cancel"
+        builder.postiveText = "Delete"
         val dialog = AwesomeIOSDialog.build(builder)
         dialog.addPostiveEvent { dialog, iconHeaderImageView, viewTextTitle, viewTextContent, progressBarFrame, bottomPanel, contentPanel, progressBar, animationView ->
             dialog.dismissAllowingStateLoss()
@@ -78,9 +78,9 @@ object Delete {
                     actionOver()
                     LoadingBuilder.loadingFactory.dismissLoading()
                     if (isSuccess) {
-                        manager.showTips(context, "Delete success", duration = 2000, resCode = R.drawable.tips_dialog_success)
+                        manager.showTips(context, "Delete success", delayMillis = 2000, topTipIcon = R.drawable.tips_dialog_success)
                     } else {
-                        manager.showTips(context, "Part of files delete failed", duration = 2000, resCode = R.drawable.tips_dialog_error)
+                        manager.showTips(context, "Part of files delete failed", delayMillis = 2000, topTipIcon = R.drawable.tips_dialog_error)
                     }
 
                 }
@@ -99,17 +99,17 @@ object Delete {
         // and for the final progress value.
         val filesCount = selectMediaList.size
         val builder = AwesomeDialogBuilder()
-        builder.setManager(manager)
-        builder.setHeaderImage(R.drawable.tips_dialog_prompt)
+        builder.manager = manager
+        builder.headerImage = R.drawable.tips_dialog_prompt
         var containDownloadFile = false
         var containLockFile = false
         var contentText = ""
         // Any locked file makes the dialog informational: only "I Know" is set, and tapping it
         // just dismisses without deleting anything.
-        if (selectMediaList.firstOrNull { it.isLock() } != null) {
+        if (selectMediaList.firstOrNull { it.isLock } != null) {
             containLockFile = true
             contentText = "Locked media file cannot delete"
-            builder.setPostiveText("I Know")
+            builder.postiveText = "I Know"
         }
 
         if (!containLockFile) {
@@ -121,10 +121,10 @@ object Delete {
                 containDownloadFile = true
                 contentText = "Some files are being downloaded. Deleting files will cancel the download task"
             }
-            builder.setNegativeText("Cancel")
-            builder.setPostiveText("Delete")
+            builder.negativeText = "Cancel"
+            builder.postiveText = "Delete"
         }
-        builder.setContentText(contentText)
+        builder.contentText = contentText
         val dialog = AwesomeIOSDialog.build(builder)
         dialog.addPostiveEvent { alterDialog, iconHeaderImageView, viewTextTitle, viewTextContent, progressBarFrame, bottomPanel, contentPanel, progressBar, animationView ->
             if (containLockFile) {

@@ -40,8 +40,8 @@ object Like {
                     sendEvent(
                         EventToFileOperation(
                             false,
-                            2,enable = edit,
-                            successMediaList = successList
+                            2,action = edit,
+                            successList = successList.toMutableList()
                         )
                     )
                 }

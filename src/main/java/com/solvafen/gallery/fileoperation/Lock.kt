@@ -57,7 +57,7 @@ object Lock {
             DeviceProxy.lockCameraMediaFile(selectMediaList, lockNumber, {success, failed->
                 scope.launch(Dispatchers.Main) {
                     // Progress is posted to Main so callers can update UI from blockProcess.
-                    blockProcess?.invoke(success, failed)
+                    blockProcess?.invoke(success.toMutableList(), failed.toMutableList())
                 }
             }, { success, failed ->
                 if (success.size > 0) {
@@ -65,7 +65,7 @@ object Lock {
                     // The cache and event are updated only when at least one file succeeded.
                     // Failed files are reported only through the callbacks.
                     CameraAlbumDataManager.updateMediaFileInfo(success, lockNumber, 1)
-                    sendEvent(EventToFileOperation(false, 1, lockNumber, success))
+                    sendEvent(EventToFileOperation(false, 1, lockNumber, success.toMutableList()))
                 }
 
                 scope.launch(Dispatchers.Main) {
@@ -73,7 +73,7 @@ object Lock {
                     // is dismissed.
                     delay(500)
                     //显示最终的结果
-                    blockFinish?.invoke(success, failed)
+                    blockFinish?.invoke(success.toMutableList(), failed.toMutableList())
                     LoadingBuilder.loadingFactory.dismissLoading()
                 }
             })

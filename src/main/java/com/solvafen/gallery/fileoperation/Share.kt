@@ -8,6 +8,6 @@ object Share {
      * The whole list is shared in one call, whatever the media types.
      */
     fun shareLocalFile(shareOwnerActivity: Activity, waitShareList: List<MediaInfo>) {
-        shareMultiMediaFileAnyType(shareOwnerActivity, waitShareList)
+        shareMultiMediaFileAnyType(shareOwnerActivity, waitShareList.toMutableList())
     }
 }

@@ -97,7 +97,7 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
             }
         )
 
-        fileEditFuncMenu.addMenuEventCallback(onDownLoadItemEvent = {
+        fileEditFuncMenu.addMenuEventCallback({
             if (!curMediaInfo.isLocal) {
                 // A file already queued for download opens the download list instead of being
                 // queued a second time. Local files ignore this action.
@@ -109,11 +109,11 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
                     viewModel.downloadFile(supportFragmentManager, downloadList)
                 }
             }
-        }, onShareItemEvent = {
+        }, {
             val mediaInfos = mutableListOf<MediaInfo>()
             mediaInfos.add(curMediaInfo)
             Share.shareLocalFile(this, mediaInfos)
-        }, onDeleteItemEvent = {
+        }, {
             val mediaInfos = mutableListOf<MediaInfo>()
             mediaInfos.add(curMediaInfo)
             if (curMediaInfo.isLocal) {
@@ -138,7 +138,7 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
                     { _, _ -> }
                 )
             }
-        }, onLockItemEvent = { showFeedbackAnim ->
+        }, { showFeedbackAnim: Int ->
             val mediaInfos = mutableListOf<MediaInfo>()
             mediaInfos.add(curMediaInfo)
 
@@ -153,7 +153,7 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
                 !isLockModel,
                 mediaInfos
             )
-        }, onLoveItemEvent = { showFeedbackAnim ->
+        }, { showFeedbackAnim: Int ->
             val mediaInfos = mutableListOf<MediaInfo>()
             mediaInfos.add(curMediaInfo)
 

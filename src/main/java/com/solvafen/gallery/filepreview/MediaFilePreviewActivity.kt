@@ -88,7 +88,7 @@ class MediaFilePreviewActivity :
         showLoading()
 
         //初始化播放器
-        initVideoView(getPreviewFromLocal())
+        initVideoView(previewFromLocal)
 
         recyclerView = findViewById(R.id.recyclerView)
         viewImageState = findViewById(R.id.viewImageState)
@@ -98,7 +98,7 @@ class MediaFilePreviewActivity :
         PagerSnapHelper().apply {
             attachToRecyclerView(recyclerView)
         }
-        mAdapter = VideoPreviewRecyclerViewAdapter(getPreviewMediaList(), this, this)
+        mAdapter = VideoPreviewRecyclerViewAdapter(previewMediaList, this, this)
         recyclerView.adapter = mAdapter
         val itemAnimator = recyclerView.itemAnimator
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -128,9 +128,9 @@ class MediaFilePreviewActivity :
         })
 
         // The list and edit menu stay hidden, with loading shown, for 1,200 ms after initView.
-        getHandler().postDelayed({
+        handler.postDelayed({
             recyclerView.visibility = View.VISIBLE
-            getFileEditFuncMenu().visibility = View.VISIBLE
+            fileEditFuncMenu.visibility = View.VISIBLE
             dismissLoading()
         }, 1_200)
     }
@@ -219,7 +219,7 @@ class MediaFilePreviewActivity :
                     .setRenderViewFactory(TextureRenderViewFactory.create())
                     .build()
             )
-            mVideoView = VideoView(getContext())
+            mVideoView = VideoView<com.dueeeke.videoplayer.player.AbstractPlayer>(getContext())
         } else {
             mVideoView = DeviceProxy.getFilePreviewPlayerVideoView(getContext())
         }
@@ -259,7 +259,7 @@ class MediaFilePreviewActivity :
         // -1 means nothing has played since the last idle state, so there is nothing to restore.
         if (mLastPos == -1) return
         //恢复上次播放的位置
-        startPlay(mLastPos, getPreviewMediaList()[mLastPos])
+        startPlay(mLastPos, previewMediaList[mLastPos])
     }
 
     private fun releaseVideoView() {
@@ -288,8 +288,8 @@ class MediaFilePreviewActivity :
         val viewHolder = viewItem.tag as VideoViewHolder
         //把列表中预置的PrepareView添加到控制器中
         mController.addControlComponent(viewHolder.mPrepareView, true)
-        setCurMediaInfo(mediaInfo)
-        Log.i(TAG, "startPlay,position = $position | isLocal = ${getCurMediaInfo().isLocal} | mediaInfo = ${getCurMediaInfo()}")
+        curMediaInfo = mediaInfo
+        Log.i(TAG, "startPlay,position = $position | isLocal = ${curMediaInfo.isLocal} | mediaInfo = ${curMediaInfo}")
         mVideoView.setPlaySourceInfo(
             mediaInfo.isLocal,
             mediaInfo.path,
@@ -334,7 +334,7 @@ class MediaFilePreviewActivity :
                     // whole height. The loop breaks after the first such video, so only one plays.
                     if (rect.top == 0 && rect.bottom == height) {
                         val position = viewHolder.itemPosition
-                        val mediaInfo = getPreviewMediaList()[position]
+                        val mediaInfo = previewMediaList[position]
                         startPlay(
                             position,
                             mediaInfo
@@ -351,8 +351,8 @@ class MediaFilePreviewActivity :
                     // on without a break.
                     if (rect.top == 0 && rect.bottom == height) {
                         val position = viewHolder.itemPosition
-                        val mediaInfo = getPreviewMediaList()[position]
-                        setCurMediaInfo(mediaInfo)
+                        val mediaInfo = previewMediaList[position]
+                        curMediaInfo = mediaInfo
                         showPreviewIndex(position)
                     }
                 }

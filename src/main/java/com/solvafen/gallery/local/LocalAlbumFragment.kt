@@ -26,8 +26,7 @@ class LocalAlbumFragment : BaseChildAlbumFragment<LocalAlbumViewModel>() {
 
     private val TAG = "LocalAlbumFragment"
 
-    override val isLocal: Boolean
-        get() = true
+    override fun isLocal(): Boolean = true
 
     /**
      * Reflection needs a public (LifecycleOwner, Context) constructor, or getConstructor throws
@@ -46,16 +45,16 @@ class LocalAlbumFragment : BaseChildAlbumFragment<LocalAlbumViewModel>() {
     override fun provideDataSource(): MutableList<Any> {
         return when (position) {
             0 -> {
-                LocalAlbumDataManager.getAllMediaSource()
+                LocalAlbumDataManager.allMediaSource
             }
             1 -> {
-                LocalAlbumDataManager.getVideoMediaSource()
+                LocalAlbumDataManager.videoMediaSource
             }
             2 -> {
-                LocalAlbumDataManager.getPhotoMediaSource()
+                LocalAlbumDataManager.photoMediaSource
             }
             3 -> {
-                LocalAlbumDataManager.getLockMediaSource()
+                LocalAlbumDataManager.lockMediaSource
             }
             else -> {
                 // Positions outside 0..3 throw rather than fall back to a default source.

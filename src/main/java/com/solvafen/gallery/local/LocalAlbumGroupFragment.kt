@@ -102,11 +102,11 @@ class LocalAlbumGroupFragment :
     }
 
     override fun provideViewModel(): LocalCameraAlbumGroupViewModel {
-        if (LocalAlbumGroupViewModelShare.shareViewModel != null) {
+        if (LocalAlbumGroupViewModelShare.getShareViewModel() != null) {
             Log.i(TAG, "LocalAlbumGroupViewModel is Stored,return share ViewModel")
         }
         val viewModel = LocalCameraAlbumGroupViewModel(this, requireContext())
-        LocalAlbumGroupViewModelShare.storeShareViewModel(context = requireContext(), viewModel)
+        LocalAlbumGroupViewModelShare.storeShareViewModel(requireContext(), viewModel)
         Log.i(TAG, "LocalAlbumGroupViewModel not Stored,return new ViewModel")
         return viewModel
     }
@@ -187,10 +187,10 @@ class LocalAlbumGroupFragment :
                         TAG,
                         "onViewCreated -- hasRw:$hasRw 有读写权限，获取本地相册"
                     )
-                    viewModel.loadCameraLocalAlbum(action = {
+                    viewModel.loadCameraLocalAlbum(startLoad = {
                         //本地相册 数据回调
                         notifyLoading()
-                    }, actionComplete = {
+                    }, finishLoad = {
                         initLoaded = true
 
                     })
@@ -234,7 +234,7 @@ class LocalAlbumGroupFragment :
         smartTabView.initTab(0)
 
         smartTabView.addSwitchTabListener { current, pos ->
-            viewPager.setCurrentItem(pos, true)
+            viewPager.setCurrentItem(current, true)
         }
     }
 
@@ -269,11 +269,11 @@ class LocalAlbumGroupFragment :
         Log.i(TAG, "hasRw:$hasRWPermission")
         if (hasRWPermission) {
             viewModel.loadCameraLocalAlbum(1500L,
-                action = {
+                startLoad = {
                     //相册数据回调
                     notifyLoading()
                 },
-                actionComplete = {
+                finishLoad = {
                     //相册加载完毕
                     initLoaded = true
                 })
@@ -297,16 +297,16 @@ class LocalAlbumGroupFragment :
             }
             // Only a granted request triggers a load. A rejection leaves the current state as it
             // is.
-            RWPermission.applyRwPermission(requireContext(), action = {
+            RWPermission.applyRwPermission(requireContext(), {
                 //允许
-                viewModel.loadCameraLocalAlbum(0, action = {
+                viewModel.loadCameraLocalAlbum(0, startLoad = {
                     //相册数据回调
                     notifyLoading()
-                }, actionComplete = {
+                }, finishLoad = {
                     //相册加载完毕
                     initLoaded = true
                 })
-            }, actionReject = { _, _ ->
+            }, { _, _ ->
                 //拒绝权限申请
 
 

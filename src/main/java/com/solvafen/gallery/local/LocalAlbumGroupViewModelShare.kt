@@ -53,6 +53,7 @@ internal object LocalAlbumGroupViewModelShare {
                         source.lifecycle.removeObserver(this)
                         Log.i("ShareViewModelStore","ON_DESTROY  ....")
                     }
+                    Lifecycle.Event.ON_CREATE -> {}
                     Lifecycle.Event.ON_ANY -> {}
                 }
             }

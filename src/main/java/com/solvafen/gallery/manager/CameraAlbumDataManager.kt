@@ -21,7 +21,7 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
      * Only the isLocal flag is cleared; the entries stay in every list, and names found in no list
      * are ignored.
      */
-    fun updateDeleteLocalFileFlag(deletedLocalList: MutableList<MediaInfo>) {
+    fun updateDeleteLocalFileFlag(deletedLocalList: List<MediaInfo>) {
         deletedLocalList.forEach { deleteLocalFile ->
 
             allMediaSource.filterIsInstance<MediaInfo>().find { mediaInfo ->
@@ -59,7 +59,7 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
 
 
     //更新本地数据源
-    fun deleteRemoteMediaFiles(successList: MutableList<MediaInfo>) {
+    fun deleteRemoteMediaFiles(successList: List<MediaInfo>) {
         // Each list loses at most one entry per deleted file: the first one whose name matches.
         successList.forEach { deleteRemoteFile ->
             allMediaSource.filterIsInstance<MediaInfo>().find {
@@ -131,36 +131,36 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
                 allMediaSource.filterIsInstance<MediaInfo>().find { mediaInfo ->
                     mediaInfo.name == selectMediaInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
 
                 videoMediaSource.filterIsInstance<MediaInfo>().find { mediaInfo ->
                     mediaInfo.name == selectMediaInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
 
                 photoMediaSource.filterIsInstance<MediaInfo>().find { mediaInfo ->
                     mediaInfo.name == selectMediaInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
 
                 lockMediaSource.filterIsInstance<MediaInfo>().find { mediaInfo ->
                     mediaInfo.name == selectMediaInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
 
                 likeMediaSource.filterIsInstance<MediaInfo>().find { mediaInfo ->
                     mediaInfo.name == selectMediaInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
             }
         }
 
-        sendEvent(DeleteRemoteFileEventChannel(successList = successList))
+        sendEvent(DeleteRemoteFileEventChannel(deletedMediaList = successList))
         Log.i("Delete","allCameraData 删除后 size："+allMediaSource.size)
         //全部数据为空时发送相册数据变化事件
         if (
@@ -209,9 +209,9 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
         return mediaInfo
     }
 
-    fun updateMediaFileInfo(successList: MutableList<MediaInfo>, action: Int, type: Int) {
+    fun updateMediaFileInfo(successList: List<MediaInfo>, action: Int, type: Int) {
         // The strategy is read once, so every file in this call sees the same paging setting.
-        val galleryStrategy = DeviceProxy.galleryStrategy
+        val galleryStrategy = DeviceProxy.getGalleryStrategy()
         successList.forEach { mediaInfo ->
             allMediaSource.filterIsInstance<MediaInfo>().find { fileList ->
                 fileList.name == mediaInfo.name
@@ -244,7 +244,7 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
                         }
                         if (type == 2) {
                             updateFileLockLike(info, action, type)
-                        }
+                        } else {}
                     }
 
                     1 -> {
@@ -260,7 +260,7 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
                         if (type == 1 && !galleryStrategy.supportPagingLoading) {
                             //根据支持分页查询来判断对加锁数据源的操作
                             lockMediaSource.add(lockFile)
-                        }
+                        } else {}
                     }
                 }
                 else -> {}

@@ -92,29 +92,29 @@ object LocalAlbumDataManager : AbsAlbumDataOperation() {
                 allMediaSource.filterIsInstance<MediaInfo>().find {
                     it.name == selectInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
                 videoMediaSource.filterIsInstance<MediaInfo>().find {
                     it.name == selectInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
                 photoMediaSource.filterIsInstance<MediaInfo>().find {
                     it.name == selectInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
 
                 lockMediaSource.filterIsInstance<MediaInfo>().find {
                     it.name == selectInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
 
                 likeMediaSource.filterIsInstance<MediaInfo>().find {
                     it.name == selectInfo.name
                 }?.let {
-                    it.isSelected = true
+                    it.selected = true
                 }
             }
         }

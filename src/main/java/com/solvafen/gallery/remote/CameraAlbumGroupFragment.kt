@@ -186,7 +186,7 @@ class CameraAlbumGroupFragment : BaseCameraAlbumGroupFragment<CameraAlbumGroupVi
     override fun switchTo() {
         if (DeviceConnectManager.isConnected()) {
             // Reloads only when the first tab, the all category, is not yet showing content.
-            if (!(childFragmentList[0] as BaseChildAlbumFragment<*>).isContentStatus) { // 如果相机相册中的all分类之前没有刷新过数据
+            if (!(childFragmentList[0] as BaseChildAlbumFragment<*>).isContentStatus()) { // 如果相机相册中的all分类之前没有刷新过数据
                 showLoading()
                 // After the 500 ms delay, the inner post queues the reload again, so it runs on a
                 // later pass of the handler queue. Clearing the flag first lets doFirstVisible

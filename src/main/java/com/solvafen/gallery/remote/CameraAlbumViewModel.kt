@@ -13,7 +13,6 @@ import com.obtafen.downloader.queryExternalDCIMDirFile
 
 class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     BaseAlbumOperationViewModel(lifecycleOwner, context) {
-    private val TAG = "CameraAlbumViewModel"
     /**
      * Each callback matches the first MediaInfo whose name equals the event's file name. Entries
      * that are not MediaInfo are ignored, and events with no matching item change nothing.
@@ -36,7 +35,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                         firstOrNull?.apply {
                             Log.i(
                                 TAG,
-                                "监听到下载状态 updateDownloadStatus [Host=${this@launchIO}] : fileName:$fileName  resourcePath: - $resourcePath  downLoadStatus: $downloadStatus"
+                                "监听到下载状态 updateDownloadStatus [Host=${Thread.currentThread().name}] : fileName:$fileName  resourcePath: - $resourcePath  downLoadStatus: $downloadStatus"
                             )
                             // This index is a position in the full dataSource, including
                             // non-MediaInfo entries, so it matches the positions passed to

@@ -29,9 +29,9 @@ class DateItemView : ConstraintLayout {
 
         // These calls must follow the view lookups, because reading a lateinit view earlier throws
         // UninitializedPropertyAccessException.
-        setTitleColor(AlbumGlobalConfig.getDateViewDelegateTitleColor())
-        setSelectBackground(AlbumGlobalConfig.getDateViewSeleBtnBg())
-        setSelectTextColor(AlbumGlobalConfig.getSelectTitleColor())
+        setTitleColor(AlbumGlobalConfig.dateViewDelegateTitleColor)
+        setSelectBackground(AlbumGlobalConfig.dateViewSeleBtnBg)
+        setSelectTextColor(AlbumGlobalConfig.selectTitleColor)
 
         viewSelect.text = context.getString(R.string.ablum_select)
         viewSelect.click {

@@ -128,7 +128,7 @@ class DownloadItemView @JvmOverloads constructor(
     }
 
     fun setMax(max: Int) {
-        viewProgress.maxProgress = max
+        viewProgress.setMaxProgress(max)
         // The percent text is refreshed here too, so it stays in step when the max changes.
         viewTextProgress.text = getPercentText()
     }

@@ -48,7 +48,7 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setUpMenu(
-        menuGroup: MutableList<BottomMenuItem>,
+        menuGroup: List<BottomMenuItem>,
     ) {
         // The list is copied, but the item objects are shared with the caller. The update methods
         // mutate those items in place and then notify the adapter.

@@ -77,7 +77,7 @@ class FilePreviewRecyclerView : RecyclerView {
      */
     fun setupPreviewData(curViewMediaInfo: MediaInfo) {
         mediaInfoList?.let { mediaInfoList ->
-            var findIndexMedia = mediaInfoList.find { it.getName() == curViewMediaInfo.getName() }
+            var findIndexMedia = mediaInfoList.find { it.name == curViewMediaInfo.name }
             if (null == findIndexMedia) {
                 throw RuntimeException("findIndexMedia null !!!")
             } else {
@@ -92,7 +92,7 @@ class FilePreviewRecyclerView : RecyclerView {
 
     fun updateDownloadStatus(fileName: String, downloadStatus: Int, downloadProgress: Int, downloadSpeed: String) {
         mediaInfoList?.let { mediaInfoList ->
-            var findIndexMedia = mediaInfoList.find { it.getName() == fileName } ?: return
+            var findIndexMedia = mediaInfoList.find { it.name == fileName } ?: return
             val supportChip = ChipManager.getInstance().getSupportChip()
             when (supportChip) {
                 SupportChip.ICatch -> {
@@ -105,10 +105,10 @@ class FilePreviewRecyclerView : RecyclerView {
             // Status 5 also marks the entry local. Its uri is moved to the DCIM copy only when the
             // lookup under the app name finds one; otherwise the old uri stays.
             if (downloadStatus == 5) {
-                findIndexMedia.setLocal(true)
+                findIndexMedia.isLocal = true
                 val query = queryExternalDCIMDirFile(context, AppInfoUtil.getAppName(context), fileName)
                 if (null != query) {
-                    findIndexMedia.setUri(query.uri)
+                    findIndexMedia.uri = query.uri
                 }
                 Log.i(TAG, "更新下载完成 : fileName:${fileName}")
             }

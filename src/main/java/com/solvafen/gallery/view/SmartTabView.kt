@@ -43,9 +43,9 @@ class SmartTabView : RecyclerView {
             override fun onViewLoaded(itemView: View, any: Any, position: Int) {
                 val ivTab = itemView.findViewById<ImageView>(R.id.viewImageTab)
                 val tabItemModel = any as SmartTabBean
-                ivTab.setImageResource(tabItemModel.getTabResId())
+                ivTab.setImageResource(tabItemModel.tabResId)
                 val itemRoot = itemView.findViewById<ConstraintLayout>(R.id.itemRoot)
-                if (tabItemModel.getSelected()) {
+                if (tabItemModel.selected) {
                     ivTab.setBackgroundResource(AlbumGlobalConfig.nav_tab_item_selected_background)
                 } else {
                     ivTab.background = null
@@ -62,12 +62,12 @@ class SmartTabView : RecyclerView {
 
     private fun switchTab(position: Int, smartTabData: SmartTabBean) {
         // Tapping the tab that is already selected does nothing and fires no listener.
-        if (tabItemList[position].getSelected()){
+        if (tabItemList[position].selected){
             return
         }
 
-        tabItemList.forEach { it.setSelected(false) }
-        tabItemList[position].setSelected(true)
+        tabItemList.forEach { it.selected = false }
+        tabItemList[position].selected = true
 
         if (null != adapter) {
             // A full refresh is used because the previously selected tab's background must be
@@ -84,12 +84,12 @@ class SmartTabView : RecyclerView {
      * flagged selected.
      */
     fun initTab(position: Int) {
-        if (tabItemList[position].getSelected()){
+        if (tabItemList[position].selected){
             return
         }
 
-        tabItemList.forEach { it.setSelected(false) }
-        tabItemList[position].setSelected(true)
+        tabItemList.forEach { it.selected = false }
+        tabItemList[position].selected = true
 
         if (null != adapter) {
             adapter?.notifyDataSetChanged()
@@ -102,7 +102,7 @@ class SmartTabView : RecyclerView {
         this.switchTabListener = switchTabListener
     }
 
-    interface SwitchTabListener{
+    fun interface SwitchTabListener{
         fun onTabSwitch(position: Int,smartTabData: SmartTabBean)
     }
 }

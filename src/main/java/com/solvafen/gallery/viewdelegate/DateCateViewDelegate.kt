@@ -38,10 +38,10 @@ class DateCateViewDelegate(private val selectAlbumGroup: SelectAlbumGroupCallbac
         // Both the select state and the select-mode UI follow isSelectedAll, so a recycled header
         // never keeps another row's state.
         if (item.isSelectedAll) {
-            view.setSelect(true)
+            view.isSelect = true
             view.setSelectModeUI(true)
         } else {
-            view.setSelect(false)
+            view.isSelect = false
             view.setSelectModeUI(false)
         }
     }

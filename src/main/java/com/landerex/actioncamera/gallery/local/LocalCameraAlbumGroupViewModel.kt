@@ -26,7 +26,6 @@ class LocalCameraAlbumGroupViewModel(
 ) :
     BaseAlbumOperationViewModel(lifecycleOwner, context) {
 
-    private val TAG = "LocalCameraAlbumGroupViewModel"
     private var haveObserverDownloadEventListener = false
     private var lastLoadCameraLocalAlbumTime = 0L
 
@@ -80,7 +79,7 @@ class LocalCameraAlbumGroupViewModel(
                 } else {
                     mediaInfo.type = 1
                 }
-                mediaInfo.local = true
+                mediaInfo.isLocal = true
                 mediaInfo.downloadProgress = 100
                 // 5 is the same status value that observeDownload treats as a finished download.
                 mediaInfo.downloadStatus = 5
