@@ -8,4 +8,5 @@ import androidx.lifecycle.LifecycleOwner
  */
 abstract class AbsGalleryFragmentViewModel(lifecycleOwner: LifecycleOwner, context: Context):
     BaseAlbumOperationViewModel(lifecycleOwner, context) {
+    private val TAG = "AbsGalleryFragmentViewModel"
 }

@@ -36,6 +36,7 @@ import kotlinx.coroutines.withContext
 
 abstract class BaseAlbumOperationViewModel(lifecycleOwner: LifecycleOwner, context: Context) : CameraDataStoreTaskViewModelProxy(lifecycleOwner, context) {
 
+    private val TAG = BaseAlbumOperationViewModel::class.java.simpleName
 
     val pageCount = 21
     val loadPageLiveDataResponse = MutableLiveData<List<MediaInfo>>()

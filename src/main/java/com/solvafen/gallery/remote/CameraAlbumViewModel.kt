@@ -13,6 +13,7 @@ import com.obtafen.downloader.queryExternalDCIMDirFile
 
 class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     BaseAlbumOperationViewModel(lifecycleOwner, context) {
+    private val TAG = "CameraAlbumViewModel"
     /**
      * Each callback matches the first MediaInfo whose name equals the event's file name. Entries
      * that are not MediaInfo are ignored, and events with no matching item change nothing.

@@ -26,6 +26,7 @@ class LocalCameraAlbumGroupViewModel(
 ) :
     BaseAlbumOperationViewModel(lifecycleOwner, context) {
 
+    private val TAG = "LocalCameraAlbumGroupViewModel"
     private var haveObserverDownloadEventListener = false
     private var lastLoadCameraLocalAlbumTime = 0L
 
