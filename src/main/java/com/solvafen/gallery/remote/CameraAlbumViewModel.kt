@@ -36,7 +36,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                         firstOrNull?.apply {
                             Log.i(
                                 TAG,
-                                "监听到下载状态 updateDownloadStatus [Host=${this@launchIO}] : fileName:$fileName  resourcePath: - $resourcePath  downLoadStatus: $downloadStatus"
+                                "监听到下载状态 updateDownloadStatus [Host=${Thread.currentThread().name}] : fileName:$fileName  resourcePath: - $resourcePath  downLoadStatus: $downloadStatus"
                             )
                             // This index is a position in the full dataSource, including
                             // non-MediaInfo entries, so it matches the positions passed to
