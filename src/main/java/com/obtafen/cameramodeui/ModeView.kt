@@ -142,7 +142,7 @@ class ModeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      * 设置当前为延时（正在延时录制）模式
      */
     fun setTimeLapseModeWorking(durationTime: Int) {
-        workModelAdapter.setJustSetTimeLapseingUIMode(false)
+        workModelAdapter.isJustSetTimeLapseingUIMode = false
         var timeLapseIndex = -1
         val itemTimeLapse = cameraModelList.find { it.modelD == ModelD.MODE_TIMELAPSE }
         timeLapseIndex = cameraModelList.indexOf(itemTimeLapse)
@@ -251,7 +251,7 @@ class ModeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      * 设置当前为录制（正在录制）模式
      */
     fun setRecordModeWork() {
-        workModelAdapter.setJustSetRecordingUIMode(true)
+        workModelAdapter.isJustSetRecordingUIMode = true
         var recordViewIndex = -1
         val itemRecord = cameraModelList.find { it.modelD == ModelD.MODE_RECORD }
         recordViewIndex = cameraModelList.indexOf(itemRecord)

@@ -95,8 +95,8 @@ abstract class BaseModeView@JvmOverloads constructor(context: Context, attrs: At
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
 
    abstract fun showHideItemChange(
-        currentHolder: WorkModelAdapter.ViewHolder,
-        newCurrent: WorkModelAdapter.ViewHolder,
+        currentHolder: WorkModelAdapter.ViewHolder?,
+        newCurrent: WorkModelAdapter.ViewHolder?,
         newPosition: Int,
         currentPosition: Int
     )

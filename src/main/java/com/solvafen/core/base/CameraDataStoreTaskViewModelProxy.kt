@@ -19,14 +19,14 @@ import kotlinx.coroutines.Job
 abstract class CameraDataStoreTaskViewModelProxy(lifecycleOwner: LifecycleOwner, context: Context) :
     CompatCameraViewMode(lifecycleOwner, context) {
 
-    val TAG = "CameraDataStoreTaskViewModelProxy"
+    private val TAG = "CameraDataStoreTaskViewModelProxy"
     /**
      * Holds the job from the last start call so terminationTaskJob can cancel it.
      */
     private var requestDataTaskFlowJob: Job? = null
 
     fun startHisiDataRequestTask(){
-        requestDataTaskFlowJob = HisiDataTaskManager.startPreViewControlDataRequestTask(scope, onStart = {
+        requestDataTaskFlowJob = HisiDataTaskManager.startPreViewControlDataRequestTask(scope, startTask = {
             handler.post {
             // LiveData.value may only be set on the main thread, and the task callbacks run on the
             // scope's dispatcher, so the write goes through handler.
@@ -63,15 +63,15 @@ abstract class CameraDataStoreTaskViewModelProxy(lifecycleOwner: LifecycleOwner,
     fun startAllWinnerDataRequestTask(){
         requestDataTaskFlowJob = AllwDataTaskManager.startPreViewControlDataRequestTask(
             scope,
-            onStart = {
+            startTask = {
                 handler.post {
                 taskLoadingLiveData.value = LoadResponse.Loading(false)
                 }
-            }, onFinish = {
+            }, finishTask = {
                 handler.post {
                 taskLoadingLiveData.value = LoadResponse.Success(true)
                 }
-            }, onSetWorkMode = {
+            }, setWorkMode = {
                 setWorkMode(it) {
                     Log.i(
                         TAG,
@@ -90,15 +90,15 @@ abstract class CameraDataStoreTaskViewModelProxy(lifecycleOwner: LifecycleOwner,
     fun startMStarDataRequestTask(){
         requestDataTaskFlowJob = MStarDataTaskManager.startPreViewControlDataRequestTask(
             scope,
-            onStart = {
+            startTask = {
                 handler.post {
                     taskLoadingLiveData.value = LoadResponse.Loading(false)
                 }
-            }, onFinish = {
+            }, finishTask = {
                 handler.post {
                     taskLoadingLiveData.value = LoadResponse.Success(true)
                 }
-            }, onSetWorkMode = {
+            }, setWorkMode = {
                 setWorkMode(it) {
                     Log.i(
                         TAG,
@@ -117,17 +117,17 @@ abstract class CameraDataStoreTaskViewModelProxy(lifecycleOwner: LifecycleOwner,
     fun requestICatchPreviewData() {
         requestDataTaskFlowJob = ICatchDataTaskManager.startPreViewControlDataRequestTask(
             scope,
-            onStart = {
+            startTask = {
                 Log.i(TAG, "requestICatchPreviewData startTask")
                 handler.post {
                 taskLoadingLiveData.value = LoadResponse.Loading(false)
                 }
-            }, onFinish = {
+            }, finishTask = {
                 Log.i(TAG, "requestICatchPreviewData finishTask")
                 handler.post {
                 taskLoadingLiveData.value = LoadResponse.Success(true)
                 }
-            }, onSetWorkMode = { workModeValue ->
+            }, setWorkMode = { workModeValue ->
                 setWorkMode(workModeValue) {
                     Log.i(
                         TAG,
@@ -140,7 +140,7 @@ abstract class CameraDataStoreTaskViewModelProxy(lifecycleOwner: LifecycleOwner,
                     handler.post {
                     // Posted like the other LiveData writes, since the setWorkMode callback may
                     // run off the main thread.
-                    CameraALiveDataManager.getActiveWorkModeLiveDataResponse().value =
+                    CameraALiveDataManager.activeWorkModeLiveDataResponse.value =
                         DataLoadResponse.Success(data = workingMode)
                     }
                 }

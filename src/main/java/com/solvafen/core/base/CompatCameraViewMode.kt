@@ -261,7 +261,7 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
     fun checkWiFiStatus(manualOpenWiFi: () -> Unit, wifiIsEnabled: () -> Unit, requestWiFiPermission: () -> Unit)
     {
         //需要权限
-        if (!hasWiFIChangePermission(context)) {
+        if (!context.hasWiFIChangePermission()) {
             // Without the change permission, only this callback runs and WiFi state is not
             // inspected.
             requestWiFiPermission.invoke()

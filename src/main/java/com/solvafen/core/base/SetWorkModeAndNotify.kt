@@ -11,6 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
+private const val TAG = "CompatCameraViewMode"
+
 internal suspend fun setWorkModeAndNotify(
     workModeValue: String,
     mode: CompatCameraViewMode,
@@ -23,7 +25,7 @@ internal suspend fun setWorkModeAndNotify(
     // itself.
     val cur_mainWorkmode_update = DeviceProxy.getCurMainWorkModeMagic()
 
-    Log.i(mode.TAG, "设置当前工作模式 workModeValue：$workModeValue | ret=$ret  | cur_mainWorkmode_update=$cur_mainWorkmode_update | result  =$result")
+    Log.i(TAG, "设置当前工作模式 workModeValue：$workModeValue | ret=$ret  | cur_mainWorkmode_update=$cur_mainWorkmode_update | result  =$result")
 
     //同步各种工作模式下的返回数据
     if (ret) {
@@ -35,12 +37,12 @@ internal suspend fun setWorkModeAndNotify(
                 withContext(Dispatchers.Main) {
                     applyWorkModeResolution(resolution)
                 }
-                Log.i(mode.TAG, "设置工作模式之录像模式，请求刷新Free time")
+                Log.i(TAG, "设置工作模式之录像模式，请求刷新Free time")
                 mode.getRecordingFreeRemainTime(workModeValue)
             }
 
             2 -> {
-                Log.i(mode.TAG, "设置工作模式之拍照模式，请求刷新Free Numbers")
+                Log.i(TAG, "设置工作模式之拍照模式，请求刷新Free Numbers")
                 mode.getFreeSpaceInImages(workModeValue)
                 //设置图片分辨率尺寸
                 val imgSize = DeviceProxy.getCurrentImageSize(workModeValue, "")
@@ -60,7 +62,7 @@ internal suspend fun setWorkModeAndNotify(
                 WorkMode(workModeValue, DeviceProxy.getCurMainWorkModeMagic())
             ) { aliveSubMode ->
                 CameraALiveDataManager.updateSubModeLiveData.value = aliveSubMode
-                Log.i(mode.TAG, "通知子模式刷新 aliveSubMode  = $aliveSubMode")
+                Log.i(TAG, "通知子模式刷新 aliveSubMode  = $aliveSubMode")
             }
         }
     }

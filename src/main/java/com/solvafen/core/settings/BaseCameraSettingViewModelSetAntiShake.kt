@@ -8,6 +8,6 @@ infix fun BaseCameraSettingViewModel.setAntiShake(block: (Boolean, Int, String, 
     // Tied to viewModelScope, so block is skipped if the view model is cleared first.
     viewModelScope.launch {
         val result = DeviceProxy.closeEIS()
-        blockApiResultResponse(result, block)
+        blockApiResultResponse(result) { success, code, msg, exception -> block(success, code, msg, exception ?: Exception(msg)) }
     }
 }

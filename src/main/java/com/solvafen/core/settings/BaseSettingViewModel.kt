@@ -65,7 +65,7 @@ abstract class BaseSettingViewModel(
 
     fun sendSettingStart() {
         // setValue must run on the main thread; the success and failure senders share this rule.
-        doSettingResponse.value = com.obtafen.frame.Response.loading()
+        doSettingResponse.value = Response<Param>(Status.LOADING)
     }
 
     fun sendSettingSuccess(data: Param) {
@@ -75,7 +75,7 @@ abstract class BaseSettingViewModel(
     fun sendSettingFailed(
         failedData: Param, error: Int = -1, msg: String = "", exception: Exception
     ) {
-        doSettingResponse.value = com.obtafen.frame.Response.error(error, msg)
+        doSettingResponse.value = Response<Param>(Status.ERROR, null, error, msg)
     }
 
     fun collectSelectParam(block: (Param) -> Unit) {

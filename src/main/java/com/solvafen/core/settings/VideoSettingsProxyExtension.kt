@@ -21,7 +21,7 @@ fun ScopeViewModel.setResolutionProxy(
             // Only on success, and only if the LiveData already holds a value, is the new
             // Resolution merged and re-posted.
             CameraALiveDataManager.updateSubModeLiveData.value?.run {
-                this.setAliveValueMap(aliveValues)
+                this.aliveValueMap = this.aliveValueMap + aliveValues
                 CameraALiveDataManager.updateSubModeLiveData.value = this
             }
         }
