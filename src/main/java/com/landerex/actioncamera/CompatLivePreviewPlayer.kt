@@ -41,7 +41,7 @@ class CompatLivePreviewPlayer @JvmOverloads constructor(
                 when (event) {
                     Lifecycle.Event.ON_DESTROY -> {
                         absLivePlayer?.onRelease()
-                        CameraALiveDataManager.setRealTimePreviewStream(false)
+                        CameraALiveDataManager.isRealTimePreviewStream = false
                         Log.i(TAG, "ON_DESTROY Play ....------")
                         // Detaching on destroy stops the owner's lifecycle from keeping this view
                         // reachable.
@@ -53,13 +53,13 @@ class CompatLivePreviewPlayer @JvmOverloads constructor(
                     // pause, set again on resume.
                     Lifecycle.Event.ON_PAUSE -> {
                         absLivePlayer?.stop()
-                        CameraALiveDataManager.setRealTimePreviewStream(false)
+                        CameraALiveDataManager.isRealTimePreviewStream = false
                         Log.i(TAG, "ON_PAUSE Play ....-------")
                     }
 
                     Lifecycle.Event.ON_RESUME -> {
                         absLivePlayer?.resume()
-                        CameraALiveDataManager.setRealTimePreviewStream(true)
+                        CameraALiveDataManager.isRealTimePreviewStream = true
                         Log.i(TAG, "ON_RESUME Play ....------")
                     }
 

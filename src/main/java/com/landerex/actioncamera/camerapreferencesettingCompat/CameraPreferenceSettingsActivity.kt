@@ -76,7 +76,7 @@ class CameraPreferenceSettingsActivity
     // removes entries by alias. Without it, the code builds a new list from a fixed set of items
     // picked by itemFunction. block is invoked at most once per call. It is not invoked at all
     // when the main work mode is unhandled (that throws) or when subworkmode matches no branch.
-    override fun requestSettingListData(block: (List<PreferenceItem>) -> Unit) {
+    override fun requestSettingListData(block: (MutableList<PreferenceItem>) -> Unit) {
         viewModel.getPreferenceItemList {
             // Takes a mutable copy so entries can be removed without touching the list the view
             // model handed over.
@@ -364,8 +364,7 @@ class CameraPreferenceSettingsActivity
     ) {
         // Delegates to the shared helper. The preferenceView argument is not passed on, here or in
         // the handlers below.
-        setResolution(
-            viewModel,
+        viewModel.setResolution(
             position,
             curValue,
             preferenceItem,
@@ -384,8 +383,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setTimeLapseIntervalTime(
-            viewModel,
+        viewModel.setTimeLapseIntervalTime(
             position,
             curValue,
             preferenceItem,
@@ -404,8 +402,7 @@ class CameraPreferenceSettingsActivity
     ) {
         // This resolves to the seven-argument helper, which takes the view model first, not to
         // this override, so the call is not recursive.
-        setTimeLapseDuration(
-            viewModel,
+        viewModel.setTimeLapseDuration(
             position,
             curValue,
             preferenceItem,
@@ -423,8 +420,7 @@ class CameraPreferenceSettingsActivity
     ) {
         // Only the view model, the current value and the fragment manager are passed, so position
         // and supportParams go unused.
-        formatSDCardAction(
-            viewModel,
+        viewModel.formatSDCardAction(
             curValue,
             context,
             supportFragmentManager
@@ -438,8 +434,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setTVModeSystem(
-            viewModel,
+        viewModel.setTVModeSystem(
             position,
             curValue,
             preferenceItem,
@@ -458,8 +453,7 @@ class CameraPreferenceSettingsActivity
     ) {
         // Every callback argument is ignored. The reset works from the view model and the fragment
         // manager alone.
-        resetFactory(
-            viewModel,
+        viewModel.resetFactory(
             supportFragmentManager
         )
     }
@@ -470,8 +464,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>?,
         preferenceView: PreferenceView
     ) {
-        setPhotoImageSize(
-            viewModel,
+        viewModel.setPhotoImageSize(
             position,
             curValue,
             supportParams,
@@ -487,11 +480,10 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>?,
         preferenceView: PreferenceView
     ) {
-        setPhotoBurstBate(
-            viewModel,
+        viewModel.setPhotoBurstBate(
             position,
             curValue,
-            supportParams,
+            supportParams?.toMutableList(),
             this@CameraPreferenceSettingsActivity,
             settingItemList,
             settingTypeAdapter
@@ -507,8 +499,7 @@ class CameraPreferenceSettingsActivity
     ) {
         // Same name as this override but a different parameter list, so the call goes to the
         // helper overload.
-        setLightFrequency(
-            viewModel,
+        viewModel.setLightFrequency(
             position,
             curValue,
             preferenceItem,
@@ -540,8 +531,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setAutoPowerOff(
-            viewModel,
+        viewModel.setAutoPowerOff(
             position,
             curValue,
             preferenceItem,
@@ -559,8 +549,7 @@ class CameraPreferenceSettingsActivity
         preferenceView: PreferenceView
     ) {
         // Calls the six-argument helper overload, not this override.
-        setAntiShake(
-            viewModel,
+        viewModel.setAntiShake(
             position,
             curValue,
             preferenceItem,
@@ -576,8 +565,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setRecordMute(
-            viewModel,
+        viewModel.setRecordMute(
             position,
             curValue,
             preferenceItem,
@@ -594,8 +582,7 @@ class CameraPreferenceSettingsActivity
     ) {
         // As in the overrides that follow, the callee shares this method's name but takes the view
         // model first, so it is a different function.
-        setWhiteBalance(
-            viewModel,
+        viewModel.setWhiteBalance(
             position,
             curValue,
             supportParams,
@@ -611,8 +598,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setISO(
-            viewModel,
+        viewModel.setISO(
             position,
             curValue,
             supportParams,
@@ -628,8 +614,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setScene(
-            viewModel,
+        viewModel.setScene(
             position,
             curValue,
             supportParams,
@@ -645,8 +630,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setExposureCompensation(
-            viewModel,
+        viewModel.setExposureCompensation(
             position,
             curValue,
             supportParams,
@@ -662,8 +646,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>?,
         preferenceView: PreferenceView
     ) {
-        setDataStamp(
-            viewModel,
+        viewModel.setDataStamp(
             position,
             curValue,
             supportParams,
@@ -679,8 +662,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>?,
         preferenceView: PreferenceView
     ) {
-        setLensAngle(
-            viewModel,
+        viewModel.setLensAngle(
             position,
             curValue,
             supportParams,
@@ -696,8 +678,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>?,
         preferenceView: PreferenceView
     ) {
-        setEncodeMode(
-            viewModel,
+        viewModel.setEncodeMode(
             position,
             curValue,
             supportParams,
@@ -713,8 +694,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>?,
         preferenceView: PreferenceView
     ) {
-        setVideoSegmentation(
-            viewModel,
+        viewModel.setVideoSegmentation(
             position,
             curValue,
             supportParams,
@@ -731,8 +711,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setDistortionCorrection(
-            viewModel,
+        viewModel.setDistortionCorrection(
             position,
             curValue,
             preferenceItem,
@@ -749,8 +728,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setMeteringMode(
-            viewModel,
+        viewModel.setMeteringMode(
             position,
             curValue,
             preferenceItem,
@@ -766,8 +744,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setTimerPhotoParam(
-            viewModel,
+        viewModel.setTimerPhotoParam(
             position,
             curValue,
             supportParams,
@@ -784,8 +761,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setSlowMotion(
-            viewModel,
+        viewModel.setSlowMotion(
             position,
             curValue,
             preferenceItem,
@@ -803,8 +779,7 @@ class CameraPreferenceSettingsActivity
         supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     ) {
-        setFastMotion(
-            viewModel,
+        viewModel.setFastMotion(
             position,
             curValue,
             preferenceItem,

@@ -38,7 +38,6 @@ fun BaseCameraSettingViewModel.setWhiteBalance(
 		// extension, so this is no recursion.
 		setWhiteBalance(settingItem, selectParam) { success, value, msg, e ->
 			updatePreferenceSettings(
-				this,
 				selectParam,
 				position,
 				settingTypeAdapter,
@@ -73,7 +72,6 @@ fun BaseCameraSettingViewModel.setISO(
 		sendSettingStart()
 		setISO(settingItem, selectParam) { success, value, msg, e ->
 			updatePreferenceSettings(
-				this,
 				selectParam,
 				position,
 				settingTypeAdapter,
@@ -108,7 +106,6 @@ fun BaseCameraSettingViewModel.setScene(
 		sendSettingStart()
 		setScene(settingItem, selectParam) { success, value, msg, e ->
 			updatePreferenceSettings(
-				this,
 				selectParam,
 				position,
 				settingTypeAdapter,
@@ -147,7 +144,6 @@ fun BaseCameraSettingViewModel.setExposureCompensation(
 			selectParam,
 		) { success, value, msg, e ->
 			updatePreferenceSettings(
-				this,
 				selectParam,
 				position,
 				settingTypeAdapter,

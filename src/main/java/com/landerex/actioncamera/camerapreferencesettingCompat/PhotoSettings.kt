@@ -31,8 +31,8 @@ fun BaseCameraSettingViewModel.setTimerPhotoParam(
         sendSettingStart()
         val curPreferenceItem = settingItemList[position]
         setCaptureDelay(
-            curPreferenceItem = curPreferenceItem,
-            selectParam = selectParam,
+            preferenceItem = curPreferenceItem,
+            param = selectParam,
         ) { success, errorCode, errorValue, exception ->
             if (!success) {
                 sendSettingFailed(selectParam, errorCode, errorValue, exception)
@@ -91,8 +91,8 @@ fun BaseCameraSettingViewModel.setPhotoBurstBate(
         sendSettingStart()
         val curPreferenceItem = settingItemList[position]
         setBurstNumber(
-            curPreferenceItem = curPreferenceItem,
-            selectParam = selectParam,
+            preferenceItem = curPreferenceItem,
+            param = selectParam,
         ) { success, errorCode, errorValue, exception ->
             if (!success) {
                 sendSettingFailed(selectParam, errorCode, errorValue, exception)
@@ -149,18 +149,17 @@ fun BaseCameraSettingViewModel.setPhotoImageSize(
         sendSettingStart()
         val curPreferenceItem = settingItemList[position]
         setImageSize(
-            curPreferenceItem = curPreferenceItem,
-            selectParam = selectParam,
+            preferenceItem = curPreferenceItem,
+            param = selectParam,
         ) { success, errorCode, errorValue, exception ->
             updatePreferenceSettings(
-                viewModel = this,
-                setParam = selectParam,
+                selectParam = selectParam,
                 position = position,
                 settingTypeAdapter = settingTypeAdapter,
-                curPreferenceItem = curPreferenceItem,
+                preferenceItem = curPreferenceItem,
                 success = success,
-                errorCode = errorCode,
-                errorValue = errorValue,
+                code = errorCode,
+                msg = errorValue,
                 exception = exception,
             )
             // The refresh event is sent only on success, after updatePreferenceSettings has

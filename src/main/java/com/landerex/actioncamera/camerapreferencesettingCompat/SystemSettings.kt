@@ -52,11 +52,8 @@ fun BaseCameraSettingViewModel.setResolution(
         )
         sendSettingStart()
         setResolutionProxy(
-            scopeViewModel = this@setResolution,
-            preparingMsg = "",
-            successMsg = "",
             preferenceItem = preferenceItem,
-            selectParam = selectParam
+            param = selectParam
         ) { success, errorCode, errorMsg, ex ->
             if (success) {
                 sendSettingSuccess(selectParam)
@@ -86,7 +83,8 @@ fun BaseCameraSettingViewModel.formatSDCardAction(
     if (curValue == "NO_CARD") {
         supportFragmentManager.showTips(context, "NO sd card in,Please check first")
     } else {
-        supportFragmentManager.showFormatRemindDialog(
+        showFormatRemindDialog(
+            supportFragmentManager,
             "Formatting the SD card will clear the media files in the camera, think twice",
             "Format",
             "Cancel"
@@ -118,10 +116,10 @@ fun BaseCameraSettingViewModel.formatSDCardAction(
                         {
                             // After a format, photo mode refreshes the photo count, while video
                             // and time-lapse modes refresh the record time.
-                            if (isPhotoMode) {
+                            if (isPhotoMode()) {
                                 sendEvent(EventToRefreshSpacePhotoNumbers())
                             }
-                            if (isVideoMode || isTimeLapseMode) {
+                            if (isVideoMode() || isTimeLapseMode()) {
                                 sendEvent(EventToRefreshSpaceRecordTime())
                             }
                             // By the time this runs the host may have saved its state. A plain
@@ -162,15 +160,14 @@ fun BaseCameraSettingViewModel.setLightFrequency(
         // failure go to updatePreferenceSettings.
         setLightFrequency(preferenceItem, selectParam) { success, errorCode, errorMsg, ex ->
             updatePreferenceSettings(
-                scopeViewModel = this@setLightFrequency,
                 selectParam = selectParam,
                 position = position,
                 settingTypeAdapter = settingTypeAdapter,
                 preferenceItem = preferenceItem,
                 success = success,
-                errorCode = errorCode,
-                errorMsg = errorMsg,
-                ex = ex
+                code = errorCode,
+                msg = errorMsg,
+                exception = ex
             )
         }
     }
@@ -179,7 +176,8 @@ fun BaseCameraSettingViewModel.setLightFrequency(
 fun BaseCameraSettingViewModel.resetFactory(
     supportFragmentManager: FragmentManager
 ) {
-    supportFragmentManager.showResetRemindDialog(
+    showResetRemindDialog(
+        supportFragmentManager,
         "Reset the device,clear your connection, and remove your camera from your Obtafen account",
         "Reset",
         "Cancel"
@@ -218,15 +216,14 @@ fun BaseCameraSettingViewModel.setTVModeSystem(
         setTVSystem(selectParam.value
         ) { success, errorCode, errorMsg, ex ->
             updatePreferenceSettings(
-                scopeViewModel = this@setTVModeSystem,
                 selectParam = selectParam,
                 position = position,
                 settingTypeAdapter = settingTypeAdapter,
                 preferenceItem = preferenceItem,
                 success = success,
-                errorCode = errorCode,
-                errorMsg = errorMsg,
-                ex = ex
+                code = errorCode,
+                msg = errorMsg,
+                exception = ex
             )
         }
 
@@ -255,15 +252,14 @@ fun BaseCameraSettingViewModel.setAutoPowerOff(
         sendSettingStart()
         setPowerOff(preferenceItem, selectParam) { success, errorCode, errorMsg, ex ->
             updatePreferenceSettings(
-                scopeViewModel = this@setAutoPowerOff,
                 selectParam = selectParam,
                 position = position,
                 settingTypeAdapter = settingTypeAdapter,
                 preferenceItem = preferenceItem,
                 success = success,
-                errorCode = errorCode,
-                errorMsg = errorMsg,
-                ex = ex
+                code = errorCode,
+                msg = errorMsg,
+                exception = ex
             )
         }
     }

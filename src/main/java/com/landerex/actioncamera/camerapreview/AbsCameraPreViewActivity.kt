@@ -75,7 +75,7 @@ abstract class AbsCameraPreViewActivity<VM: CameraDataStoreTaskViewModelProxy> :
                             }){
                             // Free space is queried for the main work mode current at event time,
                             // not at subscription time.
-                            viewModel.getFreeSpaceInImages(DeviceProxy.aliveMainWorkmodeValue)
+                            viewModel.getFreeSpaceInImages(DeviceProxy.getAliveMainWorkmodeValue())
                         }
                     }
                 }
@@ -88,7 +88,7 @@ abstract class AbsCameraPreViewActivity<VM: CameraDataStoreTaskViewModelProxy> :
                         if(data.tag.isNullOrEmpty() || data.tag.any {
                                 it in data.tag
                             }){
-                            viewModel.getRecordingFreeRemainTime(DeviceProxy.aliveMainWorkmodeValue)
+                            viewModel.getRecordingFreeRemainTime(DeviceProxy.getAliveMainWorkmodeValue())
                         }
                     }
                 }
@@ -104,7 +104,7 @@ abstract class AbsCameraPreViewActivity<VM: CameraDataStoreTaskViewModelProxy> :
                     // value.
                     val battery = response.data
                     battery?.apply {
-                        onBatteryChange(capacity = capacity,this.charge)
+                        onBatteryChange(capacity, this.charge)
                     }
                 }
                 else ->{

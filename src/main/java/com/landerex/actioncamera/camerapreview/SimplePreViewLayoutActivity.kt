@@ -124,7 +124,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
             override fun doPhoto(position: Int) {
                 Log.i(TAG, "请执行开启拍照接口")
                 showLoading()
-                viewModel.takePhoto(DeviceProxy.curMainWorkModeMagic) { hideLoading() }
+                viewModel.takePhoto(DeviceProxy.getCurMainWorkModeMagic()) { hideLoading() }
             }
 
             override fun doStartTimeLapse(position: Int) {
@@ -193,19 +193,18 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
     private fun bottomMenuEventBind() {
         // The gallery opens with "position" 1. The sub-mode dialog hides the mode bar and adjust
         // menu while open and restores them on close. The latest sub-mode is then requested.
-        viewCameraAdjustMenu.bindViewEvent(bottomMenuLeftToGallery = {
+        viewCameraAdjustMenu.bindViewEvent(clickGalleryEvent = {
             val bundle = Bundle()
             bundle.putInt("position", 1)
             startActivity(Intent(this, GalleryActivity::class.java).putExtras(bundle))
-        }, bottomMenuSettingEvent = {
+        }, clickAutoMenuEvent = {
             opticalLayoutView.show()
             opticalLayoutView.visible()
-        }, bottomMenuStartRecordEvent = {
-            showSubCameraModeSelectDialog(
-                supportFragmentManager,
+        }, clickAdjustMenuEvent = {
+            supportFragmentManager.showSubCameraModeSelectDialog(
                 viewModel, 0,
                 R.color.black, R.color.white,
-                { showLayoutWidget(false) },
+                { showLayoutWidget(it) },
                 { showLayoutWidget(true) }
             )
             /**获取最新的子模式*/
@@ -216,11 +215,11 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
     private fun opticalMenuVisibleListen() {
         // The adjust menu and mode view are hidden while the optical panel is visible. They come
         // back when it hides.
-        opticalLayoutView.addVisibleListener(visibleCall = {
+        opticalLayoutView.addVisibleListener(onViewVisible = {
             //隐藏子模式切换视图
             viewCameraAdjustMenu.gone()
             modeView.gone()
-        }, hiddenCall = {
+        }, onViewGone = {
             viewCameraAdjustMenu.visible()
             modeView.visible()
         })
@@ -327,9 +326,9 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
         refreshWorkModeSupportSubModeMenu()
     }
 
-    override fun renderOpticalMenu(opticalMemuItemArray: List<OpticalMemuItem>) {
+    override fun renderOpticalMenu(opticalMemuItemArray: List<OpticalMemuItem?>) {
         Log.i(TAG, "渲染光学参数列表:opticalMemuItemArray = $opticalMemuItemArray")
-        opticalLayoutView.init(opticalMemuItemArray.toMutableList())
+        opticalLayoutView.init(opticalMemuItemArray.filterNotNull().toMutableList())
     }
 
     override fun updateCurSubWorkMode(subworkmode: Subworkmode) {
@@ -429,11 +428,11 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
     }
 
     override fun onWaitTimerPhoto(photoTimer: Int) {
-        showTimerPhotoDialog(this, supportFragmentManager, photoTimer)
+        showTimerPhotoDialog(supportFragmentManager, photoTimer)
     }
 
     override fun onWaitBurstPhotoOver(burstNumber: Int) {
-        showBurstPhotoDialog(this, supportFragmentManager, burstNumber)
+        showBurstPhotoDialog(supportFragmentManager, burstNumber)
     }
 
     override fun onSDCardChange(exist: Boolean, sdCardAction: Int) {

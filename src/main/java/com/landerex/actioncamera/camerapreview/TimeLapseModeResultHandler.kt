@@ -23,13 +23,13 @@ internal class TimeLapseModeResultHandler(
             (activity.viewModel as CameraPreViewModel).launchMain(
                 TimeLapseMainModeBlock(mode, activity)
             )
-            activity.modeView.timeLapseDurationOneCircle = 5000
+            activity.modeView.setTimeLapseDurationOneCircle(5000)
         } else {
             Log.i(activity.TAG, "TimeLapse主模式切换失败-> $result")
             // On failure the mode selector returns to its previous position, so the UI keeps
             // matching the device's current mode.
             activity.modeView.restoreLastPosition()
-            showTips(activity.supportFragmentManager, activity.context, "Failed! please tra again")
+            activity.supportFragmentManager.showTips(activity.context, "Failed! please tra again")
         }
     }
 }

@@ -74,7 +74,7 @@ fun Context.showTimerPhotoDialog(fragmentManager: FragmentManager, timer: Int) {
         dialogOptions.touchCancel = false
         dialogOptions.convertListener = object : ViewConvertListener {
             override fun convertView(holder: ViewHolder, superDialog: SuperDialog) {
-                val countTextView = holder.getView(R.id.tvTimer) as TextView
+                val countTextView = holder.getView<TextView>(R.id.tvTimer) as TextView
 
                 // This seeds the text with the start value, which the immediate first emission
                 // then writes again.
@@ -120,7 +120,7 @@ fun Context.showBurstPhotoDialog(fragmentManager: FragmentManager, burstNumber: 
         dialogOptions.touchCancel = false
         dialogOptions.convertListener = object : ViewConvertListener {
             override fun convertView(holder: ViewHolder, superDialog: SuperDialog) {
-                val countTextView = holder.getView(R.id.tvBurst) as TextView
+                val countTextView = holder.getView<TextView>(R.id.tvBurst) as TextView
 
                 countTextView.text = burstNumber.toString()
 
@@ -171,7 +171,7 @@ fun FragmentManager.showSubCameraModeSelectDialog(
                 // After a sub mode is set, the menu is read again for the alive main work mode and
                 // the first selected entry is reported. If nothing is selected, updateCurSubMode
                 // is not called.
-                viewModel.getWorkModeSupportSubModeMenu(DeviceProxy.aliveMainWorkmodeValue) {
+                viewModel.getWorkModeSupportSubModeMenu(DeviceProxy.getAliveMainWorkmodeValue()) {
                     it.firstOrNull { it.isSelected }?.let {
                         updateCurSubMode(it)
                     }

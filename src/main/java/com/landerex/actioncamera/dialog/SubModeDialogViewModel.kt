@@ -30,7 +30,7 @@ class SubModeDialogViewModel(
         // the main thread.
         scope.launch(Dispatchers.IO) {
             //获取当前正在使用的主模式
-            val aliveMainWorkmodeValue = DeviceProxy.aliveMainWorkmodeValue
+            val aliveMainWorkmodeValue = DeviceProxy.getAliveMainWorkmodeValue()
             //子模式key
             val submodeKey = subWorkMode.subworkmode_key
             // The sub mode is set under the main mode the device currently reports as active, read

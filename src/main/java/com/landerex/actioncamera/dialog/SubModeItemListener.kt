@@ -43,7 +43,7 @@ class SubModeItemListener(
         val icon_light = obs.subworkmode_icon_light
         val title = obs.subworkmode_alias
 
-        val aliveValueMap = obs.getAliveValueMap()
+        val aliveValueMap = obs.aliveValueMap
 
         imageSetting.setOnClickListener(
             SubModeSettingClickListener(dialog, obs)

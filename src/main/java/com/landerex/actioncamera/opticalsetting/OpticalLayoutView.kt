@@ -254,7 +254,7 @@ class OpticalLayoutView @JvmOverloads constructor(
             autoMode()
             Log.i(TAG, "autoView 自动模式View click 执行setAutoMode" )
             opticalSettingViewModel.setAutoMode(menuItemOptical!!) { success, changeOpticalMenuMap ->
-                changeOpticalMenuMap.forEach {
+                changeOpticalMenuMap?.forEach {
                     val type = it.key
                     val changed = it.value
                     when (type) {

@@ -1,5 +1,6 @@
 package com.solvafen.core.settings
 
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.obtafen.chipCorefactory.model.PreferenceItem
@@ -483,21 +484,21 @@ abstract class BaseCameraSettingViewModel(lifecycleOwner: LifecycleOwner, contex
  * coroutine that method launches.
  */
 private suspend fun getPreferenceItemListAction(block: (MutableList<PreferenceItem>) -> Unit) {
-
+    block(DeviceProxy.getPreferenceItemList().toMutableList())
 }
 
 private suspend fun getPreferenceItemParamAction(
     preferenceId: Int,
     block: (MutableList<PreferenceItem>) -> Unit
 ) {
-
+    block(DeviceProxy.getPreferenceItemParam(preferenceId).toMutableList())
 }
 
 private suspend fun setLightFrequencyAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setLightFrequency(param, block)
 }
 
 private suspend fun setBeepAction(
@@ -506,7 +507,7 @@ private suspend fun setBeepAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setBeep(curValue, preferenceItem, param, block)
 }
 
 private suspend fun setPowerOffAction(
@@ -514,18 +515,18 @@ private suspend fun setPowerOffAction(
     preferenceItem: PreferenceItem,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    blockApiResultResponse(DeviceProxy.setPowerOff(param.value, preferenceItem, param), block)
 }
 
 private suspend fun formatSDCardAction(block: (result: Boolean) -> Unit) {
-
+    block(DeviceProxy.formatSDCard().success)
 }
 
 private suspend fun setTVSystemAction(
     tvSystem: String,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    blockApiResultResponse(DeviceProxy.setTVSystem(tvSystem), block)
 }
 
 private suspend fun setImageSizeAction(
@@ -535,7 +536,7 @@ private suspend fun setImageSizeAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setImageSize(workMode, subWorkMode, preferenceItem, param, block)
 }
 
 private suspend fun setBurstNumberAction(
@@ -544,7 +545,7 @@ private suspend fun setBurstNumberAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setBurstNumber(workMode, subWorkMode, param, block)
 }
 
 private suspend fun setWhiteBalanceAction(
@@ -552,7 +553,7 @@ private suspend fun setWhiteBalanceAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    blockApiResultResponse(DeviceProxy.setWhiteBalance(preferenceItem.id.toString(), param.value), block)
 }
 
 private suspend fun setISOAction(
@@ -560,7 +561,7 @@ private suspend fun setISOAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setISO(preferenceItem, param, block)
 }
 
 private suspend fun setSceneAction(
@@ -568,15 +569,15 @@ private suspend fun setSceneAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    blockApiResultResponse(DeviceProxy.setEffectScene(preferenceItem.id.toString(), param.value), block)
 }
 
 private suspend fun setAntiShakeAction1(block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit) {
-
+    setAntiShake(block)
 }
 
 private suspend fun setAntiShakeAction2(block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit) {
-
+    blockApiResultResponse(DeviceProxy.closeEIS(), block)
 }
 
 private suspend fun setRecordMuteAction(
@@ -586,7 +587,7 @@ private suspend fun setRecordMuteAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    blockApiResultResponse(DeviceProxy.setRecordMute(workMode, subWorkMode, preferenceItem, param), block)
 }
 
 private suspend fun setExposureCompensationAction(
@@ -594,7 +595,7 @@ private suspend fun setExposureCompensationAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setExposureCompensation(preferenceItem, param, block)
 }
 
 private suspend fun setDateStampAction(
@@ -604,7 +605,7 @@ private suspend fun setDateStampAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setDateStamp(workMode, subWorkMode, preferenceItem, param, block)
 }
 
 private suspend fun setLensAngleAction(
@@ -614,14 +615,14 @@ private suspend fun setLensAngleAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setLensAngle(workMode, subWorkMode, preferenceItem, param, block)
 }
 
 private suspend fun setCaptureDelayAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setCaptureDelay(param, block)
 }
 
 private suspend fun setFastMotionAction(
@@ -631,7 +632,7 @@ private suspend fun setFastMotionAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setFastMotion(workMode, subWorkMode, preferenceItem, param, block)
 }
 
 private suspend fun setSlowMotionAction(
@@ -641,23 +642,25 @@ private suspend fun setSlowMotionAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
+    blockApiResultResponse(DeviceProxy.setSlowMotion(workMode, subWorkMode, preferenceItem, param), block)
 }
 
 private suspend fun setFactoryResetAction(block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit) {
-
+    setFactoryReset(block)
 }
 
 private suspend fun setTimeLapseIntervalAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
+    blockApiResultResponse(DeviceProxy.setTimeLapseInterval(param.value), block)
 }
 
 private suspend fun setTimeLapseDurationAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    blockApiResultResponse(DeviceProxy.setTimeLapseDuration(param.value), block)
 }
 
 private suspend fun setEncodeModeAction(
@@ -667,7 +670,7 @@ private suspend fun setEncodeModeAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setEncodeMode(workMode, subWorkMode, preferenceItem, param, block)
 }
 
 private suspend fun setVideoSegmentationAction(
@@ -677,7 +680,7 @@ private suspend fun setVideoSegmentationAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    blockApiResultResponse(DeviceProxy.setVideoSegmentation(workMode, subWorkMode, preferenceItem, param), block)
 }
 
 private suspend fun setDistortionCorrectionAction(
@@ -687,7 +690,7 @@ private suspend fun setDistortionCorrectionAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setDistortionCorrection(workMode, subWorkMode, preferenceItem, param, block)
 }
 
 private suspend fun setMeteringModeAction(
@@ -697,5 +700,5 @@ private suspend fun setMeteringModeAction(
     param: PreferenceItem.Param,
     block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
 ) {
-
+    setMeteringMode(workMode, subWorkMode, preferenceItem, param, block)
 }

@@ -73,7 +73,7 @@ abstract class BaseSettingViewModel(
     }
 
     fun sendSettingFailed(
-        failedData: Param, error: Int = -1, msg: String = "", exception: Exception
+        failedData: Param, error: Int = -1, msg: String = "", exception: Exception?
     ) {
         doSettingResponse.value = Response<Param>(Status.ERROR, null, error, msg)
     }

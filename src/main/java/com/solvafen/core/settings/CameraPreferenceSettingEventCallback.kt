@@ -101,7 +101,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams:List<PreferenceItem.Param>?,
+        supportParams:List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -109,28 +109,28 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams:List<PreferenceItem.Param>?,
+        supportParams:List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
     fun setWhiteBalance(
         position: Int,
         curValue: String,
-        supportParams:List<PreferenceItem.Param>?,
+        supportParams:List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
     fun setExposureCompensation(
         position: Int,
         curValue: String,
-        supportParams:List<PreferenceItem.Param>?,
+        supportParams:List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
     fun setISO(
         position: Int,
         curValue: String,
-        supportParams:List<PreferenceItem.Param>?,
+        supportParams:List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -144,7 +144,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
     fun setScene(
         position: Int,
         curValue: String,
-        supportParams:List<PreferenceItem.Param>?,
+        supportParams:List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -166,7 +166,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
     fun setCaptureDelay(
         position: Int,
         curValue: String,
-        supportParams:List<PreferenceItem.Param>?,
+        supportParams:List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -174,14 +174,14 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams: List<PreferenceItem.Param>?,
+        supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
     fun setTimeLapseDuration(
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams: List<PreferenceItem.Param>?,
+        supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -203,7 +203,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams: List<PreferenceItem.Param>?,
+        supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -226,7 +226,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams: List<PreferenceItem.Param>?,
+        supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -291,7 +291,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams: List<PreferenceItem.Param>?,
+        supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 
@@ -315,7 +315,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         position: Int,
         curValue: String,
         preferenceItem: PreferenceItem,
-        supportParams: List<PreferenceItem.Param>?,
+        supportParams: List<PreferenceItem.Param>,
         preferenceView: PreferenceView
     )
 

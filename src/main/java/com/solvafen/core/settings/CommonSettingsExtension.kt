@@ -34,6 +34,6 @@ fun BaseCameraSettingViewModel.updatePreferenceSettings(
         preferenceItem.valueId = selectParam.valueId
         settingTypeAdapter.notifyItemChanged(position)
     } else {
-        sendSettingFailed(selectParam, code, msg, exception ?: Exception(msg))
+        sendSettingFailed(selectParam, code, msg, exception)
     }
 }
