@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.PreferenceItem
+import com.obtafen.chipCorefactory.model.Subworkmode
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.frame.LoadResponse
@@ -107,6 +108,14 @@ class CameraScreenJobTest {
         // The load reports that the camera is not recording.
         assertEquals(listOf(false), working)
         working.clear()
+
+        // The video mode's sub-mode menu marks the active one; choosing another reaches the camera.
+        val mode = DeviceProxy.getAliveMainWorkmodeValue()
+        val subModes = answer<List<Subworkmode>> { vm.getWorkModeSupportSubModeMenu(mode, it) }
+        assertEquals(mode, subModes.single { it.isSelected }.subworkmode_key)
+        val loop = subModes.first { it.subworkmode_key == "Loop Video" }
+        assertTrue(answer<Boolean> { done -> vm.setMainWorkModeSubMode(mode, loop) { ok, _ -> done(ok) } })
+        assertEquals("Loop Video", camera.workMode())
 
         // Video mode, start and stop recording.
         assertTrue(answer<ApiResultResponse> { vm.setWorkMode("Normal Video", it) }.success)
