@@ -12,7 +12,8 @@ import java.io.File
 
 /**
  * Crops a picture through the system crop screen ("com.android.camera.action.CROP") into a new
- * file of the app's cache and hands its Uri to the callback; a cancelled or failed crop gives null.
+ * image (a MediaStore entry, else a file of the app's cache) and hands its Uri to the callback (the
+ * crop screen's own result Uri when it gives one); a cancelled or failed crop gives null.
  * Like any activity-result launcher it registers when the activity is constructed.
  */
 class CropPictureLauncher(activity: ComponentActivity) {
@@ -34,8 +35,19 @@ class CropPictureLauncher(activity: ComponentActivity) {
         private var output: Uri? = null
 
         override fun createIntent(context: Context, input: Uri): Intent {
-            val dir = File(context.cacheDir, "crop").apply { mkdirs() }
-            val out = Uri.fromFile(File(dir, "crop_${System.currentTimeMillis()}.jpg"))
+            val name = "crop_${System.currentTimeMillis()}.jpg"
+            // A MediaStore image entry, so the result is a content Uri the ContentResolver can
+            // type and open; a file of the app's cache when the entry cannot be made.
+            val out = try {
+                context.contentResolver.insert(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    android.content.ContentValues().apply {
+                        put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, name)
+                        put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                    })
+            } catch (e: RuntimeException) {
+                null
+            } ?: Uri.fromFile(File(File(context.cacheDir, "crop").apply { mkdirs() }, name))
             output = out
             return Intent("com.android.camera.action.CROP")
                 .setDataAndType(input, "image/*")

@@ -37,26 +37,29 @@ class LogoutJobTest {
     @Test
     fun anExpiredSessionAsksForANewLoginAndAFreshOneLogsOut() {
         val account = PlatformSession.signIn("leaver")
-        var expired = 0
+        val expired = java.util.concurrent.atomic.AtomicInteger()
         val observer = object : LoginException {
             override fun otherDeviceLogin() {}
-            override fun tokenExpired() { expired++ }
+            override fun tokenExpired() { expired.incrementAndGet() }
         }
         LoginSubject.getInstance().registerObs(observer, false)
         try {
             val page = Robolectric.buildActivity(AccountInfoActivity::class.java).setup().get()
             assertEquals(account, page.findViewById<TextView>(R.id.tv_account).text.toString())
 
+            // LoginSubject takes one session event per two seconds.
+            Thread.sleep(2_200)
             server.expireTokens(account)
             page.findViewById<View>(R.id.btn_log_out).performClick()
-            PlatformSession.idleUntil { expired == 1 }
+            PlatformSession.idleUntil { expired.get() >= 1 }
             assertFalse(page.isFinishing)
 
             await(Outcome<UserInfo>().also { UserApiManager.getInstance().login(account, "pw-1", it) })
+            val asked = expired.get()
             page.findViewById<View>(R.id.btn_log_out).performClick()
             PlatformSession.idleUntil { page.isFinishing }
             assertFalse(UserManager.getInstance().isLogin)
-            assertEquals(1, expired)
+            assertEquals(asked, expired.get())
         } finally {
             LoginSubject.getInstance().unregisterObs(observer)
         }

@@ -5,6 +5,7 @@ import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.platformapi.user.UserApiManager
 import com.obtafen.platformapi.user.UserManager
 import com.obtafen.serviceApi.BaseResponse
+import com.obtafen.serviceApi.UserInfo
 import com.obtafen.serviceApi.UserToken
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.talbelia.rxhttp.exception.ApiException
@@ -18,6 +19,7 @@ import standin.platform.PlatformServer
 object PlatformSession {
     val server: PlatformServer by lazy { PlatformServer.start() }
     private var n = 0
+    private var initialised = false
 
     /** Records what one request reported. */
     class Outcome<T> : RequestCallback<T> {
@@ -43,11 +45,16 @@ object PlatformSession {
 
     fun <T> await(outcome: Outcome<T>): Outcome<T> = outcome.also { idleUntil { it.done } }
 
-    /** Points the client at the stand-in and registers (and so signs in) a new account; returns it. */
+    /** Points the client at the stand-in, registers a new account and logs in with it; returns it. */
     fun signIn(name: String): String {
         PlatformBuilder.instance.setApplication(RuntimeEnvironment.getApplication())
             .setAppId("app-b").setAppSecret("secret-b").setSignAlgorithm("HmacSHA256")
-            .setApiVersion("V1").setBaseUrl(server.baseUrl()).init()
+            .setApiVersion("V1").setBaseUrl(server.baseUrl())
+        // init adds the client's interceptors, so once per run.
+        if (!initialised) {
+            PlatformBuilder.instance.init()
+            initialised = true
+        }
         UserManager.getInstance().cleanUserInfo()
         val account = "$name${n++}@mail.test"
         val api = UserApiManager.getInstance()
@@ -56,6 +63,8 @@ object PlatformSession {
             api.register(account, "pw-1", server.emailCode(account), it)
         })
         assertEquals(1000, ok.success!!.code)
+        // E-mail login as the app does it: the region node lookup, then the token and the user.
+        assertEquals(account, await(Outcome<UserInfo>().also { api.login(account, "pw-1", it) }).success!!.account)
         return account
     }
 }
