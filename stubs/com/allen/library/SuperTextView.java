@@ -52,6 +52,14 @@ public class SuperTextView extends LinearLayout {
         return this;
     }
 
+    /**
+     * The right icon as a drawable; null takes it away.
+     */
+    public SuperTextView setRightIcon(android.graphics.drawable.Drawable drawable) {
+        rightIcon.setImageDrawable(drawable);
+        return this;
+    }
+
     public ImageView getRightIconIV() {
         return rightIcon;
     }

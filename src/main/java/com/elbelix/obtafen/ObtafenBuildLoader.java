@@ -3,14 +3,19 @@ package com.elbelix.obtafen;
 import android.app.Activity;
 
 import com.obtafen.coreManager.ThemeBuilder;
+import com.obtafen.coreManager.retrofit.RetrofitManager;
+import com.talbelia.fastdev.ContextHolder;
 
 /**
  * Puts the Obtafen build's choices into ThemeBuilder at start-up: the brand, the screen that is
- * the app's home, and the screen a new sign-in starts from.
+ * the app's home, the screen a new sign-in starts from, and the platform's global host (the
+ * platform_base_url resource) that the API client falls back on where no country node answers.
  */
 public class ObtafenBuildLoader {
 
     public static final String BRAND_NAME = "Obtafen";
+
+    private static final String SIGN_ALGORITHM = "HmacSHA256";
 
     private static final ObtafenBuildLoader INSTANCE = new ObtafenBuildLoader();
 
@@ -26,6 +31,17 @@ public class ObtafenBuildLoader {
                 .setBrandName(BRAND_NAME)
                 .setMainActivity(mainActivity)
                 .setReLoginJumpActivity(loginActivity);
+        android.content.Context context = ContextHolder.getContext();
+        if (context != null) {
+            // the platform's global host (or the base URL setting, see RetrofitManager) and this
+            // build's platform identity, which signs every platform call
+            String host = RetrofitManager.resolveBaseUrl(context.getString(R.string.platform_base_url));
+            ThemeBuilder.Companion.getInstance()
+                    .setGlobalBaseHost(host.endsWith("/") ? host : host + "/")
+                    .setPlatformAppID(context.getString(R.string.obtafen_a_platform_app_id))
+                    .setPlatformAppIDSecret(context.getString(R.string.obtafen_a_platform_app_secret))
+                    .setPlatformSignAlgorithm(SIGN_ALGORITHM);
+        }
         return this;
     }
 }

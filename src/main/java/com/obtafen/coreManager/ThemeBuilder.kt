@@ -1009,6 +1009,8 @@ class ThemeBuilder {
      */
     companion object {
         val instance: ThemeBuilder
-            get() = ThemeBuilderHolder.INSTANCE
+            @JvmName("instance") get() = ThemeBuilderHolder.INSTANCE
+
+        fun getInstance(): ThemeBuilder = ThemeBuilderHolder.INSTANCE
     }
 }

@@ -8,7 +8,7 @@ import com.obtafen.platformapi.define.MessageType
  * FeedbackMsgJson for type 7), so readers turn it back into JSON and parse it for that type. time
  * is in seconds and is the paging cursor of the list.
  */
-class MessageData {
+class MessageData : java.io.Serializable {
     var id: Int = 0
     var uid: String? = null
     @MessageType

@@ -10,7 +10,8 @@ import com.obtafen.coreManager.user.CameraUserManager
 import com.ly.genjidialog.GenjiDialog
 
 //提醒用户提醒分享的dialog
-public fun remindShareLastDownload(context: Context, fragmentManager: FragmentManager) {
+public fun Context.remindShareLastDownload(fragmentManager: FragmentManager) {
+    val context = this
     // setDismiss(false) is passed, and both actions dismiss the dialog themselves before doing
     // their work.
     ShowTipsDialog.Builder()

@@ -19,14 +19,33 @@ import com.tencent.mmkv.MMKV;
  */
 public abstract class BaseCameraApplication extends Application {
 
+    private static final String KEY_FIRST_RUN = "app_first_run";
+
+    private boolean fistRuning;
+
     @Override
     public void onCreate() {
         super.onCreate();
         ContextHolder.initial(this);
         MMKV.initialize(this);
+        // This process start is the program's first when the mark is still unset; it is set at
+        // once, so every later start is a later run.
+        MMKV store = MMKV.defaultMMKV();
+        fistRuning = store.decodeBool(KEY_FIRST_RUN, true);
+        if (fistRuning) {
+            store.encode(KEY_FIRST_RUN, false);
+        }
         RetrofitOkhttpClient.init(this);
         UserManager.init(new CameraUserManager(new UserConfig(this, null, UserInfo.class, UserToken.class,
                 getString(com.obtafen.coreManager.R.string.corebase_terms_of_service_url),
                 getString(com.obtafen.coreManager.R.string.corebase_privacy_policy_url))));
+    }
+
+    /**
+     * True while the program runs for the first time after installing (the guide shows its
+     * progress before Login/Register, and the main screen offers the warranty once).
+     */
+    public boolean isFistRuning() {
+        return fistRuning;
     }
 }

@@ -3,9 +3,12 @@ package com.obtafen.coreManager.base;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -146,6 +149,21 @@ public abstract class BaseCoreActivity<P, V> extends AppCompatActivity
      */
     public void addDispose(Disposable disposable) {
         delegate.addDispose(disposable);
+    }
+
+    /**
+     * Opens the target screen from context.
+     */
+    public void startActivity(Context context, Class<?> target) {
+        startActivity(new Intent(context, target));
+    }
+
+    /**
+     * The screen's own layout (the view set by setContentView), e.g. to anchor a Snackbar.
+     */
+    public View getRootView() {
+        ViewGroup content = findViewById(android.R.id.content);
+        return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
     }
 
     /**

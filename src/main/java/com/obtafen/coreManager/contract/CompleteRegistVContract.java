@@ -12,6 +12,11 @@ public interface CompleteRegistVContract {
         void dismissLoading();
         void registerSuccess();
         void registerFailed(int code, String msg);
+
+        /**
+         * An answer the register job has no rule for.
+         */
+        void unHandleError(int errorCode, String msg);
     }
 
     interface Model extends IModel {

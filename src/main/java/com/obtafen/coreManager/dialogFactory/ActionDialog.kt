@@ -16,7 +16,7 @@ abstract class ActionDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val window: Window? = dialog.window
+        val window: Window? = dialog?.window
         window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
         window?.decorView?.setPadding(0,0,0,0)
     }

@@ -40,6 +40,22 @@ public class RetrofitManager {
 
     private static final long PEEK_LIMIT = 1024 * 1024;
 
+    /**
+     * The platform base URL to use instead of the one the program resolves (a test or a local run
+     * pointing the app at a stand-in server); the system property "platform.baseUrl" does the same.
+     * Null: the resolved URL.
+     */
+    public static volatile String baseUrlOverride;
+
+    /**
+     * The base URL to use: the override (field, then system property) when one is set, else
+     * resolved.
+     */
+    public static String resolveBaseUrl(String resolved) {
+        String override = baseUrlOverride != null ? baseUrlOverride : System.getProperty("platform.baseUrl");
+        return override != null && !override.isEmpty() ? override : resolved;
+    }
+
     private static final RetrofitManager INSTANCE = new RetrofitManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -58,6 +74,7 @@ public class RetrofitManager {
      * first call only; later calls just change the base URL.
      */
     public synchronized RetrofitManager init(String baseUrl) {
+        baseUrl = resolveBaseUrl(baseUrl);
         RetrofitOkhttpClient client = RetrofitOkhttpClient.getInstance().setBaseUrl(baseUrl);
         if (!interceptorsAdded) {
             interceptorsAdded = true;

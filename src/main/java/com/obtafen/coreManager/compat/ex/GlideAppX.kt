@@ -20,7 +20,7 @@ class GlideAppX() :AppGlideModule(){
     private  fun  getOkHttpClient() : OkHttpClient {
         val client = OkHttpClient()
         // At most one call runs at a time; further image requests wait in the dispatcher queue.
-        client.dispatcher().maxRequests = 1
+        client.dispatcher.maxRequests = 1
         return client
     }
 }
