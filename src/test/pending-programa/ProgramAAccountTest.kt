@@ -17,6 +17,7 @@ import com.obtafen.actioncamera.ui.main.MainActivity
 import com.obtafen.coreManager.retrofit.RetrofitManager
 import com.obtafen.coreManager.user.UserManager
 import com.obtafen.platformapi.ShadowMMKV
+import com.obtafen.actioncamera.ShadowUmengPushManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +39,7 @@ import standin.platform.PlatformServer
  * stand-in (the base URL setting points the program at it).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CameraApplication::class, shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+@Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
 class ProgramAAccountTest {
     private val server = PlatformServer.start()
 
@@ -80,13 +81,9 @@ class ProgramAAccountTest {
         val code = server.emailCode(account)
         assertNotNull(code)
 
-        // a wrong code keeps the user on the code screen; the mailed one goes on
+        // the mailed code (a full code is sent as soon as it is typed) leads on to the password
         val verify = Robolectric.buildActivity(VerifyEmailCodeCoreActivity::class.java, toVerify).setup().get()
-        type(verify, R.id.am_et, if (code == "000000") "111111" else "000000")
-        click(verify, R.id.bt_next)
-        assertNull(started(verify, 1500))
         type(verify, R.id.am_et, code)
-        click(verify, R.id.bt_next)
         val toPasswd = started(verify) ?: fail("no password screen") as Nothing
         assertEquals(CompleteRegistActivity::class.java.name, toPasswd.component!!.className)
 

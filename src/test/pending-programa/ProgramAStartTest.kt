@@ -29,7 +29,7 @@ import java.time.Duration
  * device and local-album tabs; moves to src/test/kotlin/com/obtafen/actioncamera/ then.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CameraApplication::class, shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+@Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
 class ProgramAStartTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
