@@ -1,6 +1,8 @@
 package m.mifan.acase.core
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.chipCorefactory.ChipManager
@@ -8,20 +10,24 @@ import com.obtafen.chipCorefactory.ConnectProvider
 import com.obtafen.chipCorefactory.factory.AbsChipCore
 import com.obtafen.chipCorefactory.factory.ChipFactory
 import com.obtafen.coreManager.Chip
+import com.obtafen.allwinner.create.AllWinnerFactory
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import com.obtafen.icatch.create.ICatchFactory
+import com.obtafen.mstarcore.create.MStarFactory
 import com.talbelia.fastdev.ContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
+import java.util.concurrent.FutureTask
+import m.mifan.acase.icatch.IcatchCase
 
 /**
  * Program A's way to the cameras that are not Hisi: it recognises the chip family of the camera at
  * an address (checkDevice) and keeps the one attached [Case].
  *
- * Each family is reached through its chip factory (com.obtafen.chipCorefactory): the iCatch, MStar
- * and Allwinner factories are looked up by name, so a family whose module is not in the build is
- * simply never recognised. [factoryLookup] can replace the lookup (a test, another family).
+ * Each family is reached through its chip factory (com.obtafen.chipCorefactory): ICatchFactory,
+ * MStarFactory and AllWinnerFactory. [factoryLookup] can replace them (a test of a failing camera).
  */
 object CameraCompat {
 
@@ -30,13 +36,7 @@ object CameraCompat {
     /** Families in the order their probes are believed, as Program B does. */
     private val FAMILIES = listOf(Chip.Icatch, Chip.MStart, Chip.AllwV5)
 
-    private val FACTORY_CLASSES = mapOf(
-        Chip.Icatch to "com.obtafen.icatch.create.ICatchFactory",
-        Chip.MStart to "com.obtafen.mstarcore.create.MStarFactory",
-        Chip.AllwV5 to "com.obtafen.allwinner.create.AllWinnerFactory"
-    )
-
-    /** The chip factory of a family, or null when the family is not available. */
+    /** The chip factory of a family, or null for a family that is not a compat one. */
     @JvmStatic
     var factoryLookup: (Chip) -> ChipFactory<*>? = { chip -> defaultFactory(chip) }
 
@@ -49,13 +49,11 @@ object CameraCompat {
     @Volatile
     private var current: Case = noneCase
 
-    private fun defaultFactory(chip: Chip): ChipFactory<*>? {
-        val name = FACTORY_CLASSES[chip] ?: return null
-        return try {
-            Class.forName(name).getMethod("create").invoke(null) as ChipFactory<*>
-        } catch (e: Throwable) {
-            null
-        }
+    private fun defaultFactory(chip: Chip): ChipFactory<*>? = when (chip) {
+        Chip.Icatch -> ICatchFactory.create()
+        Chip.MStart -> MStarFactory.create()
+        Chip.AllwV5 -> AllWinnerFactory.create()
+        else -> null
     }
 
     /**
@@ -70,13 +68,16 @@ object CameraCompat {
         if (address.isEmpty()) return null
         ConnectProvider.ipString = address
         initModuleContext(null)
-        val cores = FAMILIES.mapNotNull { chip ->
-            val core = try {
-                factoryLookup(chip)?.createChip() as? AbsChipCore
-            } catch (e: Throwable) {
-                null
+        val cores = onLooperThread {
+            FAMILIES.mapNotNull { chip ->
+                val core = try {
+                    factoryLookup(chip)?.createChip() as? AbsChipCore
+                } catch (e: Throwable) {
+                    Log.w(TAG, "$chip: $e")
+                    null
+                }
+                core?.let { chip to it }
             }
-            core?.let { chip to it }
         }
         if (cores.isEmpty()) return null
         return runBlocking(Dispatchers.IO) {
@@ -102,6 +103,17 @@ object CameraCompat {
         }
     }
 
+    /**
+     * Runs block on this thread when it has a looper, else on the main thread: the families' modules
+     * make their handlers when first built (checkDevice runs off the main thread).
+     */
+    private fun <T> onLooperThread(block: () -> T): T {
+        if (Looper.myLooper() != null) return block()
+        val task = FutureTask(block)
+        Handler(Looper.getMainLooper()).post(task)
+        return task.get()
+    }
+
     /** The attached case; a case of chip None (all calls fail) when no compat camera is attached. */
     @JvmStatic
     fun getCase(): Case = current
@@ -117,21 +129,11 @@ object CameraCompat {
         val manager = ChipManager.getInstance()
         manager.setChipFactory(factory)
         val modules = Case.Modules(manager)
-        val case = if (chip == Chip.Icatch) icatchCase(modules) ?: Case(chip, modules) else Case(chip, modules)
+        val case = if (chip == Chip.Icatch) IcatchCase(modules) else Case(chip, modules)
         val old = current
         current = case
         if (old !== noneCase && old !== case) old.release()
         return case
-    }
-
-    /**
-     * The iCatch case (thumbnails through the iCatch module) when that module is in the build.
-     */
-    private fun icatchCase(modules: Case.Modules): Case? = try {
-        Class.forName("m.mifan.acase.icatch.IcatchCase")
-            .getConstructor(Case.Modules::class.java).newInstance(modules) as Case
-    } catch (e: Throwable) {
-        null
     }
 
     /** True while a compat camera is attached (its album and controls go through the case). */

@@ -450,7 +450,8 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
 
     /** Files of the card; type -1 all, page 0 the first page (as the family pages them). */
     suspend fun getMediaFiles(type: Int, page: Int): List<Media> = call(emptyList()) {
-        val infos = manager!!.galleryModule.getMediaFiles(type, page)
+        // The families list all files under category 0.
+        val infos = manager!!.galleryModule.getMediaFiles(if (type < 0) 0 else type, page)
         loadedMedia = infos
         infos.map { toMedia(it) }
     }

@@ -61,7 +61,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context): Ca
 
     private fun toFileInfoBean(media: Media): FileInfoBean{
         val fileInfoBean = FileInfoBean()
-        fileInfoBean.createYmd = media.date.format("yyyy/MM/dd")
+        fileInfoBean.create_ymd = media.date.format("yyyy/MM/dd")
         fileInfoBean.isCompat = true
         fileInfoBean.thumbUrl = media.thumbUrl
         fileInfoBean.sourceUrl = media.source
@@ -78,7 +78,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context): Ca
     private fun toFileInfoBeanList(medias: List<Media>): List<FileInfoBean>{
         return medias.map { media ->
             FileInfoBean().apply {
-                createYmd = media.date.format("yyyy/MM/dd")
+                create_ymd = media.date.format("yyyy/MM/dd")
                 isCompat = true
                 thumbUrl = media.thumbUrl
                 sourceUrl = media.source

@@ -18,7 +18,7 @@ open class DialogPreference(private val cmd:String):Preference() {
     }
 
     override fun onClick(viewDelegate: PreferenceViewDelegate) {
-        val context = viewDelegate.getView().context
+        val context = viewDelegate.view.context
         // The preference title is the dialog message; the title slot is left empty.
         ShowTipsDialog.Builder()
                 .setContext(context)

@@ -9,7 +9,7 @@ import com.obtafen.actioncamera.R
 import com.obtafen.coreManager.camrea.preferences.Entry
 import com.obtafen.coreManager.camrea.preferences.Preference
 import com.obtafen.coreManager.camrea.preferences.PreferenceViewDelegate
-import com.obtafen.coreManager.compat.et.setVisible
+import com.obtafen.coreManager.compat.et.isVisible
 
 class ListPreference(val entries:Array<Entry>,entryValue:String):Preference() {
 
@@ -69,7 +69,7 @@ class ListPreference(val entries:Array<Entry>,entryValue:String):Preference() {
         copy()
         val index = findIndexOfValue(entryValue)
         // Without a fragment container no list is shown.
-        viewDelegate.getFragmentContainer()?.apply container@{
+        viewDelegate.fragmentContainer?.apply container@{
             // Hide the first sibling of the container while the choice list is shown
             var lastItem:View? = null
             ((parent as ViewGroup).apply {
@@ -78,7 +78,7 @@ class ListPreference(val entries:Array<Entry>,entryValue:String):Preference() {
                     lastItem = getChildAt(0)
                 }
             })
-            lastItem?.setVisible(false)
+            lastItem?.isVisible = false
             // Any earlier container content is replaced by the list.
             removeAllViews()
             val listAdapter = ArrayAdapter<String>(context,
@@ -98,7 +98,7 @@ class ListPreference(val entries:Array<Entry>,entryValue:String):Preference() {
                     entryValue = entries[position].value
                     super@ListPreference.onClick(viewDelegate)
                     notifyChange()
-                    lastItem?.setVisible(true)
+                    lastItem?.isVisible = true
                     // Closing puts back the hidden sibling and removes the list.
                     this@container.removeAllViews()
                 }

@@ -31,7 +31,7 @@ class PreferenceAdapter(private val frgContainer:ViewGroup,private val event: Pr
      */
     fun submitList(list:List<Preference>) {
         data = list
-        data.forEach { p -> p.setChangeEvent(changeEvent) }
+        data.forEach { p -> p.changeEvent = changeEvent }
         notifyDataSetChanged()
     }
 

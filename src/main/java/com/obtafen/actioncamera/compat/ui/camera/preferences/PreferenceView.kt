@@ -19,9 +19,8 @@ import com.obtafen.coreManager.camrea.preferences.PreferenceViewDelegate
 
 class PreferenceView @JvmOverloads constructor(context:Context, attrs:AttributeSet? = null, defStyle:Int = 0):LinearLayout(context,attrs, defStyle), PreferenceViewDelegate {
 
-    override fun getFragmentContainer(): ViewGroup? {
-        return frgContainer
-    }
+    override val fragmentContainer: ViewGroup?
+        get() = frgContainer
 
     /**
      * Set by the adapter on each bind; while null, ListPreference opens nothing.
@@ -136,8 +135,7 @@ class PreferenceView @JvmOverloads constructor(context:Context, attrs:AttributeS
             visibility = if(value) View.VISIBLE else View.GONE
         }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
 }

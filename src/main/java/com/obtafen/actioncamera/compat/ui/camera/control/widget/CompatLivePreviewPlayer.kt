@@ -40,6 +40,7 @@ class CompatLivePreviewPlayer @JvmOverloads constructor(
                         // Removing the observer keeps the destroyed owner from holding this view.
                         source.lifecycle.removeObserver(this)
                     }
+                    else -> {}
                 }
             }
         })

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import com.obtafen.actioncamera.R
-import com.obtafen.coreManager.compat.et.setVisible
+import com.obtafen.coreManager.compat.et.isVisible
 import com.talbelia.apemancore.utils.ImageViewTools
 
 import kotlinx.android.synthetic.main.view_shortcut_menu_dialog_view.view.*
@@ -109,7 +109,7 @@ class ShortcutMenuDialogView @JvmOverloads constructor(context: Context,
      */
     private fun handler(visible: Boolean) {
         visibility = if (visible) View.VISIBLE else View.GONE
-        viewCover?.setVisible(visibility == View.VISIBLE)
+        viewCover?.isVisible = visibility == View.VISIBLE
         event?.onVisibleEvent(visibility == View.VISIBLE)
     }
 
