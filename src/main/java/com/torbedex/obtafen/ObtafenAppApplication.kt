@@ -1,6 +1,9 @@
 package com.torbedex.obtafen
 
 import com.obtafen.frame.base.BaseApplication
+import com.obtafen.customerservice.CustomerServiceConfigure
+import com.obtafen.customerservice.utils.CustomerActivityUtil
+import com.obtafen.customerservice.view.chat.ChatActivity
 import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformBuilder
@@ -10,10 +13,12 @@ import com.obtafen.privacyagreement.PrivacyType
 import com.obtafen.privacyagreement.getPrivacyPolicyUrl
 import com.obtafen.privacyagreement.getUserPolicyUrl
 import com.obtafen.usermodule.UserModuleRouter
+import com.obtafen.usermodule.ui.SelectLoginActivity
 import com.torbedex.obtafen.configure.AlbumObtafenConfig
 import com.torbedex.obtafen.configure.AppLoadingFactory
 import com.torbedex.obtafen.configure.UserModuleDeal
 import com.torbedex.obtafen.ui.MainActivity
+import com.torbedex.obtafen.ui.user.UserCenterActivity
 
 /**
  * Program B's Application: sets up the cloud platform client, the user module's routes and
@@ -42,8 +47,8 @@ class ObtafenAppApplication : BaseApplication() {
             .setAppId(getString(R.string.platform_app_id))
             .setAppSecret(getString(R.string.platform_app_secret))
             .setSignAlgorithm("HmacSHA256")
-            // the platform_base_url setting; -Dplatform.url points a run at another server
-            .setBaseUrl(System.getProperty("platform.url") ?: getString(R.string.platform_base_url))
+            // the platform_base_url setting; -Dplatform.baseUrl points a run at another server
+            .setBaseUrl(System.getProperty("platform.baseUrl") ?: getString(R.string.platform_base_url))
             .setBrandName(getString(R.string.brand_name))
             .setApiVersion(ApiVersion.V2)
             .init()
@@ -55,6 +60,8 @@ class ObtafenAppApplication : BaseApplication() {
         UserModuleRouter.brandName = getString(R.string.brand_name)
         UserModuleRouter.setMainActivityRouter(MainActivity::class.java)
         UserModuleRouter.userModuleEvent = UserModuleDeal()
+        UserModuleRouter.setCustomerActivityRouter(ChatActivity::class.java)
+        UserModuleRouter.setUserCenterActivityRouter(UserCenterActivity::class.java)
         UserModuleRouter.termsOfServiceHtmlUrl =
             getUserPolicyUrl(this, appName, PrivacyType.CAMERA_WITHOUT_BLUETOOTH, email)
         UserModuleRouter.privacyPolicyHtmlUrl =
@@ -64,5 +71,7 @@ class ObtafenAppApplication : BaseApplication() {
 
         AlbumObtafenConfig.config()
         DownloaderExecutor.initialize(this)
+        CustomerServiceConfigure.instance.setApplication(this).init()
+        CustomerActivityUtil.loginActivity = SelectLoginActivity::class.java
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.android.utilkit.RunGuideUtil
 import com.obtafen.fastui.webView.SuperWebViewActivity
+import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.ui.ProductImprovementPlanActivity
 import com.obtafen.usermodule.ui.TermsOfUserActivity
@@ -22,13 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
  * Program B's start under its own manifest: the real ObtafenAppApplication is created, then the
  * splash leads to the terms chain on a first run and to MainActivity on a later one.
  */
+// MMKV's native library can't load in the JVM: the shadow keeps its values in memory
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class])
 class ProgramBStartTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -86,6 +90,15 @@ class ProgramBStartTest {
         val toMain = shadowOf(plan).nextStartedActivity
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
         println("  accepting both steps opens ${toMain.component!!.shortClassName}")
+
+        // the main screen: HomeFragment's camera card, not connected
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        idle(100)
+        val title = main.findViewById<TextView>(com.torbedex.obtafen.R.id.textTitleStatus)
+        val subtitle = main.findViewById<TextView>(com.torbedex.obtafen.R.id.textSubTitleStatus)
+        println("  MainActivity's camera card: ${title.text} / ${subtitle.text}")
+        assertTrue(subtitle.isShown)
+        assertFalse(main.isFinishing)
     }
 
     @Test
