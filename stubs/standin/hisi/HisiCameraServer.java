@@ -33,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public final class HisiCameraServer {
 
@@ -102,7 +104,13 @@ public final class HisiCameraServer {
         return new Menu(def, options);
     }
 
-    /** Modes and menus of a camera with the new CGI (getdeviceattr hardversion "NewAPP"). */
+    /**
+     * Modes and menus of a camera with the new CGI (getdeviceattr hardversion "NewAPP"). The mode
+     * names are the ones Program A's Hi3559NewCGIManager sends and switches on (NormalPhoto,
+     * TimerPhoto, Burst, NormalVideo, CarMode, SlowRec, VideoLapse); Program B's Hisi module
+     * accepts them as one of the spellings it checks (HisiCaseWorkModeName). The burst count reads
+     * "N Photos" (Program A takes the first word) and the self-timer "NS".
+     */
     private static List<Mode> newCgiModes() {
         Menu ev = m("0", "-2", "-1.5", "-1", "-0.5", "0", "+0.5", "+1", "+1.5", "+2");
         Menu iso = m("Auto", "Auto", "100", "200", "400", "800", "1600", "3200");
@@ -113,31 +121,31 @@ public final class HisiCameraServer {
         Menu photoRes = m("20M", "20M", "12M", "8M", "5M");
         Menu videoRes = m("4K30", "4K30", "2.7K60", "1080P120", "1080P60", "1080P30");
         List<Mode> modes = new ArrayList<>();
-        modes.add(new Mode("Normal Photo", Kind.PHOTO, true)
+        modes.add(new Mode("NormalPhoto", Kind.PHOTO, true)
                 .menu("Resolution", photoRes).menu("Exposure Compensation", ev).menu("ISO", iso)
                 .menu("AWB", awb).menu("Scene", scene).menu("Lens Angle", lens).menu("Data Stamp", stamp));
-        modes.add(new Mode("Burst Photo", Kind.BURST, true)
-                .menu("Resolution", photoRes).menu("Burst Number", m("3Photos", "3Photos", "5Photos", "10Photos"))
+        modes.add(new Mode("Burst", Kind.BURST, true)
+                .menu("Resolution", photoRes).menu("Burst Number", m("3 Photos", "3 Photos", "5 Photos", "10 Photos"))
                 .menu("Exposure Compensation", ev).menu("Data Stamp", stamp));
-        modes.add(new Mode("Timing Photo", Kind.TIMER, true)
+        modes.add(new Mode("TimerPhoto", Kind.TIMER, true)
                 .menu("Resolution", photoRes).menu("Self-Timer", m("3S", "3S", "5S", "10S"))
                 .menu("Exposure Compensation", ev).menu("Data Stamp", stamp));
-        modes.add(new Mode("Normal Video", Kind.VIDEO, false)
+        modes.add(new Mode("NormalVideo", Kind.VIDEO, false)
                 .menu("Resolution", videoRes).menu("Exposure Compensation", ev).menu("ISO", iso)
-                .menu("AWB", awb).menu("Lens Angle", lens).menu("Data Stamp", stamp)
+                .menu("AWB", awb).menu("Scene", scene).menu("Lens Angle", lens).menu("Data Stamp", stamp)
                 .menu("Audio", m("ON", "ON", "OFF")).menu("Anti-shake", m("OFF", "ON", "OFF"))
                 .menu("Encode Mode", m("H.264", "H.264", "H.265"))
                 .menu("Video segmentation", m("5Min", "1Min", "3Min", "5Min")));
-        modes.add(new Mode("Loop Video", Kind.LOOP, false)
+        modes.add(new Mode("CarMode", Kind.LOOP, false)
                 .menu("Resolution", m("1080P60", "2.7K30", "1080P60", "1080P30"))
                 .menu("Looping Time", m("3Min", "1Min", "3Min", "5Min")).menu("Data Stamp", stamp));
-        modes.add(new Mode("Slow Motion", Kind.SLOW, false)
+        modes.add(new Mode("SlowRec", Kind.SLOW, false)
                 .menu("Resolution", m("1080P120", "1080P120", "720P240")));
-        modes.add(new Mode("Timelapse Video", Kind.TIMELAPSE, false)
+        modes.add(new Mode("VideoLapse", Kind.TIMELAPSE, false)
                 .menu("Resolution", m("4K30", "4K30", "1080P30"))
                 .menu("TimeLapse", m("1S", "1S", "2S", "5S", "10S", "30S")).menu("Data Stamp", stamp));
         modes.add(new Mode(SYSTEM, null, false)
-                .menu("Light Frequency", m("50Hz", "50Hz", "60Hz")));
+                .menu("Light Frequency", m("50Hz", "50Hz", "60Hz")).menu("Rotate", m("OFF", "ON", "OFF")));
         return modes;
     }
 
@@ -202,6 +210,11 @@ public final class HisiCameraServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
+    private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "hisi-camera-standin-timer");
+        t.setDaemon(true);
+        return t;
+    });
     private final boolean newCgi;
     private final String host;
     private final List<Mode> modes;
@@ -292,6 +305,7 @@ public final class HisiCameraServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        timers.shutdownNow();
     }
 
     // -----------------------------------------------------------------------------------------
@@ -617,8 +631,10 @@ public final class HisiCameraServer {
     private Reply sdStateReply() {
         String state = effectiveSdState();
         boolean present = SD_OK.equals(state) || SD_FULL.equals(state);
-        return Reply.text(var("sdstate", state) + var("total", present ? sdCapacityKb : 0)
-                + var("used", present ? usedKb() : 0));
+        // total and used come only with a readable card (Program A counts a card as present
+        // whenever total is there).
+        return Reply.text(var("sdstate", state)
+                + (present ? var("total", sdCapacityKb) + var("used", usedKb()) : ""));
     }
 
     private Reply setTime(String time) {
@@ -702,10 +718,24 @@ public final class HisiCameraServer {
         return success();
     }
 
-    /** Takes photos in the mode named by -type (the current mode when absent): burst count from its menu. */
+    /**
+     * Takes photos. -type is either a mode name (Program B sends the current mode's name) or the
+     * kind of shot, "photo", "timer" or "burst" (Program A's new-CGI photo command), which is taken
+     * in the current mode; absent, the current mode. Burst count from the mode's menu; a timer
+     * shot is taken when the mode's self-timer runs out.
+     */
     private Reply photo(String type, String cmd) {
         if (cmd != null && !"start".equals(cmd)) return refuse(ERR_PARAM);
-        Mode mode = type == null || type.isEmpty() ? mode(workMode) : mode(type);
+        Mode mode;
+        if (type == null || type.isEmpty()) {
+            mode = mode(workMode);
+        } else if (newCgi && (type.equals("photo") || type.equals("timer") || type.equals("burst"))) {
+            mode = mode(workMode);
+            Kind wanted = type.equals("timer") ? Kind.TIMER : type.equals("burst") ? Kind.BURST : Kind.PHOTO;
+            if (mode != null && mode.photoGroup && mode.kind != wanted) return refuse(ERR_PARAM);
+        } else {
+            mode = mode(type);
+        }
         if (mode == null || mode.kind == null) return refuse(ERR_PARAM);
         int count;
         if (mode.kind == Kind.VIDEO_PHOTO) {
@@ -718,9 +748,25 @@ public final class HisiCameraServer {
             return refuse(ERR_PARAM);
         }
         if (!cardWritable()) return refuse(ERR_SDCARD);
+        int delay = mode.kind == Kind.TIMER ? selfTimerSeconds(mode) : 0;
+        if (delay > 0) {
+            timers.schedule(() -> {
+                synchronized (HisiCameraServer.this) {
+                    if (cardWritable()) newFile(false, 0, systemTime());
+                }
+            }, delay, TimeUnit.SECONDS);
+            return success();
+        }
         LocalDateTime now = systemTime();
         for (int i = 0; i < count; i++) newFile(false, 0, now);
         return success();
+    }
+
+    /** Seconds of the mode's self-timer menu ("3S", or "3" on the old CGI), 0 when it has none. */
+    private int selfTimerSeconds(Mode mode) {
+        String value = settings.get(mode.name).get(newCgi ? "Self-Timer" : "1");
+        String digits = value == null ? "" : value.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private int burstCount(Mode mode) {
@@ -860,7 +906,7 @@ public final class HisiCameraServer {
             for (Map.Entry<String, Menu> e : mode.menus.entrySet()) values.put(e.getKey(), e.getValue().defaultValue);
             settings.put(mode.name, values);
         }
-        workMode = newCgi ? "Normal Video" : "20";
+        workMode = newCgi ? "NormalVideo" : "20";
         ledOn = true;
         timeOsd = false;
         wifiEnabled = "1";

@@ -300,7 +300,7 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         try {
             Response<ResponseBody> bodyResponse = call.execute();
             String content = bodyResponse.body().string();
-            isSuccess = Hi3559NetStringParser.doForBoolean(content);
+            isSuccess = Hi3559NetStringParser.parseStrToBoolean(content);
         } catch (IOException e) {
             e.printStackTrace();
         }

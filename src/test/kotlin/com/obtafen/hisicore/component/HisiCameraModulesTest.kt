@@ -88,15 +88,15 @@ class HisiCameraModulesTest {
         assertEquals(camera.workMode(), HisiSyncData.getCurAliveMainWorkmodeValue())
         assertFalse(onCamera { preview.capture(-1, -1, emptyMap()) }.success)
 
-        assertTrue(onCamera { HisiSyncData.setWorkMode("Normal Photo") }.success)
-        assertEquals("Normal Photo", camera.workMode())
+        assertTrue(onCamera { HisiSyncData.setWorkMode("NormalPhoto") }.success)
+        assertEquals("NormalPhoto", camera.workMode())
         assertTrue(onCamera { preview.capture(-1, -1, emptyMap()) }.success)
         assertEquals(1, camera.files().size)
         // A setting of the active mode goes through the menu names the connect loaded.
         assertTrue(onCamera { HisiHubSettings.setDateStamp("ON") }.success)
-        assertEquals("ON", camera.setting("Normal Photo", "Data Stamp"))
+        assertEquals("ON", camera.setting("NormalPhoto", "Data Stamp"))
 
-        assertTrue(onCamera { HisiSyncData.setWorkMode("Normal Video") }.success)
+        assertTrue(onCamera { HisiSyncData.setWorkMode("NormalVideo") }.success)
         assertTrue(onCamera { preview.startRecord(-1, -1, emptyMap()) }.success)
         assertTrue(camera.recording())
         assertTrue(onCamera { preview.stopRecord(-1, -1, emptyMap()) }.success)
