@@ -21,7 +21,11 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     }
 
     public VideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mConfig = VideoViewManager.getConfig();
     }
 
@@ -58,6 +62,43 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     private String mUrl;
     private Uri mUri;
     private String mName;
+    private PlayerFactory<P> mPlayerFactory;
+    private P mMediaPlayer;
+    private boolean mEnableMediaCodec;
+    private boolean mAutoRotate;
+
+    /** Kept for the player built on start(); the stand-in decodes nothing either way. */
+    public void setEnableMediaCodec(boolean enable) {
+        mEnableMediaCodec = enable;
+    }
+
+    public boolean isEnableMediaCodec() {
+        return mEnableMediaCodec;
+    }
+
+    public void setAutoRotate(boolean autoRotate) {
+        mAutoRotate = autoRotate;
+    }
+
+    public boolean isAutoRotate() {
+        return mAutoRotate;
+    }
+
+    /** The factory of this view's player; without one, the shared config's factory is used. */
+    public void setPlayerFactory(PlayerFactory<P> playerFactory) {
+        mPlayerFactory = playerFactory;
+    }
+
+    /** The player start() built, or null while idle. */
+    public P getMediaPlayer() {
+        return mMediaPlayer;
+    }
+
+    /** Plays a URL (a network stream or a path); replaces any source set before. */
+    public void setUrl(String url) {
+        mUri = null;
+        mUrl = url;
+    }
 
     /** Replaces the state listeners by this one. */
     public void setOnStateChangeListener(OnStateChangeListener listener) {
@@ -100,20 +141,61 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
             setPlayState(STATE_ERROR);
             return;
         }
+        if (mMediaPlayer == null) {
+            mMediaPlayer = createPlayer();
+        }
         setPlayState(STATE_PREPARING);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.initPlayer();
+            mMediaPlayer.prepareAsync();
+        }
         setPlayState(STATE_PREPARED);
+        if (mMediaPlayer != null) mMediaPlayer.start();
         setPlayState(STATE_PLAYING);
     }
 
+    @SuppressWarnings("unchecked")
+    private P createPlayer() {
+        PlayerFactory<?> factory = mPlayerFactory != null ? mPlayerFactory
+                : (mConfig != null ? mConfig.mPlayerFactory : null);
+        return factory == null ? null : (P) factory.createPlayer(getContext());
+    }
+
+    /** Plays the same source again from the start (resetPosition) or from where it was. */
+    public void replay(boolean resetPosition) {
+        if (resetPosition && mMediaPlayer != null) mMediaPlayer.reset();
+        if (mMediaPlayer != null) mMediaPlayer.stop();
+        start();
+    }
+
     public void pause() {
-        if (mCurrentPlayState == STATE_PLAYING) setPlayState(STATE_PAUSED);
+        if (mCurrentPlayState == STATE_PLAYING) {
+            if (mMediaPlayer != null) mMediaPlayer.pause();
+            setPlayState(STATE_PAUSED);
+        }
     }
 
     public void resume() {
-        if (mCurrentPlayState == STATE_PAUSED) setPlayState(STATE_PLAYING);
+        if (mCurrentPlayState == STATE_PAUSED) {
+            if (mMediaPlayer != null) mMediaPlayer.start();
+            setPlayState(STATE_PLAYING);
+        }
+    }
+
+    /** Ends playback; the source stays set, so start() plays it again from the beginning. */
+    public void stopPlayback() {
+        releasePlayer();
     }
 
     public void release() {
+        releasePlayer();
+    }
+
+    private void releasePlayer() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (mCurrentPlayState != STATE_IDLE) setPlayState(STATE_IDLE);
     }
 

@@ -35,8 +35,13 @@ public class MyCameraViewButtonEasy extends View {
     private final Paint corePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF coreRect = new RectF();
     private ActionListener actionListener;
+    private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF arcRect = new RectF();
     private boolean recordMode;
     private boolean recording;
+    private boolean progressStyle;
+    private int max = 100;
+    private int progress;
 
     public MyCameraViewButtonEasy(Context context) {
         this(context, null);
@@ -47,6 +52,8 @@ public class MyCameraViewButtonEasy extends View {
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setColor(Color.WHITE);
         corePaint.setStyle(Paint.Style.FILL);
+        progressPaint.setStyle(Paint.Style.STROKE);
+        progressPaint.setColor(Color.RED);
         setClickable(true);
         setOnClickListener(v -> onTap());
     }
@@ -66,6 +73,53 @@ public class MyCameraViewButtonEasy extends View {
     public void enablePhoto() {
         recordMode = false;
         recording = false;
+        invalidate();
+    }
+
+    /** true: photo mode (capture); false: record mode. */
+    public void setCapture(boolean capture) {
+        recordMode = !capture;
+        invalidate();
+    }
+
+    public boolean isCapture() {
+        return !recordMode;
+    }
+
+    /** Whether the device is working now (recording, or a countdown shot running). */
+    public void setWorking(boolean working) {
+        recording = working;
+        invalidate();
+    }
+
+    public boolean isWorking() {
+        return recording;
+    }
+
+    /** With the progress style on, the ring shows progress / max (a countdown shot). */
+    public void setProgressStyle(boolean progressStyle) {
+        this.progressStyle = progressStyle;
+        if (!progressStyle) {
+            progress = 0;
+        }
+        invalidate();
+    }
+
+    public int getMax() {
+        return max;
+    }
+
+    public void setMax(int max) {
+        this.max = Math.max(1, max);
+        invalidate();
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
     }
 
@@ -94,6 +148,12 @@ public class MyCameraViewButtonEasy extends View {
         float stroke = size / 14f;
         ringPaint.setStrokeWidth(stroke);
         canvas.drawCircle(cx, cy, size / 2f - stroke / 2f, ringPaint);
+        if (progressStyle && progress > 0) {
+            float r = size / 2f - stroke / 2f;
+            progressPaint.setStrokeWidth(stroke);
+            arcRect.set(cx - r, cy - r, cx + r, cy + r);
+            canvas.drawArc(arcRect, -90f, 360f * progress / max, false, progressPaint);
+        }
         corePaint.setColor(recordMode ? Color.RED : Color.WHITE);
         if (recording) {
             float half = size / 6f;

@@ -453,12 +453,36 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
         // The families list all files under category 0.
         val infos = manager!!.galleryModule.getMediaFiles(if (type < 0) 0 else type, page)
         loadedMedia = infos
+        infos.forEach { listedMedia[it.source] = it }
         infos.map { toMedia(it) }
     }
 
     /** The camera's own descriptions of the files the last getMediaFiles returned. */
     var loadedMedia: List<MediaInfo> = emptyList()
         private set
+
+    /** Every file listed so far, by its source (the sourceUrl the album pages hand back). */
+    private val listedMedia = java.util.concurrent.ConcurrentHashMap<String, MediaInfo>()
+
+    /**
+     * Deletes the listed files given by source on the camera. The answer maps each source to
+     * whether it was deleted; a source never listed is not sent and maps to false.
+     */
+    suspend fun deleteMediaFiles(sources: List<String>): Map<String, Boolean> {
+        val result = LinkedHashMap<String, Boolean>()
+        sources.forEach { result[it] = false }
+        val infos = sources.mapNotNull { listedMedia[it] }
+        if (infos.isEmpty()) return result
+        call(Unit) {
+            manager!!.galleryModule.deleteCameraMediaFiles(infos, { _, _ -> }) { success, _ ->
+                success.forEach {
+                    result[it.source] = true
+                    listedMedia.remove(it.source)
+                }
+            }
+        }
+        return result
+    }
 
     private fun toMedia(info: MediaInfo) = Media(
         path = info.path,

@@ -181,7 +181,7 @@ class ControlActivity : BaseControlActivity() {
 
     private fun viewBinding() {
         viewShortcutMenuDialog.attachCoverView(viewDialogCover)
-        viewShortcutMenuDialog.setEvent(object : ShortcutMenuDialogView.Event {
+        viewShortcutMenuDialog.event = object : ShortcutMenuDialogView.Event {
             override fun onVisibleEvent(visible: Boolean) {
                 if (visible) {
                     viewActionShortcutMenuButton.setBackgroundResource(R.drawable.circle_bg_press)
@@ -199,7 +199,7 @@ class ControlActivity : BaseControlActivity() {
                 }
             }
 
-        })
+        }
 
         viewShortcutMenuDialog.setEvent { key, value ->
             viewModel.shortcutSetting(key, value)
@@ -241,7 +241,7 @@ class ControlActivity : BaseControlActivity() {
      * before the landscape set overwrites the container. The portrait branch re-applies them.
      */
     private lateinit var normalLayoutParams: ConstraintSet
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Applying a ConstraintSet can also change the visibility of the views it lists. So the
         // four views registered in onCreate are saved before the swap and restored after it.
@@ -377,7 +377,7 @@ class ControlActivity : BaseControlActivity() {
             4 -> {
                 if (result.success) {
                     TimerPhotoDialog().show(this,
-                        supportFragmentManager, result.value)
+                        supportFragmentManager, result.value.toLong())
                 } else {
                     tip = getShutterActionTipByErrorCode(result.errorCode, R.string.tips_photo_failed)
                 }

@@ -90,7 +90,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
     private var uiDataReady = false
 
     private val batteryTimer = Timer({ batteryLevelUpdateCall(it) }, 5000)
-    private var recTimer: Timer? = null
+    internal var recTimer: Timer? = null
 
     val rtspPreviewUrl: String get() = case_.rtspPreviewUrl
 
@@ -408,7 +408,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
             if (mapResult.isNotEmpty()) {
                 items.forEach {
                     val res = mapResult[it.key] ?: true
-                    it.setEnable(res)
+                    it.enable = res
                 }
             }
             completeBlock()
@@ -433,13 +433,13 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
         }
         scope.launch {
             val preferences = if (prs) preferencesBuilder.getProfession(workMode) else preferencesBuilder.getGeneral()
-            block(preferences)
+            block(preferences ?: emptyList())
         }
         return tid
     }
 
     fun preferenceChange(preference: Preference, type: Int, block: ((Boolean) -> Unit)? = null) {
-        println("=================preferenceChange:${preference.key},${preference.setValue}")
+        println("=================preferenceChange:${preference.key},${preference.getSetValue()}")
         when (preference) {
             is SDCardFormatPreference -> {
                 if (case_.checkSdcard().not()) {
@@ -466,9 +466,9 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
         preference.beginSetting()
         scope.launch {
             val result = if (type == 2) {
-                case_.setParameterValue(preference.key, preference.setValue)
+                case_.setParameterValue(preference.key, preference.getSetValue())
             } else {
-                case_.setParameterValue(workMode, preference.key, preference.setValue)
+                case_.setParameterValue(workMode, preference.key, preference.getSetValue())
             }
             if (result.success) {
                 if (case_.isResolutionParameter(preference.key)) {

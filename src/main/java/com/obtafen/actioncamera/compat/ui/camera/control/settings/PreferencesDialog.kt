@@ -151,13 +151,13 @@ class PreferencesDialog(
          * type 2.
          */
         private val fragment = arrayOf(
-            PreferencesFragment().apply {
-                setViewModel(viewModel)
-                type = 1
+            PreferencesFragment().also {
+                it.viewModel = viewModel
+                it.type = 1
             },
-            PreferencesFragment().apply {
-                setViewModel(viewModel)
-                type = 2
+            PreferencesFragment().also {
+                it.viewModel = viewModel
+                it.type = 2
             }
         )
 

@@ -28,7 +28,6 @@ class PreferencesFragment : ViewPagerFragment(), Preference.PreferenceChangeEven
     }
 
     override fun onViewInit() {
-        super.onViewInit()
         adapter = PreferenceAdapter(requireView().findViewById<FrameLayout>(R.id.fragmentContainer), this)
         requireView().findViewById<RecyclerView>(R.id.viewRecyclerView).layoutManager = NiceLinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.viewRecyclerView).adapter = adapter

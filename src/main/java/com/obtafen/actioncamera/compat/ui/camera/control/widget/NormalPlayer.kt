@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
+import com.dueeeke.videoplayer.ijk.IjkPlayer
 import com.dueeeke.videoplayer.ijk.IjkPlayerFactory
 import com.dueeeke.videoplayer.player.VideoView
 
@@ -11,7 +12,7 @@ class NormalPlayer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : VideoView(context, attrs, defStyleAttr), CompatLivePreviewPlayer.Player {
+) : VideoView<IjkPlayer>(context, attrs, defStyleAttr), CompatLivePreviewPlayer.Player {
 
     init {
         //播放优化
