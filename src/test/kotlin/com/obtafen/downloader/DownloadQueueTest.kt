@@ -44,7 +44,7 @@ class DownloadQueueTest {
     /** Paths the server was asked for, with the Range header sent ("" when none). */
     private val requests = Collections.synchronizedList(mutableListOf<Pair<String, String>>())
     @Volatile private var ignoreRange = false
-    private val events = Collections.synchronizedList(mutableListOf<String>())
+    private val events = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val fileBytes = ByteArray(256 * 1024) { (it * 31 % 251).toByte() }
 
     private val listener = object : DownloaderEvent {

@@ -113,13 +113,13 @@ class CameraScreenJobTest {
         val mode = DeviceProxy.getAliveMainWorkmodeValue()
         val subModes = answer<List<Subworkmode>> { vm.getWorkModeSupportSubModeMenu(mode, it) }
         assertEquals(mode, subModes.single { it.isSelected }.subworkmode_key)
-        val loop = subModes.first { it.subworkmode_key == "Loop Video" }
+        val loop = subModes.first { it.subworkmode_key == "CarMode" }
         assertTrue(answer<Boolean> { done -> vm.setMainWorkModeSubMode(mode, loop) { ok, _ -> done(ok) } })
-        assertEquals("Loop Video", camera.workMode())
+        assertEquals("CarMode", camera.workMode())
 
         // Video mode, start and stop recording.
-        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("Normal Video", it) }.success)
-        assertEquals("Normal Video", camera.workMode())
+        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("NormalVideo", it) }.success)
+        assertEquals("NormalVideo", camera.workMode())
         assertTrue(vm.isVideoMode() && !vm.isPhotoMode())
         assertTrue(answer<ApiResultResponse> { vm.startRecord(block = it) }.success)
         assertTrue(camera.recording() && CameraALiveDataManager.isRecording)
@@ -130,7 +130,7 @@ class CameraScreenJobTest {
         assertEquals(listOf(true, false), working)
 
         // Photo mode: a photo, then a setting of that mode.
-        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("Normal Photo", it) }.success)
+        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("NormalPhoto", it) }.success)
         assertTrue(answer<Boolean> { vm.takePhoto(block = it) })
         assertEquals(2, camera.files().size)
         val settings = CameraPreferenceSettingViewModel(owner, context)
@@ -138,10 +138,10 @@ class CameraScreenJobTest {
             settings.setDateStamp(PreferenceItem(), PreferenceItem.Param("ON", 1)) { ok, _, _, _ -> done(ok) }
         }
         assertTrue(stamp)
-        assertEquals("ON", camera.setting("Normal Photo", "Data Stamp"))
+        assertEquals("ON", camera.setting("NormalPhoto", "Data Stamp"))
 
         // Time-lapse mode: start and stop.
-        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("Timelapse Video", it) }.success)
+        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("VideoLapse", it) }.success)
         assertTrue(answer<ApiResultResponse> { vm.startTimeLapse(block = it) }.success)
         assertTrue(camera.recording())
         camera.recordingFor(3)
@@ -152,8 +152,8 @@ class CameraScreenJobTest {
         assertTrue(answer<Boolean> { settings.formatSDCard(it) })
         assertTrue(camera.files().isEmpty())
         assertTrue(answer<Boolean> { done -> settings.setFactoryReset { ok, _, _, _ -> done(ok) } })
-        assertEquals("Normal Video", camera.workMode())
-        assertEquals("OFF", camera.setting("Normal Photo", "Data Stamp"))
+        assertEquals("NormalVideo", camera.workMode())
+        assertEquals("OFF", camera.setting("NormalPhoto", "Data Stamp"))
     }
 
     @Test
@@ -161,13 +161,13 @@ class CameraScreenJobTest {
         val vm = PreviewViewModel(owner, context)
         vm.startHisiDataRequestTask()
         pumpUntil { vm.taskLoadingLiveData.value is LoadResponse.Success }
-        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("Normal Photo", it) }.success)
+        assertTrue(answer<ApiResultResponse> { vm.setWorkMode("NormalPhoto", it) }.success)
 
         camera.setSdState(HisiCameraServer.SD_NONE)
         assertFalse(answer<Boolean> { vm.takePhoto(block = it) })
         assertTrue(camera.files().isEmpty())
 
         assertFalse(answer<ApiResultResponse> { vm.setWorkMode("No Such Mode", it) }.success)
-        assertEquals("Normal Photo", camera.workMode())
+        assertEquals("NormalPhoto", camera.workMode())
     }
 }
