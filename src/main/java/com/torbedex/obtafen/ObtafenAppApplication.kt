@@ -1,6 +1,7 @@
 package com.torbedex.obtafen
 
 import com.obtafen.frame.base.BaseApplication
+import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.customerservice.CustomerServiceConfigure
 import com.obtafen.customerservice.utils.CustomerActivityUtil
 import com.obtafen.customerservice.view.chat.ChatActivity
@@ -71,6 +72,8 @@ class ObtafenAppApplication : BaseApplication() {
 
         AlbumObtafenConfig.config()
         DownloaderExecutor.initialize(this)
+        // the chip cores (AllWinner's protocol, MStar's sync) read the app context from here
+        ChipCoreModuleContext.init(this)
         CustomerServiceConfigure.instance.setApplication(this).init()
         CustomerActivityUtil.loginActivity = SelectLoginActivity::class.java
     }
