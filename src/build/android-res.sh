@@ -14,6 +14,7 @@ FRAMEWORK=$5        # framework-res.apk given to aapt -I
 
 declare -A MANIFESTS=([program-a]=$BASEDIR/src/main/AndroidManifest.xml [program-b]=$BASEDIR/src/main/program-b/AndroidManifest.xml)
 APP_RES=$BASEDIR/src/main/res
+APP_RES_A=$BASEDIR/src/main/res-program-a   # Program A only, see below
 APP_ASSETS=$BASEDIR/src/main/assets
 GEN=$OUT/generated-sources/r
 
@@ -63,9 +64,15 @@ for program in program-a program-b; do
   apk=$OUT/$program/resources.ap_
   mkdir -p "$OUT/$program/com/android/tools"
   R_ARGS=()   # R.java once: ids depend on the resources alone, not on the manifest
-  if [ "$program" = program-a ]; then R_ARGS=(-m -J "$GEN" --custom-package "$APP_PKG" --extra-packages "$EXTRA"); fi
+  OVERLAY_ARGS=()
+  if [ "$program" = program-a ]; then
+    R_ARGS=(-m -J "$GEN" --custom-package "$APP_PKG" --extra-packages "$EXTRA")
+    # Program A's own versions of layouts that both programs name (the first -S wins); they hold the same ids
+    # as res/, so both tables keep the same ids
+    if [ -d "$APP_RES_A" ]; then OVERLAY_ARGS=(-S "$APP_RES_A"); fi
+  fi
   aapt package -f --auto-add-overlay -M "$manifest" -I "$FRAMEWORK" \
-    "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" "${R_ARGS[@]}" -F "$apk"
+    "${OVERLAY_ARGS[@]}" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" "${R_ARGS[@]}" -F "$apk"
   cat > "$OUT/$program/com/android/tools/test_config.properties" <<CFG
 android_merged_manifest=$manifest
 android_resource_apk=$apk

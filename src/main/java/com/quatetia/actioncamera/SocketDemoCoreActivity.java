@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.obtafen.coreManager.base.BaseCoreActivity;
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager;
 import com.talbelia.fastdev.threadpool.CachedThreadPool;
 
 import java.io.IOException;
@@ -68,8 +69,22 @@ public class SocketDemoCoreActivity extends BaseCoreActivity {
             @Override
             public void run() {
                 try {
-                    String host = "http://192.168.0.1/sd/DCIM/100GKUDV/NORM0147.MP4";
-                    socket = new Socket(host, 8080);
+                    // The camera's address comes from the camera host setting ("host" or
+                    // "host:port", e.g. a camera stand-in on this machine); without it there is
+                    // nothing to connect to.
+                    String address = DeviceConnectManager.INSTANCE.cameraAddress(null);
+                    if (address.isEmpty()) {
+                        Log.i(TAG, "no camera address set");
+                        return;
+                    }
+                    String host = address;
+                    int port = 8080;
+                    int colon = address.lastIndexOf(':');
+                    if (colon > 0) {
+                        host = address.substring(0, colon);
+                        port = Integer.parseInt(address.substring(colon + 1));
+                    }
+                    socket = new Socket(host, port);
                     // The constructor connects before it returns, so this always logs true; a
                     // failed connect goes to the catch instead.
                     Log.i(TAG, "判断客户端和服务器是否连接成功:" + socket.isConnected());

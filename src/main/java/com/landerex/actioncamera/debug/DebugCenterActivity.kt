@@ -54,8 +54,7 @@ class DebugCenterActivity :
         // Snaps the icon menu so an item settles in the centre after scrolling.
         centerSnapHelper.attachToRecyclerView(iconMenu)
         findViewById<AppCompatButton>(R.id.btnShowTip).setOnClickListener {
-            showTips(
-                supportFragmentManager,
+            supportFragmentManager.showTips(
                 this@DebugCenterActivity,
                 "Please Connect your camera",
                 2000,
@@ -150,7 +149,7 @@ class DebugCenterActivity :
             "1",
             2
         ).apply {
-            selected = true
+            isSelected = true
         }
         workModeMenuList.add(item1)
         val item2 = WorkMode(
@@ -167,7 +166,7 @@ class DebugCenterActivity :
 
     private fun initPaSlid() {
         val mutableList = mutableListOf<OpticalMemuItem>().apply {
-            addAll(WorkingDataStore.getOpticalMenuData())
+            addAll(WorkingDataStore.opticalMenuData)
         }
 
         // Only the first optical menu entry is shown; an empty menu list throws

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obtafen.actioncamera.R;
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.serviceApi.WarrantyBean;
+import com.obtafen.usermodule.adapter.WarrantyCardPagerAdapter;
 import com.talbelia.apemancore.viewpager.BezierViewPager;
 import com.talbelia.apemancore.widget.TitleBarView;
 import com.android.utilkit.DisplayHelper;
