@@ -74,8 +74,8 @@ class ConsoleJobTest {
     fun consoleShowsItsFactsAndOpensEachScreen() {
         val app = startProgramA()
         val console = Robolectric.buildActivity(OpenConsoleActivity::class.java).setup().get()
-        assertEquals("Uid: UN-Login", console.findViewById<TextView>(R.id.tv_uid).text.toString())
-        assertEquals("Umeng_PushToken: None", console.findViewById<TextView>(R.id.tv_umeng_pushtoken).text.toString())
+        assertEquals("Uid: UN-Login", (console.findViewById<View>(R.id.tv_uid) as TextView).text.toString())
+        assertEquals("Umeng_PushToken: None", (console.findViewById<View>(R.id.tv_umeng_pushtoken) as TextView).text.toString())
 
         val entries = mapOf(
             R.id.bt_debug_slider to MyDebugSliderCoreActivity::class.java,
@@ -108,14 +108,16 @@ class ConsoleJobTest {
         opened.getValue(SocketDemoCoreActivity::class.java).findViewById<View>(R.id.bt_connect_socket).performClick()
         assertTrue("the camera stand-in got the connection", accepted.await(10, TimeUnit.SECONDS))
 
-        // the multi-select grid: headers span the row, a tap selects a square and a second clears it
+        // the multi-select grid (5 headers, 262 squares): a tap selects a square, a second clears it
         val grid = (opened.getValue(MultiSelectableActivity::class.java) as FragmentActivity)
             .findViewById<RecyclerView>(R.id.rv)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 1920)
-        assertEquals(267, grid.adapter!!.itemCount)
-        val square = grid.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("1", square.findViewById<TextView>(R.id.tv_number).text.toString())
+        val cells = grid.adapter!!
+        assertEquals(267, cells.itemCount)
+        val holder = cells.createViewHolder(grid, cells.getItemViewType(1))
+        @Suppress("UNCHECKED_CAST")
+        (cells as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, 1)
+        val square = holder.itemView
+        assertEquals("1", (square.findViewById<View>(R.id.tv_number) as TextView).text.toString())
         square.performClick()
         assertTrue(square.isSelected)
         square.performClick()

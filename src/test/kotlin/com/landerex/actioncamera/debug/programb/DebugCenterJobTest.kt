@@ -27,12 +27,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.torbedex.obtafen.configure.AlbumObtafenConfig
 import standin.icatch.ICatchStandInCamera
 
 /**
  * Program B's debug centre on a camera: the optical slider shows the white balances that the
- * camera (the iCatch stand-in) reports, the tip button shows the offline tip and the card opens
- * the sub-mode selector.
+ * camera (the iCatch stand-in) reports; the tip button shows the offline tip and the
+ * card opens the sub-mode selector.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowMMKV::class])
@@ -51,21 +52,24 @@ class DebugCenterJobTest {
         val host = "icatch-standin.local"
         ICatchStandInCamera.reset().powerOn(host)
         ConnectProvider.ipString = host
-        // the camera's white balances become the optical menu, as the camera sync builds it
+        // the camera's white balances become the optical menu, as the camera sync builds it (the
+        // stand-in's property ids are not those of the sync's own shortcut menu)
         val chip = ICatchFactory.create().createChip()
         val balances = runBlocking {
             assertNotNull(chip.connectModule.connect())
-            chip.settingModule.getSupportedWhiteBalanceParams()
+            chip.settingModule.getSupportedWhiteBalanceParams().toList()
         }
-        assertTrue(balances.isNotEmpty())
+        assertEquals(5, balances.size)
         WorkingDataStore.opticalMenuData.clear()
         WorkingDataStore.opticalMenuData.add(OpticalMemuItem("20485", 4,
             balances.map { OpticalParamEntry(it.value, it.valueId, it.iconDrawable).apply { name = it.valueAlias } }))
 
+        AlbumObtafenConfig.config() // Program B's gallery look (tab art), set at its start
         val centre = Robolectric.buildActivity(DebugCenterActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val params = centre.findViewById<View>(R.id.viewSlidingParam).findViewById<RecyclerView>(R.id.viewParamRecyclerView)
-        assertEquals(balances.size, params.adapter!!.itemCount)
+        // the indicator pads the five-cell page with two empty cells on each side
+        assertEquals(balances.size + 4, params.adapter!!.itemCount)
 
         val dialogs = (centre as AppCompatActivity).supportFragmentManager
         val before = dialogs.fragments.size

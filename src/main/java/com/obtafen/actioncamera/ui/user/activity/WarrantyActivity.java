@@ -2,6 +2,7 @@ package com.obtafen.actioncamera.ui.user.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -19,6 +20,7 @@ import com.talbelia.apemancore.widget.TitleBarView;
 import com.android.utilkit.DisplayHelper;
 import com.talbelia.fastdev.utils.BarModeColorUtils;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -79,6 +81,8 @@ public class WarrantyActivity extends BaseCoreActivity implements TitleBarView.T
         tv_total = (TextView) findViewById(R.id.tv_total);
         titlebar.setTitleBarEventsListenter(this);
         warrantyCardPagerAdapter = new WarrantyCardPagerAdapter(context);
+        // The card adapter draws each card's product from this map ("other" for the rest).
+        warrantyCardPagerAdapter.setProductMap(getProductMap());
 
         // Only cached data is shown. The list must be non-null because its size fills the total
         // counter below.
@@ -127,6 +131,18 @@ public class WarrantyActivity extends BaseCoreActivity implements TitleBarView.T
 
     }
 
+
+    /** Product name -> product image, from the product_name / product_res arrays. */
+    private LinkedHashMap<String, Integer> getProductMap() {
+        LinkedHashMap<String, Integer> productMap = new LinkedHashMap<>();
+        String[] productNames = getResources().getStringArray(R.array.product_name);
+        TypedArray productRes = getResources().obtainTypedArray(R.array.product_res);
+        for (int index = 0; index < productNames.length; index++) {
+            productMap.put(productNames[index], productRes.getResourceId(index, 0));
+        }
+        productRes.recycle();
+        return productMap;
+    }
 
     @Override
     public void render() {
