@@ -12,6 +12,11 @@ public class ExoMediaPlayerFactory extends PlayerFactory<ExoMediaPlayer> {
         return new ExoMediaPlayerFactory();
     }
 
+    /** The older build's form: the context is taken by createPlayer instead. */
+    public static ExoMediaPlayerFactory create(Context context) {
+        return new ExoMediaPlayerFactory();
+    }
+
     @Override
     public ExoMediaPlayer createPlayer(Context context) {
         return new ExoMediaPlayer(context);

@@ -129,7 +129,7 @@ public class LocalCameraAlbumGroupFragment extends BaseCoreFragment
     // null.
     currentItem = getArguments().getInt("currentItem");
 
-    bottom_tempView = (Space) findViewById(R.id.bottom_tempView);
+    bottom_tempView = (Space) rootView.findViewById(R.id.bottom_tempView);
 
     titlebar.setTitleBarEventsListenter(this);
     titlebar.setTitleDropDownEventListener(this);

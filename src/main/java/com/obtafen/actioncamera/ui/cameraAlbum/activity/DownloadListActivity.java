@@ -328,8 +328,7 @@ public class DownloadListActivity extends
     protected void renderTheme() {
         BarModeColorUtils.setStatusTextColor(themeFactory.getStatuBarUseDart(), activity);
         rootView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_normal));
-        titlebar.setBackIcon(R.drawable.nav_return)
-                .setTitleTextColor(R.color.theme_text_color)
-                .setRightTextColor(R.color.theme_text_color);
+        titlebar.setBackIcon(R.drawable.nav_return);
+        titlebar.setTitleTextColor(ContextCompat.getColor(context, R.color.theme_text_color));
     }
 }
