@@ -47,6 +47,7 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
 
     private final CoreScreenDelegate delegate = new CoreScreenDelegate(this);
     private Unbinder unbinder;
+    private View rootView;
     private boolean firstVisibleDone;
     private boolean visibleNow;
 
@@ -61,6 +62,7 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
+        this.rootView = rootView;
         unbinder = ButterKnife.bind(this, rootView);
         if (userManager == null) {
             userManager = UserManager.getDefault();
@@ -77,6 +79,15 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
      * Applies the ThemeBuilder look to the views; runs after initView.
      */
     protected void renderTheme() {
+    }
+
+    /**
+     * A view of this fragment's layout; works from initView on (getView() is still null there).
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        View root = rootView != null ? rootView : getView();
+        return root == null ? null : (T) root.findViewById(id);
     }
 
     /**
@@ -150,6 +161,7 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
             unbinder.unbind();
             unbinder = null;
         }
+        rootView = null;
         super.onDestroyView();
     }
 

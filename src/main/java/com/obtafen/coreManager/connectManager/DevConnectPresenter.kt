@@ -30,6 +30,7 @@ import com.obtafen.coreManager.user.CameraUserManager
 import com.obtafen.coreManager.wifi.WifiBean
 import com.obtafen.coreManager.wifi.WifiBroadcastReceiver
 import com.obtafen.coreManager.wifi.WifiSupport
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import com.obtafen.hisiApi.bean.DevWifiinfoBean
 import com.talbelia.apemancore.utils.ObjectUtils
 import com.talbelia.fastdev.ContextHolder
@@ -212,7 +213,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
      * chip. Because isHisiChip starts true, the Hisi model is returned until an attach succeeds.
      */
     override fun getConnectDeviceModel(): String {
-        val themeBrandName = ThemeBuilder.getInstance().getBrandName()
+        val themeBrandName = ThemeBuilder.getInstance().brandName
         if (themeBrandName.equals("Obtafen")){
             if (isHisiChip) {
                 return "A100"
@@ -473,14 +474,17 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
             var ipAddress = ""
 
             if (EasyProtectorLib.checkIsRunningInEmulator(context, null)) {
-                ipAddress = "192.168.0.1"
+                // An emulator has no camera as its DHCP server: the camera host setting
+                // (DeviceConnectManager.cameraHostOverride / -Dcamera.host) names it.
+                ipAddress = DeviceConnectManager.cameraAddress(null)
             } else {
                 val wifi_service = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 // On a device, the camera address is taken as the DHCP server of the current Wi-Fi
                 // network.
                 val dhcpInfo = wifi_service.dhcpInfo
                 val IPint = dhcpInfo.serverAddress
-                ipAddress =WifiSupport.intToIp(IPint)
+                // The camera host setting, when set, replaces it (as in Program B).
+                ipAddress = DeviceConnectManager.cameraAddress(WifiSupport.intToIp(IPint))
             }
             Log.d(tag,"ipAddress -- " +ipAddress)
             // This is reset before every attempt so a previous non-Hisi attach does not stick to a
@@ -533,7 +537,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
                             devConnectManager.setConnectType(wifiBean, -1)
                         } else {
                             var isSupport = false
-                            val solutionType = supportTypeDevInfoModel.solutionType
+                            val solutionType = supportTypeDevInfoModel!!.solutionType
                             if (solutionType == "3559") {
                                 val deviceInfoBean = supportTypeDevInfoModel.devInfoBean as DeviceInfoBean
                                 val provider_name = deviceInfoBean.name
@@ -574,7 +578,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
                                 // "connected" string. If none matches, it falls back to the bean
                                 // built from the current SSID.
                                 for (wifiBean in scanWifiList) {
-                                    val state = wifiBean.getState()
+                                    val state = wifiBean.state
                                     if (state == context.getResources()
                                                     .getString(com.obtafen.coreManager.R.string.wifi_state_connected)) {
                                         tempConnectWifiBean = wifiBean
@@ -662,7 +666,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
             CameraCompat.getCase(chip, context).connectTo(lifecycleScope.getScope()){
                 if (it == null) {
                     val bean = WifiBean()
-                    bean.setWifiName(wifi.wifiName)
+                    bean.wifiName = wifi.wifiName
                     devConnectManager.setConnectType(bean, -1)
                 } else {
                     val deviceInfoBean = DeviceInfoBean()
@@ -681,7 +685,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
                         var tempConnectWifiBean: WifiBean? = null
                         val scanWifiList = devConnectManager.getScanWifiList()
                         for (wifiBean in scanWifiList) {
-                            val state = wifiBean.getState()
+                            val state = wifiBean.state
                             if (state == context.getResources()
                                             .getString(com.obtafen.coreManager.R.string.wifi_state_connected)) {
                                 tempConnectWifiBean = wifiBean
@@ -697,7 +701,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
                     } else {
                         stopCheckingConnect()
                         val wifiBean = WifiBean()
-                        wifiBean.setWifiName(wifi.wifiName)
+                        wifiBean.wifiName = wifi.wifiName
                         devConnectManager.setConnectType(wifiBean, -1)
                         mContractView.unSurportDevice(deviceInfoBean)
                     }

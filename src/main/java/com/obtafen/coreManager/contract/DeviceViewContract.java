@@ -15,6 +15,7 @@ public interface DeviceViewContract {
         void deviceConnectedStatu(String name);
         void deviceNotConnectStatu(String name);
         void deniedWLANPermission();
+        void tipsAgreeWLANScanPermission(boolean isFirst);
         void tipsNeedOpenCloseWLANPermission();
         void showSupportDeviceDialog();
         void unSurportDevice(DeviceInfoBean deviceInfoBean);

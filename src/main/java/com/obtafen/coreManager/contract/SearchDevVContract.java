@@ -1,5 +1,6 @@
 package com.obtafen.coreManager.contract;
 
+import com.obtafen.coreManager.connectManager.DeviceInfoBean;
 import com.obtafen.coreManager.wifi.WifiBean;
 import com.talbelia.fastdev.mvp.IContractView;
 import com.talbelia.fastdev.mvp.IModel;
@@ -16,6 +17,8 @@ public interface SearchDevVContract {
         void deniedScanWLANPermission();
         void tipsAgreeWLANScanPermission(boolean isFirstRefused);
         void tipsNeedOpenCloseWLANPermission();
+        void connectingName(String obtafenName);
+        void unSupportDevice(DeviceInfoBean info);
     }
 
     interface Model extends IModel {
