@@ -82,10 +82,17 @@ public class WifiSupport {
         return manager == null ? null : manager.getConnectionInfo();
     }
 
-    /** SSID of the connected network, with the quotes Android puts around it; null when none. */
+    /**
+     * SSID of the connected network without the quotes Android puts around it (its callers compare
+     * it with a scanned or stored bare name); null when none.
+     */
     public static String getConnectWifiSSID(Context context) {
         WifiInfo info = getConnectedWifiInfo(context);
-        return info == null ? null : info.getSSID();
+        String ssid = info == null ? null : info.getSSID();
+        if (ssid != null && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
     }
 
     /** An IPv4 address as WifiInfo gives it (little-endian int) to dotted text. */
