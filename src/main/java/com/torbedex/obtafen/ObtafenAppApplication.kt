@@ -8,6 +8,7 @@ import com.obtafen.customerservice.view.chat.ChatActivity
 import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformBuilder
+import com.obtafen.platformapi.ThirdLoginProvider
 import com.obtafen.platformapi.define.ApiVersion
 import com.obtafen.platformapi.tools.SystemUtil
 import com.obtafen.privacyagreement.PrivacyType
@@ -53,6 +54,10 @@ class ObtafenAppApplication : BaseApplication() {
             .setBrandName(getString(R.string.brand_name))
             .setApiVersion(ApiVersion.V2)
             .init()
+
+        // Google sign-in's settings; the login chooser's Google client is built from them
+        ThirdLoginProvider.init(this).provideServerClientId(getString(R.string.google_server_client_id))
+            .provideRedirectUri(getString(R.string.google_redirect_uri)).provideClientSecret(getString(R.string.google_client_secret))
 
         val appName = getString(R.string.app_name)
         val email = getString(R.string.support_email)

@@ -50,8 +50,8 @@ object PlatformSession {
         PlatformBuilder.instance.setApplication(RuntimeEnvironment.getApplication())
             .setAppId("app-b").setAppSecret("secret-b").setSignAlgorithm("HmacSHA256")
             .setApiVersion("V1").setBaseUrl(server.baseUrl())
-        // init adds the client's interceptors, so once per run.
-        if (!initialised) {
+        // init adds the client's interceptors, so once per run (Program B's Application has run it).
+        if (!initialised && RuntimeEnvironment.getApplication() !is com.torbedex.obtafen.ObtafenAppApplication) {
             PlatformBuilder.instance.init()
             initialised = true
         }
