@@ -74,8 +74,8 @@ class ConsoleJobTest {
     fun consoleShowsItsFactsAndOpensEachScreen() {
         val app = startProgramA()
         val console = Robolectric.buildActivity(OpenConsoleActivity::class.java).setup().get()
-        assertEquals("Uid: UN-Login", console.findViewById<TextView>(R.id.tv_uid).text.toString())
-        assertEquals("Umeng_PushToken: None", console.findViewById<TextView>(R.id.tv_umeng_pushtoken).text.toString())
+        assertEquals("Uid: UN-Login", (console.findViewById<View>(R.id.tv_uid) as TextView).text.toString())
+        assertEquals("Umeng_PushToken: None", (console.findViewById<View>(R.id.tv_umeng_pushtoken) as TextView).text.toString())
 
         val entries = mapOf(
             R.id.bt_debug_slider to MyDebugSliderCoreActivity::class.java,
@@ -115,7 +115,7 @@ class ConsoleJobTest {
         grid.layout(0, 0, 1080, 1920)
         assertEquals(267, grid.adapter!!.itemCount)
         val square = grid.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("1", square.findViewById<TextView>(R.id.tv_number).text.toString())
+        assertEquals("1", (square.findViewById<View>(R.id.tv_number) as TextView).text.toString())
         square.performClick()
         assertTrue(square.isSelected)
         square.performClick()

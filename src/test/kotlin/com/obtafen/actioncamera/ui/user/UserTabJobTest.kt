@@ -120,9 +120,9 @@ class UserTabJobTest {
         val toApply = shadowOf(add).nextStartedActivity
         assertEquals(ApplyWarrantyActivity::class.java.name, toApply.component!!.className)
         val apply = Robolectric.buildActivity(ApplyWarrantyActivity::class.java, toApply).setup().get()
-        val done = apply.findViewById<Button>(R.id.done)
-        fun type(id: Int, text: String) = apply.findViewById<EditText>(id).setText(text)
-        assertEquals(account, apply.findViewById<EditText>(R.id.et_email).text.toString())
+        val done = (apply.findViewById<View>(R.id.done) as Button)
+        fun type(id: Int, text: String) = (apply.findViewById<View>(id) as EditText).setText(text)
+        assertEquals(account, (apply.findViewById<View>(R.id.et_email) as EditText).text.toString())
 
         // refused while the order number is empty
         type(R.id.et_product_name, "A100")
@@ -146,8 +146,8 @@ class UserTabJobTest {
         ServiceCoreApiManager.getInstance().getWarranty(callback { refreshed = true })
         idleUntil("the warranties") { refreshed }
         val cards = Robolectric.buildActivity(WarrantyActivity::class.java).setup().get()
-        assertEquals("1", cards.findViewById<TextView>(R.id.tv_total).text.toString())
-        assertEquals("1", cards.findViewById<TextView>(R.id.tv_index).text.toString())
+        assertEquals("1", (cards.findViewById<View>(R.id.tv_total) as TextView).text.toString())
+        assertEquals("1", (cards.findViewById<View>(R.id.tv_index) as TextView).text.toString())
 
         // a message posted to the user is listed, and opening it marks it read on the platform
         val id = server.postMessage(account, MessageType.msgType01, """{"title":"Hello","content":"New firmware"}""")
