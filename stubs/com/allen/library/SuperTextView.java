@@ -14,10 +14,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * A horizontal row: right text, right icon and a switch (hidden until used).
+ * A horizontal row: left label, right text, right icon and a switch (hidden until used).
  */
 public class SuperTextView extends LinearLayout {
 
+    private final TextView leftText;
     private final TextView rightText;
     private final ImageView rightIcon;
     private final Switch rightSwitch;
@@ -30,16 +31,37 @@ public class SuperTextView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+        leftText = new TextView(context);
         rightText = new TextView(context);
         rightIcon = new ImageView(context);
         rightSwitch = new Switch(context);
         rightSwitch.setVisibility(GONE);
         if (SuperTextViewGlobalConfig.getInstance().getTypeface() != null) {
             rightText.setTypeface(SuperTextViewGlobalConfig.getInstance().getTypeface());
+            leftText.setTypeface(SuperTextViewGlobalConfig.getInstance().getTypeface());
         }
+        // the left label takes the free width, so the right views stay at the end
+        addView(leftText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(rightText);
         addView(rightIcon);
         addView(rightSwitch);
+    }
+
+    public SuperTextView setLeftString(CharSequence text) {
+        leftText.setText(text);
+        return this;
+    }
+
+    public String getLeftString() {
+        return leftText.getText().toString();
+    }
+
+    public String getRightString() {
+        return rightText.getText().toString();
+    }
+
+    public boolean getSwitchIsChecked() {
+        return rightSwitch.isChecked();
     }
 
     public SuperTextView setRightString(CharSequence text) {

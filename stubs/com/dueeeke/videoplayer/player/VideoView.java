@@ -66,6 +66,43 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     private P mMediaPlayer;
     private boolean mEnableMediaCodec;
     private boolean mAutoRotate;
+    private final List<com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener> mVideoViewStateListeners = new ArrayList<>();
+    private final int[] mVideoSize = {0, 0};
+    private int mScreenScale;
+    private boolean mRtspOptions;
+
+    /** The customised build's listener list; told of each play state like the state listeners. */
+    public void addOnVideoViewStateChangeListener(com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener listener) {
+        mVideoViewStateListeners.add(listener);
+    }
+
+    /** Width and height of the video the player reported; {0, 0} until then (the stand-in decodes nothing). */
+    public int[] getVideoSize() {
+        return mVideoSize;
+    }
+
+    /** Scale type of the picture (the app passes 1 for portrait, 5 for landscape). */
+    public void setScreenScale(int screenScale) {
+        mScreenScale = screenScale;
+    }
+
+    public int getScreenScale() {
+        return mScreenScale;
+    }
+
+    /** The colour behind the picture. */
+    public void setVideoViewBackgroundColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    /** The customised build's RTSP options (low-latency live stream) for the player. */
+    public void setSurportRtspOptions() {
+        mRtspOptions = true;
+    }
+
+    public boolean isSurportRtspOptions() {
+        return mRtspOptions;
+    }
 
     /** Kept for the player built on start(); the stand-in decodes nothing either way. */
     public void setEnableMediaCodec(boolean enable) {
@@ -223,6 +260,9 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
         mCurrentPlayState = playState;
         if (mVideoController != null) mVideoController.setPlayState(playState);
         for (OnStateChangeListener listener : new ArrayList<>(mStateChangeListeners)) {
+            listener.onPlayStateChanged(playState);
+        }
+        for (com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener listener : new ArrayList<>(mVideoViewStateListeners)) {
             listener.onPlayStateChanged(playState);
         }
     }

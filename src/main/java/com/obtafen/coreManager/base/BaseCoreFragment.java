@@ -47,6 +47,7 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
 
     private final CoreScreenDelegate delegate = new CoreScreenDelegate(this);
     private Unbinder unbinder;
+    private View contentView;
     private boolean firstVisibleDone;
     private boolean visibleNow;
 
@@ -61,6 +62,7 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
+        contentView = rootView;
         unbinder = ButterKnife.bind(this, rootView);
         if (userManager == null) {
             userManager = UserManager.getDefault();
@@ -71,6 +73,14 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
         renderTheme();
         render();
         return rootView;
+    }
+
+    /**
+     * A view of this fragment's layout; works from initView on (before getView() is set).
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return contentView == null ? null : (T) contentView.findViewById(id);
     }
 
     /**

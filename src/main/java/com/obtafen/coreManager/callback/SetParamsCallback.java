@@ -6,4 +6,9 @@ package com.obtafen.coreManager.callback;
 public interface SetParamsCallback {
 
     void setParamSuccess(String effectiveParam);
+
+    /**
+     * The camera refused the value or could not be reached.
+     */
+    void setParamError(String errorMsg);
 }
