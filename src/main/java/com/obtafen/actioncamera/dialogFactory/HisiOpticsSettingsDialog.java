@@ -231,7 +231,12 @@ public class HisiOpticsSettingsDialog {
                 boolean selected = mapkeyValue.getSelected();
                 boolean canFocus = mapkeyValue.getCanFocus();
                 tv_menu_value.setText(any.toString());
-                iv_menu_value.setImageResource(mapkeyValue.getValue());
+                // a value the app has no icon for shows its key only
+                if (mapkeyValue.getValue() != null) {
+                    iv_menu_value.setImageResource(mapkeyValue.getValue());
+                } else {
+                    iv_menu_value.setImageDrawable(null);
+                }
                 // The icon is tinted only when the entry is both selected and enabled, so
                 // disabling a column also drops the tint from its current value.
                 ImageViewTools.setColorFilter(iv_menu_value, selected && canFocus);
@@ -287,7 +292,12 @@ public class HisiOpticsSettingsDialog {
                 boolean selected = mapkeyValue.getSelected();
                 boolean canFocus = mapkeyValue.getCanFocus();
                 tv_menu_value.setText(mapkeyValue.getKey());
-                iv_menu_value.setImageResource(mapkeyValue.getValue());
+                // a value the app has no icon for shows its key only
+                if (mapkeyValue.getValue() != null) {
+                    iv_menu_value.setImageResource(mapkeyValue.getValue());
+                } else {
+                    iv_menu_value.setImageDrawable(null);
+                }
                 ImageViewTools.setColorFilter(iv_menu_value, selected && canFocus);
 
             }
@@ -335,7 +345,12 @@ public class HisiOpticsSettingsDialog {
                 boolean selected = mapkeyValue.getSelected();
                 boolean canFocus = mapkeyValue.getCanFocus();
                 tv_menu_value.setText(mapkeyValue.getKey());
-                iv_menu_value.setImageResource(mapkeyValue.getValue());
+                // a value the app has no icon for shows its key only
+                if (mapkeyValue.getValue() != null) {
+                    iv_menu_value.setImageResource(mapkeyValue.getValue());
+                } else {
+                    iv_menu_value.setImageDrawable(null);
+                }
                 ImageViewTools.setColorFilter(iv_menu_value, selected && canFocus);
 
             }
@@ -390,7 +405,12 @@ public class HisiOpticsSettingsDialog {
                 boolean selected = mapkeyValue.getSelected();
                 boolean canFocus = mapkeyValue.getCanFocus();
                 tv_menu_value.setText(mapkeyValue.getKey());
-                iv_menu_value.setImageResource(mapkeyValue.getValue());
+                // a value the app has no icon for shows its key only
+                if (mapkeyValue.getValue() != null) {
+                    iv_menu_value.setImageResource(mapkeyValue.getValue());
+                } else {
+                    iv_menu_value.setImageDrawable(null);
+                }
                 ImageViewTools.setColorFilter(iv_menu_value, selected && canFocus);
 
             }
