@@ -47,6 +47,9 @@ class ShadowMMKV {
     fun decodeBool(key: String, defaultValue: Boolean): Boolean = store[key] as Boolean? ?: defaultValue
 
     @Implementation
+    fun decodeBool(key: String): Boolean = decodeBool(key, false)
+
+    @Implementation
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = decodeBool(key, defaultValue)
 
     @Implementation

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.solvafen.core.base.BaseAppViewModel
+import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean
 import com.obtafen.platformapi.bean.ThirdPartyUserInfo
@@ -27,7 +28,7 @@ open class LoginSelectAbsViewModel(lifecycleOwner: LifecycleOwner, context: Cont
         showLoading()
         UMUtil.thirdPartyUserInfo = thirdPartyUserInfo
         // Ask the global server for the user's regional node before logging in
-        RetrofitOkhttpClient.getInstance().baseUrl = "https://service.example/v2/"
+        RetrofitOkhttpClient.getInstance().baseUrl = PlatformBuilder.instance.baseUrl
 
         ThirdPartyManager.getInstance()
                 .thirdBaseUrl(thirdPartyUserInfo.open_id,thirdPartyUserInfo.user_type,object : RequestCallback<BaseResponse<RegionNodeBaseUrlBean?>> {

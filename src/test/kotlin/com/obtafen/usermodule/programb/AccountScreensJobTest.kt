@@ -1,5 +1,6 @@
 package com.obtafen.usermodule.programb
 
+import android.app.Activity
 import android.widget.CheckBox
 import android.widget.TextView
 import com.obtafen.platformapi.ShadowMMKV
@@ -23,11 +24,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Account jobs from Program B's home screen: register (e-mail code, password), e-mail login with
- * the region node lookup, and a password reset after which only the new password signs in.
+ * Account jobs from Program B's home screen: Google sign-in of an unbound identity leads to
+ * register (e-mail code, password), which binds it; e-mail login with the region node lookup; a
+ * password reset after which only the new password signs in; Google sign-in to the bound account.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -40,10 +43,15 @@ class AccountScreensJobTest {
     private fun input(page: android.app.Activity, id: Int, text: String) =
         page.findViewById<AbsInputBoxView>(id).setText(text)
 
-    /** SelectLoginActivity → RegisterActivity(type) → VerifyCodeActivity → EnterPassActivity. */
-    private fun codeAndPassword(select: SelectLoginActivity, link: Int, account: String, password: String): EnterPassActivity {
-        click(select, link)
-        val form = next(select, RegisterActivity::class.java)
+    private fun chooser(main: android.app.Activity): SelectLoginActivity {
+        click(main, com.torbedex.obtafen.R.id.tabUser)
+        val centre = next(main, UserCenterActivity::class.java)
+        click(centre, com.torbedex.obtafen.R.id.userCenterAccount)
+        return next(centre, SelectLoginActivity::class.java)
+    }
+
+    /** RegisterActivity (register or reset) → VerifyCodeActivity (e-mail code) → EnterPassActivity. */
+    private fun codeAndPassword(form: RegisterActivity, account: String, password: String): EnterPassActivity {
         input(form, R.id.et_register_email, account)
         form.findViewById<CheckBox>(R.id.ck_agree_agreement).isChecked = true
         click(form, R.id.btn_submit)
@@ -64,17 +72,29 @@ class AccountScreensJobTest {
         click(login, R.id.btn_submit)
     }
 
+    /** The Google button of the login chooser, answered by a signed-in Google identity. */
+    private fun google(select: SelectLoginActivity) {
+        click(select, R.id.ll_login_google)
+        val signIn = shadowOf(select).nextStartedActivityForResult
+        shadowOf(select).nextStartedActivity // the same start, Google's sign-in screen
+        shadowOf(select).receiveResult(signIn.intent, Activity.RESULT_OK,
+            ProgramB.googleSignedIn("g-77", "walker@gmail.test", "Trail Walker"))
+    }
+
     @Test
-    fun registerLogInAndResetThePasswordFromTheUserCentre() {
+    fun googleBindsAtRegisterThenEmailLoginResetAndGoogleLoginFromTheUserCentre() {
         val main = ProgramB.start()
         click(main, com.torbedex.obtafen.R.id.tabUser)
         val centre = next(main, UserCenterActivity::class.java)
         click(centre, com.torbedex.obtafen.R.id.userCenterAccount)
         val select = next(centre, SelectLoginActivity::class.java)
 
-        // register: code, password, then the login screen opens (the new account is signed in)
+        // Google: the token exchange and user info run; the identity is not bound yet, so the
+        // chooser opens the register form, and registering binds it
+        google(select)
+        awaitStart(select)
         val account = "newcomer@mail.test"
-        val registered = codeAndPassword(select, R.id.tv_register, account, "first-pw")
+        val registered = codeAndPassword(next(select, RegisterActivity::class.java), account, "first-pw")
         awaitStart(registered)
         assertEquals(server.uidOf(account), UserManager.getInstance().userToken.uid)
         val login = next(registered, LoginActivity::class.java)
@@ -89,15 +109,13 @@ class AccountScreensJobTest {
         assertEquals(account, UserManager.getInstance().userAccount)
 
         // forgot password: the reset signs out and unwinds to the home screen
-        codeAndPassword(select, R.id.tv_forgot, account, "second-pw")
+        click(select, R.id.tv_forgot)
+        codeAndPassword(next(select, RegisterActivity::class.java), account, "second-pw")
         PlatformSession.idleUntil { !UserManager.getInstance().isLogin && select.isFinishing }
         assertFalse(main.isFinishing)
 
         // from home again: the old password is refused, the new one signs in
-        click(main, com.torbedex.obtafen.R.id.tabUser)
-        val centre2 = next(main, UserCenterActivity::class.java)
-        click(centre2, com.torbedex.obtafen.R.id.userCenterAccount)
-        val select2 = next(centre2, SelectLoginActivity::class.java)
+        val select2 = chooser(main)
         click(select2, R.id.ll_login_email)
         val again = next(select2, LoginActivity::class.java)
         logIn(again, account, "first-pw")
@@ -105,5 +123,12 @@ class AccountScreensJobTest {
         logIn(again, account, "second-pw")
         PlatformSession.idleUntil { again.isFinishing && select2.isFinishing }
         assertEquals(account, UserManager.getInstance().userAccount)
+
+        // signed out, Google now signs in to the bound account and closes the chooser
+        UserManager.getInstance().cleanUserInfo()
+        val select3 = chooser(main)
+        google(select3)
+        PlatformSession.idleUntil { select3.isFinishing }
+        assertEquals(server.uidOf(account), UserManager.getInstance().userToken.uid)
     }
 }

@@ -2,10 +2,13 @@ package com.obtafen.usermodule.programb
 
 import android.app.Activity
 import android.view.View
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
 import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.platformapi.user.UserManager
 import com.talbelia.rxhttp.retrofitOkhttp.RetrofitOkhttpClient
 import com.torbedex.obtafen.ui.MainActivity
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -19,13 +22,42 @@ import org.robolectric.Shadows.shadowOf
  */
 object ProgramB {
     val server get() = PlatformSession.server
+    private var googleRouted = false
 
     /** The home screen of a later run (the splash leads straight to MainActivity), nobody signed in. */
     fun start(): MainActivity {
+        // At process start Android creates the providers of the merged manifest; the Facebook
+        // SDK's init provider (declared in Program B's manifest) is created here the same way.
+        if (!FacebookSdk.isInitialized()) {
+            Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.torbedex.obtafen.FacebookInitProvider")
+        }
         PlatformBuilder.instance.setBaseUrl(server.baseUrl())
+        if (!googleRouted) {
+            // Google's sign-in service: its OAuth host answers from the stand-in (as a DNS entry would)
+            RetrofitOkhttpClient.getInstance().addInterceptor { chain ->
+                val request = chain.request()
+                if (request.url.host != "www.googleapis.com") chain.proceed(request) else {
+                    val standIn = server.baseUrl().toHttpUrl()
+                    chain.proceed(request.newBuilder().url(request.url.newBuilder().scheme("http")
+                        .host(standIn.host).port(standIn.port).build()).build())
+                }
+            }
+            googleRouted = true
+        }
         RetrofitOkhttpClient.getInstance().setBaseUrl(server.baseUrl())
         UserManager.getInstance().cleanUserInfo()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** What Google's sign-in screen hands back for a signed-in Google identity. */
+    fun googleSignedIn(id: String, email: String, name: String): android.content.Intent {
+        val account = com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(org.json.JSONObject()
+            .put("id", id).put("tokenId", "id-token-$id").put("email", email).put("displayName", name)
+            .put("expirationTime", (System.currentTimeMillis() / 1000 + 3600).toString())
+            .put("grantedScopes", org.json.JSONArray().put("email")).put("obfuscatedIdentifier", "obf-$id")
+            .put("serverAuthCode", server.googleAuthCode(id, email, name)).toString())
+        return android.content.Intent().putExtra("googleSignInAccount", account)
+            .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS)
     }
 
     fun click(from: Activity, id: Int) = from.findViewById<View>(id).performClick()
