@@ -52,13 +52,14 @@ abstract class ConnectDeviceProxyFragment<VM : ConnectViewModelProxy> : BaseAppF
             needConnectDeviceToContinue(it.from, it.showStyle)
         }
 
-        // observeForever delivers even while the fragment is paused or stopped.
-        CameraALiveDataManager.connectingLiveData.observeForever {
+        // DeviceConnectManager's events rather than CameraALiveDataManager's LiveData, which
+        // DeviceProxy.releaseDevice replaces after a loss (the card would miss the reconnect).
+        DeviceConnectManager.observeConnecting(this) {
             onDeviceModeConnecting()
         }
 
         // Download task counting starts before the subclass handles the new device mode.
-        CameraALiveDataManager.connectSuccessLiveData.observeForever {
+        DeviceConnectManager.observeConnectSuccess(this) {
             Log.i(TAG, "connectSuccessLiveData 监听到设备连接成功,观察下载状态+下载数")
             // 监听设备下载任务数
             DeviceProxy.observerDownloadTaskSizeChange()
@@ -67,12 +68,12 @@ abstract class ConnectDeviceProxyFragment<VM : ConnectViewModelProxy> : BaseAppF
         }
 
         // 设备连接失败
-        CameraALiveDataManager.connectFailedLiveData.observeForever {
+        DeviceConnectManager.observeConnectFailed(this) {
             onDeviceConnectFailed(it)
         }
 
         // 设备丢失连接
-        CameraALiveDataManager.lostConnectLiveData.observeForever {
+        DeviceConnectManager.observeLostConnected(this) {
             // A lost connection is first reported as a failure with no throwable, then as lost.
             onDeviceConnectFailed(null)
             onDeviceLostConnected()

@@ -233,6 +233,7 @@ object HisiSyncData : AbsSyncData() {
             // over photo.
             if (isSuc) {
                 curAliveMainWorkmodeValue = workModeValue
+                curAliveMainWorkModeMagic = SupportWorkModeHelper.isWorkModeType(workModeValue)
                 val currentSubworkmode1 =
                     SupportWorkModeHelper.photoSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
                 if (currentSubworkmode1 != null) {
@@ -270,6 +271,7 @@ object HisiSyncData : AbsSyncData() {
         }
         if (isSuc) {
             curAliveMainWorkmodeValue = workModeValue
+            curAliveMainWorkModeMagic = SupportWorkModeHelper.isWorkModeType(workModeValue)
             val currentSubworkmode1 =
                 SupportWorkModeHelper.photoSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
             if (currentSubworkmode1 != null) {

@@ -131,6 +131,7 @@ class CameraScreenJobTest {
 
         // Photo mode: a photo, then a setting of that mode.
         assertTrue(answer<ApiResultResponse> { vm.setWorkMode("NormalPhoto", it) }.success)
+        assertEquals(2, DeviceProxy.getCurMainWorkModeMagic()) // the shutter now takes photos
         assertTrue(answer<Boolean> { vm.takePhoto(block = it) })
         assertEquals(2, camera.files().size)
         val settings = CameraPreferenceSettingViewModel(owner, context)
