@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.dueeeke.videoplayer.exo.ExoMediaPlayer;
-import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
 import com.dueeeke.videoplayer.player.AbstractPlayer;
 import com.dueeeke.videoplayer.player.ProgressManager;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -19,7 +18,6 @@ public class RotateVideoViewCacheVideoView extends VideoView<ExoMediaPlayer> {
     private boolean mCacheEnabled;
     private ProgressManager mProgressManager;
     private float mSpeed = 1f;
-    private final int[] mVideoSize = {0, 0};
 
     public RotateVideoViewCacheVideoView(Context context) {
         super(context);
@@ -44,26 +42,6 @@ public class RotateVideoViewCacheVideoView extends VideoView<ExoMediaPlayer> {
 
     public void setProgressManager(ProgressManager progressManager) {
         mProgressManager = progressManager;
-    }
-
-    /** The older listener form, told of the same play states. */
-    public void addOnVideoViewStateChangeListener(final OnVideoViewStateChangeListener listener) {
-        addOnStateChangeListener(new OnStateChangeListener() {
-            @Override
-            public void onPlayerStateChanged(int playerState) {
-                listener.onPlayerStateChanged(playerState);
-            }
-
-            @Override
-            public void onPlayStateChanged(int playState) {
-                listener.onPlayStateChanged(playState);
-            }
-        });
-    }
-
-    /** Width and height of the video as the player reported them (0 until it does). */
-    public int[] getVideoSize() {
-        return mVideoSize;
     }
 
     public void setSpeed(float speed) {
@@ -98,8 +76,8 @@ public class RotateVideoViewCacheVideoView extends VideoView<ExoMediaPlayer> {
 
             @Override
             public void onVideoSizeChanged(int width, int height) {
-                mVideoSize[0] = width;
-                mVideoSize[1] = height;
+                getVideoSize()[0] = width;
+                getVideoSize()[1] = height;
             }
         });
         player.setSpeed(mSpeed);
