@@ -97,8 +97,9 @@ class CameraSettingsJobTest {
      * Loads the camera state as the preview screen does (its presenter), then opens the settings
      * dialog the preview's title bar opens, for the camera's current mode.
      */
+    private val calls: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
     private fun openSettings(): List<BaseSettingDialogFragment> {
-        val calls = Collections.synchronizedList(mutableListOf<String>())
         val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CameraPreviewVContract.View::class.java)) { _, m, _ ->
             calls.add(m.name); null
         } as CameraPreviewVContract.View
@@ -106,6 +107,10 @@ class CameraSettingsJobTest {
         presenter.start()
         waitFor("camera state") { "dismissLoading" in calls && Hi3559DevWorkingManager.getInstance().cur_work_mode == "NormalVideo" }
         screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        return showSettings()
+    }
+
+    private fun showSettings(): List<BaseSettingDialogFragment> {
         val pages = showCommSettingDialog(screen.get(), Hi3559DevWorkingManager.getInstance().cur_work_mode,
             screen.get().supportFragmentManager).pages
         waitFor("settings pages") { pages.all { it.view != null && it.settingList.isNotEmpty() && it.rv.childCount > 0 } }
@@ -171,6 +176,15 @@ class CameraSettingsJobTest {
         waitFor("reset") { reset.findViewById<TextView>(R.id.tv_content).text == string(R.string.tips_reset_success) }
         assertEquals("50Hz", camera.setting(HisiCameraServer.SYSTEM, "Light Frequency"))
         assertEquals("4K30", camera.setting("NormalVideo", "Resolution"))
+
+        // In a photo mode the first tab holds the photo settings.
+        calls.clear()
+        presenter.setCurWorkMode("NormalPhoto")
+        waitFor("photo mode") { "updateWorkMode" in calls && Hi3559DevWorkingManager.getInstance().cur_work_mode == "NormalPhoto" }
+        val (photo, _) = showSettings()
+        assertTrue(photo is PhotoCommSettingFragment)
+        choose(photo, resolution, "12M")
+        waitFor("photo resolution set") { camera.setting("NormalPhoto", "Resolution") == "12M" }
     }
 
     @Test
