@@ -14,6 +14,7 @@ import com.obtafen.usermodule.programb.PlatformSession.server
 import com.obtafen.usermodule.programb.ProgramB
 import com.torbedex.obtafen.ObtafenAppApplication
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,8 +42,18 @@ class ChatFromHomeJobTest {
         return list.findViewHolderForAdapterPosition(chat.items.indexOfFirst(item))!!.itemView
     }
 
+    @After
+    fun closeHome() = ProgramB.stop()
+
+    /** Lets go of the chat database, as the process ending would (the next open reads the file). */
+    private fun releaseDatabase() {
+        ReflectionHelpers.getStaticField<RecordDatabase?>(RecordDatabase::class.java, "INSTANCE")?.close()
+        ReflectionHelpers.setStaticField(RecordDatabase::class.java, "INSTANCE", null)
+    }
+
     @Test
     fun aRefusedTextIsResentTheHistoryOutlivesARestartAndTheRobotLinkWritesAnEMail() {
+        releaseDatabase() // an earlier test's, in its own files
         val main = ProgramB.start()
         val account = PlatformSession.signIn("helpdesk")
         ProgramB.click(main, com.torbedex.obtafen.R.id.customers)
@@ -68,8 +79,7 @@ class ChatFromHomeJobTest {
 
         // a restart: the database is closed and opened again from its file
         chat.finish()
-        ReflectionHelpers.getStaticField<RecordDatabase?>(RecordDatabase::class.java, "INSTANCE")!!.close()
-        ReflectionHelpers.setStaticField(RecordDatabase::class.java, "INSTANCE", null)
+        releaseDatabase()
         ProgramB.click(main, com.torbedex.obtafen.R.id.customers)
         val reopened = ProgramB.next(main, ChatActivity::class.java)
         PlatformSession.idleUntil { reopened.items.any { it.content == "strap broke" } }

@@ -21,6 +21,7 @@ import com.torbedex.obtafen.ui.user.UserCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,6 +81,9 @@ class AccountScreensJobTest {
         shadowOf(select).receiveResult(signIn.intent, Activity.RESULT_OK,
             ProgramB.googleSignedIn("g-77", "walker@gmail.test", "Trail Walker"))
     }
+
+    @After
+    fun closeHome() = ProgramB.stop()
 
     @Test
     fun googleBindsAtRegisterThenEmailLoginResetAndGoogleLoginFromTheUserCentre() {

@@ -47,8 +47,8 @@ class LogoutJobTest {
             val page = Robolectric.buildActivity(AccountInfoActivity::class.java).setup().get()
             assertEquals(account, page.findViewById<TextView>(R.id.tv_account).text.toString())
 
-            // LoginSubject takes one session event per two seconds.
-            Thread.sleep(2_200)
+            // LoginSubject takes one session event per two seconds (an earlier test's may be recent).
+            PlatformSession.awaitLoginGate()
             server.expireTokens(account)
             page.findViewById<View>(R.id.btn_log_out).performClick()
             PlatformSession.idleUntil { expired.get() >= 1 }

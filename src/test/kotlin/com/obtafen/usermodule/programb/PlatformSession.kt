@@ -43,6 +43,23 @@ object PlatformSession {
         assertTrue("no answer", until())
     }
 
+    /**
+     * Waits until LoginSubject takes session events again: it drops them for two seconds after
+     * one (its gate thread may start late on a busy machine, so the gate must stay open a while).
+     */
+    fun awaitLoginGate() {
+        val gate = org.robolectric.util.ReflectionHelpers.getField<java.util.concurrent.atomic.AtomicBoolean>(
+            com.obtafen.platformapi.user.LoginSubject.getInstance(), "consumeOtherDeviceLogin")
+        val end = System.currentTimeMillis() + 15_000
+        var openSince = 0L
+        while (System.currentTimeMillis() < end) {
+            val now = System.currentTimeMillis()
+            if (!gate.get()) openSince = 0L else if (openSince == 0L) openSince = now else if (now - openSince >= 300) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("LoginSubject takes no session events")
+    }
+
     fun <T> await(outcome: Outcome<T>): Outcome<T> = outcome.also { idleUntil { it.done } }
 
     /** Points the client at the stand-in, registers a new account and logs in with it; returns it. */

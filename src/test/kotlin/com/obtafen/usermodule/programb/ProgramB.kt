@@ -46,7 +46,18 @@ object ProgramB {
         }
         RetrofitOkhttpClient.getInstance().setBaseUrl(server.baseUrl())
         UserManager.getInstance().cleanUserInfo()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { home = it }.get()
+    }
+
+    private var home: org.robolectric.android.controller.ActivityController<MainActivity>? = null
+
+    /**
+     * Closes the home screen, as the process ending would: MainActivity leaves LoginSubject, where
+     * it would otherwise hear a later test's session events.
+     */
+    fun stop() {
+        home?.pause()?.stop()?.destroy()
+        home = null
     }
 
     /** What Google's sign-in screen hands back for a signed-in Google identity. */

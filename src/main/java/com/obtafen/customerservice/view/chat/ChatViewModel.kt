@@ -36,6 +36,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -83,8 +84,10 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
     }
 
     fun getChatRecordDB(block: (ArrayList<RecordDataBean>) -> Unit) {
-
-        this.viewModelScope.launch {
+        // Loads share items: one runs after another, or two would clear it and both refill it.
+        val previous = loadJob
+        loadJob = this.viewModelScope.launch {
+            previous?.join()
             userAccount = UserManager.getInstance().userAccount ?: "default"
             items.clear()
             // The cast throws ClassCastException unless queryAllRecord returns an ArrayList.
@@ -291,6 +294,7 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
     }
 
     private val items = ArrayList<RecordDataBean>()
+    private var loadJob: Job? = null
 
     //热问记录
     private val hotQuestion = RecordDataBean(
