@@ -46,7 +46,8 @@ abstract class WarrantyAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
     private fun initData() {
         val _warrantyCardPagerAdapter = WarrantyCardPagerAdapter(context)
         warrantyCardPagerAdapter = _warrantyCardPagerAdapter
-        warrantyList = newUserManager.cacheUserWarranty
+        // nothing is cached before the first application: no cards
+        warrantyList = newUserManager.cacheUserWarranty ?: emptyList()
         _warrantyCardPagerAdapter.setWarrantyData(warrantyList)
         _warrantyCardPagerAdapter.setProductMap(getProductMap())
         val screenWidth = DisplayHelper.getScreenWidth(context)

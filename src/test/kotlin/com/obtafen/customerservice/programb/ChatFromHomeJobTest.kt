@@ -1,5 +1,6 @@
 package com.obtafen.customerservice.programb
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -7,12 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.customerservice.R
 import com.obtafen.customerservice.database.RecordDataBean
 import com.obtafen.customerservice.database.RecordDatabase
+import com.obtafen.customerservice.view.album.AlbumActivity
 import com.obtafen.customerservice.view.chat.ChatActivity
+import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.usermodule.programb.PlatformSession
 import com.obtafen.usermodule.programb.PlatformSession.server
 import com.obtafen.usermodule.programb.ProgramB
 import com.torbedex.obtafen.ObtafenAppApplication
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -24,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers
 
 /**
  * The chat from Program B's home screen: a text refused by the platform (feedback limit) is marked
- * failed and resent with a tap; the history is read back from the database file after the app
+ * failed and resent with a tap; a picture from the album is uploaded and sent; the history is read back from the database file after the app
  * lets go of it (as after a restart); the robot's e-mail link writes to support.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +57,7 @@ class ChatFromHomeJobTest {
     }
 
     @Test
-    fun aRefusedTextIsResentTheHistoryOutlivesARestartAndTheRobotLinkWritesAnEMail() {
+    fun aRefusedTextIsResentAPictureIsSentTheHistoryOutlivesARestartAndTheRobotLinkWritesAnEMail() {
         releaseDatabase() // an earlier test's, in its own files
         val main = ProgramB.start()
         val account = PlatformSession.signIn("helpdesk")
@@ -76,6 +81,21 @@ class ChatFromHomeJobTest {
         row(chat) { it.content == "strap broke" }.findViewById<View>(R.id.iv_status).performClick()
         PlatformSession.idleUntil { server.feedbacks(account).size == 1 }
         PlatformSession.idleUntil { chat.items.single { it.content == "strap broke" }.status == 200 }
+
+        // a picture from the album: shown, uploaded to its presigned URL and named in the feedback
+        ProgramB.click(chat, R.id.ll_func_img)
+        val album = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(AlbumActivity::class.java.name, album.intent.component!!.className)
+        shadowOf(chat).nextStartedActivity
+        val picture = File(chat.cacheDir, "dive.jpg").apply { writeBytes(byteArrayOf(9, 8, 7, 6)) }
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("paths", arrayListOf(picture.path)))
+        PlatformSession.idleUntil { server.feedbacks(account).size == 2 }
+        val name = Regex("[0-9a-fA-F]+_[0-9]+\\.jpg").find(server.feedbacks(account)[1])!!.value
+        val key = PlatformBuilder.instance.appId + "/" + server.uidOf(account) + "/" + name
+        PlatformSession.idleUntil { server.storedFile(key) != null }
+        assertArrayEquals(picture.readBytes(), server.storedFile(key))
+        assertEquals(200, chat.items.single { it.content == picture.path }.status)
 
         // a restart: the database is closed and opened again from its file
         chat.finish()
