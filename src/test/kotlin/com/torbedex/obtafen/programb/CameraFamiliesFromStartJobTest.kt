@@ -18,6 +18,7 @@ import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.frame.LoadResponse
 import com.obtafen.platformapi.ShadowMMKV
 import com.solvafen.gallery.remote.GalleryActivity
+import com.solvafen.previewnavigationstatusview.R as StatusR
 import com.torbedex.obtafen.R
 import com.torbedex.obtafen.ui.MainActivity
 import org.junit.After
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import standin.allwinner.AllwinnerCameraServer
 import standin.icatch.ICatchStandInCamera
@@ -55,6 +57,9 @@ class CameraFamiliesFromStartJobTest {
 
     @After
     fun tearDown() {
+        // leave Program B as a lost camera leaves it (its state is process-wide), then switch off
+        if (DeviceConnectManager.isConnected()) wifiCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         switchOffs.forEach { it() }
         DeviceConnectManager.cameraHostOverride = null
         ICatchStandInCamera.reset()
@@ -91,26 +96,51 @@ class CameraFamiliesFromStartJobTest {
         waitFor("the connect") { DeviceConnectManager.isConnected() && title == "ENTER " }
     }
 
+    private fun resOf(view: ImageView) = view.drawable?.let { shadowOf(it).createdFromResId }
+
+    /**
+     * Taps the ENTER card: the preview screen it opens loads the camera's state through DeviceProxy,
+     * and its status bar shows the card, the mode and the battery (a camera reporting none hides it).
+     */
+    private fun openPreviewFromCard(batteryShown: Boolean = true): ActivityController<SimplePreViewLayoutActivity> {
+        main.findViewById<View>(R.id.viewIntoFrame).performClick()
+        val toPreview = shadowOf(main).nextStartedActivity
+        assertEquals(SimplePreViewLayoutActivity::class.java.name, toPreview.component!!.className)
+        val controller = Robolectric.buildActivity(SimplePreViewLayoutActivity::class.java, toPreview).setup()
+        val preview = controller.get()
+        val sd = preview.findViewById<ImageView>(StatusR.id.iv_sdCard)
+        val centre = preview.findViewById<ImageView>(StatusR.id.iv_status_centerPoint)
+        val battery = preview.findViewById<ImageView>(StatusR.id.iv_battery)
+        val batteryState = if (batteryShown) View.VISIBLE else View.GONE
+        waitFor("the status bar") { resOf(sd) != null && resOf(centre) != null && battery.visibility == batteryState }
+        assertEquals(StatusR.drawable.ic_statusbar_sd, resOf(sd))
+        return controller
+    }
+
     @Test
-    fun eachFamilyIsPickedWhenOnlyItsCameraAnswers() {
+    fun eachFamilyIsPickedWhenOnlyItsCameraAnswersAndItsPreviewShowsItsStatus() {
         startProgramB()
-        // each family's camera switched on alone (its address for the override, its switch-off)
-        val families = listOf<Pair<SupportChip, () -> Pair<String, () -> Unit>>>(
-            SupportChip.ICatch to {
+        // each family's camera switched on alone (its address for the override, its switch-off);
+        // the Allwinner family reports no battery level (AWSyncData.getBattery gives -1)
+        val families = listOf<Triple<SupportChip, Boolean, () -> Pair<String, () -> Unit>>>(
+            Triple(SupportChip.ICatch, true) {
                 val camera = ICatchStandInCamera.reset().apply { powerOn("127.0.0.1:1") }
                 "127.0.0.1:1" to { camera.powerOff() }
             },
-            SupportChip.MStart to { MStarCameraServer.start().let { it.host() to it::stop } },
-            SupportChip.AllWV5 to { AllwinnerCameraServer.start().let { it.host() to it::stop } },
+            Triple(SupportChip.MStart, true) { MStarCameraServer.start().let { it.host() to it::stop } },
+            Triple(SupportChip.AllWV5, false) { AllwinnerCameraServer.start().let { it.host() to it::stop } },
         )
-        for ((chip, switchOn) in families) {
+        for ((chip, batteryShown, switchOn) in families) {
             val (host, switchOff) = switchOn()
+            switchOffs += switchOff
             wifiUp(host)
             assertEquals(chip, DeviceProxy.support)
             assertEquals(chip, DeviceConnectManager.connectedDeviceMode!!.chipName)
+            openPreviewFromCard(batteryShown).pause().stop().destroy()
             // the camera and its Wi-Fi go: the card says LOST, and the next family's connect
             // (after DeviceProxy.releaseDevice renewed the shared LiveData) shows ENTER again
             switchOff()
+            switchOffs -= switchOff
             wifiCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
             waitFor("the lost card") { title == "LOST " }
         }
@@ -123,18 +153,9 @@ class CameraFamiliesFromStartJobTest {
         wifiUp(camera.host())
         assertEquals(SupportChip.MStart, DeviceProxy.support)
 
-        // the card opens the preview screen; its status bar shows the camera's battery, card, mode
-        main.findViewById<View>(R.id.viewIntoFrame).performClick()
-        val toPreview = shadowOf(main).nextStartedActivity
-        assertEquals(SimplePreViewLayoutActivity::class.java.name, toPreview.component!!.className)
-        val preview = Robolectric.buildActivity(SimplePreViewLayoutActivity::class.java, toPreview).setup().get()
-        val centre = preview.findViewById<ImageView>(com.solvafen.previewnavigationstatusview.R.id.iv_status_centerPoint)
-        val sd = preview.findViewById<ImageView>(com.solvafen.previewnavigationstatusview.R.id.iv_sdCard)
-        val battery = preview.findViewById<ImageView>(com.solvafen.previewnavigationstatusview.R.id.iv_battery)
-        fun resOf(view: ImageView) = view.drawable?.let { shadowOf(it).createdFromResId }
-        waitFor("the status bar") { resOf(sd) != null && resOf(centre) != null && battery.visibility == View.VISIBLE }
-        assertEquals(com.solvafen.previewnavigationstatusview.R.drawable.ic_statusbar_sd, resOf(sd))
-        assertEquals(com.solvafen.previewnavigationstatusview.R.drawable.ic_statusbar_video, resOf(centre))
+        val preview = openPreviewFromCard().get()
+        val centre = preview.findViewById<ImageView>(StatusR.id.iv_status_centerPoint)
+        assertEquals(StatusR.drawable.ic_statusbar_video, resOf(centre))
         waitFor("the preview's load") { preview.getViewModel().taskLoadingLiveData.value is LoadResponse.Success }
 
         // the mode picker's photo item, then its shutter (the callbacks the picker fires on a tap)
@@ -143,12 +164,12 @@ class CameraFamiliesFromStartJobTest {
             .apply { isAccessible = true }.get(modeView) as CameraModeEventCallback
         picker.onPhotoModeSelect(1)
         waitFor("photo mode") { runCatching { DeviceProxy.getCurMainWorkModeMagic() }.getOrNull() == 2 }
-        assertEquals(com.solvafen.previewnavigationstatusview.R.drawable.ic_statusbar_photography, resOf(centre))
+        assertEquals(StatusR.drawable.ic_statusbar_photography, resOf(centre))
         picker.doPhoto(1)
         waitFor("the photo on the camera") { camera.files().size == 1 }
 
         // the preview's gallery button opens the camera album, which lists the new photo
-        preview.findViewById<View>(com.solvafen.previewnavigationstatusview.R.id.viewGallery).performClick()
+        preview.findViewById<View>(StatusR.id.viewGallery).performClick()
         val toGallery = shadowOf(preview).nextStartedActivity
         assertEquals(GalleryActivity::class.java.name, toGallery.component!!.className)
         assertEquals(1, toGallery.getIntExtra("position", -1))
