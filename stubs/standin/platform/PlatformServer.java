@@ -445,6 +445,13 @@ public final class PlatformServer {
 
     // ---- register / login ----
 
+    /** Digits of the e-mail codes sent (6; an app whose code box takes 4 is served 4). */
+    private volatile int codeDigits = 6;
+
+    public void setCodeDigits(int digits) {
+        codeDigits = digits;
+    }
+
     private Reply sendCode(String purpose, JsonObject b) {
         String account = str(b, "account");
         if (!EMAIL.matcher(account).matches()) {
@@ -457,7 +464,7 @@ public final class PlatformServer {
         if ("login".equals(purpose) && !exists) {
             return fail(ACCOUNT_NOT_EXISTED, "account not registered");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%0" + codeDigits + "d", random.nextInt((int) Math.pow(10, codeDigits)));
         codes.put(purpose + ":" + account, new Code(code, System.currentTimeMillis() + CODE_LIFETIME_MS));
         lastCodeByAccount.put(account, code);
         log("e-mail code for " + account + " (" + purpose + "): " + code);

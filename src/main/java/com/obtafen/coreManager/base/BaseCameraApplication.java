@@ -9,6 +9,7 @@ import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.serviceApi.UserToken;
 import com.talbelia.fastdev.ContextHolder;
 import com.talbelia.rxhttp.retrofitOkhttp.RetrofitOkhttpClient;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -36,6 +37,8 @@ public abstract class BaseCameraApplication extends Application {
             store.encode(KEY_FIRST_RUN, false);
         }
         RetrofitOkhttpClient.init(this);
+        // the camera album's download list (DownloadTasksManager) runs on FileDownloader
+        FileDownloader.setup(this);
         UserManager.init(new CameraUserManager(new UserConfig(this, null, UserInfo.class, UserToken.class,
                 getString(com.obtafen.coreManager.R.string.corebase_terms_of_service_url),
                 getString(com.obtafen.coreManager.R.string.corebase_privacy_policy_url))));

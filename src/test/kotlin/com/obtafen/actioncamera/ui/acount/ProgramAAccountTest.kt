@@ -66,8 +66,11 @@ class ProgramAAccountTest {
     @Test
     fun registerWithTheEmailCodeThenLogInWithThePassword() {
         RetrofitManager.baseUrlOverride = server.baseUrl()
+        server.setCodeDigits(4) // Program A's code box takes 4 digits
         ShadowMMKV.store.clear()
         (RuntimeEnvironment.getApplication() as CameraApplication).onCreate()
+        // what the manifest's FacebookInitProvider does when the host starts the process
+        @Suppress("DEPRECATION") com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
         Robolectric.buildActivity(GuideActivity::class.java).setup()
         val account = "walker@mail.test"
 
