@@ -60,10 +60,6 @@ public class SuperTextView extends LinearLayout {
         return rightText.getText().toString();
     }
 
-    public boolean getSwitchIsChecked() {
-        return rightSwitch.isChecked();
-    }
-
     public SuperTextView setRightString(CharSequence text) {
         rightText.setText(text);
         return this;
