@@ -15,8 +15,9 @@ class DateCategory (var date:String) {
         return if (TextUtils.isEmpty(date)) {
             ""
         } else {
-            var timeDate = DateUtil.stringToDate(date, "yyyy/MM/dd")
-            val formatDate= DateHelper.getTimeStringAutoShort2(timeDate!!, false)
+            // A title that is not a yyyy/MM/dd date (e.g. the console's demo headers) shows as it is.
+            var timeDate = DateUtil.stringToDate(date, "yyyy/MM/dd") ?: return date
+            val formatDate= DateHelper.getTimeStringAutoShort2(timeDate, false)
             Log.i("GalleyTime", "formatDate: ${formatDate}")
             // Falls back to the raw date string when formatting gives an empty result.
             if (TextUtils.isEmpty(formatDate)) date else formatDate

@@ -38,8 +38,6 @@ import java.time.Duration
  * Program A's album tab: the title's drop-down (AlbumDirSelectDialog) switches from the camera
  * page to the phone's album, which lists the app's files by day; a file deleted from the phone
  * leaves the list on the next load.
- * Waits on MainActivity's chain (see kept-out.txt): move to src/test/kotlin when
- * LocalCameraAlbumGroupFragment compiles.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowMMKV::class])

@@ -32,8 +32,6 @@ import java.time.Duration
 /**
  * Program A's compat camera screen on the iCatch stand-in: ControlActivity and its ControlViewModel
  * read the camera's state, switch mode, take a photo, record, and refuse to start without a card.
- * Waits on MainActivity's chain (see kept-out.txt): move to src/test/kotlin when
- * LocalCameraAlbumGroupFragment compiles.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowMMKV::class])

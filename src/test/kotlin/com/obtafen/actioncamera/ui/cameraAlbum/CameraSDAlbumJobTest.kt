@@ -45,8 +45,7 @@ import java.time.LocalDateTime
  * Program A's camera album on the Hisi stand-in: CameraSDAlbumCoreActivity opens the album tab on
  * the camera page, the three lists (all / video / photo) fill from the camera grouped by day, and
  * a selected photo is downloaded and a selected video deleted on the camera through the delete
- * dialog. Waits on MainActivity's chain (see kept-out.txt): move to src/test/kotlin when
- * LocalCameraAlbumGroupFragment compiles.
+ * dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowMMKV::class])
