@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.caro.textfieldbox.ExtendedEditText
 import com.obtafen.platformapi.ShadowMMKV
+import com.obtafen.platformapi.user.UserManager
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.programb.ProgramB.click
 import com.obtafen.usermodule.programb.ProgramB.next
@@ -66,6 +67,7 @@ class UserCentreScreensJobTest {
         click(success, R.id.do_thanks)
         assertTrue(cards.isFinishing && form.isFinishing && centre.isFinishing)
         val centre2 = next(success, UserCenterActivity::class.java)
+        PlatformSession.idleUntil { UserManager.getInstance().cacheUserWarranty?.size == 1 }
         click(centre2, com.torbedex.obtafen.R.id.userCenterWarranty)
         assertEquals("1", next(centre2, WarrantyActivity::class.java).findViewById<TextView>(R.id.tv_total).text.toString())
 
