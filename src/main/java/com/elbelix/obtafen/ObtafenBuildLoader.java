@@ -30,6 +30,7 @@ public class ObtafenBuildLoader {
     public ObtafenBuildLoader init(Class<? extends Activity> mainActivity, Class<? extends Activity> loginActivity) {
         ThemeBuilder.Companion.getInstance()
                 .setBrandName(BRAND_NAME)
+                .setLoadingFactory(new ObtafenLoadingFactory())
                 .setMainActivity(mainActivity)
                 .setReLoginJumpActivity(loginActivity)
                 // the build's look: text colours (colour values) and the art its screens draw
