@@ -15,7 +15,7 @@ class DateCategory (var date:String) {
         return if (TextUtils.isEmpty(date)) {
             ""
         } else {
-            // A header that is not a yyyy/MM/dd date (e.g. a section name) is shown as it is.
+            // A title that is not a yyyy/MM/dd date (e.g. the console's demo headers) shows as it is.
             var timeDate = DateUtil.stringToDate(date, "yyyy/MM/dd") ?: return date
             val formatDate= DateHelper.getTimeStringAutoShort2(timeDate, false)
             Log.i("GalleyTime", "formatDate: ${formatDate}")
