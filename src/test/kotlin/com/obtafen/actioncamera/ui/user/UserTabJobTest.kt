@@ -83,6 +83,9 @@ class UserTabJobTest {
         MMKV.initialize(app)
         RetrofitOkhttpClient.init(app)
         UserManager.init(CameraUserManager(UserConfig(app, null, UserInfo::class.java, UserToken::class.java, "", "")))
+        // the API client keeps the user manager it first saw (one a process; an earlier test's in this sandbox)
+        (ServiceCoreApiManager::class.java.getDeclaredField("userManager").apply { isAccessible = true }
+            .get(ServiceCoreApiManager.getInstance()) as? CameraUserManager)?.let { UserManager.init(it) }
         RetrofitManager.baseUrlOverride = server.baseUrl()
         ObtafenBuildLoader.getInstance().init(Activity::class.java, Activity::class.java)
         RetrofitManager.getInstance().init("https://platform.obtafen.invalid/")
