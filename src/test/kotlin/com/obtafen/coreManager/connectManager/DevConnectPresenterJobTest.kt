@@ -12,7 +12,6 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.lahm.library.EasyProtectorLib
-import com.obtafen.coreManager.ThemeBuilder
 import com.obtafen.coreManager.contract.DeviceViewContract
 import com.obtafen.coreManager.user.CameraUserManager
 import com.obtafen.coreManager.user.UserConfig
@@ -39,14 +38,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.hisi.HisiCameraServer
 import java.time.Duration
-import java.time.LocalDateTime
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Program A's first tab joins a Hisi camera (the stand-in on a loopback port, its address from the
- * camera host setting): the phone's Wi-Fi coming up (a NETWORK_STATE_CHANGED broadcast through
- * Robolectric's Wi-Fi shadow) makes DevConnectPresenter probe the compat families, fall back to the
- * Hisi getdeviceattr.cgi, accept the camera and report it connected; then the rules it rests on.
+ * The rules Program A's device tab rests on (its job through DeviceFragment: DeviceFragmentJobTest):
+ * which CGI set a Hisi camera gets, which camera is refused, no camera on the network, and the scan
+ * list kept to the brand's cameras. The Hisi stand-in runs on a loopback port, its address from the
+ * camera host setting; Wi-Fi changes come as Android's broadcasts through Robolectric's shadow.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowMMKV::class])
@@ -72,7 +70,6 @@ class DevConnectPresenterJobTest {
     private lateinit var view: RecordingView
     private lateinit var presenter: DevConnectPresenter
     private val manager = DevConnectManager.getInstance()
-    private val brand = ThemeBuilder.getInstance().brandName
 
     @Before
     fun setUp() {
@@ -96,8 +93,6 @@ class DevConnectPresenterJobTest {
         DeviceConnectManager.cameraHostOverride = null
         CameraCompat.probeTimeoutMs = 4000
         CameraCompat.release()
-        // the brand is process-wide: put the one before the test back
-        ThemeBuilder::class.java.getDeclaredField("brandName").apply { isAccessible = true }.set(ThemeBuilder.getInstance(), brand)
     }
 
     private fun camera(newCgi: Boolean, name: String = "Hi3559 Action Camera"): HisiCameraServer {
@@ -128,36 +123,6 @@ class DevConnectPresenterJobTest {
         val info = ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state)
         app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info))
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test
-    fun wifiUpJoinsTheHisiCameraAndShowsItConnected() {
-        val camera = camera(newCgi = true)
-        camera.setSystemTime(LocalDateTime.of(2001, 1, 1, 0, 0))
-        ThemeBuilder.getInstance().setBrandName("Obtafen")
-
-        wifi("Obtafen_A100", NetworkInfo.State.CONNECTED)
-        waitFor("the connect") { "connected" in view.calls && view.calls.any { it.startsWith("connectedName") } }
-
-        assertEquals("connectingName:\"Obtafen_A100\"", view.calls.first())
-        assertEquals(1, manager.getDevConnectType())
-        assertTrue(presenter.isHisi())
-        assertEquals("A100", presenter.getConnectDeviceModel())
-        assertEquals(camera.host(), manager.getDevHostIp())
-        assertEquals("3559", manager.getAliveDevSolutionType())
-        // the camera's own Wi-Fi name and key are kept for the next auto-connect
-        assertTrue("connectedName:HisiCam" in view.calls)
-        assertEquals("HisiCam", manager.getLastConnectedDeviceAboatWifiInfo()!!.wifiName)
-        assertTrue(camera.requests().any { it.contains("getdeviceattr") })
-        // the camera clock follows the phone's
-        waitFor("the clock sync") { Duration.between(LocalDateTime.now(), camera.systemTime()).abs().seconds < 5 }
-
-        // Wi-Fi switched off: the camera is lost
-        view.calls.clear()
-        app.sendBroadcast(Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-            .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED))
-        waitFor("the lost card") { "notConnected" in view.calls }
-        assertEquals(-2, manager.getDevConnectType())
     }
 
     @Test

@@ -68,13 +68,15 @@ class PairingGuideJobTest {
         shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("HomeNet".toByteArray()).build())
 
         // the guide: "auto connect" opens the search
-        val guide = Robolectric.buildActivity(MatchDevGuideCoreActivity::class.java).setup().get()
+        val guideScreen = Robolectric.buildActivity(MatchDevGuideCoreActivity::class.java).setup()
+        val guide = guideScreen.get()
         guide.findViewById<View>(R.id.tv_auto_connect).performClick()
         val toSearch = shadowOf(guide).nextStartedActivity
         assertEquals(SeachDeviceCoreActivity::class.java.name, toSearch.component!!.className)
 
         // the search lists the brand's cameras once Wi-Fi is on
-        val search = Robolectric.buildActivity(SeachDeviceCoreActivity::class.java, toSearch).setup().get()
+        val searchScreen = Robolectric.buildActivity(SeachDeviceCoreActivity::class.java, toSearch).setup()
+        val search = searchScreen.get()
         app.sendBroadcast(Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
             .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED))
         idle()
@@ -92,7 +94,8 @@ class PairingGuideJobTest {
         assertTrue(picked.wifiName!!.startsWith("Obtafen_"))
 
         // the password: while the phone is still on another network the join counts as failed
-        val passwd = Robolectric.buildActivity(MatchingDevWithPasswdCoreActivity::class.java, toPasswd).setup().get()
+        val passwdScreen = Robolectric.buildActivity(MatchingDevWithPasswdCoreActivity::class.java, toPasswd).setup()
+        val passwd = passwdScreen.get()
         (passwd.findViewById<View>(R.id.et_passwd) as EditText).setText("camera-key")
         passwd.findViewById<View>(R.id.bt_connect).performClick()
         idle(3100)
@@ -109,5 +112,7 @@ class PairingGuideJobTest {
         assertTrue(passwd.isFinishing)
         assertTrue(search.isFinishing)
         assertTrue(guide.isFinishing)
+        // the finished screens go (the search lets go of the Wi-Fi broadcasts)
+        listOf(passwdScreen, searchScreen, guideScreen).forEach { it.pause().stop().destroy() }
     }
 }
