@@ -9,7 +9,6 @@ import com.obtafen.usermodule.programb.PlatformSession.await
 import com.obtafen.usermodule.programb.ProgramB.click
 import com.obtafen.usermodule.programb.ProgramB.next
 import com.obtafen.usermodule.programb.ProgramB.server
-import com.obtafen.usermodule.ui.MessageListActivity
 import com.obtafen.usermodule.ui.SelectLoginActivity
 import com.torbedex.obtafen.ObtafenAppApplication
 import com.torbedex.obtafen.R
@@ -38,30 +37,25 @@ import org.robolectric.annotation.Config
 )
 class ForcedReloginJobTest {
 
-    /** Opens the message list from the user centre (its first call carries the session) and waits for the chooser. */
-    private fun messagesLeadToTheChooser(main: MainActivity) {
+    /** Opens the user centre (its warranty refresh carries the session) and waits for the chooser. */
+    private fun userCentreLeadsToTheChooser(main: MainActivity) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.clearNextStartedActivities()
         PlatformSession.awaitLoginGate()
         click(main, R.id.tabUser)
         val centre = next(main, UserCenterActivity::class.java)
-        click(centre, R.id.userCenterMessages)
-        val messages = next(centre, MessageListActivity::class.java)
         PlatformSession.idleUntil { app.peekNextStartedActivity()?.component?.className == SelectLoginActivity::class.java.name }
         assertFalse(UserManager.getInstance().isLogin)
-        assertTrue(messages.isFinishing && centre.isFinishing)
+        assertTrue(centre.isFinishing)
         assertFalse(main.isFinishing)
     }
-
-    @After
-    fun closeHome() = ProgramB.stop()
 
     @Test
     fun anExpiredSessionAndALoginElsewhereOpenTheLoginChooser() {
         val main = ProgramB.start()
         val account = PlatformSession.signIn("forced")
         server.expireTokens(account)
-        messagesLeadToTheChooser(main)
+        userCentreLeadsToTheChooser(main)
 
         // signed in again; then the same account signs in on another phone
         val api = UserApiManager.getInstance()
@@ -69,6 +63,6 @@ class ForcedReloginJobTest {
         val ours = UserManager.getInstance().userToken
         await(Outcome<UserInfo>().also { api.login(account, "pw-1", it) })
         UserManager.getInstance().updateUserToken(ours)
-        messagesLeadToTheChooser(main)
+        userCentreLeadsToTheChooser(main)
     }
 }

@@ -48,8 +48,13 @@ object PlatformSession {
      * one (its gate thread may start late on a busy machine, so the gate must stay open a while).
      */
     fun awaitLoginGate() {
+        val subject = com.obtafen.platformapi.user.LoginSubject.getInstance()
+        // screens of an earlier test's application (LoginSubject outlives it in this JVM) hear no more
+        org.robolectric.util.ReflectionHelpers.getField<List<Any>>(subject, "loginExceptionObs")
+            .filter { it is android.app.Activity && it.application !== RuntimeEnvironment.getApplication() }
+            .forEach { subject.unregisterObs(it as com.obtafen.platformapi.user.LoginException) }
         val gate = org.robolectric.util.ReflectionHelpers.getField<java.util.concurrent.atomic.AtomicBoolean>(
-            com.obtafen.platformapi.user.LoginSubject.getInstance(), "consumeOtherDeviceLogin")
+            subject, "consumeOtherDeviceLogin")
         val end = System.currentTimeMillis() + 15_000
         var openSince = 0L
         while (System.currentTimeMillis() < end) {

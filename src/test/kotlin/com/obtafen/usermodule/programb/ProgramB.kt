@@ -56,8 +56,16 @@ object ProgramB {
      * it would otherwise hear a later test's session events.
      */
     fun stop() {
+        // session events still on their way (each app start in this JVM added the client's
+        // interceptors again, so one answer can raise several) land here, not in the next test
+        PlatformSession.awaitLoginGate()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         home?.pause()?.stop()?.destroy()
         home = null
+        // a MainActivity the theme set-up re-created is not the controller's: let go of it too
+        val subject = com.obtafen.platformapi.user.LoginSubject.getInstance()
+        org.robolectric.util.ReflectionHelpers.getField<List<Any>>(subject, "loginExceptionObs")
+            .filterIsInstance<MainActivity>().forEach { subject.unregisterObs(it) }
     }
 
     /** What Google's sign-in screen hands back for a signed-in Google identity. */
