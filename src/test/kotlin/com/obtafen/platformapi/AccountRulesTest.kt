@@ -74,6 +74,7 @@ class AccountRulesTest {
     @Before
     fun setUp() {
         if (!initialised) {
+            ShadowMMKV.store.clear() // no region node an earlier test's stand-in left behind
             PlatformBuilder.instance.setApplication(RuntimeEnvironment.getApplication())
                 .setAppId("app-b").setAppSecret("secret-b").setSignAlgorithm("HmacSHA256")
                 .setApiVersion("V1").setBaseUrl(server.baseUrl()).init()

@@ -1,6 +1,5 @@
 package com.obtafen.usermodule.uiabs
 
-import android.view.View
 import android.app.Activity
 import android.os.Bundle
 import com.solvafen.core.base.BaseAppActivity
@@ -32,8 +31,7 @@ abstract class UMBaseActivity<VM : BaseViewModel> : BaseAppActivity<VM>() {
         darkMode(activity, mode)
         // The titlebar is optional. When it is present, navigation finishes the screen and status
         // bar padding is added.
-        // Program A's screens share some layouts and put their own title bar type under this id.
-        val titlebar = findViewById<View?>(R.id.titlebar) as? SuperToolbar
+        val titlebar = findViewById<SuperToolbar?>(R.id.titlebar)
         titlebar?.setNavigationOnClickListener {
             finish()
         }

@@ -244,6 +244,8 @@ class HomeViewModel(
                 mode?.let {
                     DeviceConnectManager.connectSuccess(it)
                     DeviceConnectManager.curConnectMode = 0
+                    // the camera clock follows the phone's on connect
+                    scope.launch { DeviceProxy.syncTime() }
                 }
             }, { e ->
                 Log.i(TAG, "设备连接失败 -> Notify connectFailed")

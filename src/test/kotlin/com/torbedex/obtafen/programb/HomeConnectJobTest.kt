@@ -12,7 +12,6 @@ import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.platformapi.ShadowMMKV
 import com.torbedex.obtafen.R
 import com.torbedex.obtafen.ui.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +31,7 @@ import java.time.LocalDateTime
  * Program B joins a Hisi camera (the stand-in on a loopback port) from its home screen: Wi-Fi
  * coming up (Robolectric's connectivity shadow calls the WifiObserver that HomeViewModel
  * registered) runs the four chip probes, the Hisi one wins, HomeFragment's card says ENTER; the
- * camera clock is then set through DeviceProxy; the camera gone with the Wi-Fi gives LOST.
+ * camera clock is set on connect; the camera gone with the Wi-Fi gives LOST.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class])
@@ -76,6 +75,7 @@ class HomeConnectJobTest {
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007F }) // 127.0.0.1
 
+        camera.setSystemTime(LocalDateTime.now().minusDays(1))
         // Wi-Fi up: the probes run at once, the Hisi camera answers
         callbacks.forEach { it.onAvailable(network) }
         waitFor("the connect") { DeviceConnectManager.isConnected() && title.text.toString() == "ENTER " }
@@ -84,10 +84,8 @@ class HomeConnectJobTest {
         assertEquals("Your camera connected to record the good", subtitle.text.toString())
         assertTrue(camera.requests().any { it.contains("getdeviceattr") })
 
-        // the camera clock follows the phone
-        assertTrue(runBlocking { DeviceProxy.syncTime() }.success)
-        val drift = Duration.between(LocalDateTime.now(), camera.systemTime()).abs()
-        assertTrue("camera clock ${camera.systemTime()}", drift.seconds < 5)
+        // the camera clock follows the phone's on connect
+        waitFor("the clock") { Duration.between(LocalDateTime.now(), camera.systemTime()).abs().seconds < 5 }
 
         // camera gone: its server stops and the Wi-Fi is lost
         camera.stop()

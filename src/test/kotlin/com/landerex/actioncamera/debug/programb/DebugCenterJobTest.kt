@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.landerex.actioncamera.R
 import com.landerex.actioncamera.debug.DebugCenterActivity
+import com.landerex.actioncamera.debug.SimpleCloneActivity
+import com.solvafen.gallery.SimpleActivity
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.chipCorefactory.ConnectProvider
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
@@ -18,6 +20,7 @@ import com.obtafen.platformapi.ShadowMMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,5 +82,19 @@ class DebugCenterJobTest {
         centre.findViewById<View>(R.id.rootCardView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(before + 2, dialogs.fragments.size)
+    }
+
+    @Test
+    fun theCloneAndSimpleScreensOpenOnTheCamera() {
+        ChipCoreModuleContext.init(RuntimeEnvironment.getApplication())
+        val host = "icatch-standin.local"
+        ICatchStandInCamera.reset().powerOn(host)
+        ConnectProvider.ipString = host
+        AlbumObtafenConfig.config()
+        for (screen in listOf(SimpleCloneActivity::class.java, SimpleActivity::class.java)) {
+            val activity = Robolectric.buildActivity(screen).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(screen.simpleName, activity.isFinishing)
+        }
     }
 }
