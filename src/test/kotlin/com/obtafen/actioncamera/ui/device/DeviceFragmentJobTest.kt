@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ui.camera.activity.CameraPreviewActivity
+import com.obtafen.actioncamera.ui.device.activity.ConnectHelpActivity
 import com.obtafen.actioncamera.ui.device.activity.MatchDevGuideCoreActivity
 import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
 import com.obtafen.coreManager.ThemeBuilder
@@ -127,6 +128,19 @@ class DeviceFragmentJobTest {
         assertEquals(-2, manager.getDevConnectType())
         fragment.requireView().findViewById<View>(R.id.fl_enter_camera).performClick()
         assertEquals(MatchDevGuideCoreActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // connection help: its two pages, then the phone's Wi-Fi settings (clicks are debounced
+        // until the main looper runs)
+        shadowOf(Looper.getMainLooper()).idle()
+        help.performClick()
+        val toHelp = shadowOf(activity).nextStartedActivity
+        assertEquals(ConnectHelpActivity::class.java.name, toHelp.component!!.className)
+        val helpScreen = Robolectric.buildActivity(ConnectHelpActivity::class.java, toHelp).setup().get()
+        helpScreen.findViewById<View>(R.id.bt_continue).performClick()
+        assertTrue(!helpScreen.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        helpScreen.findViewById<View>(R.id.bt_continue).performClick()
+        assertTrue(helpScreen.isFinishing)
 
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
     }
