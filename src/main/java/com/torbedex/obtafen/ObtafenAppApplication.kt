@@ -8,6 +8,7 @@ import com.obtafen.customerservice.view.chat.ChatActivity
 import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformBuilder
+import com.obtafen.usermodule.bean.ManualBean
 import com.obtafen.platformapi.ThirdLoginProvider
 import com.obtafen.platformapi.define.ApiVersion
 import com.obtafen.platformapi.tools.SystemUtil
@@ -68,6 +69,9 @@ class ObtafenAppApplication : BaseApplication() {
         UserModuleRouter.userModuleEvent = UserModuleDeal()
         UserModuleRouter.setCustomerActivityRouter(ChatActivity::class.java)
         UserModuleRouter.setUserCenterActivityRouter(UserCenterActivity::class.java)
+        // the user manuals the manuals screen lists: a page each in the assets
+        UserModuleRouter.setManual(listOf(ManualBean("A100 " + getString(R.string.user_manual),
+            R.drawable.support_obtafen_a100, "file:///android_asset/manual_a100.html")))
         UserModuleRouter.termsOfServiceHtmlUrl =
             getUserPolicyUrl(this, appName, PrivacyType.CAMERA_WITHOUT_BLUETOOTH, email)
         UserModuleRouter.privacyPolicyHtmlUrl =

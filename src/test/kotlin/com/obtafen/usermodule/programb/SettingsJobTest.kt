@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The user centre's own screens from Program B's home: settings (a switch kept across visits,
- * clearing the cache), language, about, and the FAQ of the manuals screen.
+ * clearing the cache), language, about, and the manual and FAQ of the manuals screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -93,6 +93,13 @@ class SettingsJobTest {
         // manuals screen, FAQ tab: a question opens its answer
         click(centre, com.torbedex.obtafen.R.id.userCenterManuals)
         val manuals = next(centre, UserManualActivity::class.java)
+        // manuals tab: the program's manual opens as a page
+        idle(300)
+        val list = manuals.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("file:///android_asset/manual_a100.html",
+            shadowOf(manuals).nextStartedActivity.getStringExtra(SuperWebViewActivity.EXTRA_URL))
         click(manuals, R.id.btn_question)
         idle(300)
         val questions = manuals.supportFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(R.id.recyclerView)
