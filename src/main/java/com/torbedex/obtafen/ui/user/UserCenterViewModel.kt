@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.obtafen.platformapi.user.UserManager
-import com.obtafen.platformapi.warranty.WarrantyManager
 import com.obtafen.usermodule.absViewModel.BaseMineViewModel
 
 /**
@@ -27,7 +26,5 @@ class UserCenterViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         // the account first: the page shows it when loginState changes
         account.value = if (login) users.userAccount ?: "" else ""
         loginState.value = login
-        // the warranty cards page shows the cached list: refresh it (e.g. back from a new application)
-        if (login && users.userToken != null) WarrantyManager.getInstance().getWarranty(null)
     }
 }
