@@ -1,7 +1,5 @@
 package com.obtafen.actioncamera
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +11,6 @@ import com.obtafen.actioncamera.ui.main.MainActivity
 import com.obtafen.actioncamera.widget.TestRepeatTab
 import com.obtafen.coreManager.retrofit.RetrofitManager
 import com.obtafen.platformapi.ShadowMMKV
-import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,10 +48,7 @@ class ProgramAStartTest {
         ShadowMMKV.store.clear()
         app.onCreate()
         assertTrue(app.isFistRuning)
-        // the host binds the album's download service (declared in the manifest) in this process
-        val service = FileDownloadService.SeparateProcessService::class.java
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service),
-            Robolectric.buildService(service).create().get().onBind(Intent(app, service)))
+        bindDownloadService(app)
 
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         idle()

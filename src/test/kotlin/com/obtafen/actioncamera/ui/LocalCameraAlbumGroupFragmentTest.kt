@@ -5,9 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.content.ComponentName
 import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.services.FileDownloadService
+import com.obtafen.actioncamera.bindDownloadService
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ui.cameraAlbum.DateCategory
 import com.obtafen.actioncamera.ui.cameraAlbum.activity.CameraSDAlbumCoreActivity
@@ -58,19 +57,11 @@ class LocalCameraAlbumGroupFragmentTest {
         assertTrue("timed out waiting for $what", done())
     }
 
-    /** The downloader's service as Program A binds it, run in this process. */
-    private fun bindDownloadService(app: android.app.Application) {
-        FileDownloader.setup(app)
-        val cls = FileDownloadService.SeparateProcessService::class.java
-        val service = Robolectric.buildService(cls).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, cls), service.onBind(android.content.Intent(app, cls)))
-    }
-
     @Test
     fun dropDownOpensTheLocalAlbumWhichDropsDeletedFiles() {
         val app = RuntimeEnvironment.getApplication()
         ContextHolder.initial(app)
+        FileDownloader.setup(app)
         bindDownloadService(app)
         // the app's theme (Program A's start sets no brand yet)
         ThemeBuilder.getInstance().setBrandName("Obtafen")

@@ -4,9 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import android.content.ComponentName
 import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.services.FileDownloadService
+import com.obtafen.actioncamera.bindDownloadService
 import com.ly.genjidialog.GenjiDialog
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ui.LocalCameraAlbumGroupFragment
@@ -57,6 +56,9 @@ class CameraSDAlbumJobTest {
     fun connect() {
         val app = RuntimeEnvironment.getApplication()
         ContextHolder.initial(app)
+        FileDownloader.setup(app)
+        // room on the phone's storage, which the downloader checks before writing
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
         bindDownloadService(app)
         // the app's theme (Program A's start sets no brand yet)
         ThemeBuilder.getInstance().setBrandName("Obtafen")
@@ -94,17 +96,6 @@ class CameraSDAlbumJobTest {
 
     private fun BaseCoreSDAlbumFragment<*, *, *, *, *>.days() =
         getItems().filterIsInstance<DateCategory>().map { it.date }
-
-    /** The downloader's service as Program A binds it, run in this process. */
-    private fun bindDownloadService(app: android.app.Application) {
-        FileDownloader.setup(app)
-        // room on the phone's storage, which the downloader checks before writing
-        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
-        val cls = FileDownloadService.SeparateProcessService::class.java
-        val service = Robolectric.buildService(cls).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, cls), service.onBind(android.content.Intent(app, cls)))
-    }
 
     @Test
     fun browseByTypeAndDayDownloadAndDeleteOnTheCamera() {

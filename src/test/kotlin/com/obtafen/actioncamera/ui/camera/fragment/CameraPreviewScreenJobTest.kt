@@ -8,20 +8,11 @@ import com.obtafen.actioncamera.ui.camera.activity.CameraPreviewActivity
 import com.obtafen.coreManager.connectManager.DevConnectManager
 import com.obtafen.coreManager.hisi.Hi3559ComnCGIManager
 import com.obtafen.coreManager.hisi.Hi3559DevWorkingManager
-import com.obtafen.coreManager.user.CameraUserManager
-import com.obtafen.coreManager.user.UserConfig
-import com.obtafen.coreManager.user.UserManager
 import com.obtafen.platformapi.ShadowMMKV
-import com.obtafen.serviceApi.UserInfo
-import com.obtafen.serviceApi.UserToken
-import com.talbelia.fastdev.ContextHolder
-import com.liulishuo.filedownloader.FileDownloader
 import androidx.fragment.app.DialogFragment
 import com.obtafen.coreManager.hisi.Hi3559NewCGIManager
 import com.talbelia.apemancore.net.callback.HttpRequestCallback
 import com.talbelia.rxhttp.exception.ApiException
-import com.obtafen.coreManager.ThemeBuilder
-import com.obtafen.coreManager.factory.LoadingFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -63,21 +53,7 @@ class CameraPreviewScreenJobTest {
 
     @Before
     fun connect() {
-        val app = RuntimeEnvironment.getApplication()
-        ContextHolder.initial(app)
-        UserManager.init(CameraUserManager(UserConfig(app, null, UserInfo::class.java, UserToken::class.java, "", "")))
-        FileDownloader.setup(app)
-        // Program A's look: the theme's text colour and its loading view
-        ThemeBuilder.getInstance().setThemeTextColor(R.color.theme_text_color)
-        ThemeBuilder.getInstance().setLoadingFactory(object : LoadingFactory() {
-            override fun dismissLoading() {}
-            override fun showLoading(message: String?) {}
-        })
-        camera = HisiCameraServer.start(true)
-        val dev = DevConnectManager.getInstance()
-        dev.setDevHostIp(camera.host())
-        dev.setAliveDevSolutionType("3559")
-        dev.saveLastConnectedDeviceInfo("{\"hardversion\":\"H1NewAPP\"}")
+        camera = connectProgramAToHisi()
     }
 
     @After
