@@ -36,6 +36,7 @@ public class HorizontalView extends RecyclerView {
     private final PickerLayoutManager pickerLayoutManager;
     private ScaleTransformer transformer;
     private int currentPosition = NO_POSITION;
+    private int pendingPosition = NO_POSITION;
     private long transitionTimeMillis = 150;
     private boolean slideOnFling = true;
 
@@ -94,13 +95,28 @@ public class HorizontalView extends RecyclerView {
         itemChangedListeners.remove((OnItemChangedListener<ViewHolder>) listener);
     }
 
-    /** Moves the current item to position: scroll start, scroll, position change, scroll end. */
+    /**
+     * Moves the current item to position: scroll start, scroll, position change, scroll end. Asked
+     * before the items are laid out (a new adapter), the move happens after the next layout, as a
+     * scroll does.
+     */
     @Override
     public void smoothScrollToPosition(int position) {
+        moveTo(position, false);
+    }
+
+    private void moveTo(int position, boolean afterLayout) {
         Adapter<?> adapter = getAdapter();
         if (adapter == null || position < 0 || position >= adapter.getItemCount()) {
             return;
         }
+        if (!afterLayout && findViewHolderForAdapterPosition(position) == null
+                && (getChildCount() == 0 || isLayoutRequested())) {
+            pendingPosition = position;
+            requestLayout();
+            return;
+        }
+        pendingPosition = NO_POSITION;
         int from = currentPosition;
         ViewHolder fromHolder = from == NO_POSITION ? null : findViewHolderForAdapterPosition(from);
         ViewHolder toHolder = findViewHolderForAdapterPosition(position);
@@ -132,6 +148,11 @@ public class HorizontalView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         applyTransform();
+        if (pendingPosition != NO_POSITION) {
+            final int position = pendingPosition;
+            pendingPosition = NO_POSITION;
+            post(() -> moveTo(position, true));
+        }
     }
 
     private void applyTransform() {

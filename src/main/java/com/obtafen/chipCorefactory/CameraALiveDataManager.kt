@@ -143,6 +143,7 @@ object CameraALiveDataManager {
         MutableLiveData<Any>()
         MutableLiveData<Any>()
 
+        sdcardRemoveLiveData = MutableLiveData()  //SD卡移走
         sdcardInsertLiveData = MutableLiveData()  //SD卡插入
         sdcardLowFullLiveData = MutableLiveData()  //SD卡空间不足
         sdcardErrorLiveData = MutableLiveData()  //SD卡错误
