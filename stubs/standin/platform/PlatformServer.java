@@ -1,7 +1,7 @@
 /*
  * Stand-in for: the maker's cloud platform server (account, region node, user, avatar storage,
- * warranty, feedback, messages, push token, firmware list) and the two Google OAuth endpoints the
- * app calls for Google sign-in. The real services cannot be reached; this one keeps its state in
+ * warranty, feedback, messages, push token, firmware list), the two Google OAuth endpoints the
+ * app calls for Google sign-in and the Facebook Graph "me" endpoint it calls after Facebook login. The real services cannot be reached; this one keeps its state in
  * memory and answers in the platform's envelope {"code":int,"msg":str,"data":...} with the codes
  * of com.obtafen.platformapi.define.HttpCode.
  */
@@ -90,6 +90,8 @@ public final class PlatformServer {
     private final Map<String, String> thirdPartyBindings = new HashMap<>();
     private final Map<String, GoogleUser> googleCodes = new HashMap<>();
     private final Map<String, GoogleUser> googleAccessTokens = new HashMap<>();
+    /** Facebook access tokens -> the identity the Graph "me" endpoint answers with. */
+    private final Map<String, GoogleUser> facebookTokens = new HashMap<>();
     private final List<JsonObject> supportFirmVersions = new ArrayList<>();
     private final List<JsonObject> feedbackTypes = new ArrayList<>();
     private final List<JsonObject> feedbackProducts = new ArrayList<>();
@@ -344,6 +346,39 @@ public final class PlatformServer {
         return code;
     }
 
+    /**
+     * Makes a Facebook access token for a Facebook identity (what Facebook's login screen hands
+     * the app); the Graph "me" endpoint then answers with this identity.
+     */
+    public String facebookToken(String id, String email, String name) {
+        GoogleUser f = new GoogleUser();
+        f.id = id;
+        f.email = email;
+        f.name = name;
+        String token = "EAA" + token(16);
+        synchronized (lock) {
+            facebookTokens.put(token, f);
+        }
+        return token;
+    }
+
+    /** The uid a sign-in identity (user_type 1 Google, 2 Facebook) is bound to, or null. */
+    public String uidOfIdentity(int userType, String openId) {
+        synchronized (lock) {
+            return thirdPartyBindings.get(userType + ":" + openId);
+        }
+    }
+
+    /**
+     * The account logs in on another phone: a new session replaces the app's, whose next call
+     * gets 1056.
+     */
+    public void loginElsewhere(String account) {
+        synchronized (lock) {
+            newSession(requireAccount(account));
+        }
+    }
+
     // =========================================================================================
     // Routes
     // =========================================================================================
@@ -420,6 +455,9 @@ public final class PlatformServer {
         // Google sign-in
         post("oauth2/v4/token", (ex, q, b) -> googleToken(ex));
         get("oauth2/v1/userinfo", (ex, q, b) -> googleUserinfo(q));
+
+        // Facebook Graph (the app's GraphRequest.newMeRequest, e.g. GET /v8.0/me)
+        get("me", (ex, q, b) -> facebookMe(q));
     }
 
     private void get(String path, Route r) {
@@ -709,6 +747,31 @@ public final class PlatformServer {
         o.addProperty("family_name", "");
         o.addProperty("picture", "");
         o.addProperty("locale", "en");
+        return new Reply(200, o);
+    }
+
+    private Reply facebookMe(Map<String, String> q) {
+        GoogleUser f = facebookTokens.get(q.get("access_token"));
+        if (f == null) {
+            JsonObject inner = new JsonObject();
+            inner.addProperty("message", "Invalid OAuth access token.");
+            inner.addProperty("type", "OAuthException");
+            inner.addProperty("code", 190);
+            JsonObject err = new JsonObject();
+            err.add("error", inner);
+            return new Reply(400, err);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", baseUrl + "fb/" + f.id + ".jpg");
+        JsonObject picture = new JsonObject();
+        picture.add("data", data);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", f.id);
+        o.addProperty("name", f.name);
+        o.addProperty("email", f.email);
+        o.addProperty("gender", "");
+        o.addProperty("locale", "en_US");
+        o.add("picture", picture);
         return new Reply(200, o);
     }
 
@@ -1159,10 +1222,10 @@ public final class PlatformServer {
         }
     }
 
-    /** Platform calls carry timestamp, appid and sign; the Google endpoints do not. */
+    /** Platform calls carry timestamp, appid and sign; the Google and Facebook endpoints do not. */
     private void requireSignHeaders(HttpExchange ex) throws ApiError {
         String path = ex.getRequestURI().getPath();
-        if (path.contains("oauth2/") || path.contains("operator/")) {
+        if (path.contains("oauth2/") || path.contains("operator/") || path.endsWith("/me")) {
             return;
         }
         if (header(ex, "timestamp").isEmpty() || header(ex, "appid").isEmpty() || header(ex, "sign").isEmpty()) {

@@ -266,7 +266,7 @@ public class CompleteRegistActivity extends BaseCoreActivity<CompleteRegistPrese
                             dismissLoading();
                             if (baseResponse.getCode() == 1000) {
                                 ToastHelper.showLong(context, getString(R.string.tips_passwd_reset_ok));
-                                RxBus.getDefault().post(new PasswdResetToLogin(account, md5passwdAgain));
+                                RxBus.getDefault().post(new PasswdResetToLogin(account, passwdAgain));
                                 finish();
                             } else {
                                 ToastHelper.showShort(context, baseResponse.getCode() + ":" + baseResponse.getMsg());
