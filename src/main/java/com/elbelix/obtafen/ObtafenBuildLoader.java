@@ -55,7 +55,9 @@ public class ObtafenBuildLoader {
                     .setGlobalBaseHost(host.endsWith("/") ? host : host + "/")
                     .setPlatformAppID(context.getString(R.string.obtafen_a_platform_app_id))
                     .setPlatformAppIDSecret(context.getString(R.string.obtafen_a_platform_app_secret))
-                    .setPlatformSignAlgorithm(SIGN_ALGORITHM);
+                    .setPlatformSignAlgorithm(SIGN_ALGORITHM)
+                    // the website About shows and opens
+                    .setOfficailWebsite(context.getString(R.string.obtafen_a_official_website));
         }
         return this;
     }

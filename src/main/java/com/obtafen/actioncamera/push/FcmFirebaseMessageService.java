@@ -42,7 +42,7 @@ public class FcmFirebaseMessageService extends FirebaseMessagingService {
             Log.i(TAG,"FCM Message key : " + key + " Value : " + value);
         }
 
-        Log.i(TAG, "FCM onMessageReceived remoteMessage : " + GsonHelper.toJsonString(remoteMessage));
+        Log.i(TAG, "FCM onMessageReceived remoteMessage : " + GsonHelper.toJsonString(data));
 
         // If the user turned push notifications off, the message is logged and nothing is shown.
         if(CameraUserManager.getDefault().isOpenNotifycationPush()) {
