@@ -41,6 +41,18 @@ class ShadowMMKV {
     }
 
     @Implementation
+    fun encode(key: String, value: Int): Boolean {
+        store[key] = value
+        return true
+    }
+
+    @Implementation
+    fun decodeInt(key: String, defaultValue: Int): Int = store[key] as Int? ?: defaultValue
+
+    @Implementation
+    fun decodeInt(key: String): Int = decodeInt(key, 0)
+
+    @Implementation
     fun decodeString(key: String, defaultValue: String?): String? = store[key] as String? ?: defaultValue
 
     @Implementation

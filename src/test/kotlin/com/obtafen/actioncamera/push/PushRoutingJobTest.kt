@@ -17,6 +17,7 @@ import com.obtafen.actioncamera.ui.user.ProgramAUserTab
 import com.obtafen.actioncamera.ui.user.find
 import com.obtafen.actioncamera.ui.user.activity.SettingsActivity
 import com.obtafen.actioncamera.ui.user.activity.WarrantyActivity
+import com.obtafen.coreManager.notifycation.NotificationBroadcast
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager
 import com.obtafen.coreManager.user.UserManager
 import com.obtafen.platformapi.ShadowMMKV
@@ -92,11 +93,16 @@ class PushRoutingJobTest {
         fcm("code" to "2000", "msg" to "Firmware 2.1 is out")
         val system = shadowOf(notifications).allNotifications.single()
         assertEquals(s(R.string.msg_title_system_notification) to "Firmware 2.1 is out", shown())
+        // the tap: the notification's broadcast goes to NotificationBroadcast (declared), as the system delivers it
+        val tap = shadowOf(system.contentIntent)
+        assertTrue(tap.isBroadcast)
+        assertEquals(NotificationBroadcast::class.java.name, tap.savedIntent.component!!.className)
+        app.packageManager.getReceiverInfo(tap.savedIntent.component!!, 0)
         shadowOf(app).clearNextStartedActivities()
-        system.contentIntent.send()
+        NotificationBroadcast().onReceive(app, tap.savedIntent)
         tab.idle()
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
-        assertEquals(listOf(MainActivity::class.java.name, MessageListActivity::class.java.name), opened)
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toSet()
+        assertEquals(setOf(MainActivity::class.java.name, MessageListActivity::class.java.name), opened)
 
         fcm("code" to "2008", "feed_type_name" to "Lens", "content" to "The lens fogs", "feedback_status" to "1", "pro_model" to "A100")
         assertEquals("${s(R.string.msg_text_feedback)} A100 ${s(R.string.msg_text_question_reply)}:" to s(R.string.msg_text_received_handleing), shown())

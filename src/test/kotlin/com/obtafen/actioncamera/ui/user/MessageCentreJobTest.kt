@@ -51,19 +51,17 @@ class MessageCentreJobTest {
             ids[14] = server.postMessage(tab.account, 14, """{"msg":"Summer ride contest","url":"https://events.obtafen.invalid/summer"}""")
             ids[16] = server.postMessage(tab.account, 16, """{"apply_id":"3","product_name":"A100","product_line":"cam","status":"2"}""")
         }
-        runCatching { tab.idleUntil("the unread badge") { badge()?.badgeText == "4" } }.onFailure {
-            val p = tab.user.requireView().findViewById<View>(R.id.iv_message).parent as ViewGroup
-            println("DEBUG parent=$p children=" + (0 until p.childCount).map { p.getChildAt(it) } + " unread=" + com.obtafen.coreManager.user.UserManager.getDefault().unReadMessageSize + " cache=" + com.obtafen.coreManager.user.UserManager.getDefault().cacheMessageDataList.size + " badge=" + (com.obtafen.actioncamera.ui.user.fragment.UserFragment::class.java.getDeclaredField("badgeView").apply { isAccessible = true }.get(tab.user) as QBadgeView?)?.badgeText)
-            throw it
-        }
+        tab.idleUntil("the unread badge") { badge()?.badgeText == "4" }
         val badge = badge()!!
         assertEquals(View.VISIBLE, mineDot().visibility)
 
         val list = tab.open(MessageListActivity::class.java, tab.clickOnTab(R.id.iv_message))
         val rv = list.find<RecyclerView>(R.id.rv)
         tab.idleUntil("the message list") { rv.adapter?.itemCount == 4 }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
+        fun layout() {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 4000)
+        }
 
         val s = { id: Int -> list.getString(id) }
         val expected = mapOf(
@@ -73,6 +71,7 @@ class MessageCentreJobTest {
             16 to (s(R.string.trial_application) to "${s(R.string.you_applied)} A100 ${s(R.string.free_membership_product_unsuc)}"))
         for (position in 0 until 4) {
             tab.idle()
+            layout()
             rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             val open = shadowOf(list).nextStartedActivity
             val data = open.extras!!.getSerializable("messageData") as MessageData

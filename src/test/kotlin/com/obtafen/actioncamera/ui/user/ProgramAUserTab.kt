@@ -40,6 +40,8 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
     val main: MainActivity get() = mainController.get()
     lateinit var user: UserFragment
 
+    private val apiUsers = ServiceCoreApiManager::class.java.getDeclaredField("userManager").apply { isAccessible = true }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun idleUntil(what: String, done: () -> Boolean) {
@@ -64,9 +66,8 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
         ShadowMMKV.store.clear()
         app.onCreate()
         if (!firstRun) app.onCreate()
-        // the API client keeps the user manager it first saw (one a process; an earlier test's here)
-        (ServiceCoreApiManager::class.java.getDeclaredField("userManager").apply { isAccessible = true }
-            .get(ServiceCoreApiManager.getInstance()) as? CameraUserManager)?.let { UserManager.init(it) }
+        // the API client keeps the user manager it first saw (one a process): it is given this start's
+        apiUsers.set(ServiceCoreApiManager.getInstance(), UserManager.getDefault())
         bindDownloadService(app)
         signIn()
         beforeMain()
@@ -129,6 +130,12 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
 
     fun stop() {
         runCatching { idle() }
+        // the process-wide API client keeps no session of this test in memory for the tests after it
+        (apiUsers.get(ServiceCoreApiManager.getInstance()) as? CameraUserManager)?.let { users ->
+            listOf("mUserInfo", "mUserToken").forEach {
+                CameraUserManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(users, null)
+            }
+        }
         RetrofitManager.baseUrlOverride = null
         server.stop()
     }
