@@ -71,6 +71,7 @@ class MessageCentreJobTest {
             16 to (s(R.string.trial_application) to "${s(R.string.you_applied)} A100 ${s(R.string.free_membership_product_unsuc)}"))
         for (position in 0 until 4) {
             tab.idle()
+            rv.scrollToPosition(position)
             layout()
             rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             val open = shadowOf(list).nextStartedActivity

@@ -21,6 +21,7 @@ import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.serviceApi.UserInfo
 import com.obtafen.serviceApi.UserToken
 import com.talbelia.apemancore.net.callback.HttpRequestCallback
+import com.talbelia.fastdev.helper.ActivityManageHelper
 import com.talbelia.rxhttp.exception.ApiException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,6 +131,9 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
 
     fun stop() {
         runCatching { idle() }
+        // the program's screens end with the test: none stays on the screen stack for the tests after it
+        (ActivityManageHelper::class.java.getDeclaredField("activities").apply { isAccessible = true }
+            .get(ActivityManageHelper.getInstance()) as MutableList<*>).clear()
         // the process-wide API client keeps no session of this test in memory for the tests after it
         (apiUsers.get(ServiceCoreApiManager.getInstance()) as? CameraUserManager)?.let { users ->
             listOf("mUserInfo", "mUserToken").forEach {
