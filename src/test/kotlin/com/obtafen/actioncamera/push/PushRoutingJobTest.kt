@@ -168,6 +168,19 @@ class PushRoutingJobTest {
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
     }
 
+    @Test
+    fun firebaseMessagesTheAppCannotReadShowNothingAndUncodedOnesShowTheirOwnText() {
+        tab.start()
+        notifications.cancelAll()
+        fcm("code" to "20x0", "msg" to "lost")
+        fcm("code" to "2008", "content" to "a reply without its status", "pro_model" to "A100")
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+        fcm("feed_type_name" to "Lens", "msg" to "A reply without a code")
+        assertEquals("Lens" to "A reply without a code", shown())
+        fcm("code" to "2050", "msg" to "A code the app does not know")
+        assertEquals("" to "A code the app does not know", shown())
+    }
+
     private fun <T> callback(ok: (T) -> Unit) = object : com.talbelia.apemancore.net.callback.HttpRequestCallback<T> {
         override fun requesting() {}
         override fun requestSuccess(t: T) = ok(t)
