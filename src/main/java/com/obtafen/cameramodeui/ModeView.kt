@@ -73,10 +73,12 @@ class ModeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     /**
-     * Clears the list without notifying the adapter.
+     * Clears the list without notifying the adapter. The selected position goes with it, so the
+     * next setPhotoMode / setRecordMode / setTimeLapseMode selects its item in the new list.
      */
     fun resetModeView() {
         cameraModelList.clear()
+        cur_position = -1
     }
 
     /**

@@ -107,36 +107,33 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
                 // Each showLoading is paired with hideLoading inside the callback. The overlay
                 // stays until the view model calls back.
                 showLoading()
-                viewModel.startRecord { hideLoading() }
+                viewModel.startRecord(block = StartRecordResultHandler(this@SimplePreViewLayoutActivity))
             }
 
             override fun onEndRecord(position: Int) {
                 Log.i(TAG, "已结束录像")
                 showLoading()
                 // The controls return only once the stop has completed.
-                viewModel.stopRecord {
-                    hideLoading()
-                    showNoRecordStatusViews()
-                }
+                viewModel.stopRecord(block = EndRecordResultHandler(this@SimplePreViewLayoutActivity))
 
             }
 
             override fun doPhoto(position: Int) {
                 Log.i(TAG, "请执行开启拍照接口")
                 showLoading()
-                viewModel.takePhoto(DeviceProxy.getCurMainWorkModeMagic()) { hideLoading() }
+                viewModel.takePhoto(DeviceProxy.getCurMainWorkModeMagic(), block = PhotoResultHandler(this@SimplePreViewLayoutActivity))
             }
 
             override fun doStartTimeLapse(position: Int) {
                 Log.i(TAG, "请执行开始延时摄影接口")
                 showLoading()
-                viewModel.startTimeLapse { hideLoading() }
+                viewModel.startTimeLapse(block = StartTimeLapseResultHandler(this@SimplePreViewLayoutActivity))
             }
 
             override fun onEndTimeLapse(position: Int) {
                 Log.i(TAG, "已结束延时摄影")
                 showLoading()
-                viewModel.stopTimeLapse { hideLoading() }
+                viewModel.stopTimeLapse(block = EndTimeLapseResultHandler(this@SimplePreViewLayoutActivity))
 
             }
 
@@ -204,8 +201,8 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
             supportFragmentManager.showSubCameraModeSelectDialog(
                 viewModel, 0,
                 R.color.black, R.color.white,
-                { showLayoutWidget(it) },
-                { showLayoutWidget(true) }
+                BottomMenuShowLayoutWidget(this),
+                BottomMenuSubWorkModeUpdater(this)
             )
             /**获取最新的子模式*/
             viewModel.checkMaiWorkModeSafe()

@@ -47,8 +47,10 @@ internal suspend fun CompatCameraViewMode.takePhoto(
 
         //延时拍照
         val timerParams = DeviceProxy.getCaptureTimerParams()
+        // The sync data keeps each mode's values under the mode's name (the Hisi chip reads
+        // "<mode>@_@Self-Timer"), not under the main-mode magic number the shutter passes.
         val curDelay = DeviceProxy.getCurrentCaptureDelay(
-            mainModekey.toString(),
+            DeviceProxy.getAliveMainWorkmodeValue(),
             subModeKey.toString()
         )
         // If no timer parameter matches the current delay, neither the callback nor the album
@@ -67,7 +69,7 @@ internal suspend fun CompatCameraViewMode.takePhoto(
     if (CameraALiveDataManager.cur_photo_submode == SupportPhotoSubWorkMode.photo_subworkmode_burst) { //连拍
         val burstParams = DeviceProxy.getSupportedBurstNumberParams()
         val curBurstNumber = DeviceProxy.getCurrentBurstNumber(
-            mainModekey.toString(),
+            DeviceProxy.getAliveMainWorkmodeValue(),
             subModeKey.toString()
         )
         // If no burst parameter matches the current count, the callback, voice tip and refresh are
