@@ -36,6 +36,7 @@ public class HorizontalView extends RecyclerView {
     private final PickerLayoutManager pickerLayoutManager;
     private ScaleTransformer transformer;
     private int currentPosition = NO_POSITION;
+    private int pendingPosition = NO_POSITION;
     private long transitionTimeMillis = 150;
     private boolean slideOnFling = true;
 
@@ -94,13 +95,26 @@ public class HorizontalView extends RecyclerView {
         itemChangedListeners.remove((OnItemChangedListener<ViewHolder>) listener);
     }
 
-    /** Moves the current item to position: scroll start, scroll, position change, scroll end. */
+    /**
+     * Moves the current item to position: scroll start, scroll, position change, scroll end. An
+     * item not laid out yet (a new adapter or new data) is moved to once the picker has laid it
+     * out, as a scroll settles only over laid-out items; the last position asked for wins.
+     */
     @Override
     public void smoothScrollToPosition(int position) {
         Adapter<?> adapter = getAdapter();
         if (adapter == null || position < 0 || position >= adapter.getItemCount()) {
             return;
         }
+        if (findViewHolderForAdapterPosition(position) == null && isAttachedToWindow()) {
+            pendingPosition = position;
+            requestLayout();
+            return;
+        }
+        moveTo(position);
+    }
+
+    private void moveTo(int position) {
         int from = currentPosition;
         ViewHolder fromHolder = from == NO_POSITION ? null : findViewHolderForAdapterPosition(from);
         ViewHolder toHolder = findViewHolderForAdapterPosition(position);
@@ -132,6 +146,16 @@ public class HorizontalView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         applyTransform();
+        if (pendingPosition != NO_POSITION) {
+            post(() -> {
+                int position = pendingPosition;
+                pendingPosition = NO_POSITION;
+                Adapter<?> adapter = getAdapter();
+                if (position != NO_POSITION && adapter != null && position < adapter.getItemCount()) {
+                    moveTo(position);
+                }
+            });
+        }
     }
 
     private void applyTransform() {

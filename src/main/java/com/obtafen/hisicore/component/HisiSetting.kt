@@ -569,8 +569,16 @@ object HisiSetting:Setting {
         return lightFrequencySupportParams
     }
 
+    /**
+     * The light frequency is one of the camera's "System" settings (read with getsecondmenuitem
+     * -workmode=System); it is set the same way, and the cached active value follows on success.
+     */
     override suspend fun setLightFrequency(value: String): ApiResultResponse {
-        TODO("Hisi海思方案暂无支持电源频率设置")
+        val result = HisiHubSettings.setWorkModePrimaryMenuParam("System", "Light Frequency", value)
+        if (result.success) {
+            HisiSyncData.supportLightFrequencyAliveValue = value
+        }
+        return result
     }
 
     /**
@@ -726,7 +734,8 @@ object HisiSetting:Setting {
             }
 
             val preferenceItem = PreferenceItem(1, 1)
-            preferenceItem.alias = "setting_item_resolution"
+            // the photo image size's name, as the other chips give it and the settings screen filters by
+            preferenceItem.alias = "setting_item_image_size"
             preferenceItem.value = aliveValue
             preferenceItem.params = resolution
 
