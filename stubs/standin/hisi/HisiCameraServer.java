@@ -384,6 +384,13 @@ public final class HisiCameraServer {
         return new ArrayList<>(clients);
     }
 
+    /** Media files and thumbnails (not CGI answers) go out 1 KiB per this many ms; 0: at once. */
+    private volatile long mediaPaceMillis;
+
+    public void setMediaPace(long millisPerKiB) {
+        this.mediaPaceMillis = millisPerKiB;
+    }
+
     /** Every request received, as "/path?query", in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -432,7 +439,7 @@ public final class HisiCameraServer {
             if (reply == null) {
                 reply = new Reply(404, "Not Found".getBytes(StandardCharsets.UTF_8), "text/plain");
             }
-            send(ex, reply);
+            send(ex, reply, reply.media ? mediaPaceMillis : 0);
         } catch (RuntimeException e) {
             send(ex, new Reply(500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain"));
         } finally {
@@ -441,6 +448,11 @@ public final class HisiCameraServer {
     }
 
     private static void send(HttpExchange ex, Reply reply) throws IOException {
+        send(ex, reply, 0);
+    }
+
+    /** Sends the reply; with a pace, the body goes out in 1 KiB pieces that far apart (a slow link). */
+    private static void send(HttpExchange ex, Reply reply, long paceMillis) throws IOException {
         byte[] body = reply.body;
         int status = reply.status;
         ex.getResponseHeaders().set("Content-Type", reply.type);
@@ -473,7 +485,20 @@ public final class HisiCameraServer {
         }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            if (paceMillis <= 0) {
+                out.write(body);
+            } else {
+                for (int from = 0; from < body.length; from += 1024) {
+                    out.write(body, from, Math.min(1024, body.length - from));
+                    out.flush();
+                    try {
+                        Thread.sleep(paceMillis);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
         }
     }
 
