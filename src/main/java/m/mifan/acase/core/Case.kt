@@ -100,8 +100,10 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
     }
 
     /**
-     * Connects to the camera; block gets its DeviceMode (name, model) or null when it cannot be
-     * reached. The live stream address is read before block runs.
+     * Connects to the camera; block gets its DeviceMode or null when it cannot be reached. The
+     * mode's name is the case's family (the chip name Program A's supported list holds), its mode
+     * the camera's model (its product name where the family reports none). The live stream address
+     * is read before block runs.
      */
     fun connectTo(scope: CoroutineScope, block: (DeviceMode?) -> Unit) {
         val m = manager
@@ -114,7 +116,9 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
             if (mode != null) {
                 rtspPreviewUrl = call(null) { m.previewModule.requestVideoStream() }?.rtspUrl ?: ""
             }
-            block(mode)
+            block(mode?.let {
+                DeviceMode(it.version, it.mode?.ifEmpty { null } ?: it.name, chip.name, it.chipName, it.info)
+            })
         }
     }
 

@@ -173,6 +173,8 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
                 e.printStackTrace()
             }
             event.onInitFinish(initWorkState)
+            // the battery is read now and every 5 s while the screen lives
+            batteryTimer.start(0, -1)
             // Set last, so mode switches made before the init ends skip the Icatch preview stop
             // and restart.
             uiDataReady = true
@@ -301,6 +303,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
     }
 
     private fun releaseTimer() {
+        batteryTimer.stop()
         recTimer?.stop()
     }
 

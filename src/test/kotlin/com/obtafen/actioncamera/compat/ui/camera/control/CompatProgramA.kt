@@ -1,0 +1,88 @@
+package com.obtafen.actioncamera.compat.ui.camera.control
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkInfo
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.obtafen.actioncamera.CameraApplication
+import com.obtafen.actioncamera.R
+import com.obtafen.actioncamera.bindDownloadService
+import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
+import com.obtafen.actioncamera.ui.main.MainActivity
+import com.obtafen.coreManager.connectManager.DevConnectManager
+import com.obtafen.coreManager.retrofit.RetrofitManager
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import m.mifan.acase.core.CameraCompat
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.time.Duration
+
+/** Runs the main looper (and the camera's threads) until done, failing after 20 s. */
+fun waitFor(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Program A on a later run (CameraApplication set up, MainActivity on its device tab), the phone
+ * then joining the Wi-Fi of the camera at [host] (the camera host setting names the stand-in, as
+ * in DeviceFragmentJobTest): returns the main screen once the device tab's card reads "enter
+ * camera".
+ */
+fun startProgramAJoining(host: String): MainActivity {
+    RetrofitManager.baseUrlOverride = "http://127.0.0.1:9/"
+    val app = RuntimeEnvironment.getApplication() as CameraApplication
+    app.onCreate()
+    bindDownloadService(app)
+    DevConnectManager.getInstance().destroy()
+    CameraCompat.probeTimeoutMs = 1500
+    DeviceConnectManager.cameraHostOverride = host
+
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+    val tab = main.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
+    val enter = tab.requireView().findViewById<TextView>(R.id.tv_enter_camera)
+    assertEquals(app.getString(R.string.match_camera), enter.text.toString())
+
+    // the phone joins the camera's access point
+    val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("Obtafen_A87".toByteArray()).build())
+    shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007F }) // 127.0.0.1; the setting adds the port
+    val up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+    app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up))
+    waitFor("the connected card") { enter.text.toString() == app.getString(R.string.enter_camera) }
+    return main
+}
+
+/** Program A's end of a test: the camera setting and the compat camera let go. */
+fun leaveProgramA() {
+    DeviceConnectManager.cameraHostOverride = null
+    RetrofitManager.baseUrlOverride = null
+    CameraCompat.probeTimeoutMs = 4000
+    CameraCompat.release()
+}
+
+/** Every view under this one (itself included), depth first. */
+fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+
+/** Every view under this one that is a T and passes test. */
+inline fun <reified T : View> View.allOf(crossinline test: (T) -> Boolean = { true }): List<T> =
+    tree().filterIsInstance<T>().filter { test(it) }
+
+/** The text view under root showing text. */
+fun View.textView(text: String): TextView = allOf<TextView> { it.text.toString() == text }.first()
