@@ -80,7 +80,8 @@ class ObtafenAppApplication : BaseApplication() {
             "file:///android_asset/" + getString(R.string.user_experience_plan_html_name) + "?appname=$appName"
 
         AlbumObtafenConfig.config()
-        DownloaderExecutor.initialize(this)
+        // one download at a time (the executor is only made by setDownloadMaxTask; without it no download runs)
+        DownloaderExecutor.initialize(this).setDownloadMaxTask(1)
         // the chip cores (AllWinner's protocol, MStar's sync) read the app context from here
         ChipCoreModuleContext.init(this)
         CustomerServiceConfigure.instance.setApplication(this).init()

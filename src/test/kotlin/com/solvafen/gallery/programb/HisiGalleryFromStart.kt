@@ -37,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.hisi.HisiCameraServer
 import java.time.Duration
 
@@ -99,12 +100,16 @@ class HisiGalleryFromStart {
         return main
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
     /** Follows the screen [from] started last. */
-    fun <T : android.app.Activity> next(from: android.app.Activity, type: Class<T>): T {
+    fun <T : android.app.Activity> nextController(from: android.app.Activity, type: Class<T>): ActivityController<T> {
         val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().visible().get()
+        return Robolectric.buildActivity(type, intent).setup().visible().also { opened += it }
     }
+
+    fun <T : android.app.Activity> next(from: android.app.Activity, type: Class<T>): T = nextController(from, type).get()
 
     /** The ENTER card, then the preview screen's gallery button: the camera album. */
     fun openCameraAlbum(): GalleryActivity {
@@ -122,6 +127,8 @@ class HisiGalleryFromStart {
     }
 
     fun stop() {
+        // the screens close as the user leaves them (their event receivers go with them)
+        opened.asReversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
         DownloaderExecutor.pauseAll()
         if (DeviceConnectManager.isConnected()) {
             shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
