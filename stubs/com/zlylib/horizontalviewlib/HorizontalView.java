@@ -96,27 +96,25 @@ public class HorizontalView extends RecyclerView {
     }
 
     /**
-     * Moves the current item to position: scroll start, scroll, position change, scroll end. Asked
-     * before the items are laid out (a new adapter), the move happens after the next layout, as a
-     * scroll does.
+     * Moves the current item to position: scroll start, scroll, position change, scroll end. An
+     * item not laid out yet (a new adapter or new data) is moved to once the picker has laid it
+     * out, as a scroll settles only over laid-out items; the last position asked for wins.
      */
     @Override
     public void smoothScrollToPosition(int position) {
-        moveTo(position, false);
-    }
-
-    private void moveTo(int position, boolean afterLayout) {
         Adapter<?> adapter = getAdapter();
         if (adapter == null || position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        if (!afterLayout && findViewHolderForAdapterPosition(position) == null
-                && (getChildCount() == 0 || isLayoutRequested())) {
+        if (findViewHolderForAdapterPosition(position) == null && isAttachedToWindow()) {
             pendingPosition = position;
             requestLayout();
             return;
         }
-        pendingPosition = NO_POSITION;
+        moveTo(position);
+    }
+
+    private void moveTo(int position) {
         int from = currentPosition;
         ViewHolder fromHolder = from == NO_POSITION ? null : findViewHolderForAdapterPosition(from);
         ViewHolder toHolder = findViewHolderForAdapterPosition(position);
@@ -149,9 +147,14 @@ public class HorizontalView extends RecyclerView {
         super.onLayout(changed, l, t, r, b);
         applyTransform();
         if (pendingPosition != NO_POSITION) {
-            final int position = pendingPosition;
-            pendingPosition = NO_POSITION;
-            post(() -> moveTo(position, true));
+            post(() -> {
+                int position = pendingPosition;
+                pendingPosition = NO_POSITION;
+                Adapter<?> adapter = getAdapter();
+                if (position != NO_POSITION && adapter != null && position < adapter.getItemCount()) {
+                    moveTo(position);
+                }
+            });
         }
     }
 
