@@ -148,7 +148,7 @@ open class AWSettingBase: AllwBase() {
 
                 // Each item becomes a Param holding its label and its index.
                 preferenceItem.params = preferenceItem.params.plus(
-                    PreferenceItem.Param(list[i], i, "", list[i], false)
+                    PreferenceItem.Param(list[i], i, "", list[i], true)
                 )
             }
         }

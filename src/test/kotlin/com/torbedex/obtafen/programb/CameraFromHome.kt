@@ -72,7 +72,6 @@ class CameraFromHome : ExternalResource() {
         CameraALiveDataManager.reset()
         // the iCatch core's cached camera mode outlives a connection (a process-wide object)
         ICatchSyncData.instance.curAliveMainWorkmodeValue = ""
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUGLOG
     }
 
     override fun after() {
@@ -232,8 +231,16 @@ class CameraFromHome : ExternalResource() {
 
     // ---- the gallery
 
-    /** The preview's gallery button opens the camera album (its All tab). */
+    /**
+     * The preview's gallery button opens the camera album (its All tab), on a phone whose storage
+     * the app was granted and with a media store (the album's downloads land there).
+     */
     fun openGallery(preview: SimplePreViewLayoutActivity): ActivityController<GalleryActivity> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
+        )
+        Robolectric.setupContentProvider(FakeMediaStoreProvider::class.java, "media")
         preview.findViewById<View>(StatusR.id.viewGallery).performClick()
         return follow(preview, GalleryActivity::class.java)
     }
@@ -243,9 +250,10 @@ class CameraFromHome : ExternalResource() {
         val cells = mutableMapOf<String, AlbumItemView>()
         fun walk(view: View) {
             if (view is AlbumItemView && view.isShown) {
+                // a cell still laid out while the list is refreshed may have no item now
                 val list = view.parent as RecyclerView
-                val file = (list.adapter as MultiTypeAdapter).items[list.getChildAdapterPosition(view)] as MediaInfo
-                cells[file.name] = view
+                val file = (list.adapter as MultiTypeAdapter).items.getOrNull(list.getChildAdapterPosition(view))
+                if (file is MediaInfo) cells[file.name] = view
             }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
@@ -254,19 +262,8 @@ class CameraFromHome : ExternalResource() {
     }
 
     /** Waits until the album shows a cell of each of [names] (and of no other file). */
-    fun waitForAlbum(gallery: GalleryActivity, names: Set<String>) {
-        try {
-            waitFor("the album showing $names") { albumCells(gallery).keys == names }
-        } catch (e: AssertionError) {
-            fun dump(v: View, d: Int) {
-                println("DEBUG " + " ".repeat(d) + v.javaClass.simpleName + " " + v.width + "x" + v.height + " vis=" + v.visibility + (if (v is RecyclerView) " items=" + v.adapter?.itemCount else ""))
-                if (v is ViewGroup && d < 30) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
-            }
-            println("DEBUG cells " + runCatching { albumCells(gallery).keys }.toString())
-            println("DEBUG source " + com.solvafen.gallery.manager.CameraAlbumDataManager.allMediaSource)
-            throw e
-        }
-    }
+    fun waitForAlbum(gallery: GalleryActivity, names: Set<String>) =
+        waitFor("the album showing $names") { albumCells(gallery).keys == names }
 
     /** Long-presses the cell of [name] (edit mode, the file selected), then taps the edit menu's item [menuId] (1 download, 2 delete). */
     fun selectAndTapMenu(gallery: GalleryActivity, name: String, menuId: Int) {
@@ -286,16 +283,11 @@ class CameraFromHome : ExternalResource() {
     }
 
     /**
-     * With the phone's storage granted and a media store, selects [name] and taps download: the
-     * download list the gallery opens fetches it into the phone album (DCIM/<app>), whose bytes are returned.
+     * Selects [name] and taps download: the download list the gallery opens fetches it into the
+     * phone album (DCIM/<app>), whose bytes are returned.
      */
     fun downloadFromAlbum(gallery: GalleryActivity, name: String): ByteArray {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
-        )
-        Robolectric.setupContentProvider(FakeMediaStoreProvider::class.java, "media")
         selectAndTapMenu(gallery, name, 1)
         waitFor("the download list") { shadowOf(gallery).peekNextStartedActivity() != null }
         follow(gallery, CompatDownloadListActivity::class.java)

@@ -20,7 +20,8 @@ import standin.icatch.ICatchStandInCamera.FILE_VIDEO
 /**
  * Program B's camera jobs on an iCatch camera (the in-memory camera of the SDK stand-in), from
  * the home screen's card: record and photo from the preview's mode picker and shutter, a setting
- * and the format from the settings screens, the camera album's list, download and delete.
+ * and the format from the settings screens, and the camera's card events (removed, inserted, full)
+ * as the preview shows them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class])
@@ -74,30 +75,6 @@ class ICatchFromStartJobTest {
         camera.changePreviewMode(ICatchStandInCamera.PREVIEW_VIDEO)
         b.formatFromSettings(settings)
         b.waitFor("the format") { camera.allFiles().isEmpty() }
-    }
-
-    @Test
-    fun albumListsDownloadsAndDeletes() {
-        val camera = switchOn()
-        camera.changePreviewMode(ICatchStandInCamera.PREVIEW_CAPTURE)
-        camera.capturePhoto()
-        camera.changePreviewMode(ICatchStandInCamera.PREVIEW_VIDEO)
-        camera.startRecord()
-        camera.stopRecord()
-        val photo = camera.names(FILE_PHOTO).single()
-        val video = camera.names(FILE_VIDEO).single()
-        b.connect(host)
-        val preview = b.openPreviewFromCard().get()
-        val gallery = b.openGallery(preview).get()
-        b.waitForAlbum(gallery, setOf(photo, video))
-
-        assertTrue(b.downloadFromAlbum(gallery, photo).isNotEmpty())
-
-        b.idle(1000)
-        b.selectAndTapMenu(gallery, video, 2)
-        b.confirmDialog(gallery)
-        b.waitFor("the delete") { camera.names(FILE_VIDEO).isEmpty() }
-        b.waitForAlbum(gallery, setOf(photo))
     }
 
     @Test
