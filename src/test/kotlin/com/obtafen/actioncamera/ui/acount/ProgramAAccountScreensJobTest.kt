@@ -14,6 +14,7 @@ import com.obtafen.actioncamera.ui.acount.ProgramAScreens.userTab
 import com.obtafen.actioncamera.ui.acount.activity.CompleteRegistActivity
 import com.obtafen.actioncamera.ui.acount.activity.GetPasswdCoreActivity
 import com.obtafen.actioncamera.ui.acount.activity.LoginActivity
+import com.obtafen.actioncamera.ui.acount.activity.RegisterActivity
 import com.obtafen.actioncamera.ui.acount.activity.VerifyEmailCodeCoreActivity
 import com.obtafen.actioncamera.ui.user.activity.MembershipActivity
 import com.obtafen.coreManager.ThemeBuilder
@@ -47,7 +48,8 @@ import standin.platform.PlatformServer
  * sign-in screen answered by a signed-in identity; the app's token exchange, userinfo, region
  * lookup and `open/create` run) and the membership notice of the signed-in user; Facebook login
  * (Facebook's login screen answered with a token; the Graph `me` request and the platform login
- * run); forgot password (code, new password) and login with the new password.
+ * run); forgot password (code, new password) and login with the new password; a badly formed
+ * e-mail stays on the login screen, and signing up with a registered one returns to login with it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -145,6 +147,34 @@ class ProgramAAccountScreensJobTest {
         idleUntil("the login") { login.isFinishing }
         assertTrue(UserManager.getDefault().isLogin)
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+    }
+
+    @Test
+    fun aBadEmailIsNotSentAndAnExistingAccountAtSignUpReturnsToLoginWithItFilledIn() {
+        val account = "known@mail.test"
+        val main = ProgramAScreens.start(server)
+        registered(account, "known-pass1")
+        val (_, login) = ProgramAScreens.loginFromUserTab(main, R.id.tv_name)
+
+        // a badly formed e-mail is refused on the screen
+        type(login, R.id.et_account, "known@mail")
+        type(login, R.id.et_passwd, "known-pass1")
+        click(login, R.id.bt_login)
+        assertEquals(LanguageHelper.getString(R.string.tips_invalid_email), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertFalse(UserManager.getDefault().isLogin)
+
+        // sign up with the registered e-mail: the platform answers 1054, login gets the account back
+        click(login, R.id.tv_singup)
+        val signUp = ProgramAScreens.forResult(login)
+        assertEquals(200, signUp.requestCode)
+        val register = ProgramAScreens.open(signUp.intent, RegisterActivity::class.java)
+        type(register, R.id.ex_extend, account)
+        register.findViewById<android.widget.CheckBox>(R.id.cb_agree).isChecked = true
+        click(register, R.id.bt_next)
+        idleUntil("the refusal") { register.isFinishing }
+        assertEquals(LanguageHelper.getString(R.string.user_existed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        shadowOf(login).receiveResult(signUp.intent, shadowOf(register).resultCode, shadowOf(register).resultIntent)
+        assertEquals(account, text(login, R.id.et_account))
     }
 
     /** An account registered on the stand-in (through Program A's API client) with [password]. */

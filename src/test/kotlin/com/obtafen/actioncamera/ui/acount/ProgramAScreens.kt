@@ -59,6 +59,9 @@ object ProgramAScreens {
                 .set(ServiceCoreApiManager.getInstance(), value)
         }
         UserManager.getDefault().clear()
+        // ButterKnife's click debouncing is re-armed by a post the last test's looper dropped
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         // the providers of the merged manifest are created at process start: Facebook's init provider
         if (!FacebookSdk.isInitialized()) {
             Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.obtafen.actioncamera.FacebookInitProvider")
@@ -130,7 +133,11 @@ object ProgramAScreens {
         idle()
     }
 
-    fun click(from: Activity, id: Int) = from.findViewById<View>(id).performClick()
+    /** A tap (after the previous one has settled: ButterKnife drops a second tap within one frame). */
+    fun click(from: Activity, id: Int): Boolean {
+        idle()
+        return from.findViewById<View>(id).performClick()
+    }
     fun type(from: Activity, id: Int, text: String) = from.findViewById<EditText>(id).setText(text)
 
     /** Opens the screen [from] started last (waiting for it); it must be declared in Program A's manifest. */
@@ -151,6 +158,7 @@ object ProgramAScreens {
      * Proxy's stand-between screen; answers both.
      */
     fun loginFromUserTab(main: MainActivity, id: Int): FromTab {
+        idle()
         userTab(main).requireView().findViewById<View>(id).performClick()
         val proxy = open(shadowOf(app).nextStartedActivity, Proxy.ProxyActivity::class.java)
         val forLogin = forResult(proxy)

@@ -31,6 +31,7 @@ import com.obtafen.coreManager.permission.AppPermissions
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager
 import com.obtafen.coreManager.user.UserManager
 import com.obtafen.platformapi.ShadowMMKV
+import com.obtafen.platformapi.sociallogin.ShadowFacebookGraph
 import com.obtafen.platformapi.tools.MD5Util
 import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.serviceApi.UserInfo
@@ -62,7 +63,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = CameraApplication::class,
-    shadows = [ShadowMMKV::class, ShadowUmengPushManager::class],
+    // ShadowFacebookGraph (unused here) gives these tests their own sandbox: Program A's API
+    // client keeps the first session manager it sees, which other classes' tests rely on
+    shadows = [ShadowMMKV::class, ShadowUmengPushManager::class, ShadowFacebookGraph::class],
     instrumentedPackages = ["com.tencent.mmkv"]
 )
 class ProgramAAccountInfoJobTest {

@@ -461,7 +461,7 @@ public class LoginActivity extends BaseCoreActivity<LoginPresenter, LoginVContra
             }
         }
 
-        if (resultCode == 200 && requestCode == -1) {
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             String existedAccount = data.getStringExtra("existedAccount");
             et_account.setText(existedAccount);
         }
