@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ly.genjidialog.GenjiDialog
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
+import com.obtafen.actioncamera.ui.guide.GuideActivity
 import com.obtafen.actioncamera.ui.main.MainActivity
 import com.obtafen.actioncamera.ui.message.MessageListActivity
 import com.obtafen.actioncamera.ui.user.ProgramAUserTab
@@ -103,6 +104,15 @@ class PushRoutingJobTest {
         tab.idle()
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toSet()
         assertEquals(setOf(MainActivity::class.java.name, MessageListActivity::class.java.name), opened)
+        // the same tap once the program's process has ended: the launcher starts it and opens the list
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager).setProcesses(emptyList())
+        NotificationBroadcast().onReceive(app, tap.savedIntent)
+        val launch = shadowOf(app).nextStartedActivity
+        val guide = Robolectric.buildActivity(GuideActivity::class.java, launch).setup().get()
+        val reopened = generateSequence { shadowOf(guide).nextStartedActivity }.map { it.component!!.className }.toSet()
+        assertEquals(setOf(MainActivity::class.java.name, MessageListActivity::class.java.name), reopened)
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager).setProcesses(
+            listOf(android.app.ActivityManager.RunningAppProcessInfo().apply { processName = app.packageName }))
 
         fcm("code" to "2008", "feed_type_name" to "Lens", "content" to "The lens fogs", "feedback_status" to "1", "pro_model" to "A100")
         assertEquals("${s(R.string.msg_text_feedback)} A100 ${s(R.string.msg_text_question_reply)}:" to s(R.string.msg_text_received_handleing), shown())

@@ -75,13 +75,19 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
         val toMain = if (firstRun) Intent(app, MainActivity::class.java) // what Login does after the guide
         else shadowOf(Robolectric.buildActivity(GuideActivity::class.java).setup().get()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
-        mainController = Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+        mainController = openMain(toMain)
         idle()
         tabs(main.findViewById(R.id.mTab))[2].performClick()
         idle()
         user = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().single()
         return this
     }
+
+    private val mains = mutableListOf<ActivityController<MainActivity>>()
+
+    /** A main screen, built as Android would; it ends with the test. */
+    fun openMain(intent: Intent): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { mains += it }
 
     private fun signIn() {
         val api = ServiceCoreApiManager.getInstance()
@@ -131,6 +137,8 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
 
     fun stop() {
         runCatching { idle() }
+        // the main screens end (their device tab lets go of the Wi-Fi receiver it registered for the process)
+        mains.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         // the program's screens end with the test: none stays on the screen stack for the tests after it
         (ActivityManageHelper::class.java.getDeclaredField("activities").apply { isAccessible = true }
             .get(ActivityManageHelper.getInstance()) as MutableList<*>).clear()
@@ -140,6 +148,7 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
                 CameraUserManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(users, null)
             }
         }
+        ShadowMMKV.store.clear()
         RetrofitManager.baseUrlOverride = null
         server.stop()
     }

@@ -18,7 +18,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -57,7 +56,7 @@ class WarrantyPromptJobTest {
 
         // the next start of the program: no prompt
         tab.app.onCreate()
-        val later = Robolectric.buildActivity(MainActivity::class.java, Intent(tab.app, MainActivity::class.java)).setup().get()
+        val later = tab.openMain(Intent(tab.app, MainActivity::class.java)).get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(prompt(later).isEmpty())
     }
