@@ -26,10 +26,10 @@ class CheckableAdapterTest {
     }
 
     @Test
-    fun oneCheckedItemThatSurvivesUpdatesWhileInRange() {
+    fun oneCheckedItemAndNoneInANewList() {
         val adapter = Adapter()
         adapter.updateList(listOf("a", "b", "c"))
-        assertEquals(0, adapter.getCheckedPosition())
+        assertEquals(RecyclerView.NO_POSITION, adapter.getCheckedPosition())
         adapter.setChecked(2)
         adapter.setChecked(7)
         assertEquals(2, adapter.getCheckedPosition())
@@ -37,10 +37,9 @@ class CheckableAdapterTest {
         (0 until adapter.itemCount).forEach { adapter.onBindViewHolder(holder, it) }
         assertEquals(mapOf("a" to false, "b" to false, "c" to true), adapter.bound)
 
+        // a new list has none checked until one is (a position of the old list means nothing in it)
         adapter.updateList(listOf("x", "y", "z", "w"))
-        assertEquals(2, adapter.getCheckedPosition())
-        adapter.updateList(listOf("only"))
-        assertEquals(0, adapter.getCheckedPosition())
+        assertEquals(RecyclerView.NO_POSITION, adapter.getCheckedPosition())
         adapter.updateList(emptyList())
         assertEquals(RecyclerView.NO_POSITION, adapter.getCheckedPosition())
     }

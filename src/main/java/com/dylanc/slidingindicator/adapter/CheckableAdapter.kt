@@ -3,9 +3,9 @@ package com.dylanc.slidingindicator.adapter
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * An adapter where at most one item is checked. After updateList the previously checked position
- * stays checked when it still exists, otherwise the first item is checked; an empty list has no
- * checked item.
+ * An adapter where at most one item is checked. A new list (updateList) has no checked item until
+ * one is checked (setChecked: the bound list settling or slid to a position), so no item of the
+ * new list counts as checked for a position picked in the list before.
  */
 abstract class CheckableAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
 
@@ -23,14 +23,7 @@ abstract class CheckableAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.
 
   fun updateList(list: List<T>) {
     items = list.toCheckableList()
-    checkedPosition = when {
-      items.isEmpty() -> RecyclerView.NO_POSITION
-      checkedPosition in items.indices -> checkedPosition
-      else -> 0
-    }
-    if (checkedPosition != RecyclerView.NO_POSITION) {
-      items[checkedPosition].isChecked = true
-    }
+    checkedPosition = RecyclerView.NO_POSITION
     notifyDataSetChanged()
   }
 

@@ -63,9 +63,9 @@ fun BaseCameraSettingViewModel.setISO(
 	settingTypeAdapter: BaseSettingTypeAdapter<*>,
 ) {
 	if (supportParams.isEmpty()) {
-		throw RuntimeException("Setting White Balance but supportParams is null")
+		throw RuntimeException("Setting ISO but supportParams is null")
 	}
-	ParamSelectActivity.open(context, "White Balance", supportParams, curValue)
+	ParamSelectActivity.open(context, "ISO", supportParams, curValue)
 	collectSelectParam { selectParam ->
 		val settingItem = settingItemList[position]
 		

@@ -369,13 +369,17 @@ class CameraScreensFromStartJobTest {
         waitFor("ISO 200") { camera.setting(video, "ISO") == "200" }
         val steps = listOf(Triple(1, 2, "Scene" to "Scenery"), Triple(2, 1, "AWB" to "Daylight"),
             Triple(3, -1, "Exposure Compensation" to "-0.5"))
+        val sets = { camera.requests().count { it.contains("setcurparameter") } }
         for ((item, places, setting) in steps) {
+            val before = sets()
             menu.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(200)
+            assertEquals("a menu switch sends nothing", before, sets())
             slide(params, places)
             waitFor("${setting.first} ${setting.second}") { camera.setting(video, setting.first) == setting.second }
         }
-        assertEquals("200", camera.setting(video, "ISO")) // a menu switch sends nothing
+        assertEquals("200", camera.setting(video, "ISO"))
 
         // manual, then auto: every setting with an automatic value returns to it
         panel.findViewById<View>(R.id.viewActionTypeCustom).performClick()
@@ -402,6 +406,12 @@ class CameraScreensFromStartJobTest {
         resolution.choose("1080P60")
         assertEquals("1080P60", camera.setting("NormalVideo", "Resolution"))
         assertEquals("1080P60", rowValue(settings, 50))
+
+        // optical: ISO on its own titled screen
+        val iso = openParamSelect(settings, 33)
+        assertEquals("ISO", iso.viewTitlebar.getTitle().toString())
+        iso.choose("400")
+        assertEquals("400", camera.setting("NormalVideo", "ISO"))
 
         // system: the light frequency
         val frequency = openParamSelect(settings, 100)
