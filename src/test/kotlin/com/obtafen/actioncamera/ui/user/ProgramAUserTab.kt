@@ -21,6 +21,7 @@ import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.serviceApi.UserInfo
 import com.obtafen.serviceApi.UserToken
 import com.talbelia.apemancore.net.callback.HttpRequestCallback
+import com.talbelia.fastdev.helper.ActivityManageHelper
 import com.talbelia.rxhttp.exception.ApiException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,8 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
     lateinit var mainController: ActivityController<MainActivity>
     val main: MainActivity get() = mainController.get()
     lateinit var user: UserFragment
+
+    private val apiUsers = ServiceCoreApiManager::class.java.getDeclaredField("userManager").apply { isAccessible = true }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -64,9 +67,8 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
         ShadowMMKV.store.clear()
         app.onCreate()
         if (!firstRun) app.onCreate()
-        // the API client keeps the user manager it first saw (one a process; an earlier test's here)
-        (ServiceCoreApiManager::class.java.getDeclaredField("userManager").apply { isAccessible = true }
-            .get(ServiceCoreApiManager.getInstance()) as? CameraUserManager)?.let { UserManager.init(it) }
+        // the API client keeps the user manager it first saw (one a process): it is given this start's
+        apiUsers.set(ServiceCoreApiManager.getInstance(), UserManager.getDefault())
         bindDownloadService(app)
         signIn()
         beforeMain()
@@ -129,6 +131,15 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
 
     fun stop() {
         runCatching { idle() }
+        // the program's screens end with the test: none stays on the screen stack for the tests after it
+        (ActivityManageHelper::class.java.getDeclaredField("activities").apply { isAccessible = true }
+            .get(ActivityManageHelper.getInstance()) as MutableList<*>).clear()
+        // the process-wide API client keeps no session of this test in memory for the tests after it
+        (apiUsers.get(ServiceCoreApiManager.getInstance()) as? CameraUserManager)?.let { users ->
+            listOf("mUserInfo", "mUserToken").forEach {
+                CameraUserManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(users, null)
+            }
+        }
         RetrofitManager.baseUrlOverride = null
         server.stop()
     }
