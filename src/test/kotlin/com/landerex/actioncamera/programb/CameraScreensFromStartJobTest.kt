@@ -2,7 +2,6 @@ package com.landerex.actioncamera.programb
 
 import android.content.Context
 import android.content.pm.ActivityInfo
-import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
@@ -89,7 +88,6 @@ class CameraScreensFromStartJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
-
 
     private val modeView get() = preview.findViewById<ModeView>(R.id.modeView)
     private val subModeName get() = preview.findViewById<TextView>(R.id.viewTextSubmode).text.toString()
