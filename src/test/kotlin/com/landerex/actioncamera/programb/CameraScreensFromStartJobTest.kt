@@ -14,44 +14,44 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.landerex.actioncamera.CompatLivePreviewPlayer
 import com.landerex.actioncamera.R
+import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
-import com.obtafen.chipCorefactory.CameraALiveDataManager
-import com.obtafen.chipCorefactory.SupportChip
-import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
-import com.obtafen.deviceproxycenter.proxy.DeviceProxy
-import com.obtafen.frame.LoadResponse
-import com.obtafen.platformapi.ShadowMMKV
-import com.obtafen.usermodule.programb.ProgramB
-import com.torbedex.obtafen.ui.MainActivity
 import com.landerex.actioncamera.dialog.SubCameraModeSelectDialog
+import com.landerex.actioncamera.opticalsetting.OpticalLayoutView
+import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.cameramodeui.ModeView
 import com.obtafen.cameramodeui.ModelD
 import com.obtafen.cameramodeui.cellview.CameraViewButton
 import com.obtafen.cameramodeui.cellview.TimeLapseView
-import com.zlylib.horizontalviewlib.HorizontalView
-import org.junit.Assert.assertFalse
-import com.obtafen.cameramodeui.R as ModeR
-import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
-import com.landerex.actioncamera.opticalsetting.OpticalLayoutView
-import com.landerex.actioncamera.paramselect.ParamSelectActivity
+import com.obtafen.chipCorefactory.CameraALiveDataManager
+import com.obtafen.chipCorefactory.SupportChip
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.PreferenceView
-import com.obtafen.fastui.R as FastR
-import org.junit.Assert.assertNotNull
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
+import com.obtafen.frame.LoadResponse
+import com.obtafen.platformapi.ShadowMMKV
+import com.obtafen.usermodule.programb.ProgramB
+import com.torbedex.obtafen.ui.MainActivity
+import com.zlylib.horizontalviewlib.HorizontalView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import standin.hisi.HisiCameraServer
 import java.time.Duration
+import com.obtafen.cameramodeui.R as ModeR
+import com.obtafen.fastui.R as FastR
 import com.torbedex.obtafen.R as HomeR
 
 /**
