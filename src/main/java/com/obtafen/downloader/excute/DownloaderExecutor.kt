@@ -455,7 +455,8 @@ object DownloaderExecutor : DownloadCallbackExcutor {
     fun pauseAll() {
         // Statuses are set to 2 before any call is cancelled, so a pause or cancel callback that
         // runs downloadNextReady finds no status-1 task to start.
-        downloadAllTaskList.forEach {
+        // Copies are walked: a running download's thread changes these lists as it stops or ends.
+        downloadAllTaskList.toList().forEach {
             if (it.status == 5){
                 return@forEach
             }
@@ -464,7 +465,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
             notifyTaskPaused(it)
         }
 
-        requestCallRunnableList.forEach {
+        requestCallRunnableList.toList().forEach {
             it.cancel(2)
         }
         requestCallRunnableList.clear()

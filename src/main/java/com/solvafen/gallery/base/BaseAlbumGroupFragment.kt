@@ -335,6 +335,8 @@ abstract class BaseAlbumGroupFragment<VM: BaseAlbumOperationViewModel>: BaseAppF
     fun notifyNotFoundRemoteSDAlbumData() {
         // Each child shows the no-files state after 1500 ms.
         handler.postDelayed({
+            // the album may have been left meanwhile
+            if (!isAdded) return@postDelayed
             for (child in childFragmentList) {
                 child.showStateEmpty(
                     AlbumGlobalConfig.viewstate_empty_img,
@@ -347,6 +349,7 @@ abstract class BaseAlbumGroupFragment<VM: BaseAlbumOperationViewModel>: BaseAppF
     fun notifyNotFoundAlbumDataBySdcardNotAvailable() {
         // Each child shows the no-SD-card state after 1000 ms.
         handler.postDelayed({
+            if (!isAdded) return@postDelayed
             for (child in childFragmentList) {
                 child.showStateEmpty(
                     AlbumGlobalConfig.viewstate_no_sdcard,

@@ -131,4 +131,29 @@ class DownloadListJobTest {
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.textNoTask).visibility)
         assertTrue(DownloadTaskDataBase.getInstance(app.context).dao().getDownloadTasks().isEmpty())
     }
+
+    @Test
+    fun withoutMediaPermissionDownloadAsksFirstAndARefusalQueuesNothing() {
+        val video = app.camera.addFile(true, 5)
+        app.startConnected(mediaPermission = false)
+        val gallery = app.openCameraAlbum()
+        val group = app.group(gallery, 1)
+        val all = group.childFragmentList[0]
+        app.waitFor("the album") { app.shown(all).size == 1 }
+
+        app.cell(all, video.name()).performLongClick()
+        app.idle(600)
+        app.tapMenu(app.editMenu(group), "Download")
+        // the app asks before the system does: Agree / Denied
+        app.waitFor("the reminder") { group.childFragmentManager.fragments.any { it is com.obtafen.fastui.dialog.AwesomeDialog } }
+        val ask = group.childFragmentManager.fragments.filterIsInstance<com.obtafen.fastui.dialog.AwesomeDialog>().single()
+        app.idle(100)
+        assertEquals("Save download media files", ask.requireView().findViewById<TextView>(com.obtafen.fastui.R.id.viewTitle).text.toString())
+        ask.requireView().findViewById<View>(com.obtafen.fastui.R.id.noButton).performClick()
+        app.idle(2000)
+        // refused: no list screen, nothing queued, nothing asked of the camera
+        assertEquals(null, org.robolectric.Shadows.shadowOf(gallery).nextStartedActivity)
+        assertTrue(DownloadTaskDataBase.getInstance(app.context).dao().getDownloadTasks().isEmpty())
+        assertTrue(app.camera.requests().none { it == "/${video.path}" })
+    }
 }

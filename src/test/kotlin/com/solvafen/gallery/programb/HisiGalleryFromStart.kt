@@ -68,7 +68,8 @@ class HisiGalleryFromStart {
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Program B's home screen with the Hisi camera joined over Wi-Fi. */
-    fun startConnected(): MainActivity {
+    fun startConnected(mediaPermission: Boolean = true, host: String = camera.host(),
+                       family: SupportChip = SupportChip.HISI3559): MainActivity {
         CameraALiveDataManager.reset()
         // The phone's media store, and a fresh download queue (the process keeps both singletons)
         Robolectric.setupContentProvider(FakeMediaStoreProvider::class.java, "media")
@@ -84,19 +85,20 @@ class HisiGalleryFromStart {
         CameraAlbumDataManager.releaseStoreData(); LocalAlbumDataManager.releaseStoreData()
         CameraAlbumDataManager.releaseSelectData(); LocalAlbumDataManager.releaseSelectData()
 
-        // a user who has let the app keep media (API 33+: the media read permissions)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
-            android.Manifest.permission.READ_MEDIA_AUDIO)
+        // a user who has let the app keep media, or not yet (API 33+: the media read permissions)
+        val media = arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES,
+            android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO)
+        if (mediaPermission) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*media)
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*media)
         main = ProgramB.start()
         idle(100)
         val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007F })
-        DeviceConnectManager.cameraHostOverride = camera.host()
+        DeviceConnectManager.cameraHostOverride = host
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         val title = main.findViewById<TextView>(com.torbedex.obtafen.R.id.textTitleStatus)
-        waitFor("the Hisi connect") { DeviceConnectManager.isConnected() && title.text.toString() == "ENTER " }
-        assertEquals(SupportChip.HISI3559, DeviceProxy.support)
+        waitFor("the connect") { DeviceConnectManager.isConnected() && title.text.toString() == "ENTER " }
+        assertEquals(family, DeviceProxy.support)
         return main
     }
 
@@ -127,14 +129,15 @@ class HisiGalleryFromStart {
     }
 
     fun stop() {
-        // the screens close as the user leaves them (their event receivers go with them)
-        opened.asReversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
         DownloaderExecutor.pauseAll()
+        idle(2000) // what the open screens have pending runs while they are still there
         if (DeviceConnectManager.isConnected()) {
             shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
         }
         camera.stop()
         idle(500)
+        // the screens close as the user leaves them (their event receivers go with them)
+        opened.asReversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
         DeviceConnectManager.cameraHostOverride = null
         ProgramB.stop()
     }
