@@ -44,8 +44,8 @@ public final class MStarCameraServer {
         MENU.put("SoundIndicator", Arrays.asList("ON", "OFF"));
         MENU.put("PowerSaving", Arrays.asList("OFF", "1MIN", "5MIN"));
         MENU.put("TVSystem", Arrays.asList("NTSC", "PAL"));
-        MENU.put("AWB", Arrays.asList("AUTO", "DAYLIGHT", "CLOUDY", "FLUORESCENT", "INCANDESCENT"));
-        MENU.put("EV", Arrays.asList("EV0", "EVN1", "EVN2", "EVP1", "EVP2"));
+        MENU.put("AWB", Arrays.asList("AUTO", "DAYLIGHT", "CLOUDY", "FLUORESCENT1", "FLUORESCENT2", "FLUORESCENT3"));
+        MENU.put("EV", Arrays.asList("EV0", "EVN200", "EVN167", "EVN100", "EVN067", "EVP033", "EVP100", "EVP133", "EVP200"));
         MENU.put("PhotoBurst", Arrays.asList("OFF", "3", "5", "10"));
         MENU.put("Timelapse", Arrays.asList("OFF", "1SEC", "5SEC", "10SEC"));
         MENU.put("SlowMotion", Arrays.asList("OFF", "X2", "X4"));

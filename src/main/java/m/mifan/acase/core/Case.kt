@@ -24,6 +24,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.Date
 import com.obtafen.chipCorefactory.model.WorkMode as ChipWorkMode
@@ -333,8 +335,14 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
     suspend fun getGeneralParameterList(mode: String): List<Parameter> =
         loadPreferences().filter { it.itemFunction in GENERAL }.mapNotNull { toParameter(it) }
 
+    /**
+     * One list read at a time: the two pages of the settings dialog ask together, and a family's
+     * fresh read empties the list an earlier read handed out (iCatch).
+     */
+    private val preferenceLoad = Mutex()
+
     private suspend fun loadPreferences(): List<PreferenceItem> = call(emptyList()) {
-        manager!!.settingModule.getPreferenceItemList().filter {
+        preferenceLoad.withLock { manager!!.settingModule.getPreferenceItemList().toList() }.filter {
             it.itemFunction != ItemFunction.UI_Category && it.itemUIType != ItemUIType.UITypeCategory
         }.distinctBy { it.itemFunction }.also { preferenceItems = it }
     }
@@ -343,8 +351,10 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
 
     private fun paramOf(item: PreferenceItem, value: String): PreferenceItem.Param? {
         item.params.firstOrNull { it.value == value || it.valueId.toString() == value }?.let { return it }
-        if (item.itemUIType == ItemUIType.UITypeSwitch && item.params.size == 2) {
-            return if (isOn(value)) item.params[1] else item.params[0]
+        if (item.itemUIType == ItemUIType.UITypeSwitch) {
+            if (item.params.size == 2) return if (isOn(value)) item.params[1] else item.params[0]
+            // a switch the family lists without its two choices (MStar's beep) takes the value as sent
+            return PreferenceItem.Param(value, if (isOn(value)) 1 else 0)
         }
         if (item.itemFunction == ItemFunction.UI_RESET || item.itemFunction == ItemFunction.UI_SD_FORMAT) {
             return PreferenceItem.Param(value, -1)

@@ -23,6 +23,7 @@ import m.mifan.acase.core.CameraCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -54,7 +55,9 @@ fun startProgramAJoining(host: String): MainActivity {
     CameraCompat.probeTimeoutMs = 1500
     DeviceConnectManager.cameraHostOverride = host
 
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+    val screen = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+    started += screen
+    val main = screen.get()
     val tab = main.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
     val enter = tab.requireView().findViewById<TextView>(R.id.tv_enter_camera)
     assertEquals(app.getString(R.string.match_camera), enter.text.toString())
@@ -69,8 +72,16 @@ fun startProgramAJoining(host: String): MainActivity {
     return main
 }
 
-/** Program A's end of a test: the camera setting and the compat camera let go. */
+private val started = mutableListOf<ActivityController<MainActivity>>()
+
+/**
+ * Program A's end of a test: its main screen closed (the device tab lets go of the Wi-Fi
+ * broadcasts, which a later test's tab then registers for), the camera setting and the compat
+ * camera let go.
+ */
 fun leaveProgramA() {
+    started.forEach { it.pause().stop().destroy() }
+    started.clear()
     DeviceConnectManager.cameraHostOverride = null
     RetrofitManager.baseUrlOverride = null
     CameraCompat.probeTimeoutMs = 4000

@@ -1,0 +1,166 @@
+package com.obtafen.actioncamera.compat.ui.camera.control
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import com.ly.genjidialog.GenjiDialog
+import com.obtafen.actioncamera.compat.ui.camera.preferences.ListPreference
+import com.obtafen.actioncamera.compat.ui.camera.preferences.ResetPreference
+import com.obtafen.actioncamera.compat.ui.camera.preferences.SDCardFormatPreference
+import com.obtafen.actioncamera.compat.ui.camera.preferences.SwitchPreference
+import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuDialogView
+import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuItemView
+import org.junit.Assert.assertFalse
+import com.obtafen.coreManager.camrea.preferences.Preference
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.obtafen.actioncamera.CameraApplication
+import com.obtafen.actioncamera.R
+import com.obtafen.actioncamera.ShadowUmengPushManager
+import com.obtafen.actioncamera.compat.ui.camera.control.settings.PreferencesFragment
+import com.obtafen.actioncamera.compat.ui.camera.preferences.PreferenceView
+import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
+import com.obtafen.coreManager.widget.MyCameraViewButtonEasy
+import com.obtafen.platformapi.ShadowMMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.icatch.ICatchStandInCamera
+import standin.mstar.MStarCameraServer
+
+/**
+ * ControlActivity's settings reached from Program A's device tab: the title bar's icon opens
+ * PreferencesDialog, whose PreferencesFragment pages (mode settings, common settings) send a list
+ * or switch choice to the camera, format its card, reset it; the shortcut menu's "auto" sets the
+ * optical shortcuts. On the iCatch and the MStar stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
+class ControlSettingsJobTest {
+
+    private var mstar: MStarCameraServer? = null
+
+    @After
+    fun tearDown() {
+        leaveProgramA()
+        ICatchStandInCamera.reset()
+        mstar?.stop()
+    }
+
+    private fun openControl(host: String): ControlActivity {
+        val main = startProgramAJoining(host)
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
+        tab.requireView().findViewById<View>(R.id.fl_enter_camera).performClick()
+        val control = Robolectric.buildActivity(ControlActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        waitFor("the camera's state") { control.findViewById<MyCameraViewButtonEasy>(R.id.viewActionShutterButton).isEnabled }
+        return control
+    }
+
+    /** The title bar's settings icon: the dialog's two pages (mode settings, common settings). */
+    private fun openSettings(control: ControlActivity): List<PreferencesFragment> {
+        control.findViewById<View>(R.id.iv_right).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = control.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        return dialog.childFragmentManager.fragments.filterIsInstance<PreferencesFragment>()
+    }
+
+    /** The dialog's second tab: the common settings page, loaded when shown. */
+    private fun showCommon(control: ControlActivity) {
+        val dialog = control.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        dialog.requireView().findViewById<View>(R.id.viewActionItem2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun rows(page: PreferencesFragment): List<PreferenceView> {
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.viewRecyclerView)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 20000)
+        return rv.allOf<PreferenceView>()
+    }
+
+    private fun row(page: PreferencesFragment, title: String) = row(page, title) { it.title == title }
+
+    private fun row(page: PreferencesFragment, what: String, test: (Preference) -> Boolean): PreferenceView {
+        waitFor("the row $what") { page.view != null && rows(page).any { it.preference?.let(test) == true } }
+        return rows(page).first { test(it.preference!!) }
+    }
+
+    /** A list row: its choices open in the page; the one named choice is picked. */
+    private fun pick(page: PreferencesFragment, title: String, choice: String) {
+        row(page, title).performClick()
+        val list = page.requireView().findViewById<ViewGroup>(R.id.fragmentContainer).allOf<ListView>().single()
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == choice }
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+    }
+
+    /** The confirm dialog a format / reset row opens: its left (act) button. */
+    private fun confirm(control: ControlActivity) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = control.supportFragmentManager.fragments.filterIsInstance<GenjiDialog>().last()
+        dialog.requireDialog().findViewById<View>(R.id.tv_left).performClick()
+    }
+
+    @Test
+    fun iCatchSettingsReachTheCameraAndFormatEmptiesItsCard() {
+        val camera = ICatchStandInCamera.reset()
+        camera.powerOn("127.0.0.1:7")
+        camera.startRecord()
+        camera.stopRecord()
+        val control = openControl("127.0.0.1:7")
+        val (modePage, commonPage) = openSettings(control)
+        assertEquals(control.getString(R.string.video_settings), modePage.requireView().findViewById<TextView>(R.id.viewTitle).text.toString())
+
+        // a list setting of the video mode: slow motion on
+        assertEquals(0, camera.getInt(ICatchStandInCamera.PROP_SLOW_MOTION))
+        val slow = row(modePage, "Slow Motion").preference as ListPreference
+        pick(modePage, "Slow Motion", slow.entries.first { it.value == "1" }.name)
+        waitFor("slow motion on the camera") { camera.getInt(ICatchStandInCamera.PROP_SLOW_MOTION) == 1 }
+        assertEquals("1", slow.entryValue)
+
+        // the common settings: the card formatted after the warning
+        showCommon(control)
+        assertEquals(control.getString(R.string.common_settings), commonPage.requireView().findViewById<TextView>(R.id.viewTitle).text.toString())
+        assertEquals(1, camera.allFiles().size)
+        row(commonPage, "format") { it is SDCardFormatPreference }.performClick()
+        confirm(control)
+        waitFor("the format") { camera.allFiles().isEmpty() }
+    }
+
+    @Test
+    fun mStarShortcutMenuAndSettingsReachTheCameraAndResetRestoresIt() {
+        val camera = MStarCameraServer.start().also { mstar = it }
+        val control = openControl(camera.host())
+
+        // the shortcut menu lists the camera's optical settings; "auto" puts each on its first choice
+        control.findViewById<View>(R.id.viewActionShortcutMenuButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = control.findViewById<ShortcutMenuDialogView>(R.id.viewShortcutMenuDialog)
+        assertEquals(View.VISIBLE, menu.visibility)
+        assertEquals(View.VISIBLE, control.findViewById<View>(R.id.viewDialogCover).visibility)
+        assertEquals(2, menu.allOf<ShortcutMenuItemView>().size)
+        assertEquals("EV0", camera.menuValue("EV"))
+        menu.findViewById<View>(R.id.viewAutoButton).performClick()
+        waitFor("the auto exposure") { camera.menuValue("EV") == "EVN200" }
+        assertEquals("AUTO", camera.menuValue("AWB"))
+        control.findViewById<View>(R.id.viewDialogCover).performClick()
+        assertEquals(View.GONE, menu.visibility)
+
+        // the common settings: a switch (the beep) off on the camera, then the camera reset
+        val (_, common) = openSettings(control)
+        showCommon(control)
+        assertEquals("ON", camera.menuValue("SoundIndicator"))
+        row(common, "SoundIndicator").performClick()
+        waitFor("the beep off") { camera.menuValue("SoundIndicator") == "OFF" }
+        assertFalse((row(common, "SoundIndicator").preference as SwitchPreference).isChecked)
+        row(common, "reset") { it is ResetPreference }.performClick()
+        confirm(control)
+        waitFor("the reset") { camera.menuValue("SoundIndicator") == "ON" && camera.menuValue("EV") == "EV0" }
+    }
+}
