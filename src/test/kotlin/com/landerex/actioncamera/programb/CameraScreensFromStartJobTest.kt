@@ -2,7 +2,6 @@ package com.landerex.actioncamera.programb
 
 import android.content.Context
 import android.content.pm.ActivityInfo
-import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
@@ -15,44 +14,44 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.landerex.actioncamera.CompatLivePreviewPlayer
 import com.landerex.actioncamera.R
+import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
-import com.obtafen.chipCorefactory.CameraALiveDataManager
-import com.obtafen.chipCorefactory.SupportChip
-import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
-import com.obtafen.deviceproxycenter.proxy.DeviceProxy
-import com.obtafen.frame.LoadResponse
-import com.obtafen.platformapi.ShadowMMKV
-import com.obtafen.usermodule.programb.ProgramB
-import com.torbedex.obtafen.ui.MainActivity
 import com.landerex.actioncamera.dialog.SubCameraModeSelectDialog
+import com.landerex.actioncamera.opticalsetting.OpticalLayoutView
+import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.cameramodeui.ModeView
 import com.obtafen.cameramodeui.ModelD
 import com.obtafen.cameramodeui.cellview.CameraViewButton
 import com.obtafen.cameramodeui.cellview.TimeLapseView
-import com.zlylib.horizontalviewlib.HorizontalView
-import org.junit.Assert.assertFalse
-import com.obtafen.cameramodeui.R as ModeR
-import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
-import com.landerex.actioncamera.opticalsetting.OpticalLayoutView
-import com.landerex.actioncamera.paramselect.ParamSelectActivity
+import com.obtafen.chipCorefactory.CameraALiveDataManager
+import com.obtafen.chipCorefactory.SupportChip
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.PreferenceView
-import com.obtafen.fastui.R as FastR
-import org.junit.Assert.assertNotNull
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
+import com.obtafen.frame.LoadResponse
+import com.obtafen.platformapi.ShadowMMKV
+import com.obtafen.usermodule.programb.ProgramB
+import com.torbedex.obtafen.ui.MainActivity
+import com.zlylib.horizontalviewlib.HorizontalView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import standin.hisi.HisiCameraServer
 import java.time.Duration
+import com.obtafen.cameramodeui.R as ModeR
+import com.obtafen.fastui.R as FastR
 import com.torbedex.obtafen.R as HomeR
 
 /**
@@ -89,7 +88,6 @@ class CameraScreensFromStartJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
-
 
     private val modeView get() = preview.findViewById<ModeView>(R.id.modeView)
     private val subModeName get() = preview.findViewById<TextView>(R.id.viewTextSubmode).text.toString()
@@ -369,13 +367,17 @@ class CameraScreensFromStartJobTest {
         waitFor("ISO 200") { camera.setting(video, "ISO") == "200" }
         val steps = listOf(Triple(1, 2, "Scene" to "Scenery"), Triple(2, 1, "AWB" to "Daylight"),
             Triple(3, -1, "Exposure Compensation" to "-0.5"))
+        val sets = { camera.requests().count { it.contains("setcurparameter") } }
         for ((item, places, setting) in steps) {
+            val before = sets()
             menu.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(200)
+            assertEquals("a menu switch sends nothing", before, sets())
             slide(params, places)
             waitFor("${setting.first} ${setting.second}") { camera.setting(video, setting.first) == setting.second }
         }
-        assertEquals("200", camera.setting(video, "ISO")) // a menu switch sends nothing
+        assertEquals("200", camera.setting(video, "ISO"))
 
         // manual, then auto: every setting with an automatic value returns to it
         panel.findViewById<View>(R.id.viewActionTypeCustom).performClick()
@@ -402,6 +404,12 @@ class CameraScreensFromStartJobTest {
         resolution.choose("1080P60")
         assertEquals("1080P60", camera.setting("NormalVideo", "Resolution"))
         assertEquals("1080P60", rowValue(settings, 50))
+
+        // optical: ISO on its own titled screen
+        val iso = openParamSelect(settings, 33)
+        assertEquals("ISO", iso.viewTitlebar.getTitle().toString())
+        iso.choose("400")
+        assertEquals("400", camera.setting("NormalVideo", "ISO"))
 
         // system: the light frequency
         val frequency = openParamSelect(settings, 100)
