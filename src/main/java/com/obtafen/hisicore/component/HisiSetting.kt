@@ -569,16 +569,8 @@ object HisiSetting:Setting {
         return lightFrequencySupportParams
     }
 
-    /**
-     * The light frequency is one of the camera's "System" settings (read with getsecondmenuitem
-     * -workmode=System); it is set the same way, and the cached active value follows on success.
-     */
     override suspend fun setLightFrequency(value: String): ApiResultResponse {
-        val result = HisiHubSettings.setWorkModePrimaryMenuParam("System", "Light Frequency", value)
-        if (result.success) {
-            HisiSyncData.supportLightFrequencyAliveValue = value
-        }
-        return result
+        TODO("Hisi海思方案暂无支持电源频率设置")
     }
 
     /**

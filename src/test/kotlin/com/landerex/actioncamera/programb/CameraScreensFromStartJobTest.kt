@@ -411,12 +411,6 @@ class CameraScreensFromStartJobTest {
         iso.choose("400")
         assertEquals("400", camera.setting("NormalVideo", "ISO"))
 
-        // system: the light frequency
-        val frequency = openParamSelect(settings, 100)
-        assertEquals(listOf("50Hz", "60Hz"), frequency.rows().map { it.title() })
-        frequency.choose("60Hz")
-        assertEquals("60Hz", camera.setting(HisiCameraServer.SYSTEM, "Light Frequency"))
-
         // format the card: confirmed in the reminder, the camera's files go
         tapRow(settings, 103)
         confirm(settings)
@@ -427,7 +421,7 @@ class CameraScreensFromStartJobTest {
         tapRow(settings, 102)
         confirm(settings)
         waitFor("the reset") {
-            camera.setting("NormalVideo", "Resolution") == "4K30" && camera.setting(HisiCameraServer.SYSTEM, "Light Frequency") == "50Hz"
+            camera.setting("NormalVideo", "Resolution") == "4K30"
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         settings.finish()
