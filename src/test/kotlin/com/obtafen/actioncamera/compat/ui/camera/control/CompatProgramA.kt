@@ -18,6 +18,7 @@ import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
 import com.obtafen.actioncamera.ui.main.MainActivity
 import com.obtafen.coreManager.connectManager.DevConnectManager
 import com.obtafen.coreManager.retrofit.RetrofitManager
+import com.obtafen.coreManager.wifi.WifiBroadcastReceiver
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import m.mifan.acase.core.CameraCompat
 import org.junit.Assert.assertEquals
@@ -55,6 +56,10 @@ fun startProgramAJoining(host: String): MainActivity {
     CameraCompat.probeTimeoutMs = 1500
     DeviceConnectManager.cameraHostOverride = host
 
+    // a main screen an earlier test of this sandbox left open still holds the Wi-Fi receiver,
+    // registered on that test's application: let it go so this tab registers its own
+    WifiBroadcastReceiver::class.java.getDeclaredField("receiver").apply { isAccessible = true }.set(null, null)
+    WifiBroadcastReceiver::class.java.getDeclaredField("registrations").apply { isAccessible = true }.setInt(null, 0)
     val screen = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
     started += screen
     val main = screen.get()
