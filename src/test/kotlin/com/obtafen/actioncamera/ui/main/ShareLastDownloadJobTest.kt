@@ -37,9 +37,13 @@ import java.time.Duration
 @Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
 class ShareLastDownloadJobTest {
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
     @After
     fun tearDown() {
         RetrofitManager.baseUrlOverride = null
+        // the main screens leave as the process would end them: their device tabs stop hearing Wi-Fi
+        screens.forEach { it.pause().stop().destroy() }
     }
 
     @Test
@@ -54,7 +58,7 @@ class ShareLastDownloadJobTest {
         files.forEach { it.writeBytes(ByteArray(8)) }
         CameraUserManager.getDefault().cacheWillShareLocalFiles(ArrayList(files.map { it.path }))
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().also { screens += it }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         val reminder = main.supportFragmentManager.fragments.filterIsInstance<GenjiDialog>().single()
         val share = reminder.requireDialog().findViewById<TextView>(R.id.tv_right)
@@ -73,7 +77,7 @@ class ShareLastDownloadJobTest {
         assertTrue(CameraUserManager.getDefault().cacheWillShareLocalFiles.isNullOrEmpty())
 
         // the next start: nothing left to offer
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().visible().also { screens += it }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         assertTrue(again.supportFragmentManager.fragments.none { it is GenjiDialog })
         assertNull(shadowOf(again).nextStartedActivity)
