@@ -6,9 +6,6 @@ import com.facebook.FacebookSdk
 import com.facebook.internal.FacebookInitProvider
 import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.platformapi.user.UserManager
-import com.solvafen.gallery.AlbumGlobalConfig
-import com.solvafen.gallery.manager.LocalAlbumDataManager
-import com.solvafen.gallery.manager.CameraAlbumDataManager
 import com.talbelia.rxhttp.retrofitOkhttp.RetrofitOkhttpClient
 import com.torbedex.obtafen.ui.MainActivity
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -49,14 +46,6 @@ object ProgramB {
         }
         RetrofitOkhttpClient.getInstance().setBaseUrl(server.baseUrl())
         UserManager.getInstance().cleanUserInfo()
-        // ObtafenAppApplication adds its album tabs at each start; in this JVM several starts
-        // share the list, where a real process starts once: keep one of each, and no album data.
-        for (tabs in listOf(AlbumGlobalConfig.supportRemoteGallerySmartTab, AlbumGlobalConfig.supportLocalGallerySmartTab)) {
-            val once = tabs.distinctBy { it.type }.onEach { it.selected = false }
-            tabs.clear(); tabs.addAll(once)
-        }
-        CameraAlbumDataManager.releaseStoreData(); LocalAlbumDataManager.releaseStoreData()
-        CameraAlbumDataManager.releaseSelectData(); LocalAlbumDataManager.releaseSelectData()
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { home = it }.get()
     }
 

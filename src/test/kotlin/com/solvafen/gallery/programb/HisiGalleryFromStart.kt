@@ -21,10 +21,13 @@ import com.obtafen.downloader.db.DownloadTaskDataBase
 import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.fastui.recyclerview.awesome.AwesomeDataRecyclerView
 import com.obtafen.usermodule.programb.ProgramB
+import com.solvafen.gallery.AlbumGlobalConfig
 import com.solvafen.gallery.R
 import com.solvafen.gallery.base.AbsGalleryFragment
 import com.solvafen.gallery.base.BaseAlbumGroupFragment
 import com.solvafen.gallery.base.BaseChildAlbumFragment
+import com.solvafen.gallery.manager.CameraAlbumDataManager
+import com.solvafen.gallery.manager.LocalAlbumDataManager
 import com.solvafen.gallery.remote.GalleryActivity
 import com.solvafen.gallery.view.FileEditFuncMenu
 import com.solvafen.previewnavigationstatusview.R as StatusR
@@ -73,6 +76,14 @@ class HisiGalleryFromStart {
         DownloadTaskDataBase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         DownloaderExecutor::class.java.getDeclaredField("taskRepository").apply { isAccessible = true }.set(null, null)
         DownloaderExecutor.initialize(context)
+        // ObtafenAppApplication adds its album tabs at each start; in this JVM several starts
+        // share the list, where a real process starts once: keep one of each.
+        for (tabs in listOf(AlbumGlobalConfig.supportRemoteGallerySmartTab, AlbumGlobalConfig.supportLocalGallerySmartTab)) {
+            val once = tabs.distinctBy { it.type }.onEach { it.selected = false }
+            tabs.clear(); tabs.addAll(once)
+        }
+        CameraAlbumDataManager.releaseStoreData(); LocalAlbumDataManager.releaseStoreData()
+        CameraAlbumDataManager.releaseSelectData(); LocalAlbumDataManager.releaseSelectData()
 
         // a user who has let the app keep media, or not yet (API 33+: the media read permissions)
         val media = arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES,

@@ -77,6 +77,8 @@ class CameraFromHome : ExternalResource() {
     override fun after() {
         if (DeviceConnectManager.isConnected()) wifiCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
         idle(500)
+        opened.asReversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
+        opened.clear()
         switchOffs.forEach { it() }
         DeviceConnectManager.cameraHostOverride = null
         ICatchStandInCamera.reset()
@@ -144,8 +146,11 @@ class CameraFromHome : ExternalResource() {
     fun <T : AppCompatActivity> follow(from: android.app.Activity, type: Class<T>): ActivityController<T> {
         val next = shadowOf(from).nextStartedActivity
         assertEquals(type.name, next?.component?.className)
-        return Robolectric.buildActivity(type, next).setup()
+        return Robolectric.buildActivity(type, next).setup().also { opened += it }
     }
+
+    /** The screens the test opened, closed at its end as a leaving user closes them (an iCatch preview retries its stream until destroyed). */
+    private val opened = mutableListOf<ActivityController<*>>()
 
     // ---- the preview's mode picker and shutter
 
