@@ -25,7 +25,10 @@ import java.net.URL
  * format from the settings screens, the camera album's list, download and delete.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMMKV::class])
+// The camera families' screens run in a sandbox of their own (the package named is empty; naming it
+// only keys a fresh sandbox): after the thirty Program B starts of the other tests in one JVM, their
+// process-wide state (album tabs added at each start, chip listeners) outgrew what one process holds.
+@Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["standin.camerafamilies"])
 class MStarFromStartJobTest {
 
     @get:Rule
