@@ -26,8 +26,8 @@ import java.net.URL
  */
 @RunWith(RobolectricTestRunner::class)
 // The camera families' screens run in a sandbox of their own (the package named is empty; naming it
-// only keys a fresh sandbox): after the thirty Program B starts of the other tests in one JVM, their
-// process-wide state (album tabs added at each start, chip listeners) outgrew what one process holds.
+// only keys a fresh sandbox): after the other Program B tests in the same sandbox (process-wide state:
+// album tabs added at each start, listeners of earlier screens) their waits timed out, each passing alone.
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["standin.camerafamilies"])
 class MStarFromStartJobTest {
 
