@@ -36,7 +36,6 @@ import com.obtafen.platformapi.tools.MD5Util
 import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.serviceApi.UserInfo
 import com.obtafen.serviceApi.UserToken
-import com.talbelia.apemancore.net.callback.HttpRequestCallback
 import com.talbelia.rxhttp.exception.ApiException
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -209,10 +208,4 @@ class ProgramAAccountInfoJobTest {
         return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 
-    private fun <T> callback(ok: (T) -> Unit) = object : HttpRequestCallback<T> {
-        override fun requesting() {}
-        override fun requestSuccess(t: T) = ok(t)
-        override fun requestDataEmpty() {}
-        override fun requestError(e: ApiException?) {}
-    }
 }

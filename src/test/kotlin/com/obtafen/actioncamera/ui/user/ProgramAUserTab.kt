@@ -70,7 +70,7 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
         // the API client keeps the user manager it first saw (one a process): it is given this start's
         apiUsers.set(ServiceCoreApiManager.getInstance(), UserManager.getDefault())
         bindDownloadService(app)
-        signIn()
+        signInOnPlatform(server, account, ::idleUntil)
         beforeMain()
         val toMain = if (firstRun) Intent(app, MainActivity::class.java) // what Login does after the guide
         else shadowOf(Robolectric.buildActivity(GuideActivity::class.java).setup().get()).nextStartedActivity
@@ -88,27 +88,6 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
     /** A main screen, built as Android would; it ends with the test. */
     fun openMain(intent: Intent): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { mains += it }
-
-    private fun signIn() {
-        val api = ServiceCoreApiManager.getInstance()
-        var token: UserToken? = null
-        api.requestRegistEmailVerifyCode(account, callback { })
-        idleUntil("the code") { server.emailCode(account) != null }
-        api.register(account, "5ebe2294ecd0e0f08eab7690d2a6ee69", server.emailCode(account), callback<BaseResponse<UserToken>> { token = it.data })
-        idleUntil("the account") { token != null }
-        UserManager.getDefault().saveUserToken(token)
-        var info: UserInfo? = null
-        api.getUserInfo(callback<BaseResponse<UserInfo>> { info = it.data })
-        idleUntil("the user") { info != null }
-        UserManager.getDefault().setUser(info)
-    }
-
-    private fun <T> callback(ok: (T) -> Unit) = object : HttpRequestCallback<T> {
-        override fun requesting() {}
-        override fun requestSuccess(t: T) = ok(t)
-        override fun requestDataEmpty() {}
-        override fun requestError(e: ApiException?) {}
-    }
 
     fun tabs(view: View): List<TestRepeatTab> = when (view) {
         is TestRepeatTab -> listOf(view)
@@ -157,3 +136,26 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
 /** A view of the screen by id, as the type the test reads it as. */
 @Suppress("UNCHECKED_CAST")
 fun <T : View> Activity.find(id: Int): T = window.decorView.findViewById<View>(id) as T
+
+/** Registers [account] on the platform stand-in through Program A's API client and signs it in. */
+fun signInOnPlatform(server: PlatformServer, account: String, idleUntil: (String, () -> Boolean) -> Unit) {
+    val api = ServiceCoreApiManager.getInstance()
+    var token: UserToken? = null
+    api.requestRegistEmailVerifyCode(account, callback { })
+    idleUntil("the code") { server.emailCode(account) != null }
+    api.register(account, "5ebe2294ecd0e0f08eab7690d2a6ee69", server.emailCode(account), callback<BaseResponse<UserToken>> { token = it.data })
+    idleUntil("the account") { token != null }
+    UserManager.getDefault().saveUserToken(token)
+    var info: UserInfo? = null
+    api.getUserInfo(callback<BaseResponse<UserInfo>> { info = it.data })
+    idleUntil("the user") { info != null }
+    UserManager.getDefault().setUser(info)
+}
+
+/** A platform call's callback that hands its success to [ok]. */
+fun <T> callback(ok: (T) -> Unit) = object : HttpRequestCallback<T> {
+    override fun requesting() {}
+    override fun requestSuccess(t: T) = ok(t)
+    override fun requestDataEmpty() {}
+    override fun requestError(e: ApiException?) {}
+}

@@ -27,7 +27,6 @@ import com.obtafen.platformapi.define.MessageType
 import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.serviceApi.UserInfo
 import com.obtafen.serviceApi.UserToken
-import com.talbelia.apemancore.net.callback.HttpRequestCallback
 import com.talbelia.apemancore.widget.TitleBarView
 import com.talbelia.fastdev.ContextHolder
 import com.talbelia.rxhttp.exception.ApiException
@@ -89,24 +88,7 @@ class UserTabJobTest {
         RetrofitManager.baseUrlOverride = server.baseUrl()
         ObtafenBuildLoader.getInstance().init(Activity::class.java, Activity::class.java)
         RetrofitManager.getInstance().init("https://platform.obtafen.invalid/")
-        val api = ServiceCoreApiManager.getInstance()
-        var token: UserToken? = null
-        api.requestRegistEmailVerifyCode(account, callback { })
-        idleUntil("the code") { server.emailCode(account) != null }
-        api.register(account, "5ebe2294ecd0e0f08eab7690d2a6ee69", server.emailCode(account), callback<BaseResponse<UserToken>> { token = it.data })
-        idleUntil("the account") { token != null }
-        UserManager.getDefault().saveUserToken(token)
-        var user: UserInfo? = null
-        api.getUserInfo(callback<BaseResponse<UserInfo>> { user = it.data })
-        idleUntil("the user") { user != null }
-        UserManager.getDefault().setUser(user)
-    }
-
-    private fun <T> callback(ok: (T) -> Unit) = object : HttpRequestCallback<T> {
-        override fun requesting() {}
-        override fun requestSuccess(t: T) = ok(t)
-        override fun requestDataEmpty() {}
-        override fun requestError(e: ApiException?) {}
+        signInOnPlatform(server, account, ::idleUntil)
     }
 
     @Test
