@@ -388,6 +388,10 @@ public final class ICatchStandInCamera {
         return 0;
     }
 
+    public synchronized boolean isTimeLapsing() {
+        return timeLapseStartedAt >= 0;
+    }
+
     public synchronized boolean startTimeLapse() {
         if (mode != MODE_TIMELAPSE || !cardInserted || timeLapseStartedAt >= 0) {
             return false;

@@ -679,7 +679,7 @@ object ICatchGallery : Gallery {
             supportRequestAlbumAllDataInFragmentGroup = true,
             updateEachTabWhenAllData = true,
             allDataContainLock = false,
-            supportChannelEventNotifyUpdateEachTab = false
+            supportChannelEventNotifyUpdateEachTab = true
         )
     }
 

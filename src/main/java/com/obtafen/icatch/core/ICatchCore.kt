@@ -207,6 +207,7 @@ object ICatchCore : BaseProtocol() {
         supportedModes.clear()
         supportProperties.clear()
         WorkingDataStore.clean()
+        ICatchSyncData.instance.curAliveMainWorkmodeValue = ""
         unBindSDKEvent()
     }
 

@@ -21,6 +21,7 @@ import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.cameramodeui.ModeView
 import com.obtafen.cameramodeui.cellview.CameraViewButton
+import com.obtafen.cameramodeui.cellview.TimeLapseView
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.model.PreferenceItem
@@ -180,6 +181,14 @@ class CameraFromHome : ExternalResource() {
         val now = SystemClock.uptimeMillis()
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        idle(100)
+    }
+
+    /** Taps the time-lapse item's start/stop button (shown in place of its shutter). */
+    fun tapTimeLapse(preview: SimplePreViewLayoutActivity) {
+        fun button() = item(preview, 3).findViewById<TimeLapseView>(com.obtafen.cameramodeui.R.id.timeLapseView)
+        waitFor("the time-lapse button") { button().visibility == View.VISIBLE }
+        button().performClick()
         idle(100)
     }
 

@@ -1,10 +1,20 @@
 package com.torbedex.obtafen.programb
 
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
+import com.obtafen.frame.LoadResponse
 import com.obtafen.platformapi.ShadowMMKV
+import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
+import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
+import com.solvafen.gallery.remote.GalleryActivity
 import com.solvafen.previewnavigationstatusview.R as StatusR
+import com.torbedex.obtafen.icatchplayfile.ICatchRemoteVideoPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.icatch.ICatchStandInCamera
 import standin.icatch.ICatchStandInCamera.FILE_PHOTO
@@ -20,8 +31,9 @@ import standin.icatch.ICatchStandInCamera.FILE_VIDEO
 /**
  * Program B's camera jobs on an iCatch camera (the in-memory camera of the SDK stand-in), from
  * the home screen's card: record and photo from the preview's mode picker and shutter, a setting
- * and the format from the settings screens, and the camera's card events (removed, inserted, full)
- * as the preview shows them.
+ * and the format from the settings screens, the camera's card events (removed, inserted, full)
+ * as the preview shows them, time-lapse from the preview, the camera album (its list, a photo's and a
+ * video's preview through the main screen, a delete), and the mode a reconnect finds.
  */
 @RunWith(RobolectricTestRunner::class)
 // The camera families' screens run in a sandbox of their own (the package named is empty; naming it
@@ -101,5 +113,97 @@ class ICatchFromStartJobTest {
         b.tapShutter(preview, 2)
         b.idle(1000)
         assertTrue(camera.names(FILE_PHOTO).isEmpty())
+    }
+
+    /**
+     * Waits for the preview's start: it sets the camera's mode once more and shows it, undoing a
+     * mode tapped before (the screen is then done loading).
+     */
+    private fun loaded(preview: SimplePreViewLayoutActivity) = preview.also {
+        b.waitFor("the preview's load") { it.getViewModel().taskLoadingLiveData.value is LoadResponse.Success }
+    }
+
+    @Test
+    fun timeLapseStartsAndStopsFromThePreview() {
+        val camera = switchOn()
+        b.connect(host)
+        val preview = loaded(b.openPreviewFromCard().get())
+        val timer = preview.findViewById<View>(com.landerex.actioncamera.R.id.viewRecordTimer)
+
+        // the picker's time-lapse item switches the camera; its button starts, and a second later stops, the time-lapse
+        b.tapMode(preview, 3)
+        b.waitFor("time-lapse mode on the camera") { camera.mode == ICatchStandInCamera.MODE_TIMELAPSE }
+        b.tapTimeLapse(preview)
+        b.waitFor("the time-lapse") { camera.isTimeLapsing && timer.visibility == View.VISIBLE }
+        Thread.sleep(1100) // the button takes one tap a second
+        b.tapTimeLapse(preview)
+        b.waitFor("the time-lapse's clip") { !camera.isTimeLapsing && camera.names(FILE_VIDEO).size == 1 }
+    }
+
+    /** The files of the album page whose cell of [name] is laid out, in its order. */
+    private fun order(gallery: GalleryActivity, name: String) =
+        ((b.albumCells(gallery).getValue(name).parent as RecyclerView).adapter as MultiTypeAdapter)
+            .items.filterIsInstance<MediaInfo>().map { it.name }
+
+    /** Taps the album cell of [name]: the album sends its preview event, the main screen opens the screen. */
+    private fun tapCell(gallery: GalleryActivity, name: String) {
+        b.albumCells(gallery).getValue(name).performClick()
+        b.waitFor("the main screen's next screen") { shadowOf(b.main).peekNextStartedActivity() != null }
+    }
+
+    @Test
+    fun albumListsTheCameraFilesPreviewsThemAndDeletesOne() {
+        val camera = switchOn()
+        camera.changePreviewMode(ICatchStandInCamera.PREVIEW_CAPTURE)
+        camera.capturePhoto()
+        camera.changePreviewMode(ICatchStandInCamera.PREVIEW_VIDEO)
+        camera.startRecord()
+        camera.stopRecord()
+        val photo = camera.names(FILE_PHOTO).single()
+        val video = camera.names(FILE_VIDEO).single()
+        b.connect(host)
+        val gallery = b.openGallery(b.openPreviewFromCard().get()).get()
+        b.waitForAlbum(gallery, setOf(photo, video))
+
+        // a photo: MediaFilePreviewActivity at it, among the files of the page it was tapped on
+        val list = order(gallery, photo)
+        tapCell(gallery, photo)
+        val shown = b.follow(b.main, MediaFilePreviewActivity::class.java).get()
+        b.idle(1300)
+        assertEquals("${list.indexOf(photo) + 1}/${list.size}", shown.findViewById<TextView>(com.obtafen.fastui.R.id.superToolbarTitle).text.toString())
+        shown.finish()
+
+        // a video: the iCatch player, titled with its name
+        tapCell(gallery, video)
+        val player = b.follow(b.main, ICatchRemoteVideoPlayerActivity::class.java).get()
+        assertEquals(video, player.findViewById<TextView>(com.obtafen.fastui.R.id.superToolbarTitle).text.toString())
+        player.finish()
+
+        // the video deleted on the camera after the confirm; the album keeps the photo
+        b.idle(1000)
+        b.selectAndTapMenu(gallery, video, 2)
+        b.confirmDialog(gallery)
+        b.waitFor("the delete") { camera.names(FILE_VIDEO).isEmpty() }
+        b.waitForAlbum(gallery, setOf(photo))
+    }
+
+    @Test
+    fun aReconnectFindsTheModeTheCameraIsInNow() {
+        val camera = switchOn()
+        b.connect(host)
+        val first = b.openPreviewFromCard()
+        b.tapMode(loaded(first.get()), 2)
+        b.waitFor("photo mode on the camera") { camera.mode == ICatchStandInCamera.MODE_PHOTO }
+        first.pause().stop().destroy()
+
+        // the Wi-Fi goes; the camera is put back to video on its own; the Wi-Fi comes back
+        b.wifiLost()
+        camera.changePreviewMode(ICatchStandInCamera.PREVIEW_VIDEO)
+        b.wifiUp(host)
+        val preview = loaded(b.openPreviewFromCard().get())
+        val centre = preview.findViewById<ImageView>(StatusR.id.iv_status_centerPoint)
+        b.waitFor("video mode shown") { b.resOf(centre) == StatusR.drawable.ic_statusbar_video }
+        b.tapShutter(preview, 1)
+        b.waitFor("the recording") { camera.isRecording }
     }
 }
