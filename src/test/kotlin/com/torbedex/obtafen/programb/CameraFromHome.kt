@@ -30,7 +30,6 @@ import com.obtafen.downloader.FakeMediaStoreProvider
 import com.obtafen.downloader.getAppName
 import com.obtafen.downloader.queryExternalDCIMDirFile
 import com.obtafen.fastui.PreferenceView
-import com.obtafen.icatch.compoment.ICatchSyncData
 import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.fastui.dialog.AwesomeIOSDialog
@@ -71,8 +70,6 @@ class CameraFromHome : ExternalResource() {
     override fun before() {
         // the process-wide LiveData may still hold an earlier test's loss (this sandbox is shared)
         CameraALiveDataManager.reset()
-        // the iCatch core's cached camera mode outlives a connection (a process-wide object)
-        ICatchSyncData.instance.curAliveMainWorkmodeValue = ""
     }
 
     override fun after() {
