@@ -1,7 +1,11 @@
 package com.torbedex.obtafen.programb
 
+import android.view.View
+import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
+import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
+import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.platformapi.ShadowMMKV
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -16,9 +20,10 @@ import java.net.URL
 
 /**
  * Program B's camera jobs on an Allwinner camera (the RP SDK stand-in and its file service on a
- * loopback port), from the home screen's card: record and photo from the preview's mode picker and
- * shutter, a system setting from the settings screens, the camera album's list, download and
- * delete. The camera reports no battery level, so the status bar hides the battery.
+ * loopback port), from the home screen's card: record, photo and time-lapse from the preview's mode
+ * picker and shutter; a system and a video setting, the factory reset and the format from the
+ * settings screens; the camera album's list, download and delete. The camera reports no battery
+ * level, so the status bar hides the battery.
  */
 @RunWith(RobolectricTestRunner::class)
 // The camera families' screens run in a sandbox of their own (the package named is empty; naming it
@@ -35,7 +40,7 @@ class AllwinnerFromStartJobTest {
     private val AllwinnerCameraServer.CameraFile.name get() = path.substringAfterLast('/')
 
     @Test
-    fun recordThenSwitchToPhotoAndTakeOne() {
+    fun recordPhotoAndTimeLapseFromThePreview() {
         val camera = switchOn()
         b.connect(camera.host())
         assertEquals(SupportChip.AllWV5, DeviceProxy.support)
@@ -54,21 +59,57 @@ class AllwinnerFromStartJobTest {
         b.tapShutter(preview, 2)
         b.waitFor("the photo") { camera.files().size == 2 }
         assertEquals(2, camera.files().last().type)
+
+        // the time-lapse item switches the mode; its button starts the time-lapse (the record
+        // timer shows) and a second tap stops it, the camera keeping the clip
+        b.tapMode(preview, 3)
+        b.waitFor("time-lapse mode on the camera") { camera.workMode() == 3 }
+        val timer = preview.findViewById<View>(com.landerex.actioncamera.R.id.viewRecordTimer)
+        b.tapTimeLapse(preview)
+        b.waitFor("the time-lapse") { camera.recording() && timer.visibility == View.VISIBLE }
+        b.idle(1500)
+        Thread.sleep(1000) // the button takes one tap a second (wall clock)
+        b.tapTimeLapse(preview)
+        b.waitFor("the time-lapse clip") { !camera.recording() && camera.files().size == 3 }
+        assertEquals(1, camera.files().last().type)
+        b.waitFor("the timer hidden") { timer.visibility != View.VISIBLE }
     }
 
     @Test
-    fun systemSettingFromTheSettingsScreen() {
+    fun settingsResetAndFormatFromTheSettingsScreen() {
         val camera = switchOn()
+        camera.addFile(false)
         b.connect(camera.host())
         val preview = b.openPreviewFromCard(batteryShown = false).get()
         val settings = b.openSettings(preview).get()
 
-        // the camera's own settings: each row opens the parameter screen with the camera's options
-        val row = settings.settingItemList.indexOfFirst { it.alias == "ml_camera_timedshutdown" }
-        assertEquals("Off", settings.settingItemList[row].valueAlias)
-        b.tapSetting(settings, settings.settingItemList[row].itemFunction, row)
-        b.pickParam(b.follow(settings, com.landerex.actioncamera.paramselect.ParamSelectActivity::class.java), "3min")
+        // the camera's own settings (its video mode's and its system ones): each row opens the
+        // parameter screen with the camera's options
+        assertEquals("Off", row(settings, "ml_camera_timedshutdown").valueAlias)
+        change(settings, "ml_camera_timedshutdown", "3min")
         assertEquals(2, camera.parameter(8, "ml_camera_timedshutdown"))
+        change(settings, "ml_video_resolution", "1080P30")
+        assertEquals(3, camera.parameter(0, "ml_video_resolution"))
+
+        // the factory reset asks first; the camera's settings are back to their defaults
+        b.confirmSetting(settings, 102)
+        b.waitFor("the reset") { camera.parameter(8, "ml_camera_timedshutdown") == 0 }
+        assertEquals(0, camera.parameter(0, "ml_video_resolution"))
+        b.waitFor("the reset dialog closed") { settings.supportFragmentManager.fragments.none { it is AwesomeDialog } }
+
+        // the format asks first; the card is emptied
+        b.formatFromSettings(settings)
+        b.waitFor("the format") { camera.files().isEmpty() }
+    }
+
+    private fun row(settings: CameraPreferenceSettingsActivity, key: String) =
+        settings.settingItemList.first { it.alias == key }
+
+    /** Taps the row of the camera's setting [key] and picks [value] on the parameter screen it opens. */
+    private fun change(settings: CameraPreferenceSettingsActivity, key: String, value: String) {
+        val position = settings.settingItemList.indexOfFirst { it.alias == key }
+        b.tapSetting(settings, settings.settingItemList[position].itemFunction, position)
+        b.pickParam(b.follow(settings, ParamSelectActivity::class.java), value)
     }
 
     @Test

@@ -183,6 +183,14 @@ class CameraFromHome : ExternalResource() {
         idle(100)
     }
 
+    /** Taps the time-lapse item's button (it must be the one shown): it starts or stops the time-lapse. */
+    fun tapTimeLapse(preview: SimplePreViewLayoutActivity) {
+        val button = item(preview, 3).findViewById<View>(com.obtafen.cameramodeui.R.id.timeLapseView)
+        assertEquals("the time-lapse button is shown", View.VISIBLE, button.visibility)
+        button.performClick()
+        idle(100)
+    }
+
     // ---- the settings screens
 
     /** The preview's settings button opens the camera settings, which list the camera's items. */
@@ -210,8 +218,11 @@ class CameraFromHome : ExternalResource() {
     }
 
     /** Taps the settings row of format (103) and the Format button of the dialog it shows. */
-    fun formatFromSettings(settings: CameraPreferenceSettingsActivity) {
-        tapSetting(settings, 103)
+    fun formatFromSettings(settings: CameraPreferenceSettingsActivity) = confirmSetting(settings, 103)
+
+    /** Taps the settings row of [itemFunction] (format 103, reset 102) and the yes button of the dialog it shows. */
+    fun confirmSetting(settings: CameraPreferenceSettingsActivity, itemFunction: Int) {
+        tapSetting(settings, itemFunction)
         val dialog = settings.supportFragmentManager.fragments.filterIsInstance<AwesomeDialog>().single()
         dialog.requireView().findViewById<View>(com.obtafen.fastui.R.id.yesButton).performClick()
         idle(100)
