@@ -21,7 +21,6 @@ import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.cameramodeui.ModeView
 import com.obtafen.cameramodeui.cellview.CameraViewButton
-import com.obtafen.cameramodeui.cellview.TimeLapseView
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.model.PreferenceItem
@@ -181,11 +180,11 @@ class CameraFromHome : ExternalResource() {
         idle(100)
     }
 
-    /** Taps the time-lapse item's start/stop button (shown in place of its shutter). */
+    /** Taps the time-lapse item's button (it must be the one shown): it starts or stops the time-lapse. */
     fun tapTimeLapse(preview: SimplePreViewLayoutActivity) {
-        fun button() = item(preview, 3).findViewById<TimeLapseView>(com.obtafen.cameramodeui.R.id.timeLapseView)
-        waitFor("the time-lapse button") { button().visibility == View.VISIBLE }
-        button().performClick()
+        val button = item(preview, 3).findViewById<View>(com.obtafen.cameramodeui.R.id.timeLapseView)
+        assertEquals("the time-lapse button is shown", View.VISIBLE, button.visibility)
+        button.performClick()
         idle(100)
     }
 
@@ -216,8 +215,11 @@ class CameraFromHome : ExternalResource() {
     }
 
     /** Taps the settings row of format (103) and the Format button of the dialog it shows. */
-    fun formatFromSettings(settings: CameraPreferenceSettingsActivity) {
-        tapSetting(settings, 103)
+    fun formatFromSettings(settings: CameraPreferenceSettingsActivity) = confirmSetting(settings, 103)
+
+    /** Taps the settings row of [itemFunction] (format 103, reset 102) and the yes button of the dialog it shows. */
+    fun confirmSetting(settings: CameraPreferenceSettingsActivity, itemFunction: Int) {
+        tapSetting(settings, itemFunction)
         val dialog = settings.supportFragmentManager.fragments.filterIsInstance<AwesomeDialog>().single()
         dialog.requireView().findViewById<View>(com.obtafen.fastui.R.id.yesButton).performClick()
         idle(100)
