@@ -84,7 +84,8 @@ public final class AllwinnerCameraServer {
         mode(5, "photo_auto_setting_keys", "ml_photo_interval");
         mode(6, "photo_burst_setting_keys", "ml_photo_freq");
         mode(7, "photo_time_setting_keys", "ml_photo_countdown");
-        mode(8, "system_setting_keys", "ml_camera_lightsourcefrequency", "ml_device_beep", "ml_camera_timedshutdown");
+        mode(8, "system_setting_keys", "ml_camera_lightsourcefrequency", "ml_device_beep", "ml_camera_timedshutdown",
+                "ml_device_format", "ml_device_resetfactory");
         option("ml_video_resolution", "Video resolution", "4K30", "2.7K30", "1080P60", "1080P30");
         option("ml_camera_exposure", "Exposure", "-3", "-2", "-1", "0", "+1", "+2", "+3");
         option("ml_camera_whitebalance", "White balance", "Auto", "Sunny", "Cloudy", "Fluorescent", "Tungsten");
@@ -98,6 +99,9 @@ public final class AllwinnerCameraServer {
         option("ml_camera_lightsourcefrequency", "Light frequency", "50Hz", "60Hz");
         option("ml_device_beep", "Beep", "Off", "On");
         option("ml_camera_timedshutdown", "Auto power off", "Off", "1min", "3min", "5min");
+        // actions of the system menu (format the card, factory reset): titled, with no choices
+        option("ml_device_format", "Format");
+        option("ml_device_resetfactory", "Factory reset");
     }
 
     /** A file on the SD card. type 1 is a video, 2 a photo (the MediaFile100 convention). */

@@ -60,7 +60,7 @@ public final class ICatchStandInCamera {
     public static final int EVENT_SDCARD_INSERTED = 20;
 
     /** Property ids with their own SDK accessors (kept in the same table as the numbered ones). */
-    public static final int PROP_WHITE_BALANCE = 0xD001;
+    public static final int PROP_WHITE_BALANCE = 20485; // the id the app asks isSupport for
     public static final int PROP_BURST_NUMBER = 0xD002;
     public static final int PROP_CAPTURE_DELAY = 0xD003;
     public static final int PROP_DATE_STAMP = 0xD004;

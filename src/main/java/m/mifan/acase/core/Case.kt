@@ -322,18 +322,18 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
         preferenceItems.associate { keyOf(it) to it.enable }
 
     fun isResolutionParameter(key: String): Boolean {
-        val function = key.toIntOrNull() ?: return false
+        val function = preferenceItems.firstOrNull { keyOf(it) == key }?.itemFunction ?: key.toIntOrNull() ?: return false
         return function == ItemFunction.UI_ResolutionSet || function == ItemFunction.UI_RESOLUTION ||
             function == ItemFunction.UI_ImageSizeSet
     }
 
     /** The settings of the current mode (video or photo settings). */
     suspend fun getProfessionParameterList(mode: String): List<Parameter> =
-        loadPreferences().filter { it.itemFunction !in GENERAL }.mapNotNull { toParameter(it) }
+        loadPreferences().filter { !isGeneral(it) }.mapNotNull { toParameter(it) }
 
     /** The settings shared by all modes (system settings, format, reset). */
     suspend fun getGeneralParameterList(mode: String): List<Parameter> =
-        loadPreferences().filter { it.itemFunction in GENERAL }.mapNotNull { toParameter(it) }
+        loadPreferences().filter { isGeneral(it) }.mapNotNull { toParameter(it) }
 
     /**
      * One list read at a time: the two pages of the settings dialog ask together, and a family's
@@ -342,12 +342,29 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
     private val preferenceLoad = Mutex()
 
     private suspend fun loadPreferences(): List<PreferenceItem> = call(emptyList()) {
+        val system = mutableSetOf<String>()
+        var inSystem = false
         preferenceLoad.withLock { manager!!.settingModule.getPreferenceItemList().toList() }.filter {
-            it.itemFunction != ItemFunction.UI_Category && it.itemUIType != ItemUIType.UITypeCategory
-        }.distinctBy { it.itemFunction }.also { preferenceItems = it }
+            val category = it.itemFunction == ItemFunction.UI_Category || it.itemUIType == ItemUIType.UITypeCategory
+            // the items a family lists under its system category belong to the common settings
+            if (category) inSystem = it.alias == "setting_category_system" else if (inSystem) system += keyOf(it)
+            !category
+        }.distinctBy { keyOf(it) }.also {
+            systemKeys = system
+            preferenceItems = it
+        }
     }
 
-    private fun keyOf(item: PreferenceItem) = item.itemFunction.toString()
+    /** Keys of the items the family listed under its system category in the last list read. */
+    private var systemKeys: Set<String> = emptySet()
+
+    private fun isGeneral(item: PreferenceItem) = item.itemFunction in GENERAL || keyOf(item) in systemKeys
+
+    /**
+     * An Allwinner camera lists its settings by their own keys (the alias), most under one item
+     * function; the other families give each setting its own function.
+     */
+    private fun keyOf(item: PreferenceItem) = if (chip == Chip.AllwV5) item.alias else item.itemFunction.toString()
 
     private fun paramOf(item: PreferenceItem, value: String): PreferenceItem.Param? {
         item.params.firstOrNull { it.value == value || it.valueId.toString() == value }?.let { return it }
@@ -380,7 +397,9 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
             }
             item.params.isNotEmpty() -> Parameter(
                 key, title, Parameter.UI_LIST,
-                item.params.firstOrNull { it.value == item.value || it.valueId == item.valueId }?.value ?: item.value,
+                (item.params.firstOrNull { it.value == item.value || it.valueId == item.valueId }
+                    // an Allwinner camera reports its current choice by its label only
+                    ?: item.params.firstOrNull { it.valueAlias.isNotEmpty() && it.valueAlias == item.valueAlias })?.value ?: item.value,
                 item.params.map { Parameter.Item(it.value, it.valueAlias.ifEmpty { it.value }) },
                 item.enable
             )
@@ -425,7 +444,7 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
             }
         } else {
             val delaySeconds = call("") { syncData().getCurrentCaptureDelay(mode, "") }
-                .filter { it.isDigit() }.toIntOrNull() ?: 0
+                .filter { it.isDigit() || it == '-' }.toIntOrNull()?.coerceAtLeast(0) ?: 0 // -1: no self-timer
             val ok = call(false) { preview().capture(define, 0, emptyMap()).success }
             ShutterResult(SHUTTER_PHOTO, true, ok, delaySeconds)
         }

@@ -10,15 +10,23 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.ly.genjidialog.GenjiDialog
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.bindDownloadService
+import com.obtafen.actioncamera.compat.ui.camera.control.settings.PreferencesFragment
+import com.obtafen.actioncamera.compat.ui.camera.preferences.PreferenceView
 import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
 import com.obtafen.actioncamera.ui.main.MainActivity
+import com.obtafen.coreManager.camrea.preferences.Preference
 import com.obtafen.coreManager.connectManager.DevConnectManager
 import com.obtafen.coreManager.retrofit.RetrofitManager
 import com.obtafen.coreManager.wifi.WifiBroadcastReceiver
+import com.obtafen.coreManager.widget.MyCameraViewButtonEasy
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import m.mifan.acase.core.CameraCompat
 import org.junit.Assert.assertEquals
@@ -102,3 +110,68 @@ inline fun <reified T : View> View.allOf(crossinline test: (T) -> Boolean = { tr
 
 /** The text view under root showing text. */
 fun View.textView(text: String): TextView = allOf<TextView> { it.text.toString() == text }.first()
+
+/** Program A joining the camera at host; the device card opens ControlActivity, once it has the camera's state. */
+fun openControl(host: String): ControlActivity {
+    val main = startProgramAJoining(host)
+    val tab = main.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
+    tab.requireView().findViewById<View>(R.id.fl_enter_camera).performClick()
+    val control = Robolectric.buildActivity(ControlActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+    waitFor("the camera's state") { control.findViewById<MyCameraViewButtonEasy>(R.id.viewActionShutterButton).isEnabled }
+    return control
+}
+
+/** The title bar's settings icon: the dialog's two pages (mode settings, common settings). */
+fun openSettings(control: ControlActivity): List<PreferencesFragment> {
+    control.findViewById<View>(R.id.iv_right).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    val dialog = control.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+    return dialog.childFragmentManager.fragments.filterIsInstance<PreferencesFragment>()
+}
+
+/** The dialog's second tab: the common settings page, loaded when shown. */
+fun showCommon(control: ControlActivity) {
+    val dialog = control.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+    dialog.requireView().findViewById<View>(R.id.viewActionItem2).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun rows(page: PreferencesFragment): List<PreferenceView> {
+    val rv = page.requireView().findViewById<RecyclerView>(R.id.viewRecyclerView)
+    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 1080, 20000)
+    return rv.allOf<PreferenceView>()
+}
+
+fun row(page: PreferencesFragment, title: String) = row(page, title) { it.title == title }
+
+fun row(page: PreferencesFragment, what: String, test: (Preference) -> Boolean): PreferenceView {
+    waitFor("the row $what") { page.view != null && rows(page).any { it.preference?.let(test) == true } }
+    return rows(page).first { test(it.preference!!) }
+}
+
+/** A list row: its choices open in the page; the one named choice is picked. */
+fun pick(page: PreferencesFragment, title: String, choice: String) {
+    row(page, title).performClick()
+    val list = page.requireView().findViewById<ViewGroup>(R.id.fragmentContainer).allOf<ListView>().single()
+    val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == choice }
+    list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+}
+
+/** The confirm dialog a format / reset row opens: its left (act) button. */
+fun confirm(control: ControlActivity) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val dialog = control.supportFragmentManager.fragments.filterIsInstance<GenjiDialog>().last()
+    dialog.requireDialog().findViewById<View>(R.id.tv_left).performClick()
+}
+
+/** Clicks the mode slider's label of the mode named alias. */
+fun pickMode(control: ControlActivity, alias: String) {
+    val slider = control.findViewById<View>(R.id.viewModeListContainer).allOf<RecyclerView>().single()
+    val position = (0 until slider.adapter!!.itemCount).first {
+        slider.scrollToPosition(it)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        slider.findViewHolderForAdapterPosition(it)?.itemView?.allOf<TextView>()?.single()?.text?.toString() == alias
+    }
+    slider.findViewHolderForAdapterPosition(position)!!.itemView.allOf<TextView>().single().performClick()
+}

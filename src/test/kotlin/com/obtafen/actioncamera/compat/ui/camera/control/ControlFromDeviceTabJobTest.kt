@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ShadowUmengPushManager
 import com.obtafen.actioncamera.CameraApplication
+import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuItemView
 import com.obtafen.actioncamera.ui.cameraAlbum.activity.CameraSDAlbumCoreActivity
 import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
 import com.obtafen.coreManager.widget.MyCameraViewButtonEasy
@@ -27,8 +28,8 @@ import standin.icatch.ICatchStandInCamera
 /**
  * Program A's compat camera screen reached from its start: the device tab joins an iCatch camera
  * (the stand-in) through CameraCompat, its card opens ControlActivity, which shows the camera's
- * state (mode, SD card, battery), switches mode by its mode slider, starts and stops a time-lapse
- * with its shutter, and leads to the camera album.
+ * state (mode, SD card, battery), sets a white balance from its shortcut menu, switches mode by
+ * its mode slider, starts and stops a time-lapse with its shutter, and leads to the camera album.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
@@ -44,6 +45,7 @@ class ControlFromDeviceTabJobTest {
 
     /** The device tab's card on the iCatch stand-in opens ControlActivity, built as Android would. */
     private fun openControlFromTheTab(): ControlActivity {
+        camera.addIntProperty(55075, 0, 0, 1, 2, 3, -2147483647, -2147483646, -2147483645) // an exposure compensation
         camera.powerOn("127.0.0.1:7")
         val main = startProgramAJoining("127.0.0.1:7")
         val tab = main.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
@@ -57,17 +59,6 @@ class ControlFromDeviceTabJobTest {
         return control
     }
 
-    /** Clicks the mode slider's label of the mode named alias. */
-    private fun pickMode(control: ControlActivity, alias: String) {
-        val slider = control.findViewById<View>(R.id.viewModeListContainer).allOf<RecyclerView>().single()
-        val position = (0 until slider.adapter!!.itemCount).first {
-            slider.scrollToPosition(it)
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            slider.findViewHolderForAdapterPosition(it)?.itemView?.allOf<TextView>()?.single()?.text?.toString() == alias
-        }
-        slider.findViewHolderForAdapterPosition(position)!!.itemView.allOf<TextView>().single().performClick()
-    }
-
     @Test
     fun theICatchCardOpensTheControlScreenWhichSwitchesModeAndShootsATimeLapse() {
         val control = openControlFromTheTab()
@@ -77,6 +68,17 @@ class ControlFromDeviceTabJobTest {
         val battery = control.findViewById<ImageView>(R.id.viewIconBattery)
         waitFor("the battery") { battery.drawable?.level == 80 }
         assertFalse(shutter.isCapture)
+
+        // the shortcut menu: the camera's exposure and white balance (shortcut_menu/icatch.json);
+        // a white balance picked in its column reaches the camera
+        control.findViewById<View>(R.id.viewActionShortcutMenuButton).performClick()
+        val items = control.findViewById<View>(R.id.viewShortcutMenuDialog).allOf<ShortcutMenuItemView>()
+        assertEquals(listOf("55075", "20485"), items.map { it.item!!.key })
+        val balances = items[1].allOf<RecyclerView>().single()
+        waitFor("the white balance column") { balances.findViewHolderForAdapterPosition(2) != null && !balances.isAnimating && balances.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        balances.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // the second choice, daylight
+        waitFor("daylight on the camera") { camera.getInt(ICatchStandInCamera.PROP_WHITE_BALANCE) == 2 }
+        control.findViewById<View>(R.id.viewDialogCover).performClick()
 
         // the mode slider: time-lapse
         val viewModel = ControlActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(control) as ControlViewModel

@@ -54,59 +54,6 @@ class ControlSettingsJobTest {
         mstar?.stop()
     }
 
-    private fun openControl(host: String): ControlActivity {
-        val main = startProgramAJoining(host)
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
-        tab.requireView().findViewById<View>(R.id.fl_enter_camera).performClick()
-        val control = Robolectric.buildActivity(ControlActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
-        waitFor("the camera's state") { control.findViewById<MyCameraViewButtonEasy>(R.id.viewActionShutterButton).isEnabled }
-        return control
-    }
-
-    /** The title bar's settings icon: the dialog's two pages (mode settings, common settings). */
-    private fun openSettings(control: ControlActivity): List<PreferencesFragment> {
-        control.findViewById<View>(R.id.iv_right).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = control.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        return dialog.childFragmentManager.fragments.filterIsInstance<PreferencesFragment>()
-    }
-
-    /** The dialog's second tab: the common settings page, loaded when shown. */
-    private fun showCommon(control: ControlActivity) {
-        val dialog = control.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        dialog.requireView().findViewById<View>(R.id.viewActionItem2).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun rows(page: PreferencesFragment): List<PreferenceView> {
-        val rv = page.requireView().findViewById<RecyclerView>(R.id.viewRecyclerView)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return rv.allOf<PreferenceView>()
-    }
-
-    private fun row(page: PreferencesFragment, title: String) = row(page, title) { it.title == title }
-
-    private fun row(page: PreferencesFragment, what: String, test: (Preference) -> Boolean): PreferenceView {
-        waitFor("the row $what") { page.view != null && rows(page).any { it.preference?.let(test) == true } }
-        return rows(page).first { test(it.preference!!) }
-    }
-
-    /** A list row: its choices open in the page; the one named choice is picked. */
-    private fun pick(page: PreferencesFragment, title: String, choice: String) {
-        row(page, title).performClick()
-        val list = page.requireView().findViewById<ViewGroup>(R.id.fragmentContainer).allOf<ListView>().single()
-        val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == choice }
-        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-    }
-
-    /** The confirm dialog a format / reset row opens: its left (act) button. */
-    private fun confirm(control: ControlActivity) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = control.supportFragmentManager.fragments.filterIsInstance<GenjiDialog>().last()
-        dialog.requireDialog().findViewById<View>(R.id.tv_left).performClick()
-    }
-
     @Test
     fun iCatchSettingsReachTheCameraAndFormatEmptiesItsCard() {
         val camera = ICatchStandInCamera.reset()
