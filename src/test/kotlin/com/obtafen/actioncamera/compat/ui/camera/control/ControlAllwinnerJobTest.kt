@@ -28,9 +28,9 @@ import standin.allwinner.AllwinnerCameraServer
 
 /**
  * Program A's compat camera screen on an Allwinner camera (the RP SDK stand-in and its file
- * service on a loopback port), from the device tab: the state it shows, a recording with its timer,
- * the mode slider to photo mode and a photo, the shortcut menu's "auto" optics, a setting, the
- * format and the reset from the settings dialog.
+ * service on a loopback port), from the device tab: the live stream and the state it shows, a
+ * recording with its timer, the mode slider to photo mode and a photo, the shortcut menu's "auto"
+ * optics, a setting, the format and the reset from the settings dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
@@ -50,7 +50,9 @@ class ControlAllwinnerJobTest {
         assertEquals(Chip.AllwV5, CameraCompat.getCase().chip)
         val shutter = control.findViewById<MyCameraViewButtonEasy>(R.id.viewActionShutterButton)
 
-        // the camera's state: its card in, no battery level reported, its video mode (a record button)
+        // the live view streams through the SDK; the camera's state: its card in, no battery level
+        // reported, its video mode (a record button)
+        waitFor("the live stream") { camera.streaming() }
         assertEquals(View.VISIBLE, control.findViewById<View>(R.id.viewIconSdcard).visibility)
         assertEquals(View.GONE, control.findViewById<View>(R.id.viewIconBattery).visibility)
         assertFalse(shutter.isCapture)
@@ -65,7 +67,7 @@ class ControlAllwinnerJobTest {
         waitFor("the clip") { !camera.recording() && !shutter.isWorking && camera.files().size == 1 }
         assertEquals(View.GONE, timer.visibility)
 
-        // the mode slider: photo mode, then a photo
+        // the mode slider: photo mode, then a photo (no self-timer: no countdown dialog)
         val viewModel = ControlActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(control) as ControlViewModel
         pickMode(control, viewModel.workModeList.first { CameraCompat.getCase().workModeToShutterMode(it.name) == 6 }.nameAlias)
         waitFor("photo mode") { camera.workMode() == 4 && shutter.isCapture }
