@@ -75,10 +75,12 @@ class ControlAllwinnerJobTest {
         waitFor("the photo") { camera.files().size == 2 }
         assertEquals(2, camera.files().last().type)
 
-        // the shortcut menu holds the camera's optics; "auto" puts each on its first choice
+        // the shortcut menu holds the camera's optics (only its "auto" tab on this family); "auto"
+        // puts each on its first choice
         control.findViewById<View>(R.id.viewActionShortcutMenuButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = control.findViewById<ShortcutMenuDialogView>(R.id.viewShortcutMenuDialog)
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.viewCustomButton).visibility)
         assertEquals(3, menu.allOf<ShortcutMenuItemView>().size)
         assertEquals(3, camera.parameter(4, "ml_camera_exposure"))
         menu.findViewById<View>(R.id.viewAutoButton).performClick()

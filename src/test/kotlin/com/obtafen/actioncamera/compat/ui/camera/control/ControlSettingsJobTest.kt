@@ -2,10 +2,7 @@ package com.obtafen.actioncamera.compat.ui.camera.control
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.TextView
-import com.ly.genjidialog.GenjiDialog
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ListPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ResetPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.SDCardFormatPreference
@@ -13,22 +10,14 @@ import com.obtafen.actioncamera.compat.ui.camera.preferences.SwitchPreference
 import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuDialogView
 import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuItemView
 import org.junit.Assert.assertFalse
-import com.obtafen.coreManager.camrea.preferences.Preference
-import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ShadowUmengPushManager
-import com.obtafen.actioncamera.compat.ui.camera.control.settings.PreferencesFragment
-import com.obtafen.actioncamera.compat.ui.camera.preferences.PreferenceView
-import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
-import com.obtafen.coreManager.widget.MyCameraViewButtonEasy
 import com.obtafen.platformapi.ShadowMMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
