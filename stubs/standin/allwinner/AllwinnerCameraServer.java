@@ -84,6 +84,7 @@ public final class AllwinnerCameraServer {
         mode(5, "photo_auto_setting_keys", "ml_photo_interval");
         mode(6, "photo_burst_setting_keys", "ml_photo_freq");
         mode(7, "photo_time_setting_keys", "ml_photo_countdown");
+        // the system group also lists the card's format and the factory reset (actions, no options)
         mode(8, "system_setting_keys", "ml_camera_lightsourcefrequency", "ml_device_beep", "ml_camera_timedshutdown",
                 "ml_device_format", "ml_device_resetfactory");
         option("ml_video_resolution", "Video resolution", "4K30", "2.7K30", "1080P60", "1080P30");
@@ -99,7 +100,6 @@ public final class AllwinnerCameraServer {
         option("ml_camera_lightsourcefrequency", "Light frequency", "50Hz", "60Hz");
         option("ml_device_beep", "Beep", "Off", "On");
         option("ml_camera_timedshutdown", "Auto power off", "Off", "1min", "3min", "5min");
-        // actions of the system menu (format the card, factory reset): titled, with no choices
         option("ml_device_format", "Format");
         option("ml_device_resetfactory", "Factory reset");
     }
