@@ -322,6 +322,7 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
         preferenceItems.associate { keyOf(it) to it.enable }
 
     fun isResolutionParameter(key: String): Boolean {
+        if (key in systemKeys) return false // an Allwinner system setting shares the image size's function
         val function = preferenceItems.firstOrNull { keyOf(it) == key }?.itemFunction ?: key.toIntOrNull() ?: return false
         return function == ItemFunction.UI_ResolutionSet || function == ItemFunction.UI_RESOLUTION ||
             function == ItemFunction.UI_ImageSizeSet

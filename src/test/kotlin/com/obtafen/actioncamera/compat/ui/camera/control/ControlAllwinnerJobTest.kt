@@ -87,19 +87,27 @@ class ControlAllwinnerJobTest {
         waitFor("the auto exposure") { camera.parameter(4, "ml_camera_exposure") == 0 }
         control.findViewById<View>(R.id.viewDialogCover).performClick()
 
-        // the settings dialog: the photo resolution, then the card formatted and the camera reset
+        // the settings dialog: the photo resolution on the photo settings page
         val (modePage, commonPage) = openSettings(control)
         val resolution = row(modePage, "Photo resolution").preference as ListPreference
         pick(modePage, "Photo resolution", "12M")
         waitFor("the resolution on the camera") { camera.parameter(4, "ml_photo_resolution") == 2 }
         assertEquals("12M", resolution.entries.first { it.value == resolution.entryValue }.name)
+        val resolutionText = control.findViewById<TextView>(R.id.viewTextRes)
+        waitFor("the resolution shown") { resolutionText.text.toString() == "12M" }
+
+        // the common page: the camera's system settings (the beep on), the card formatted, the camera reset
         showCommon(control)
+        val beep = row(commonPage, "Beep").preference!!
+        pick(commonPage, "Beep", "On")
+        waitFor("the beep on the camera") { camera.parameter(8, "ml_device_beep") == 1 && !beep.setting }
+        assertEquals("12M", resolutionText.text.toString())
         row(commonPage, "format") { it is SDCardFormatPreference }.performClick()
         confirm(control)
         waitFor("the format") { camera.files().isEmpty() }
         row(commonPage, "reset") { it is ResetPreference }.performClick()
         confirm(control)
-        waitFor("the reset") { camera.parameter(4, "ml_photo_resolution") == 0 && camera.workMode() == 0 }
+        waitFor("the reset") { camera.parameter(4, "ml_photo_resolution") == 0 && camera.parameter(8, "ml_device_beep") == 0 && camera.workMode() == 0 }
         assertEquals(3, camera.parameter(4, "ml_camera_exposure"))
     }
 }
