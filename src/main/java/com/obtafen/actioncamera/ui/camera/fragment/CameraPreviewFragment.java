@@ -137,7 +137,9 @@ public class CameraPreviewFragment extends BaseCameraCoreFragment<CameraPreviewP
 
     @Override
     protected void renderTheme() {
-        recordTimerView_port.setTextColor(ThemeBuilder.Companion.getInstance().getThemeTextColor());
+        // The theme's text colour is a colour value (as the other screens read it); the timer's
+        // int setter takes a resource id, so the value goes through its "#AARRGGBB" setter.
+        recordTimerView_port.setTextColor(String.format("#%08X", ThemeBuilder.Companion.getInstance().getThemeTextColor()));
     }
 
     @Override
