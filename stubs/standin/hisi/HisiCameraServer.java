@@ -369,6 +369,13 @@ public final class HisiCameraServer {
         return newFile(video, seconds, systemTime());
     }
 
+    /** Puts a file of this name on the card (in any case, or of another type than .MP4 / .JPG); returns it. */
+    public synchronized CameraFile addFile(String name, int seconds, long size) {
+        CameraFile f = new CameraFile(MEDIA_DIR + name, systemTime(), seconds, size);
+        files.add(f);
+        return f;
+    }
+
     public synchronized void setDeviceInfo(String name, String model, String softVersion) {
         this.deviceName = name;
         this.model = model;

@@ -26,9 +26,11 @@ import com.obtafen.actioncamera.ui.cameraAlbum.activity.CameraSDAlbumCoreActivit
 import com.obtafen.actioncamera.ui.cameraAlbum.activity.DownloadListActivity
 import com.obtafen.actioncamera.ui.cameraAlbum.fragment.BaseCoreSDAlbumFragment
 import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
+import com.obtafen.coreManager.dataModel.FileInfoBean
 import com.obtafen.coreManager.widget.GalleryEditMenu
 import com.obtafen.platformapi.ShadowMMKV
 import com.talbelia.apemancore.widget.TitleBarView
+import com.talbelia.fastdev.utils.FileUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowStatFs
 import q.rorbin.badgeview.QBadgeView
 import standin.hisi.HisiCameraServer
 import java.io.File
+import java.net.URL
 import java.time.LocalDateTime
 
 /**
@@ -112,7 +115,7 @@ class CameraAlbumFromStartJobTest {
         names(grid.getItems().filter { it !is DateCategory })
 
     private fun names(items: List<Any>) =
-        items.map { (it as com.obtafen.coreManager.dataModel.FileInfoBean).path!!.substringAfterLast('/') }
+        items.map { (it as FileInfoBean).path!!.substringAfterLast('/') }
 
     /** Edit mode from the title's edit icon, then a tap on each named file's tile in the all-files grid. */
     private fun select(album: CameraSDAlbumCoreActivity, vararg files: String) {
@@ -134,7 +137,7 @@ class CameraAlbumFromStartJobTest {
 
     /** The camera's own bytes of a file, fetched from it. */
     private fun cameraBytes(name: String) =
-        java.net.URL("http://${camera.host()}/${camera.files().single { it.name() == name }.path}").readBytes()
+        URL("http://${camera.host()}/${camera.files().single { it.name() == name }.path}").readBytes()
 
     @Test
     fun theAlbumListsTheCameraFilesByDayUnderAllVideoAndPhoto() {
@@ -186,7 +189,7 @@ class CameraAlbumFromStartJobTest {
 
         // queued: edit mode ends, the download icon's badge counts two, the tiles show progress
         waitFor("the queue") { !group.isEdit_camera && badges(album).singleOrNull()?.badgeNumber == 2 }
-        val tiles = group.cameraAlbumGroupFragment.sdMultFileAlbumFragment.getItems().filterIsInstance<com.obtafen.coreManager.dataModel.FileInfoBean>()
+        val tiles = group.cameraAlbumGroupFragment.sdMultFileAlbumFragment.getItems().filterIsInstance<FileInfoBean>()
             .filter { it.path!!.endsWith(".MP4") }
         waitFor("progress on both videos") { tiles.all { it.DownLoadStatus == 2 } }
 
@@ -203,7 +206,7 @@ class CameraAlbumFromStartJobTest {
         // pause the first video from its row: it stops part-way, the second goes on
         row(list, "VID_0002.MP4").findViewById<View>(R.id.fl_download_action).performClick()
         waitFor("the first paused") { icon(row(list, "VID_0002.MP4")) == R.drawable.download_continue }
-        val saved = File(com.talbelia.fastdev.utils.FileUtil.getSDCARDPath() + "/Obtafen/")
+        val saved = File(FileUtil.getSDCARDPath() + "/Obtafen/")
         assertFalse(File(saved, "VID_0002.MP4").exists())
 
         // pause all from the title: the second stops too, the title offers to download all

@@ -46,7 +46,7 @@ import java.net.URL
  * Rules under the camera album's jobs (CameraSDAlbumCoreActivity on the Hisi stand-in, the album
  * as CameraAlbumFromStartJobTest reaches it): a file queued while it is already coming, or already
  * in the app's folder, is not fetched a second time; a file the camera no longer has is deleted
- * from the album all the same.
+ * from the album all the same; the video and photo tabs go by the file's extension.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowMMKV::class])
@@ -75,8 +75,12 @@ class CameraAlbumRulesTest {
         dev.setAliveDevSolutionType("3559")
         dev.saveLastConnectedDeviceInfo("{\"hardversion\":\"H1NewAPP\"}")
         dev.setConnectType(null, 1)
+    }
+
+    /** The camera album (CameraSDAlbumCoreActivity) with the camera's files listed. */
+    private fun openAlbum() {
         album = Robolectric.buildActivity(CameraSDAlbumCoreActivity::class.java).setup().visible().get()
-        waitFor("the camera's files") { names(all()).size == 3 }
+        waitFor("the camera's files") { names(all()).size == camera.files().size }
     }
 
     @After
@@ -112,6 +116,7 @@ class CameraAlbumRulesTest {
 
     @Test
     fun aFileAlreadyComingOrAlreadyDownloadedIsNotFetchedAgain() {
+        openAlbum()
         val video = camera.files().single { it.name() == "VID_0002.MP4" }
         val saved = File(FileUtil.getSDCARDPath() + "/Obtafen/VID_0002.MP4")
         camera.setMediaPace(60)
@@ -138,6 +143,7 @@ class CameraAlbumRulesTest {
 
     @Test
     fun aFileTheCameraNoLongerHasIsDeletedFromTheAlbumAllTheSame() {
+        openAlbum()
         // another phone deleted the photo from the camera
         URL("${camera.baseUrl()}deletefile.cgi?-name=IMG_0001.JPG").readText()
         assertEquals(listOf("VID_0002.MP4", "IMG_0003.JPG"), camera.files().map { it.name() })
@@ -153,5 +159,17 @@ class CameraAlbumRulesTest {
         assertEquals(listOf("VID_0002.MP4", "IMG_0003.JPG"), names(all()))
         assertEquals(listOf("IMG_0003.JPG"), names(group().cameraAlbumGroupFragment.sdImageFragment))
         assertEquals(listOf("VID_0002.MP4", "IMG_0003.JPG"), camera.files().map { it.name() })
+    }
+
+    @Test
+    fun theVideoAndPhotoTabsTakeMp4AndJpgFilesInAnyCaseAndOnlyAllTakesTheRest() {
+        camera.addFile("VID_0004.mp4", 10, 9000)
+        camera.addFile("IMG_0005.jpg", 0, 4096)
+        camera.addFile("NOTE_0006.TXT", 0, 100)
+        openAlbum()
+        val tabs = group().cameraAlbumGroupFragment
+        assertEquals(setOf("VID_0002.MP4", "VID_0004.mp4"), names(tabs.sdVideoFragment).toSet())
+        assertEquals(setOf("IMG_0001.JPG", "IMG_0003.JPG", "IMG_0005.jpg"), names(tabs.sdImageFragment).toSet())
+        assertEquals(camera.files().map { it.name() }.toSet(), names(all()).toSet())
     }
 }
