@@ -183,7 +183,7 @@ class CameraAlbumFromStartJobTest {
         val album = openAlbum()
         val group = group(album)
         // a slow link, so the two videos are still coming when the list opens
-        camera.setMediaPace(120)
+        camera.setMediaPace(150)
         select(album, "VID_0002.MP4", "VID_0003.MP4")
         menu(album).iv_download.performClick()
 

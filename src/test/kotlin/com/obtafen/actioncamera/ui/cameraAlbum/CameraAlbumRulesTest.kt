@@ -119,7 +119,7 @@ class CameraAlbumRulesTest {
         openAlbum()
         val video = camera.files().single { it.name() == "VID_0002.MP4" }
         val saved = File(FileUtil.getSDCARDPath() + "/Obtafen/VID_0002.MP4")
-        camera.setMediaPace(60)
+        camera.setMediaPace(100)
         selectAnd("VID_0002.MP4") { it.iv_download }
         waitFor("the download running") { bean("VID_0002.MP4").DownLoadStatus == 2 && queued() == 1 }
 
