@@ -999,10 +999,26 @@ public final class HisiCameraServer {
                         f.isVideo() ? "video/mp4" : "image/jpeg", true);
             }
             if (f.thumbnailPath().equals(path)) {
-                return new Reply(200, bytes(f, "image", 1024), "image/jpeg", true);
+                return new Reply(200, thumbnail(f), "image/jpeg", true);
             }
         }
         return null;
+    }
+
+    /** A thumbnail as the camera makes one: a small picture that decodes (160x90, a colour derived from the path). */
+    private static byte[] thumbnail(CameraFile f) {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(f.path.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 160, 90);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(picture, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Small generated content: a JPEG or MP4 header, bytes derived from the path, a JPEG end mark. */

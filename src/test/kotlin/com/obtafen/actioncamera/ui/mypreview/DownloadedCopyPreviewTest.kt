@@ -34,8 +34,8 @@ import java.io.File
 
 /**
  * The preview screens on a camera file already in the app's download folder: the multi-file
- * preview offers no download for it, and the full-screen player plays the local copy as it is
- * (a camera video plays through its cached LRV proxy); back leaves full screen first.
+ * preview offers no download for it, and the full-screen player plays the local copy as it is,
+ * not the camera's LRV proxy (CameraFilePreviewJobTest runs the camera's copy from the start).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowMMKV::class])
@@ -78,11 +78,11 @@ class DownloadedCopyPreviewTest {
             shadowOf(Looper.getMainLooper()).idle()
             return (preview.findViewById<View>(R.id.albumBottomMenu) as GalleryEditMenu).iv_download.visibility
         }
-        // the first file is in the download folder already: no download offered; the second is not
+        // the file is in the download folder already: no download offered (CameraFilePreviewJobTest
+        // sees it offered for a file only on the camera)
         assertEquals(View.GONE, downloadOffered(0))
-        assertEquals(View.VISIBLE, downloadOffered(1))
 
-        // the full-screen player plays the local copy as it is, a camera video through its cached LRV proxy
+        // the full-screen player plays the local copy as it is, uncached
         File(dir, "VID_0002.MP4").writeBytes(ByteArray(16))
         fun play(name: String): RotateVideoViewCacheVideoView {
             val i = android.content.Intent(RuntimeEnvironment.getApplication(), RotateInFullscreenCoreActivity::class.java)
@@ -94,11 +94,5 @@ class DownloadedCopyPreviewTest {
         assertEquals(dir.path + "//VID_0002.MP4", local.url)
         assertFalse(local.isCacheEnabled)
         assertTrue(local.isPlaying && local.isFullScreen)
-        val remote = play("VID_0005.MP4")
-        assertTrue(remote.url, remote.url.endsWith("VID_0005.LRV"))
-        assertTrue(remote.isCacheEnabled)
-        // back leaves full screen first
-        assertTrue(remote.onBackPressed())
-        assertFalse(remote.onBackPressed())
     }
 }

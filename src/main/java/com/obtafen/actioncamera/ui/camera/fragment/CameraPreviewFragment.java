@@ -137,7 +137,8 @@ public class CameraPreviewFragment extends BaseCameraCoreFragment<CameraPreviewP
 
     @Override
     protected void renderTheme() {
-        recordTimerView_port.setTextColor(ThemeBuilder.Companion.getInstance().getThemeTextColor());
+        // the theme's text colour is a colour value (as MessageDetailActivity reads it), not a resource id
+        recordTimerView_port.setTextColor(String.format("#%08X", ThemeBuilder.Companion.getInstance().getThemeTextColor()));
     }
 
     @Override
