@@ -22,6 +22,8 @@ import com.obtafen.actioncamera.ui.cameraAlbum.DateCategory
 import com.obtafen.actioncamera.ui.localAlbum.PhoneMediaStore.Companion.row
 import com.obtafen.actioncamera.ui.localAlbum.fragment.BaseCoreLocalAlbumFragment
 import com.obtafen.actioncamera.ui.main.MainActivity
+import com.obtafen.actioncamera.ui.mypreview.MyMultFilePreviewActivity
+import com.obtafen.coreManager.dataModel.FileInfoBean
 import com.obtafen.actioncamera.widget.TestRepeatTab
 import com.obtafen.coreManager.retrofit.RetrofitManager
 import com.obtafen.coreManager.widget.GalleryEditMenu
@@ -46,8 +48,8 @@ import java.io.File
 
 /**
  * Jobs 25-27 of Program A from its start: MainActivity's second tab is the phone's album (the
- * app's folder in the system gallery), listed by day on its all / video / photo pages, its
- * title's drop-down switching to the camera's album and back; in edit mode the selected files go
+ * app's folder in the system gallery), listed by day on its all / video / photo pages, a tap
+ * previewing a file, its title's drop-down switching to the camera's album and back; in edit mode the selected files go
  * to the system's share sheet as their gallery URIs, and deleted they leave the folder, the
  * gallery and the lists.
  */
@@ -113,6 +115,24 @@ class LocalAlbumTabJobTest {
         idle()
         assertEquals(0, pages.currentItem)
 
+        val grid = all.requireView().findViewById<RecyclerView>(R.id.rv)
+        fun tap(name: String) {
+            val position = all.getItems().indexOfFirst { it is Item && it.fileName == name }
+            grid.scrollToPosition(position)
+            idle()
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            idle()
+        }
+        // a tap on a file opens the preview on it, among the album's files (by their gallery URIs)
+        tap("IMG_0301.JPG")
+        val toPreview = shadowOf(main).nextStartedActivity
+        assertEquals(MyMultFilePreviewActivity::class.java.name, toPreview.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val files = toPreview.getSerializableExtra("imageInfoList") as List<FileInfoBean>
+        assertEquals(listOf(1L, 2L, 3L).map { it.toString() }, files.map { Uri.parse(it.path).lastPathSegment })
+        assertEquals(2, toPreview.getIntExtra("currentItem", -1))
+        assertTrue(toPreview.getBooleanExtra("isLocalAlbum", false) && files.all { it.isLocal })
+
         // the title's drop-down lists both albums, the phone's marked; the camera's, then back
         fun pick(name: String) {
             (title.textView(title.title).parent as View).performClick()
@@ -136,14 +156,6 @@ class LocalAlbumTabJobTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.mTab).visibility)
         val menu = album.requireView().findViewById<GalleryEditMenu>(R.id.album_menu)
         assertEquals(View.VISIBLE, menu.visibility)
-        val grid = all.requireView().findViewById<RecyclerView>(R.id.rv)
-        fun tap(name: String) {
-            val position = all.getItems().indexOfFirst { it is Item && it.fileName == name }
-            grid.scrollToPosition(position)
-            idle()
-            grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-            idle()
-        }
         tap("IMG_0301.JPG")
         tap("VID_0302.MP4")
 
