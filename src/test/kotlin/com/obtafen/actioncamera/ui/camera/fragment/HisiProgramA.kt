@@ -21,7 +21,7 @@ fun connectProgramAToHisi(): HisiCameraServer {
     UserManager.init(CameraUserManager(UserConfig(app, null, UserInfo::class.java, UserToken::class.java, "", "")))
     FileDownloader.setup(app)
     // Program A's look: the theme's text colour and its loading view
-    ThemeBuilder.getInstance().setThemeTextColor(R.color.theme_text_color)
+    ThemeBuilder.getInstance().setThemeTextColor(androidx.core.content.ContextCompat.getColor(app, R.color.theme_text_color))
     ThemeBuilder.getInstance().setLoadingFactory(object : LoadingFactory() {
         override fun dismissLoading() {}
         override fun showLoading(message: String?) {}
