@@ -112,7 +112,7 @@ class CameraFilePreviewJobTest {
         val video = player.findViewById<View>(R.id.player) as RotateVideoViewCacheVideoView
         assertEquals("http://${camera.host()}/sd/DCIM/VID_0002.LRV", video.url)
         assertTrue(video.isCacheEnabled)
-        assertTrue(video.isPlaying && video.isFullScreen)
+        assertTrue(video.isPlaying && video.isFullScreen && video.isAutoRotate)
         // back leaves full screen first, then the player
         player.onBackPressed()
         assertFalse(video.isFullScreen)
