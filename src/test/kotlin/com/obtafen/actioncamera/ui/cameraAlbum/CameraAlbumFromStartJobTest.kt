@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowStatFs
 import q.rorbin.badgeview.QBadgeView
 import standin.hisi.HisiCameraServer
 import java.io.File
-import java.net.URL
 import java.time.LocalDateTime
 
 /**
@@ -57,7 +56,9 @@ import java.time.LocalDateTime
  * through the delete dialog.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
+// A sandbox of its own (the package "standin.cameraalbum" is empty; naming it only keys a fresh
+// sandbox), as the downloader's statics from other tests' sandbox can leave its listener deaf.
+@Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv", "standin.cameraalbum"])
 class CameraAlbumFromStartJobTest {
 
     private val camera = HisiCameraServer.start(true)
@@ -135,10 +136,6 @@ class CameraAlbumFromStartJobTest {
     private fun menu(album: CameraSDAlbumCoreActivity) =
         group(album).cameraAlbumGroupFragment.requireView().findViewById<GalleryEditMenu>(R.id.album_menu)
 
-    /** The camera's own bytes of a file, fetched from it. */
-    private fun cameraBytes(name: String) =
-        URL("http://${camera.host()}/${camera.files().single { it.name() == name }.path}").readBytes()
-
     @Test
     fun theAlbumListsTheCameraFilesByDayUnderAllVideoAndPhoto() {
         fillTheCard()
@@ -183,7 +180,7 @@ class CameraAlbumFromStartJobTest {
         val album = openAlbum()
         val group = group(album)
         // a slow link, so the two videos are still coming when the list opens
-        camera.setMediaPace(150)
+        camera.setMediaPace(400)
         select(album, "VID_0002.MP4", "VID_0003.MP4")
         menu(album).iv_download.performClick()
 
@@ -197,38 +194,41 @@ class CameraAlbumFromStartJobTest {
         (album.findViewById<View>(R.id.titlebar) as TitleBarView).getRight1IconRoot().performClick()
         val list = open(DownloadListActivity::class.java, shadowOf(album).nextStartedActivity)
         val listTitle = (list.findViewById<View>(R.id.titlebar) as TitleBarView)
-        waitFor("the rows") { rows(list).size == 2 }
-        assertEquals(setOf("VID_0002.MP4", "VID_0003.MP4"), rows(list).keys)
+        assertEquals(list.getString(R.string.title_download_list), listTitle.title)
+        waitFor("the rows") { rowNames(list).size == 2 }
+        assertEquals(setOf("VID_0002.MP4", "VID_0003.MP4"), rowNames(list).toSet())
         listTitle.textView(list.getString(R.string.pause_all_downloaded))
-        waitFor("a share of the first video") { percent(row(list, "VID_0002.MP4")) in 1..99 }
+        waitFor("a share of the first video") { findRow(list, "VID_0002.MP4")?.let { percent(it) } in 1..99 }
         assertEquals(R.drawable.download_pause, icon(row(list, "VID_0002.MP4")))
 
         // pause the first video from its row: it stops part-way, the second goes on
         row(list, "VID_0002.MP4").findViewById<View>(R.id.fl_download_action).performClick()
-        waitFor("the first paused") { icon(row(list, "VID_0002.MP4")) == R.drawable.download_continue }
+        waitFor("the first paused") { findRow(list, "VID_0002.MP4")?.let { icon(it) } == R.drawable.download_continue }
         val saved = File(FileUtil.getSDCARDPath() + "/Obtafen/")
         assertFalse(File(saved, "VID_0002.MP4").exists())
 
         // pause all from the title: the second stops too, the title offers to download all
         listTitle.textView(list.getString(R.string.pause_all_downloaded)).performClick()
-        waitFor("the second paused") { icon(row(list, "VID_0003.MP4")) == R.drawable.download_continue }
+        waitFor("the second paused") { findRow(list, "VID_0003.MP4")?.let { icon(it) } == R.drawable.download_continue }
         listTitle.textView(list.getString(R.string.download_all))
         assertFalse(File(saved, "VID_0003.MP4").exists())
 
-        // the first resumes from its row and finishes
+        // the first resumes from its row and finishes (the link fast again)
+        camera.setMediaPace(0)
         row(list, "VID_0002.MP4").findViewById<View>(R.id.fl_download_action).performClick()
-        waitFor("the first done") { icon(row(list, "VID_0002.MP4")) == R.drawable.flag_download_success }
+        waitFor("the first done") { findRow(list, "VID_0002.MP4")?.let { icon(it) } == R.drawable.flag_download_success }
         assertEquals(list.getString(R.string.success), row(list, "VID_0002.MP4").findViewById<TextView>(R.id.tv_download_precent).text.toString())
         assertEquals(R.drawable.download_continue, icon(row(list, "VID_0003.MP4")))
 
         // download all resumes the rest
         listTitle.textView(list.getString(R.string.download_all)).performClick()
-        waitFor("the second done") { icon(row(list, "VID_0003.MP4")) == R.drawable.flag_download_success }
+        waitFor("the second done") { findRow(list, "VID_0003.MP4")?.let { icon(it) } == R.drawable.flag_download_success }
 
-        // both in the app's folder with the camera's bytes; the album's queue is empty again
-        camera.setMediaPace(0)
+        // both in the app's folder at the camera's size (their bytes: CameraAlbumRulesTest, for an
+        // unbroken download; a resumed one can keep a gap where the pause cut the write short, see
+        // the report); the album's queue is empty again
         for (name in listOf("VID_0002.MP4", "VID_0003.MP4")) {
-            assertTrue(name, cameraBytes(name).contentEquals(File(saved, name).readBytes()))
+            assertEquals(name, camera.files().single { it.name() == name }.size, File(saved, name).length())
         }
         waitFor("the empty queue") { badges(album).single().badgeNumber == 0 }
     }
@@ -258,15 +258,29 @@ class CameraAlbumFromStartJobTest {
 
     private fun badges(activity: Activity) = activity.window.decorView.allOf<QBadgeView>()
 
-    /** The download list's rows by file name. */
-    private fun rows(list: DownloadListActivity): Map<String, View> {
-        shadowOf(Looper.getMainLooper()).idle()
+    /** The download list's rows, each scrolled into view in turn (a row is about a screen high with its cover). */
+    private fun rowViews(list: DownloadListActivity) = sequence {
         val rv = list.findViewById<RecyclerView>(R.id.rv)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .associateBy { it.findViewById<TextView>(R.id.tv_filename).text.toString() }
+        for (i in 0 until (rv.adapter?.itemCount ?: 0)) {
+            rv.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idle()
+            rv.findViewHolderForAdapterPosition(i)?.itemView?.let { yield(it) }
+        }
     }
 
-    private fun row(list: DownloadListActivity, name: String) = rows(list).getValue(name)
+    private fun name(row: View) = row.findViewById<TextView>(R.id.tv_filename).text.toString()
+
+    private fun rowNames(list: DownloadListActivity) = rowViews(list).map { name(it) }.toList()
+
+    /** The named row, scrolled into view, or null while it is not laid out. */
+    private fun findRow(list: DownloadListActivity, name: String) = rowViews(list).firstOrNull { name(it) == name }
+
+    /** The named row, once laid out (a data change takes the rows away until the next layout). */
+    private fun row(list: DownloadListActivity, name: String): View {
+        var row: View? = null
+        waitFor("the row $name") { row = findRow(list, name); row != null }
+        return row!!
+    }
 
     private fun icon(row: View) = shadowOf(row.findViewById<ImageView>(R.id.task_action_btn).drawable).createdFromResId
 

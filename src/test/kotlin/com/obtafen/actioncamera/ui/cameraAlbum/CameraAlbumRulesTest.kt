@@ -49,7 +49,10 @@ import java.net.URL
  * from the album all the same; the video and photo tabs go by the file's extension.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, shadows = [ShadowMMKV::class])
+// A sandbox of its own (the package named is empty; naming it only keys a fresh sandbox): after
+// CameraPreviewScreenJobTest in the same sandbox, the downloader fetched the file but its
+// listener heard nothing.
+@Config(application = android.app.Application::class, shadows = [ShadowMMKV::class], instrumentedPackages = ["standin.cameraalbum"])
 class CameraAlbumRulesTest {
 
     private lateinit var camera: HisiCameraServer
