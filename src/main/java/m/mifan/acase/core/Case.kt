@@ -488,8 +488,13 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
         val infos = manager!!.galleryModule.getMediaFiles(if (type < 0) 0 else type, page)
         loadedMedia = infos
         infos.forEach { listedMedia[it.source] = it }
-        infos.map { toMedia(it) }
+        // iCatch answers every page with the whole card: a later page keeps only files not yet listed.
+        if (page == 0) pagedSources.clear()
+        infos.filter { pagedSources.add(it.source) }.map { toMedia(it) }
     }
+
+    /** Sources returned by the pages since the last first page. */
+    private val pagedSources = HashSet<String>()
 
     /** The camera's own descriptions of the files the last getMediaFiles returned. */
     var loadedMedia: List<MediaInfo> = emptyList()

@@ -27,7 +27,7 @@ class CaseDeleteTest {
 
     @Suppress("UNCHECKED_CAST")
     @Test
-    fun deleteAnswersPerSourceAndSendsOnlyListedFiles() = runBlocking {
+    fun pagesListEachFileOnceAndDeleteAnswersPerSourceOfListedFiles() = runBlocking {
         val files = listOf(media("a.mp4"), media("b.jpg"))
         val sent = mutableListOf<List<MediaInfo>>()
         val chip = FakeChip(mapOf(
@@ -42,7 +42,9 @@ class CaseDeleteTest {
         ))
         CameraCompat.factoryLookup = { chip.factory() }
         val case = CameraCompat.getCase(Chip.MStart, RuntimeEnvironment.getApplication())
-        case.getMediaFiles(-1, 0)
+        assertEquals(2, case.getMediaFiles(-1, 0).size)
+        // the chip answers a later page with the same files: none is listed twice
+        assertEquals(0, case.getMediaFiles(-1, 1).size)
 
         val result = case.deleteMediaFiles(listOf("src/a.mp4", "src/b.jpg", "src/never-listed.mp4"))
 
