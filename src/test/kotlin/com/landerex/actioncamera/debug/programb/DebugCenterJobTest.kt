@@ -55,8 +55,7 @@ class DebugCenterJobTest {
         val host = "icatch-standin.local"
         ICatchStandInCamera.reset().powerOn(host)
         ConnectProvider.ipString = host
-        // the camera's white balances become the optical menu, as the camera sync builds it (the
-        // stand-in's property ids are not those of the sync's own shortcut menu)
+        // the camera's white balances become the optical menu, as the camera sync builds it
         val chip = ICatchFactory.create().createChip()
         val balances = runBlocking {
             assertNotNull(chip.connectModule.connect())
