@@ -51,12 +51,20 @@ class ICatchFromStartJobTest {
 
     private fun ICatchStandInCamera.names(type: Int) = allFiles().filter { it.fileType == type }.map { it.fileName }
 
+    /**
+     * Waits for the preview's start: it sets the camera's mode once more and shows it, undoing a
+     * mode tapped before (the screen is then done loading).
+     */
+    private fun loaded(preview: SimplePreViewLayoutActivity) = preview.also {
+        b.waitFor("the preview's load") { it.getViewModel().taskLoadingLiveData.value is LoadResponse.Success }
+    }
+
     @Test
     fun recordThenSwitchToPhotoAndTakeOne() {
         val camera = switchOn()
         b.connect(host)
         assertEquals(SupportChip.ICatch, DeviceProxy.support)
-        val preview = b.openPreviewFromCard().get()
+        val preview = loaded(b.openPreviewFromCard().get())
 
         b.tapShutter(preview, 1)
         b.waitFor("the recording") { camera.isRecording }
@@ -74,7 +82,7 @@ class ICatchFromStartJobTest {
     fun settingFromTheSettingsScreenAndFormat() {
         val camera = switchOn()
         b.connect(host)
-        val preview = b.openPreviewFromCard().get()
+        val preview = loaded(b.openPreviewFromCard().get())
         val settings = b.openSettings(preview).get()
 
         // slow motion (the camera's 54805): the other value picked on the parameter screen reaches it
@@ -96,7 +104,7 @@ class ICatchFromStartJobTest {
     fun cardEventsShowOnThePreview() {
         val camera = switchOn()
         b.connect(host)
-        val preview = b.openPreviewFromCard().get()
+        val preview = loaded(b.openPreviewFromCard().get())
         val sd = preview.findViewById<ImageView>(StatusR.id.iv_sdCard)
 
         // the camera's card pulled out, then put back: the status bar follows each SDK event
@@ -113,14 +121,6 @@ class ICatchFromStartJobTest {
         b.tapShutter(preview, 2)
         b.idle(1000)
         assertTrue(camera.names(FILE_PHOTO).isEmpty())
-    }
-
-    /**
-     * Waits for the preview's start: it sets the camera's mode once more and shows it, undoing a
-     * mode tapped before (the screen is then done loading).
-     */
-    private fun loaded(preview: SimplePreViewLayoutActivity) = preview.also {
-        b.waitFor("the preview's load") { it.getViewModel().taskLoadingLiveData.value is LoadResponse.Success }
     }
 
     @Test
