@@ -2,16 +2,14 @@ package com.obtafen.actioncamera.ui.device
 
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.DhcpInfo
-import android.net.NetworkInfo
-import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.obtafen.actioncamera.R
+import com.obtafen.actioncamera.compat.ui.camera.control.joinCameraWifi
+import com.obtafen.actioncamera.compat.ui.camera.control.waitFor
 import com.obtafen.actioncamera.ui.camera.activity.CameraPreviewActivity
 import com.obtafen.actioncamera.ui.device.activity.ConnectHelpActivity
 import com.obtafen.actioncamera.ui.device.activity.MatchDevGuideCoreActivity
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkInfo
 import standin.hisi.HisiCameraServer
 import java.time.Duration
 import java.time.LocalDateTime
@@ -69,16 +66,6 @@ class DeviceFragmentJobTest {
         ThemeBuilder::class.java.getDeclaredField("brandName").apply { isAccessible = true }.set(ThemeBuilder.getInstance(), brand)
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun wifiUpJoinsTheHisiCameraAndShowsTheConnectedCard() {
         ContextHolder.initial(app)
@@ -99,12 +86,7 @@ class DeviceFragmentJobTest {
         val model = fragment.requireView().findViewById<View>(R.id.tv_device_model) as TextView
         assertEquals(app.getString(R.string.match_camera), enter.text.toString())
 
-        // the phone joins the camera's access point
-        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("Obtafen_A100".toByteArray()).build())
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007F }) // 127.0.0.1; the setting adds the port
-        val up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up))
+        joinCameraWifi(app, "Obtafen_A100")
 
         waitFor("the connected card") { enter.text.toString() == app.getString(R.string.enter_camera) }
         assertEquals(View.GONE, help.visibility)

@@ -75,14 +75,18 @@ fun startProgramAJoining(host: String): MainActivity {
     val enter = tab.requireView().findViewById<TextView>(R.id.tv_enter_camera)
     assertEquals(app.getString(R.string.match_camera), enter.text.toString())
 
-    // the phone joins the camera's access point
-    val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-    shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("Obtafen_A87".toByteArray()).build())
-    shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007F }) // 127.0.0.1; the setting adds the port
-    val up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-    app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up))
+    joinCameraWifi(app, "Obtafen_A87")
     waitFor("the connected card") { enter.text.toString() == app.getString(R.string.enter_camera) }
     return main
+}
+
+/** The phone joins the camera's access point [ssid] (its DHCP server is 127.0.0.1; the camera host setting adds the port). */
+fun joinCameraWifi(app: Context, ssid: String) {
+    val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid(ssid.toByteArray()).build())
+    shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007F })
+    val up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+    app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up))
 }
 
 private val started = mutableListOf<ActivityController<MainActivity>>()
