@@ -25,8 +25,7 @@ import java.time.Duration
 
 /**
  * Program A's start: CameraApplication, the guide on a first run (progress, then Register / Login),
- * MainActivity with its three tabs on a later run. (Waits here while MainActivity waits on the
- * device and local-album tabs; moves to src/test/kotlin/com/obtafen/actioncamera/ then.)
+ * MainActivity with its three tabs on a later run.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
