@@ -1,11 +1,15 @@
 package com.torbedex.obtafen
 
+import com.bumptech.glide.Glide
 import com.obtafen.frame.base.BaseApplication
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.customerservice.CustomerServiceConfigure
 import com.obtafen.customerservice.utils.CustomerActivityUtil
 import com.obtafen.customerservice.view.chat.ChatActivity
 import com.obtafen.downloader.excute.DownloaderExecutor
+import com.obtafen.icatch.thumbnail.ICatchCustomLoaderFactory
+import com.obtafen.icatch.thumbnail.ICatchThumbnailLoader
+import com.obtafen.icatch.thumbnail.ICatchThumbnailModel
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.usermodule.bean.ManualBean
@@ -22,6 +26,7 @@ import com.torbedex.obtafen.configure.AppLoadingFactory
 import com.torbedex.obtafen.configure.UserModuleDeal
 import com.torbedex.obtafen.ui.MainActivity
 import com.torbedex.obtafen.ui.user.UserCenterActivity
+import java.io.InputStream
 
 /**
  * Program B's Application: sets up the cloud platform client, the user module's routes and
@@ -84,6 +89,10 @@ class ObtafenAppApplication : BaseApplication() {
         DownloaderExecutor.initialize(this).setDownloadMaxTask(1)
         // the chip cores (AllWinner's protocol, MStar's sync) read the app context from here
         ChipCoreModuleContext.init(this)
+        // the iCatch album's covers: its keys (ICatchThumbnailModel, or its string form) load through the SDK
+        Glide.get(this).registry
+            .prepend(String::class.java, InputStream::class.java, ICatchCustomLoaderFactory())
+            .append(ICatchThumbnailModel::class.java, InputStream::class.java, ICatchThumbnailLoader.Factory())
         CustomerServiceConfigure.instance.setApplication(this).init()
         CustomerActivityUtil.loginActivity = SelectLoginActivity::class.java
     }

@@ -1,5 +1,7 @@
 package com.torbedex.obtafen.programb
 
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.icatch.ICatchStandInCamera
 import standin.icatch.ICatchStandInCamera.FILE_PHOTO
 import standin.icatch.ICatchStandInCamera.FILE_VIDEO
@@ -152,6 +155,7 @@ class ICatchFromStartJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers' pixels drawn for real
     fun albumListsTheCameraFilesPreviewsThemAndDeletesOne() {
         val camera = switchOn()
         camera.changePreviewMode(ICatchStandInCamera.PREVIEW_CAPTURE)
@@ -162,8 +166,18 @@ class ICatchFromStartJobTest {
         val photo = camera.names(FILE_PHOTO).single()
         val video = camera.names(FILE_VIDEO).single()
         b.connect(host)
-        val gallery = b.openGallery(b.openPreviewFromCard().get()).get()
+        val preview = b.openPreviewFromCard()
+        val gallery = b.openGallery(preview.get()).get()
+        preview.pause() // as the album covers it (its live stream stops: the camera's thumbnails load only then)
         b.waitForAlbum(gallery, setOf(photo, video))
+
+        // the video's cell shows the camera's thumbnail of it (a frame in its own colour), not the error placeholder
+        val thumb = camera.thumbnail(camera.allFiles().single { it.fileName == video }.fileHandle)
+            .let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        b.waitFor("the video's cover") {
+            val cover = (b.albumCells(gallery).getValue(video).viewCover.drawable as? BitmapDrawable)?.bitmap
+            cover != null && cover.getPixel(cover.width / 2, cover.height / 2) == thumb.getPixel(0, 0)
+        }
 
         // a photo: MediaFilePreviewActivity at it, among the files of the page it was tapped on
         val list = order(gallery, photo)
