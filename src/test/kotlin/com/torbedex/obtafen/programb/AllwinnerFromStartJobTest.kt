@@ -7,7 +7,6 @@ import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.platformapi.ShadowMMKV
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,9 +25,7 @@ import java.net.URL
  * level, so the status bar hides the battery.
  */
 @RunWith(RobolectricTestRunner::class)
-// The camera families' screens run in a sandbox of their own (the package named is empty; naming it
-// only keys a fresh sandbox): after the other Program B tests in the same sandbox (process-wide state:
-// album tabs added at each start, listeners of earlier screens) their waits timed out, each passing alone.
+// a sandbox of its own, as CameraFromHome tells
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["standin.camerafamilies"])
 class AllwinnerFromStartJobTest {
 
@@ -117,19 +114,8 @@ class AllwinnerFromStartJobTest {
         val camera = switchOn()
         val photo = camera.addFile(false)
         val video = camera.addFile(true)
-        b.connect(camera.host())
-        val preview = b.openPreviewFromCard(batteryShown = false).get()
-        val gallery = b.openGallery(preview).get()
-        b.waitForAlbum(gallery, setOf(photo.name, video.name))
-
-        val bytes = b.downloadFromAlbum(gallery, photo.name)
-        assertArrayEquals(URL("http://${camera.host()}${photo.path}").readBytes(), bytes)
-
-        b.idle(1000)
-        b.selectAndTapMenu(gallery, video.name, 2)
-        b.confirmDialog(gallery)
-        b.waitFor("the delete") { camera.files().none { it.type == 1 } }
-        b.waitForAlbum(gallery, setOf(photo.name))
+        b.albumListsDownloadsAndDeletes(camera.host(), photo.name, video.name,
+            URL("http://${camera.host()}${photo.path}").readBytes(), batteryShown = false) { camera.files().none { it.type == 1 } }
         assertTrue(camera.files().single().path == photo.path)
     }
 }

@@ -39,6 +39,7 @@ import com.solvafen.gallery.remote.GalleryActivity
 import com.solvafen.previewnavigationstatusview.R as StatusR
 import com.torbedex.obtafen.R
 import com.torbedex.obtafen.ui.MainActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
@@ -55,6 +56,11 @@ import java.time.Duration
  * (the probes pick its family, the card says ENTER), the card opening the preview, and taps on the
  * preview's, settings' and parameter screens' own views. As a rule it leaves Program B as a lost
  * camera leaves it (its state is process-wide) and switches the cameras off.
+ *
+ * The camera-family test classes run in a sandbox of their own (instrumentedPackages names the
+ * empty package "standin.camerafamilies"; naming it only keys a fresh sandbox): after the other
+ * Program B tests in the same sandbox (process-wide state: album tabs added at each start,
+ * listeners of earlier screens) their waits timed out, each passing alone.
  */
 class CameraFromHome : ExternalResource() {
 
@@ -307,6 +313,26 @@ class CameraFromHome : ExternalResource() {
         waitFor("$name in the phone album") { queryExternalDCIMDirFile(app, app.getAppName(), name) != null }
         val local = queryExternalDCIMDirFile(app, app.getAppName(), name)!!
         return app.contentResolver.openInputStream(local.uri)!!.use { it.readBytes() }
+    }
+
+    /**
+     * The camera album's jobs on the camera at [host] holding [photo] and [video]: the album lists
+     * both, the photo downloads into the phone album with [photoBytes], and the video deleted after
+     * the confirm leaves the camera ([videoGone]) and the album.
+     */
+    fun albumListsDownloadsAndDeletes(host: String, photo: String, video: String, photoBytes: ByteArray,
+                                      batteryShown: Boolean = true, videoGone: () -> Boolean) {
+        connect(host)
+        val gallery = openGallery(openPreviewFromCard(batteryShown).get()).get()
+        waitForAlbum(gallery, setOf(photo, video))
+
+        assertArrayEquals(photoBytes, downloadFromAlbum(gallery, photo))
+
+        idle(1000)
+        selectAndTapMenu(gallery, video, 2)
+        confirmDialog(gallery)
+        waitFor("the delete", videoGone)
+        waitForAlbum(gallery, setOf(photo))
     }
 
     /** Taps the positive button of the confirm dialog a fragment of [screen] shows. */

@@ -39,9 +39,7 @@ import standin.icatch.ICatchStandInCamera.FILE_VIDEO
  * video's preview through the main screen, a delete), and the mode a reconnect finds.
  */
 @RunWith(RobolectricTestRunner::class)
-// The camera families' screens run in a sandbox of their own (the package named is empty; naming it
-// only keys a fresh sandbox): after the other Program B tests in the same sandbox (process-wide state:
-// album tabs added at each start, listeners of earlier screens) their waits timed out, each passing alone.
+// a sandbox of its own, as CameraFromHome tells
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["standin.camerafamilies"])
 class ICatchFromStartJobTest {
 

@@ -7,7 +7,6 @@ import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.frame.LoadResponse
 import com.obtafen.platformapi.ShadowMMKV
 import com.solvafen.previewnavigationstatusview.R as StatusR
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,9 +24,7 @@ import java.net.URL
  * format from the settings screens, the camera album's list, download and delete.
  */
 @RunWith(RobolectricTestRunner::class)
-// The camera families' screens run in a sandbox of their own (the package named is empty; naming it
-// only keys a fresh sandbox): after the other Program B tests in the same sandbox (process-wide state:
-// album tabs added at each start, listeners of earlier screens) their waits timed out, each passing alone.
+// a sandbox of its own, as CameraFromHome tells
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["standin.camerafamilies"])
 class MStarFromStartJobTest {
 
@@ -90,20 +87,7 @@ class MStarFromStartJobTest {
         val camera = switchOn()
         val photo = camera.addFile(false, 0)
         val video = camera.addFile(true, 3)
-        b.connect(camera.host())
-        val preview = b.openPreviewFromCard().get()
-        val gallery = b.openGallery(preview).get()
-        b.waitForAlbum(gallery, setOf(photo.name, video.name))
-
-        // the photo downloaded into the phone album with the camera's bytes
-        val bytes = b.downloadFromAlbum(gallery, photo.name)
-        assertArrayEquals(URL("http://${camera.host()}${photo.path}").readBytes(), bytes)
-
-        // the video deleted on the camera after the confirm
-        b.idle(1000)
-        b.selectAndTapMenu(gallery, video.name, 2)
-        b.confirmDialog(gallery)
-        b.waitFor("the delete") { camera.files().none { it.isVideo } }
-        b.waitForAlbum(gallery, setOf(photo.name))
+        b.albumListsDownloadsAndDeletes(camera.host(), photo.name, video.name,
+            URL("http://${camera.host()}${photo.path}").readBytes()) { camera.files().none { it.isVideo } }
     }
 }

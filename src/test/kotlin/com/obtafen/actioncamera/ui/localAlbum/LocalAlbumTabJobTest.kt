@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ly.genjidialog.GenjiDialog
 import com.obtafen.actioncamera.CameraApplication
+import com.obtafen.actioncamera.compat.ui.camera.control.startCameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ShadowUmengPushManager
-import com.obtafen.actioncamera.bindDownloadService
 import com.obtafen.actioncamera.compat.ui.camera.control.allOf
 import com.obtafen.actioncamera.compat.ui.camera.control.textView
 import com.obtafen.actioncamera.compat.ui.camera.control.waitFor
@@ -40,7 +40,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -70,10 +69,7 @@ class LocalAlbumTabJobTest {
 
     @Test
     fun theAlbumTabListsThePhonesFilesByTypeAndDaySharesAndDeletesThem() {
-        RetrofitManager.baseUrlOverride = "http://127.0.0.1:9/"
-        val app = RuntimeEnvironment.getApplication() as CameraApplication
-        app.onCreate()
-        bindDownloadService(app)
+        val app = startCameraApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // the app's downloads in its folder, each in the phone's gallery; a photo of another album
         Robolectric.setupContentProvider(PhoneMediaStore::class.java, "media")

@@ -6,9 +6,9 @@ import android.os.Looper
 import android.widget.TextView
 import com.ly.genjidialog.GenjiDialog
 import com.obtafen.actioncamera.CameraApplication
+import com.obtafen.actioncamera.compat.ui.camera.control.startCameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ShadowUmengPushManager
-import com.obtafen.actioncamera.bindDownloadService
 import com.obtafen.coreManager.retrofit.RetrofitManager
 import com.obtafen.coreManager.user.CameraUserManager
 import com.obtafen.platformapi.ShadowMMKV
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -48,10 +47,7 @@ class ShareLastDownloadJobTest {
 
     @Test
     fun downloadsLeftToShareAreOfferedOnTheMainScreenAndShared() {
-        RetrofitManager.baseUrlOverride = "http://127.0.0.1:9/"
-        val app = RuntimeEnvironment.getApplication() as CameraApplication
-        app.onCreate()
-        bindDownloadService(app)
+        val app = startCameraApplication()
         // two camera files downloaded for a share while the app was in the background
         val dir = File(FileUtil.getSDCARDPath() + "/Obtafen/").apply { mkdirs() }
         val files = listOf(File(dir, "IMG_0001.JPG"), File(dir, "VID_0002.MP4"))

@@ -49,6 +49,15 @@ fun waitFor(what: String, done: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** CameraApplication set up as at Program A's start (no platform answers), the download service bound. */
+fun startCameraApplication(): CameraApplication {
+    RetrofitManager.baseUrlOverride = "http://127.0.0.1:9/"
+    val app = RuntimeEnvironment.getApplication() as CameraApplication
+    app.onCreate()
+    bindDownloadService(app)
+    return app
+}
+
 /**
  * Program A on a later run (CameraApplication set up, MainActivity on its device tab), the phone
  * then joining the Wi-Fi of the camera at [host] (the camera host setting names the stand-in, as
@@ -56,10 +65,7 @@ fun waitFor(what: String, done: () -> Boolean) {
  * camera".
  */
 fun startProgramAJoining(host: String): MainActivity {
-    RetrofitManager.baseUrlOverride = "http://127.0.0.1:9/"
-    val app = RuntimeEnvironment.getApplication() as CameraApplication
-    app.onCreate()
-    bindDownloadService(app)
+    val app = startCameraApplication()
     DevConnectManager.getInstance().destroy()
     CameraCompat.probeTimeoutMs = 1500
     DeviceConnectManager.cameraHostOverride = host
