@@ -171,8 +171,9 @@ class CameraScreensFromStartJobTest {
     }
 
     private fun tapRow(settings: CameraPreferenceSettingsActivity, itemFunction: Int) {
+        // the list fills from the camera's answers after the adapter is set
+        waitFor("row $itemFunction is listed") { settings.settingItemList.any { it.itemFunction == itemFunction } }
         val position = settings.settingItemList.indexOfFirst { it.itemFunction == itemFunction }
-        assertTrue("row $itemFunction is listed", position >= 0)
         settings.settingRecyclerView.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         settings.settingRecyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
