@@ -230,7 +230,7 @@ public class HisiOpticsSettingsDialog {
                 KeyValueObject mapkeyValue = (KeyValueObject) any;
                 boolean selected = mapkeyValue.getSelected();
                 boolean canFocus = mapkeyValue.getCanFocus();
-                tv_menu_value.setText(any.toString());
+                tv_menu_value.setText(mapkeyValue.getKey());
                 // a value the app has no icon for shows its key only
                 if (mapkeyValue.getValue() != null) {
                     iv_menu_value.setImageResource(mapkeyValue.getValue());

@@ -11,6 +11,8 @@ import com.obtafen.coreManager.hisi.Hi3559DevWorkingManager
 import com.obtafen.platformapi.ShadowMMKV
 import androidx.fragment.app.DialogFragment
 import com.obtafen.coreManager.hisi.Hi3559NewCGIManager
+import com.obtafen.coreManager.hisi.Hi3559ParamsManager
+import androidx.recyclerview.widget.RecyclerView
 import com.talbelia.apemancore.net.callback.HttpRequestCallback
 import com.talbelia.rxhttp.exception.ApiException
 import org.junit.After
@@ -143,6 +145,12 @@ class CameraPreviewScreenJobTest {
         fragment.flag_menu_lien_port.requestLayout()
         val panel = waitForDialog(R.id.fl_auto)
         assertEquals(R.drawable.nav_menu_optics_on, shadowOf(fragment.iv_control_adjustment_port.drawable).createdFromResId)
+        // the EV column shows each value's key, as the ISO, WB and scene columns do
+        val ev = panel.view!!.findViewById<RecyclerView>(R.id.menu1_values_rv)
+        @Suppress("UNCHECKED_CAST") val evAdapter = ev.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val evRow = evAdapter.createViewHolder(ev, 0).also { evAdapter.bindViewHolder(it, 0) }
+        assertEquals(Hi3559ParamsManager.getInstance().getEvMenuKeyValueList()[0].key,
+            evRow.itemView.findViewById<TextView>(R.id.tv_menu_value).text.toString())
         panel.view!!.findViewById<View>(R.id.fl_auto).performClick()
         waitFor("ISO auto") { camera.setting("NormalPhoto", "ISO") == "Auto" }
         panel.dismissAllowingStateLoss()
