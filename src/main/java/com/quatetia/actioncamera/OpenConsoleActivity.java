@@ -419,11 +419,11 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
 
     }
     public void openGoogleLogin(View view){
-        startActivity(context, FacebookLoginSimpleCoreActivity.class);
+        startActivity(context, GoogleServerAuthCodeActivity.class);
 
     }
     public void openFacebookLogin(View view){
-        startActivity(context, GoogleServerAuthCodeActivity.class);
+        startActivity(context, FacebookLoginSimpleCoreActivity.class);
 
     }public void openDebugSlider(View view){
         startActivity(new Intent(activity, MyDebugSliderCoreActivity.class));

@@ -84,8 +84,8 @@ class ConsoleJobTest {
             R.id.bt_debug_layout to DebugLayoutActivity::class.java,
             R.id.bt_seekbar_demo to SeekbarDemoActivity::class.java,
             R.id.bt_multi_selectable to MultiSelectableActivity::class.java,
-            R.id.bt_google_login to FacebookLoginSimpleCoreActivity::class.java,
-            R.id.bt_facebook_login to GoogleServerAuthCodeActivity::class.java,
+            R.id.bt_google_login to GoogleServerAuthCodeActivity::class.java,
+            R.id.bt_facebook_login to FacebookLoginSimpleCoreActivity::class.java,
         )
         val opened = mutableMapOf<Class<*>, Activity>()
         for ((button, screen) in entries) {
