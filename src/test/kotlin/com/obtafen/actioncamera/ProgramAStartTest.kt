@@ -3,16 +3,19 @@ package com.obtafen.actioncamera
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.obtafen.actioncamera.ui.acount.activity.LoginActivity
 import com.obtafen.actioncamera.ui.acount.activity.RegisterActivity
 import com.obtafen.actioncamera.ui.guide.GuideActivity
 import com.obtafen.actioncamera.ui.main.MainActivity
+import com.obtafen.actioncamera.ui.user.idTexts
 import com.obtafen.actioncamera.widget.TestRepeatTab
 import com.obtafen.coreManager.retrofit.RetrofitManager
 import com.obtafen.platformapi.ShadowMMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +61,9 @@ class ProgramAStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(View.VISIBLE, login.visibility)
         assertEquals(View.VISIBLE, register.visibility)
+        // the guide's page and buttons show words and a picture
+        assertEquals(emptyList<String>(), idTexts(guide.window.decorView))
+        assertNotNull(guide.findViewById<ImageView>(R.id.iv_wary).drawable)
         login.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
         register.performClick()

@@ -15,6 +15,7 @@ import com.obtafen.actioncamera.ui.acount.activity.LoginActivity
 import com.obtafen.actioncamera.ui.guide.GuideActivity
 import com.obtafen.actioncamera.ui.main.MainActivity
 import com.obtafen.actioncamera.ui.user.fragment.UserFragment
+import com.obtafen.actioncamera.ui.user.idTexts
 import com.obtafen.actioncamera.widget.TestRepeatTab
 import com.obtafen.coreManager.retrofit.RetrofitManager
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager
@@ -151,6 +152,7 @@ object ProgramAScreens {
         assertNotNull("${type.simpleName} is declared in Program A's manifest",
             app.packageManager.resolveActivity(intent, 0))
         return Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+            .also { assertEquals(type.simpleName, emptyList<String>(), idTexts(it.window.decorView)) }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.bindDownloadService
@@ -112,6 +113,7 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
     fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
+            .also { assertEquals(type.simpleName, emptyList<String>(), idTexts(it.window.decorView)) }
     }
 
     fun stop() {
@@ -136,6 +138,14 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
 /** A view of the screen by id, as the type the test reads it as. */
 @Suppress("UNCHECKED_CAST")
 fun <T : View> Activity.find(id: Int): T = window.decorView.findViewById<View>(id) as T
+
+/** The texts [view] and its shown children show that are their own view's id (a screen shows none). */
+fun idTexts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { idTexts(view.getChildAt(it)) }
+    view is TextView && view.text.toString() == runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() -> listOf(view.text.toString())
+    else -> emptyList()
+}
 
 /** Registers [account] on the platform stand-in through Program A's API client and signs it in. */
 fun signInOnPlatform(server: PlatformServer, account: String, idleUntil: (String, () -> Boolean) -> Unit) {

@@ -84,6 +84,8 @@ class SettingsAboutJobTest {
 
         // about: the website in the browser, terms and privacy in the in-app web view, support by mail
         val about = tab.open(AboutActivity::class.java, tab.clickOnTab(R.id.st_about))
+        // just Program A's views: none of Program B's social rows
+        assertEquals(null, about.window.decorView.findViewById<View>(R.id.follow_fb))
         val site = tab.click(about, R.id.tv_website)
         assertEquals(Intent.ACTION_VIEW, site.action)
         assertEquals(ThemeBuilder.getInstance().officailWebsite, site.data.toString())

@@ -45,6 +45,7 @@ class WarrantyPromptJobTest {
         assertTrue(prompt(tab.main).isEmpty())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val dialog = prompt(tab.main).single()
+        assertEquals(emptyList<String>(), idTexts(dialog.requireDialog().window!!.decorView))
         dialog.requireDialog().findViewById<View>(R.id.bt_now).performClick()
         tab.idle()
         val apply = tab.open(ApplyWarrantyActivity::class.java, shadowOf(tab.main).nextStartedActivity)
