@@ -168,6 +168,7 @@ class ProgramAAccountScreensJobTest {
         val signUp = ProgramAScreens.forResult(login)
         assertEquals(200, signUp.requestCode)
         val register = ProgramAScreens.open(signUp.intent, RegisterActivity::class.java)
+        assertNull("Program B's submit button", register.findViewById(R.id.btn_submit))
         type(register, R.id.ex_extend, account)
         register.findViewById<android.widget.CheckBox>(R.id.cb_agree).isChecked = true
         click(register, R.id.bt_next)
