@@ -10,6 +10,7 @@ import com.obtafen.actioncamera.ui.guide.GuideActivity
 import com.obtafen.actioncamera.ui.main.MainActivity
 import com.obtafen.actioncamera.widget.TestRepeatTab
 import com.obtafen.coreManager.retrofit.RetrofitManager
+import com.obtafen.coreManager.user.UserManager
 import com.obtafen.platformapi.ShadowMMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +26,7 @@ import java.time.Duration
 
 /**
  * Program A's start: CameraApplication, the guide on a first run (progress, then Register / Login),
- * MainActivity with its three tabs on a later run.
+ * MainActivity with its three tabs on a later run (a logout between them too).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CameraApplication::class, shadows = [ShadowMMKV::class, ShadowUmengPushManager::class], instrumentedPackages = ["com.tencent.mmkv"])
@@ -63,7 +64,8 @@ class ProgramAStartTest {
         register.performClick()
         assertEquals(RegisterActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
 
-        // the next start of the program
+        // a logout (it wipes the session's store), then the next start of the program
+        UserManager.getDefault().clear()
         app.onCreate()
         assertFalse(app.isFistRuning)
         val again = Robolectric.buildActivity(GuideActivity::class.java).setup().get()

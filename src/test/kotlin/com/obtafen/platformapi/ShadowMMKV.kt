@@ -4,17 +4,19 @@ import android.content.Context
 import com.tencent.mmkv.MMKV
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * MMKV's store is native code built for devices only; under Robolectric this keeps the default
- * store in memory, with the members the platform managers use.
+ * store and those opened by id in memory (each apart: clearAll empties its own), with the members
+ * the platform managers use. `store.clear()` empties them all.
  */
 @Implements(MMKV::class)
 class ShadowMMKV {
     companion object {
-        val store = HashMap<String, Any?>()
+        val store = HashMap<String, HashMap<String, Any?>>()
         private var instance: MMKV? = null
 
         @JvmStatic
@@ -23,40 +25,47 @@ class ShadowMMKV {
 
         @JvmStatic
         @Implementation
-        fun defaultMMKV(): MMKV = instance ?: ReflectionHelpers.callConstructor(
+        fun defaultMMKV(): MMKV = instance ?: mmkvWithID("mmkv.default").also { instance = it }
+
+        @JvmStatic
+        @Implementation
+        fun mmkvWithID(mmapID: String): MMKV = ReflectionHelpers.callConstructor(
             MMKV::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 1L)
-        ).also { instance = it }
+        ).also { Shadow.extract<ShadowMMKV>(it).id = mmapID }
     }
+
+    private var id = ""
+    private val mine get() = store.getOrPut(id) { HashMap() }
 
     @Implementation
     fun encode(key: String, value: String?): Boolean {
-        store[key] = value
+        mine[key] = value
         return true
     }
 
     @Implementation
     fun encode(key: String, value: Boolean): Boolean {
-        store[key] = value
+        mine[key] = value
         return true
     }
 
     @Implementation
     fun encode(key: String, value: Int): Boolean {
-        store[key] = value
+        mine[key] = value
         return true
     }
 
     @Implementation
-    fun decodeInt(key: String, defaultValue: Int): Int = store[key] as Int? ?: defaultValue
+    fun decodeInt(key: String, defaultValue: Int): Int = mine[key] as Int? ?: defaultValue
 
     @Implementation
     fun decodeInt(key: String): Int = decodeInt(key, 0)
 
     @Implementation
-    fun decodeString(key: String, defaultValue: String?): String? = store[key] as String? ?: defaultValue
+    fun decodeString(key: String, defaultValue: String?): String? = mine[key] as String? ?: defaultValue
 
     @Implementation
-    fun decodeBool(key: String, defaultValue: Boolean): Boolean = store[key] as Boolean? ?: defaultValue
+    fun decodeBool(key: String, defaultValue: Boolean): Boolean = mine[key] as Boolean? ?: defaultValue
 
     @Implementation
     fun decodeBool(key: String): Boolean = decodeBool(key, false)
@@ -65,7 +74,7 @@ class ShadowMMKV {
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = decodeBool(key, defaultValue)
 
     @Implementation
-    fun clearAll() = store.clear()
+    fun clearAll() = mine.clear()
 
     @Implementation
     fun clearMemoryCache() {

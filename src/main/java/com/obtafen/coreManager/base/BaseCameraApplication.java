@@ -30,8 +30,9 @@ public abstract class BaseCameraApplication extends Application {
         ContextHolder.initial(this);
         MMKV.initialize(this);
         // This process start is the program's first when the mark is still unset; it is set at
-        // once, so every later start is a later run.
-        MMKV store = MMKV.defaultMMKV();
+        // once, so every later start is a later run. It has a store of its own: a logout wipes the
+        // default one (CameraUserManager.clear).
+        MMKV store = MMKV.mmkvWithID(KEY_FIRST_RUN);
         fistRuning = store.decodeBool(KEY_FIRST_RUN, true);
         if (fistRuning) {
             store.encode(KEY_FIRST_RUN, false);

@@ -85,9 +85,9 @@ public class CameraUserManager extends UserManager {
     }
 
     /**
-     * Wipes every MMKV key, not only the session: settings, caches, push-token flags and the
-     * language choice reset too. The crop temp file is deleted only while read/write permission is
-     * held.
+     * Wipes every key of the default MMKV store, not only the session: settings, caches, push-token
+     * flags and the language choice reset too. The crop temp file is deleted only while read/write
+     * permission is held.
      */
     @Override public void clear() {
         super.clear();

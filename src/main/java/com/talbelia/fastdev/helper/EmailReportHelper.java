@@ -8,17 +8,17 @@ import android.net.Uri;
 import com.talbelia.fastdev.ContextHolder;
 
 /**
- * Hands a report to the user's mail app as a new message with the given subject and body; the
- * user picks the recipient and sends it.
+ * Hands a report to the user's mail app as a new message to the given address with the given
+ * subject and body; the user sends it.
  */
 public class EmailReportHelper {
 
     /**
      * Returns false when no app can compose mail.
      */
-    public static boolean doEmialReport(String subject, String body) {
+    public static boolean doEmialReport(String to, String subject, String body) {
         Context context = ContextHolder.getContext();
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -28,6 +28,7 @@ import com.umeng.message.entity.UMessage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -170,6 +171,7 @@ class PushRoutingJobTest {
         val dialog = current.supportFragmentManager.fragments.filterIsInstance<GenjiDialog>().single()
         assertEquals(s(R.string.msg_txt_accout_login_remind), dialog.requireDialog().findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(dialog.requireDialog().findViewById<TextView>(R.id.tv_content).text.contains("Pixel7"))
+        assertFalse(dialog.requireDialog().findViewById<TextView>(R.id.tv_content).text.contains("%1\$s"))
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
 
         // with notifications switched off the handler drops what comes

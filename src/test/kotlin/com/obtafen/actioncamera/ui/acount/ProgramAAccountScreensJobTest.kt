@@ -91,8 +91,8 @@ class ProgramAAccountScreensJobTest {
         val rights = next(main, MembershipActivity::class.java)
         assertEquals("Hill Hiker", text(rights, R.id.tv_nikename))
         assertTrue(text(rights, R.id.tv_time).matches(Regex("\\d{4}-\\d{2}-\\d{2}")))
-        assertTrue(rights.findViewById<View>(R.id.trial).findViewById<TextView>(R.id.tv_content).text
-            .contains(ThemeBuilder.getInstance().brandName!!))
+        assertEquals("Your ${ThemeBuilder.getInstance().brandName} membership comes with a free trial.",
+            rights.findViewById<View>(R.id.trial).findViewById<TextView>(R.id.tv_content).text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obtafen.actioncamera.ui.user
 
 import android.content.Intent
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -99,6 +100,11 @@ class SettingsAboutJobTest {
         assertEquals(CommWebViewActivity::class.java.name, privacy.component!!.className)
         assertEquals(about.getString(R.string.privacy_policy), privacy.getStringExtra("date"))
         assertEquals(users.userPrivacyPolicyUrl, privacy.getStringExtra("url"))
+        // both are the local pages of the assets
+        for (url in listOf(users.userTermsofserviceUrl, users.userPrivacyPolicyUrl)) {
+            assertTrue(url, url.startsWith("file:///android_asset/"))
+            about.assets.open(Uri.parse(url).path!!.removePrefix("/android_asset/")).close()
+        }
         val mail = tab.click(about, R.id.tv_support)
         assertEquals(Intent.ACTION_MAIN, mail.action)
         assertTrue(mail.selector!!.hasCategory(Intent.CATEGORY_APP_EMAIL))

@@ -85,7 +85,7 @@ class SupportJobTest {
         tab.idleUntil("the limit") { toast() == "feedback limit reached" }
         assertEquals(1, server.feedbacks(account()).size)
 
-        // e-mail us: the signed-in account and the text go to the user's mail app
+        // e-mail us: the signed-in account and the text go to the user's mail app, to the support address
         val email = tab.open(EmailUsActivity::class.java, tab.click(support, R.id.st_email_to_us))
         assertEquals(account(), email.find<EditText>(R.id.ex_email).text.toString())
         email.find<EditText>(R.id.et_edit).setText("Where is the A100 manual?")
@@ -94,7 +94,7 @@ class SupportJobTest {
         email.find<View>(R.id.bt_next).performClick()
         val mail = shadowOf(tab.app).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto:", mail.data.toString())
+        assertEquals("mailto:" + email.getString(R.string.support_email), mail.data.toString())
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith("Email Contact Us"))
         assertEquals("Login user: ${account()}\nWhere is the A100 manual?", mail.getStringExtra(Intent.EXTRA_TEXT))
     }

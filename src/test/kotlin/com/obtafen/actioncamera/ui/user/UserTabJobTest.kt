@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elbelix.obtafen.ObtafenBuildLoader
+import com.ly.genjidialog.GenjiDialog
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ui.message.MessageDetailActivity
 import com.obtafen.actioncamera.ui.message.MessageListActivity
@@ -46,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.platform.PlatformServer
+import java.time.Duration
 
 /**
  * Program A's user tab screens on the platform stand-in: about; a warranty applied through
@@ -101,6 +103,8 @@ class UserTabJobTest {
 
         // add warranty -> apply
         val add = Robolectric.buildActivity(AddWarrantyActivity::class.java).setup().get()
+        assertEquals(add.getString(R.string.warranty_email_tips, add.getString(R.string.support_email)),
+            (add.findViewById<View>(R.id.tv_tips) as TextView).text.toString())
         add.findViewById<View>(R.id.get_extend).performClick()
         val toApply = shadowOf(add).nextStartedActivity
         assertEquals(ApplyWarrantyActivity::class.java.name, toApply.component!!.className)
@@ -110,7 +114,13 @@ class UserTabJobTest {
         assertEquals(account, (apply.findViewById<View>(R.id.et_email) as EditText).text.toString())
 
         // refused while the order number is empty
-        type(R.id.et_product_name, "A100")
+        // the product is picked from the build's list
+        apply.findViewById<View>(R.id.text_product_name).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val products = apply.supportFragmentManager.fragments.filterIsInstance<GenjiDialog>().single()
+        products.requireDialog().findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertEquals("A100", (apply.findViewById<View>(R.id.et_product_name) as EditText).text.toString())
         type(R.id.et_order, "")
         assertFalse(done.isEnabled)
         type(R.id.et_order, "ORDER-7")

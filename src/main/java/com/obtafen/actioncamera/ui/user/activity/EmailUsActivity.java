@@ -187,7 +187,7 @@ public class EmailUsActivity extends BaseCoreActivity implements TitleBarView.Ti
             showLoading("");
             // Completion of the report is not observed here. After a fixed 2000 ms the loading is
             // hidden, the success toast is shown and the screen closes.
-            EmailReportHelper.doEmialReport(theme, body);
+            EmailReportHelper.doEmialReport(themeFactory.getSupportEmail(), theme, body);
             weakHandler.postDelayed(() -> {
                 dismissLoading();
                 ToastHelper.showLong(context, LanguageHelper.getString(R.string.feedback_success));

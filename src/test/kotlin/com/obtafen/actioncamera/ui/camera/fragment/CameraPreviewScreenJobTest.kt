@@ -2,6 +2,7 @@ package com.obtafen.actioncamera.ui.camera.fragment
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ui.camera.activity.CameraPreviewActivity
@@ -90,6 +91,9 @@ class CameraPreviewScreenJobTest {
                 fragment.modeList.isNotEmpty() && Hi3559DevWorkingManager.getInstance().cur_work_mode == "NormalVideo"
         }
         assertEquals(R.drawable.sdcard_horizontal, shadowOf(fragment.iv_sdcard_port.drawable).createdFromResId)
+        // the battery picture shows the camera's level (85 %: high); the camera is read every 10 s
+        assertEquals(R.drawable.shape_level_high_acompat, shadowOf(fragment.iv_battery_port.drawable).createdFromResId)
+        camera.setBattery(15, false)
         assertEquals(fragment.modeList.size, fragment.rv_mode.adapter!!.itemCount)
 
         // The title bar's setting icon opens the settings of the current (video) mode and the common ones.
@@ -142,12 +146,16 @@ class CameraPreviewScreenJobTest {
         // the panel takes its height from the menu line once the screen lays out again
         fragment.flag_menu_lien_port.requestLayout()
         val panel = waitForDialog(R.id.fl_auto)
+        // its menus and their values show their icons
+        assertEquals(R.drawable.optical_menu_ev, shadowOf(panel.view!!.findViewById<ImageView>(R.id.iv_menu_flag).drawable).createdFromResId)
+        assertEquals(R.drawable.optics_param_value, shadowOf(panel.view!!.findViewById<ImageView>(R.id.iv_menu_value).drawable).createdFromResId)
         assertEquals(R.drawable.nav_menu_optics_on, shadowOf(fragment.iv_control_adjustment_port.drawable).createdFromResId)
         panel.view!!.findViewById<View>(R.id.fl_auto).performClick()
         waitFor("ISO auto") { camera.setting("NormalPhoto", "ISO") == "Auto" }
         panel.dismissAllowingStateLoss()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.drawable.nav_menu_optics_normal, shadowOf(fragment.iv_control_adjustment_port.drawable).createdFromResId)
+        waitFor("the low battery") { shadowOf(fragment.iv_battery_port.drawable).createdFromResId == R.drawable.shape_level_low_acompat }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obtafen.actioncamera.ui.camera.fragment
 
-import com.obtafen.actioncamera.R
+import android.app.Activity
+import com.elbelix.obtafen.ObtafenBuildLoader
 import com.obtafen.coreManager.ThemeBuilder
 import com.obtafen.coreManager.connectManager.DevConnectManager
 import com.obtafen.coreManager.factory.LoadingFactory
@@ -20,8 +21,8 @@ fun connectProgramAToHisi(): HisiCameraServer {
     ContextHolder.initial(app)
     UserManager.init(CameraUserManager(UserConfig(app, null, UserInfo::class.java, UserToken::class.java, "", "")))
     FileDownloader.setup(app)
-    // Program A's look: the theme's text colour and its loading view
-    ThemeBuilder.getInstance().setThemeTextColor(androidx.core.content.ContextCompat.getColor(app, R.color.theme_text_color))
+    // Program A's look (its brand set-up: colours and art), with a loading view that shows nothing
+    ObtafenBuildLoader.getInstance().init(Activity::class.java, Activity::class.java)
     ThemeBuilder.getInstance().setLoadingFactory(object : LoadingFactory() {
         override fun dismissLoading() {}
         override fun showLoading(message: String?) {}

@@ -69,11 +69,12 @@ class ControlFromDeviceTabJobTest {
         waitFor("the battery") { battery.drawable?.level == 80 }
         assertFalse(shutter.isCapture)
 
-        // the shortcut menu: the camera's exposure and white balance (shortcut_menu/icatch.json);
-        // a white balance picked in its column reaches the camera
+        // the shortcut menu: the camera's exposure and white balance (shortcut_menu/icatch.json), each
+        // column under its icon; a white balance picked in its column reaches the camera
         control.findViewById<View>(R.id.viewActionShortcutMenuButton).performClick()
         val items = control.findViewById<View>(R.id.viewShortcutMenuDialog).allOf<ShortcutMenuItemView>()
         assertEquals(listOf("55075", "20485"), items.map { it.item!!.key })
+        assertEquals(R.drawable.optical_menu_wb, shadowOf(items[1].allOf<ImageView>().first().drawable).createdFromResId)
         val balances = items[1].allOf<RecyclerView>().single()
         waitFor("the white balance column") { balances.findViewHolderForAdapterPosition(2) != null && !balances.isAnimating && balances.scrollState == RecyclerView.SCROLL_STATE_IDLE }
         balances.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // the second choice, daylight
