@@ -19,7 +19,10 @@ import com.obtafen.platformapi.tools.SystemUtil
 import com.obtafen.privacyagreement.PrivacyType
 import com.obtafen.privacyagreement.getPrivacyPolicyUrl
 import com.obtafen.privacyagreement.getUserPolicyUrl
+import com.obtafen.usermodule.SupportCameraConfig
+import com.obtafen.usermodule.SupportDeviceFirmware
 import com.obtafen.usermodule.UserModuleRouter
+import com.obtafen.usermodule.bean.SocialBean
 import com.obtafen.usermodule.ui.SelectLoginActivity
 import com.torbedex.obtafen.configure.AlbumObtafenConfig
 import com.torbedex.obtafen.configure.AppLoadingFactory
@@ -77,6 +80,18 @@ class ObtafenAppApplication : BaseApplication() {
         // the user manuals the manuals screen lists: a page each in the assets
         UserModuleRouter.setManual(listOf(ManualBean("A100 " + getString(R.string.user_manual),
             R.drawable.support_obtafen_a100, "file:///android_asset/manual_a100.html")))
+        // About's social rows: each network's page, in its app or on the web
+        UserModuleRouter.socialBean = SocialBean(
+            getString(R.string.social_youtube_app), getString(R.string.social_youtube_web),
+            getString(R.string.social_instagram_app), getString(R.string.social_instagram_web),
+            getString(R.string.social_twitter_app), getString(R.string.social_twitter_web),
+            getString(R.string.social_facebook_app), getString(R.string.social_facebook_web))
+        // "Supported cameras": the models the app serves, with their firmware and picture
+        val pictures = resources.obtainTypedArray(R.array.support_camera_pictures)
+        val firmware = resources.getStringArray(R.array.support_camera_firmware)
+        SupportCameraConfig.supportDeviceFirmwareList = resources.getStringArray(R.array.support_camera_models)
+            .mapIndexed { i, model -> SupportDeviceFirmware(model, firmware[i], pictures.getResourceId(i, 0)) }
+        pictures.recycle()
         UserModuleRouter.termsOfServiceHtmlUrl =
             getUserPolicyUrl(this, appName, PrivacyType.CAMERA_WITHOUT_BLUETOOTH, email)
         UserModuleRouter.privacyPolicyHtmlUrl =

@@ -53,6 +53,7 @@ class AccountScreensJobTest {
 
     /** RegisterActivity (register or reset) → VerifyCodeActivity (e-mail code) → EnterPassActivity. */
     private fun codeAndPassword(form: RegisterActivity, account: String, password: String): EnterPassActivity {
+        ProgramB.assertNoIdShown(form)
         input(form, R.id.et_register_email, account)
         form.findViewById<CheckBox>(R.id.ck_agree_agreement).isChecked = true
         click(form, R.id.btn_submit)

@@ -81,6 +81,14 @@ object ProgramB {
 
     fun click(from: Activity, id: Int) = from.findViewById<View>(id).performClick()
 
+    /** No text on [screen] is the name of a view id (a view left over from the other program's layout). */
+    fun assertNoIdShown(screen: Activity) {
+        fun texts(view: View): List<String> = (view as? android.view.ViewGroup)?.let { group ->
+            (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } } ?: listOfNotNull((view as? android.widget.TextView)?.text?.toString())
+        val shown = texts(screen.window.decorView).filter { it.isNotEmpty() && screen.resources.getIdentifier(it, "id", screen.packageName) != 0 }
+        assertEquals(emptyList<String>(), shown)
+    }
+
     /** Waits (requests answer on other threads) until [from] has started a screen. */
     fun awaitStart(from: Activity) =
         PlatformSession.idleUntil { shadowOf(from).peekNextStartedActivity() != null }

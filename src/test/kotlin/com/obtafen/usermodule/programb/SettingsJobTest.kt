@@ -82,9 +82,15 @@ class SettingsJobTest {
         idle(250)
         assertTrue(language.isFinishing)
 
-        // about: the privacy policy page the Application routed
+        // about: the version, each social row's page, and the privacy policy page the Application routed
         click(again, R.id.layoutAbout)
         val about = next(again, AboutActivity::class.java)
+        assertTrue(about.findViewById<TextView>(R.id.tv_version).text.matches(Regex("\\d+(\\.\\d+)+")))
+        for (row in listOf(R.id.follow_fb, R.id.follow_ins, R.id.follow_youtube, R.id.follow_twitter)) {
+            click(about, row)
+            assertTrue(shadowOf(about).nextStartedActivity.data.toString().contains("obtafen"))
+        }
+        ProgramB.assertNoIdShown(about)
         click(about, R.id.tv_privacy)
         val policy = shadowOf(about).nextStartedActivity
         assertEquals(SuperWebViewActivity::class.java.name, policy.component!!.className)

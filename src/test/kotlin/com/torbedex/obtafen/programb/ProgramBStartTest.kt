@@ -3,13 +3,19 @@ package com.torbedex.obtafen.programb
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.android.utilkit.RunGuideUtil
 import com.obtafen.fastui.webView.SuperWebViewActivity
 import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.usermodule.R
+import com.obtafen.usermodule.programb.ProgramB
+import com.obtafen.usermodule.ui.FirmwareVersionGuideActivity
+import com.obtafen.usermodule.ui.MatchingGuideActivity
 import com.obtafen.usermodule.ui.ProductImprovementPlanActivity
+import com.obtafen.usermodule.ui.SupportCameraActivity
 import com.obtafen.usermodule.ui.TermsOfUserActivity
 import com.torbedex.obtafen.ObtafenAppApplication
 import com.torbedex.obtafen.ui.MainActivity
@@ -99,6 +105,18 @@ class ProgramBStartTest {
         println("  MainActivity's camera card: ${title.text} / ${subtitle.text}")
         assertTrue(subtitle.isShown)
         assertFalse(main.isFinishing)
+
+        // the card without a camera: the supported cameras; a row leads to the pairing guide, its check to the firmware guide
+        main.findViewById<View>(com.torbedex.obtafen.R.id.viewIntoFrame).performClick()
+        val cameras = ProgramB.next(main, SupportCameraActivity::class.java)
+        val rows = cameras.findViewById<RecyclerView>(R.id.viewRecyclerView)
+        assertEquals(app.resources.getStringArray(com.torbedex.obtafen.R.array.support_camera_models).size, rows.adapter!!.itemCount)
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        println("  supported cameras: ${row.findViewById<TextView>(R.id.viewName).text} ...")
+        row.performClick()
+        ProgramB.next(cameras, MatchingGuideActivity::class.java)
+        row.findViewById<View>(R.id.viewTextCheck).performClick()
+        ProgramB.next(cameras, FirmwareVersionGuideActivity::class.java)
     }
 
     @Test

@@ -73,7 +73,7 @@ class SettingsAboutJobTest {
         assertFalse(File(tab.app.cacheDir, "thumbs/a.jpg").exists())
 
         // the update check: this version is the newest
-        assertTrue(row(settings, R.id.st_check_update_app).rightString.startsWith("V"))
+        assertTrue(row(settings, R.id.st_check_update_app).rightString.matches(Regex("V\\d+(\\.\\d+)+")))
         tab.idle()
         row(settings, R.id.st_check_update_app).performClick()
         assertEquals(settings.getString(R.string.tips_app_is_newest), ShadowToast.getTextOfLatestToast())
