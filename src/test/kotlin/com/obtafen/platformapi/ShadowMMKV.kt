@@ -56,6 +56,9 @@ class ShadowMMKV {
     fun decodeString(key: String, defaultValue: String?): String? = store[key] as String? ?: defaultValue
 
     @Implementation
+    fun decodeString(key: String): String? = decodeString(key, null)
+
+    @Implementation
     fun decodeBool(key: String, defaultValue: Boolean): Boolean = store[key] as Boolean? ?: defaultValue
 
     @Implementation

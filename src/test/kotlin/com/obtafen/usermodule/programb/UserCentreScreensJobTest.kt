@@ -67,6 +67,9 @@ class UserCentreScreensJobTest {
         click(success, R.id.do_thanks)
         assertTrue(cards.isFinishing && form.isFinishing && centre.isFinishing)
         val centre2 = next(success, UserCenterActivity::class.java)
+        PlatformSession.idleUntil { (UserManager.getInstance() as UserManager).cacheUserWarranty?.size == 1 }
+        click(centre2, com.torbedex.obtafen.R.id.userCenterWarranty)
+        assertEquals("1", next(centre2, WarrantyActivity::class.java).findViewById<TextView>(R.id.tv_total).text.toString())
 
         // messages: the posted message opens its detail
         click(centre2, com.torbedex.obtafen.R.id.userCenterMessages)

@@ -11,10 +11,14 @@ import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.platformapi.message.MessageLocalManager
 import com.obtafen.platformapi.user.UserManager
 import com.obtafen.serviceApi.UserInfo
+import com.obtafen.usermodule.programb.PlatformSession
+import com.obtafen.usermodule.programb.ProgramB
 import com.obtafen.usermodule.ui.MessageListActivity
 import com.obtafen.usermodule.ui.SelectLoginActivity
 import com.torbedex.obtafen.ObtafenAppApplication
+import com.torbedex.obtafen.R
 import com.torbedex.obtafen.push.AppFirebaseMessageService
+import com.torbedex.obtafen.ui.user.UserCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -67,6 +71,17 @@ class PushMessageJobTest {
         push("code" to "2011")
         assertFalse(UserManager.getInstance().isLogin)
         assertEquals(SelectLoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theNewTokenReachesThePlatformOnceSignedIn() {
+        val main = ProgramB.start()
+        val account = PlatformSession.signIn("push")
+        Robolectric.buildService(AppFirebaseMessageService::class.java).create().get().onNewToken("fcm-phone-1")
+        ProgramB.click(main, R.id.tabUser)
+        ProgramB.next(main, UserCenterActivity::class.java)
+        PlatformSession.idleUntil { ProgramB.server.pushTokenBody(account)?.contains("\"fcm-phone-1\"") == true }
+        ProgramB.stop()
     }
 
     @Test

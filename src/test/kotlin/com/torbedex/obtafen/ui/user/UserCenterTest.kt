@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.obtafen.platformapi.PlatformBuilder
 import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.platformapi.user.UserManager
-import com.obtafen.serviceApi.UserInfo
+import com.obtafen.usermodule.programb.PlatformSession
 import com.torbedex.obtafen.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,10 +43,10 @@ class UserCenterTest {
         assertEquals(UserCenterFragment.SETTINGS, opens(page, R.id.userCenterSettings))
         assertEquals(UserCenterFragment.MANUALS, opens(page, R.id.userCenterManuals))
 
-        // signing in on another screen shows when the page comes back
-        UserManager.getInstance().updateUser(UserInfo().apply { this.account = "walker@mail.test" })
+        // signing in on another screen shows when the page comes back (which then talks to the platform)
+        val walker = PlatformSession.signIn("walker")
         controller.pause().resume()
-        assertEquals("walker@mail.test", account.text.toString())
+        assertEquals(walker, account.text.toString())
         assertEquals(UserCenterFragment.ACCOUNT_INFO, opens(page, R.id.userCenterAccount))
         assertEquals(UserCenterFragment.MESSAGES, opens(page, R.id.userCenterMessages))
         assertEquals(UserCenterFragment.WARRANTY, opens(page, R.id.userCenterWarranty))
