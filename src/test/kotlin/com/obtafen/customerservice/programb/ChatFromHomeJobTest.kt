@@ -19,6 +19,7 @@ import com.torbedex.obtafen.ObtafenAppApplication
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,9 @@ class ChatFromHomeJobTest {
     fun aRefusedTextIsResentAPictureIsSentTheHistoryOutlivesARestartAndTheRobotLinkWritesAnEMail() {
         releaseDatabase() // an earlier test's, in its own files
         val main = ProgramB.start()
+        // signed out: the chat opens on its own sign-in panel
+        ProgramB.click(main, com.torbedex.obtafen.R.id.customers)
+        assertTrue(ProgramB.next(main, ChatActivity::class.java).findViewById<View>(R.id.activity_chat_room_ll_no_login).isShown)
         val account = PlatformSession.signIn("helpdesk")
         ProgramB.click(main, com.torbedex.obtafen.R.id.customers)
         val chat = ProgramB.next(main, ChatActivity::class.java)

@@ -278,9 +278,9 @@ class ChatActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        // If the extra is absent, toString() on the null String? gives the text "null", not an
-        // exception.
-        userAccount = intent.getStringExtra(USER_ACCOUNT).toString()
+        // Signed out the extra is null (and toString() on the platform String would throw): the
+        // records then go under "default", as ChatViewModel keeps them without a signed-in user.
+        userAccount = intent.getStringExtra(USER_ACCOUNT) ?: "default"
         val viewModelFactory = ChatViewModelFactory(applicationContext)
         viewModel = ViewModelProvider(this,viewModelFactory).get(ChatViewModel::class.java)
 
