@@ -65,6 +65,9 @@ class ShadowMMKV {
     fun decodeString(key: String, defaultValue: String?): String? = mine[key] as String? ?: defaultValue
 
     @Implementation
+    fun decodeString(key: String): String? = decodeString(key, null)
+
+    @Implementation
     fun decodeBool(key: String, defaultValue: Boolean): Boolean = mine[key] as Boolean? ?: defaultValue
 
     @Implementation
