@@ -59,18 +59,23 @@ public final class ICatchStandInCamera {
     public static final int EVENT_SDCARD_REMOVED = 19;
     public static final int EVENT_SDCARD_INSERTED = 20;
 
-    /** Property ids with their own SDK accessors (kept in the same table as the numbered ones). */
-    public static final int PROP_WHITE_BALANCE = 20485; // the id the app asks isSupport for
-    public static final int PROP_BURST_NUMBER = 0xD002;
-    public static final int PROP_CAPTURE_DELAY = 0xD003;
-    public static final int PROP_DATE_STAMP = 0xD004;
-    public static final int PROP_LIGHT_FREQUENCY = 0xD005;
-    public static final int PROP_TIMELAPSE_DURATION = 0xD006;
-    public static final int PROP_TIMELAPSE_INTERVAL = 0xD007;
+    /**
+     * Property ids, the ones the app asks isSupport / get / set by (PreferenceItemListLoader, ICatchCore,
+     * ICatchSyncData); the SDK's own accessors read the same table.
+     */
+    public static final int PROP_WHITE_BALANCE = 20485;
+    public static final int PROP_BURST_NUMBER = 20504;
+    public static final int PROP_CAPTURE_DELAY = 20498;
+    public static final int PROP_DATE_STAMP = 54791;
+    public static final int PROP_LIGHT_FREQUENCY = 54790;
+    public static final int PROP_TIMELAPSE_DURATION = 20507;
+    public static final int PROP_TIMELAPSE_INTERVAL = 54801;
     public static final int PROP_SLOW_MOTION = 54805;
     public static final int PROP_FAST_MOTION = 55078;
-    public static final int PROP_IMAGE_SIZE = 0xD009;
-    public static final int PROP_VIDEO_SIZE = 0xD00A;
+    public static final int PROP_IMAGE_SIZE = 20483;
+    public static final int PROP_VIDEO_SIZE = 54789;
+    public static final int PROP_FIRMWARE_VERSION = 20511;
+    public static final int PROP_DATE_TIME = 0x5011; // "yyyyMMdd'T'HHmmss.0", as the clock sync writes it
     public static final int PROP_CAMERA_NAME = 55345;
     public static final int PROP_CAMERA_PASSWORD = 55346;
     public static final int PROP_SSID = 55348;
@@ -137,7 +142,7 @@ public final class ICatchStandInCamera {
         supportInt(PROP_BURST_NUMBER, 0, 0, 3, 5, 10);
         supportInt(PROP_CAPTURE_DELAY, 0, 0, 2000, 5000, 10000);
         supportInt(PROP_DATE_STAMP, 1, 1, 2, 3);
-        supportInt(PROP_LIGHT_FREQUENCY, 2, 1, 2);
+        supportInt(PROP_LIGHT_FREQUENCY, 0, 0, 1);
         supportInt(PROP_TIMELAPSE_DURATION, 0xFFFF, 0xFFFF, 5, 10, 30, 60);
         supportInt(PROP_TIMELAPSE_INTERVAL, 0, 0, 1, 2, 5, 10, 30, 60);
         supportInt(PROP_SLOW_MOTION, 0, 0, 1);
@@ -145,6 +150,8 @@ public final class ICatchStandInCamera {
         supportInt(PROP_RECORDING_TIME, 0, 0);
         supportString(PROP_IMAGE_SIZE, "4000x3000", "4000x3000", "3264x2448", "2592x1944");
         supportString(PROP_VIDEO_SIZE, "1920x1080 30", "3840x2160 30", "1920x1080 60", "1920x1080 30", "1280x720 60");
+        supportString(PROP_FIRMWARE_VERSION, firmwareVersion);
+        supportString(PROP_DATE_TIME, "20200101T000000.0");
         supportString(PROP_CAMERA_NAME, productName);
         supportString(PROP_CAMERA_PASSWORD, "1234");
         supportString(PROP_SSID, "ICATCH-STANDIN");

@@ -250,6 +250,11 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     preferenceItem.value = ""
     list.add(preferenceItem)
 
+    // Reset (ICatchSetting.reset)
+    preferenceItem = PreferenceItem(102, 1)
+    preferenceItem.alias = "setting_item_reset"
+    list.add(preferenceItem)
+
     // Firmware version
     if (ICatchCore.isSupport(20511)) {
         // Firmware version and product name use -1 as their first argument and get no params.
