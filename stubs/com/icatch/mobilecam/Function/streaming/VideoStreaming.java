@@ -1,13 +1,18 @@
 /*
- * Stand-in for: the iCatch sample app library's VideoStreaming (file playback renderer) (not served by any registry). Plain stand-in: no camera is ever connected.
- * Nothing is decoded or drawn: play() answers false.
+ * Stand-in for: the iCatch sample app library's VideoStreaming (file playback renderer) (not served by any registry).
+ * Nothing is decoded or drawn: play() starts (true) while the camera (standin.icatch.ICatchStandInCamera) is on and
+ * in session, and fails (false) when it is not.
  */
 package com.icatch.mobilecam.Function.streaming;
 
 import android.view.SurfaceHolder;
 
 import com.icatch.mobilecam.SdkApi.PanoramaVideoPlayback;
+import com.icatchtek.reliant.customer.exception.IchInvalidSessionException;
+import com.icatchtek.reliant.customer.exception.IchSocketException;
 import com.icatchtek.reliant.customer.type.ICatchFile;
+
+import standin.icatch.ICatchStandInCamera;
 
 public class VideoStreaming {
     public interface OnFramePtsChangedListener {
@@ -35,7 +40,12 @@ public class VideoStreaming {
     }
 
     public boolean play(ICatchFile file, boolean enableAudio, boolean fromRemote) {
-        return false;
+        try {
+            ICatchStandInCamera.get().checkSession();
+            return true;
+        } catch (IchInvalidSessionException | IchSocketException e) {
+            return false;
+        }
     }
 
     public boolean stop() {

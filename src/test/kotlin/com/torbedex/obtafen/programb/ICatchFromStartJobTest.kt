@@ -3,6 +3,7 @@ package com.torbedex.obtafen.programb
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +11,9 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
+import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.frame.LoadResponse
+import com.obtafen.icatch.player.ICatchPreViewSurfaceView
 import com.obtafen.platformapi.ShadowMMKV
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
@@ -30,13 +33,17 @@ import org.robolectric.annotation.GraphicsMode
 import standin.icatch.ICatchStandInCamera
 import standin.icatch.ICatchStandInCamera.FILE_PHOTO
 import standin.icatch.ICatchStandInCamera.FILE_VIDEO
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlin.math.abs
 
 /**
  * Program B's camera jobs on an iCatch camera (the in-memory camera of the SDK stand-in), from
- * the home screen's card: record and photo from the preview's mode picker and shutter, a setting
- * and the format from the settings screens, the camera's card events (removed, inserted, full)
- * as the preview shows them, time-lapse from the preview, the camera album (its list, a photo's and a
- * video's preview through the main screen, a delete), and the mode a reconnect finds.
+ * the home screen's card: the clock sync on connect, the live stream, record and photo from the
+ * preview's mode picker and shutter, video, photo and system settings, the reset and the format
+ * from the settings screens, the camera's card events (removed, inserted, full) as the preview
+ * shows them, time-lapse from the preview, the camera album (its list, a photo's and a video's
+ * preview through the main screen, the video played, a delete), and the mode a reconnect finds.
  */
 @RunWith(RobolectricTestRunner::class)
 // a sandbox of its own, as CameraFromHome tells
@@ -65,7 +72,14 @@ class ICatchFromStartJobTest {
         val camera = switchOn()
         b.connect(host)
         assertEquals(SupportChip.ICatch, DeviceProxy.support)
+        // the camera's clock takes the phone's time on connect
+        val clock = SimpleDateFormat("yyyyMMdd'T'HHmmss'.0'", Locale.getDefault())
+        b.waitFor("the clock sync") { abs(clock.parse(camera.getString(ICatchStandInCamera.PROP_DATE_TIME))!!.time - System.currentTimeMillis()) < 120_000 }
         val preview = loaded(b.openPreviewFromCard().get())
+        // the live stream starts (a renderer that draws nothing here), no retry loop
+        val stream = ICatchPreViewSurfaceView::class.java.getDeclaredField("isStreamReady").apply { isAccessible = true }
+        val surface = preview.findViewById<ViewGroup>(com.landerex.actioncamera.R.id.livePreviewPlayer).getChildAt(0)
+        b.waitFor("the live stream") { stream.getBoolean(surface) }
 
         b.tapShutter(preview, 1)
         b.waitFor("the recording") { camera.isRecording }
@@ -80,7 +94,7 @@ class ICatchFromStartJobTest {
     }
 
     @Test
-    fun settingFromTheSettingsScreenAndFormat() {
+    fun settingsResetAndFormatFromTheSettingsScreen() {
         val camera = switchOn()
         b.connect(host)
         val preview = loaded(b.openPreviewFromCard().get())
@@ -92,6 +106,16 @@ class ICatchFromStartJobTest {
         b.changeSetting(settings, 503, other.value)
         assertEquals(other.value.toInt(), camera.getInt(ICatchStandInCamera.PROP_SLOW_MOTION))
         assertNotEquals(before, camera.getInt(ICatchStandInCamera.PROP_SLOW_MOTION))
+        // the video resolution (54789) and a system setting, the date stamp (54791)
+        b.changeSetting(settings, 50, "1280x720 60")
+        assertEquals("1280x720 60", camera.getString(ICatchStandInCamera.PROP_VIDEO_SIZE))
+        b.changeSetting(settings, 101, "3")
+        assertEquals(3, camera.getInt(ICatchStandInCamera.PROP_DATE_STAMP))
+
+        // the factory reset asks first; the camera's settings are back to their defaults
+        b.confirmSetting(settings, 102)
+        b.waitFor("the reset") { camera.getInt(ICatchStandInCamera.PROP_DATE_STAMP) == 1 && camera.getString(ICatchStandInCamera.PROP_VIDEO_SIZE) == "1920x1080 30" }
+        b.waitFor("the reset dialog closed") { settings.supportFragmentManager.fragments.none { it is AwesomeDialog } }
 
         // format: the card is emptied
         camera.changePreviewMode(ICatchStandInCamera.PREVIEW_CAPTURE)
@@ -99,6 +123,13 @@ class ICatchFromStartJobTest {
         camera.changePreviewMode(ICatchStandInCamera.PREVIEW_VIDEO)
         b.formatFromSettings(settings)
         b.waitFor("the format") { camera.allFiles().isEmpty() }
+        settings.finish()
+
+        // in photo mode the settings list the photo ones: the image size (20483)
+        b.tapMode(preview, 2)
+        b.waitFor("photo mode on the camera") { camera.mode == ICatchStandInCamera.MODE_PHOTO }
+        b.changeSetting(b.openSettings(preview).get(), 1, "2592x1944")
+        assertEquals("2592x1944", camera.getString(ICatchStandInCamera.PROP_IMAGE_SIZE))
     }
 
     @Test
@@ -189,6 +220,9 @@ class ICatchFromStartJobTest {
         tapCell(gallery, video)
         val player = b.follow(b.main, ICatchRemoteVideoPlayerActivity::class.java).get()
         assertEquals(video, player.findViewById<TextView>(com.obtafen.fastui.R.id.superToolbarTitle).text.toString())
+        // its play button starts the camera's stream: it buffers (nothing is drawn here)
+        player.play.performClick()
+        b.waitFor("the player started") { player.progressWheel.visibility == View.VISIBLE }
         player.finish()
 
         // the video deleted on the camera after the confirm; the album keeps the photo
