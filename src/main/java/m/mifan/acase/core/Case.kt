@@ -195,7 +195,7 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
     suspend fun syncTime(): Boolean = call(false) { syncData().syncTime().success }
 
     /** The camera's state for a control screen, or null when the camera does not answer. */
-    suspend fun getDeviceWorkState(): WorkState? {
+    open suspend fun getDeviceWorkState(): WorkState? {
         val m = manager ?: return null
         return call(null) {
             val sync = m.syncDataModule

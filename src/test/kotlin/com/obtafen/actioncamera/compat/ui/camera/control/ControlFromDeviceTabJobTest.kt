@@ -80,9 +80,10 @@ class ControlFromDeviceTabJobTest {
         waitFor("daylight on the camera") { camera.getInt(ICatchStandInCamera.PROP_WHITE_BALANCE) == 2 }
         control.findViewById<View>(R.id.viewDialogCover).performClick()
 
-        // the mode slider: time-lapse
+        // the mode slider, its modes named: time-lapse
         val viewModel = ControlActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(control) as ControlViewModel
         val lapse = viewModel.workModeList.first { CameraCompat.getCase().workModeToShutterMode(it.name) == 8 }
+        assertEquals(control.getString(R.string.mode_VideLapse), lapse.nameAlias)
         pickMode(control, lapse.nameAlias)
         waitFor("the time-lapse mode") { camera.mode == ICatchStandInCamera.MODE_TIMELAPSE && shutter.isCapture }
 
