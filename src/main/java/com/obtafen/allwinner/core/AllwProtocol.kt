@@ -513,7 +513,7 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
             mediaDB.getMediaFiles(page).also {
                 val time = System.currentTimeMillis()
                 it.forEach { media ->
-                    if (media.type == 1) {
+                    if (media.type == 2) {
                         // Asked for with the device-local path, before the host prefix is added
                         // below.
                         requestThum(media.path)

@@ -36,12 +36,12 @@ class AMediaFilesDB {
                 val path = c.getString(c.getColumnIndex("file")) ?: ""
                 val type = c.getInt(c.getColumnIndex("type"))
                 val createDate = c.getLong(c.getColumnIndex("time"))
-                // A stored type of 1 maps to video (1); every other value maps to 2.
+                // A stored type of 1 maps to video (2); every other value maps to photo (1).
                 val isVideo = type == 1
                 list.add(MediaInfo().apply {
                     this.path = path
                     create_date = createDate
-                    this.type = if (isVideo) 1 else 2
+                    this.type = if (isVideo) 2 else 1
                 })
             }
         } catch (e: Exception) {

@@ -1,12 +1,18 @@
 package com.torbedex.obtafen.programb
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dueeeke.videoplayer.player.VideoView
 import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.platformapi.ShadowMMKV
+import com.solvafen.gallery.remote.GalleryActivity
+import com.solvafen.gallery.R as GalleryR
+import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
+import com.solvafen.gallery.viewholder.VideoViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -115,7 +121,23 @@ class AllwinnerFromStartJobTest {
         val photo = camera.addFile(false)
         val video = camera.addFile(true)
         b.albumListsDownloadsAndDeletes(camera.host(), photo.name, video.name,
-            URL("http://${camera.host()}${photo.path}").readBytes(), batteryShown = false) { camera.files().none { it.type == 1 } }
+            URL("http://${camera.host()}${photo.path}").readBytes(), batteryShown = false,
+            listed = { playsVideo(it, "http://${camera.host()}${video.path}", video.name) }) { camera.files().none { it.type == 1 } }
         assertTrue(camera.files().single().path == photo.path)
+    }
+
+    /** A tap on the video's cell opens the preview on a video page, whose player plays the camera's file. */
+    private fun playsVideo(gallery: GalleryActivity, url: String, name: String) {
+        b.albumCells(gallery).getValue(name).performClick()
+        val preview = b.follow(gallery, MediaFilePreviewActivity::class.java)
+        val shown = preview.get()
+        b.idle(1300)
+        val pages = shown.findViewById<RecyclerView>(GalleryR.id.recyclerView)
+        val page = (0 until pages.childCount).map { pages.getChildAt(it).tag }.filterIsInstance<VideoViewHolder>().single()
+        page.mPlayerContainer.performClick()
+        val player = page.mPlayerContainer.getChildAt(0) as VideoView<*>
+        assertTrue(player.isPlaying)
+        assertEquals(url, player.url)
+        preview.pause().stop().destroy()
     }
 }

@@ -317,14 +317,16 @@ class CameraFromHome : ExternalResource() {
 
     /**
      * The camera album's jobs on the camera at [host] holding [photo] and [video]: the album lists
-     * both, the photo downloads into the phone album with [photoBytes], and the video deleted after
-     * the confirm leaves the camera ([videoGone]) and the album.
+     * both ([listed] then checks more of it), the photo downloads into the phone album with
+     * [photoBytes], and the video deleted after the confirm leaves the camera ([videoGone]) and the
+     * album.
      */
     fun albumListsDownloadsAndDeletes(host: String, photo: String, video: String, photoBytes: ByteArray,
-                                      batteryShown: Boolean = true, videoGone: () -> Boolean) {
+                                      batteryShown: Boolean = true, listed: (GalleryActivity) -> Unit = {}, videoGone: () -> Boolean) {
         connect(host)
         val gallery = openGallery(openPreviewFromCard(batteryShown).get()).get()
         waitForAlbum(gallery, setOf(photo, video))
+        listed(gallery)
 
         assertArrayEquals(photoBytes, downloadFromAlbum(gallery, photo))
 
