@@ -421,7 +421,7 @@ public final class MStarCameraServer {
         for (CameraFile f : files) {
             String thumb = f.path.replace("SD", "thumb");
             if (path.equals(f.path) || path.equals(thumb)) {
-                byte[] b = new byte[path.equals(thumb) ? 512 : (int) Math.min(f.size, 8192)];
+                byte[] b = new byte[path.equals(thumb) ? 512 : (int) f.size];
                 byte[] seed = f.path.getBytes(StandardCharsets.US_ASCII);
                 for (int i = 0; i < b.length; i++) b[i] = seed[i % seed.length];
                 return new Reply(200, path.equals(thumb) || !f.isVideo() ? "image/jpeg" : "video/quicktime", b);

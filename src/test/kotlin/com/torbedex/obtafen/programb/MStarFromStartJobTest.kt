@@ -88,6 +88,6 @@ class MStarFromStartJobTest {
         val photo = camera.addFile(false, 0)
         val video = camera.addFile(true, 3)
         b.albumListsDownloadsAndDeletes(camera.host(), photo.name, video.name,
-            URL("http://${camera.host()}${photo.path}").readBytes()) { camera.files().none { it.isVideo } }
+            URL("http://${camera.host()}${photo.path}").readBytes().also { assertEquals(photo.size, it.size.toLong()) }) { camera.files().none { it.isVideo } }
     }
 }
