@@ -1,6 +1,7 @@
 package m.mifan.acase.core
 
 import android.util.Log
+import com.obtafen.allwinner.core.AllwProtocol
 import com.obtafen.chipCorefactory.ChipManager
 import com.obtafen.chipCorefactory.component.Connect
 import com.obtafen.chipCorefactory.component.Gallery
@@ -28,6 +29,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.Date
+import java.util.Locale
 import com.obtafen.chipCorefactory.model.WorkMode as ChipWorkMode
 
 /**
@@ -200,6 +202,9 @@ open class Case internal constructor(chip: Chip, private val manager: Modules?) 
         return call(null) {
             val sync = m.syncDataModule
             modes = sync.getSupportWorkMode()
+            // an Allwinner camera names its modes in its language file for the phone's language
+            if (chip == Chip.AllwV5) AllwProtocol.getInstance().loadSettingListForXml(Locale.getDefault().language).first
+                .let { names -> modes.forEach { it.workmode_alias = names[it.workmode_key.toIntOrNull()] ?: it.workmode_alias } }
             val active = sync.getActiveWorkMode()
             if (!active.success && modes.isEmpty()) return@call null
             // Families report "<mode>&<recording seconds>", or a bare mode key, or a recording state.

@@ -67,9 +67,9 @@ class ControlAllwinnerJobTest {
         waitFor("the clip") { !camera.recording() && !shutter.isWorking && camera.files().size == 1 }
         assertEquals(View.GONE, timer.visibility)
 
-        // the mode slider: photo mode, then a photo (no self-timer: no countdown dialog)
-        val viewModel = ControlActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(control) as ControlViewModel
-        pickMode(control, viewModel.workModeList.first { CameraCompat.getCase().workModeToShutterMode(it.name) == 6 }.nameAlias)
+        // the mode slider, its modes named as the camera's language file names them for the
+        // phone's language: photo mode, then a photo (no self-timer: no countdown dialog)
+        pickMode(control, "Photo")
         waitFor("photo mode") { camera.workMode() == 4 && shutter.isCapture }
         shutter.performClick()
         waitFor("the photo") { camera.files().size == 2 }
