@@ -2,6 +2,8 @@ package com.torbedex.obtafen.programb
 
 import android.Manifest
 import android.content.Context
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
@@ -130,7 +132,8 @@ class CameraFromHome : ExternalResource() {
 
     /**
      * Taps the ENTER card: the preview screen it opens loads the camera's state through DeviceProxy,
-     * and its status bar shows the card, the mode and the battery (a camera reporting none hides it).
+     * and its status bar shows the card, the mode and the battery's level (the stand-ins report
+     * 80 %, the full shape; a camera reporting none hides it).
      */
     fun openPreviewFromCard(batteryShown: Boolean = true): ActivityController<SimplePreViewLayoutActivity> {
         main.findViewById<View>(R.id.viewIntoFrame).performClick()
@@ -140,7 +143,12 @@ class CameraFromHome : ExternalResource() {
         val centre = preview.findViewById<ImageView>(StatusR.id.iv_status_centerPoint)
         val battery = preview.findViewById<ImageView>(StatusR.id.iv_battery)
         val batteryState = if (batteryShown) View.VISIBLE else View.GONE
-        waitFor("the status bar") { resOf(sd) != null && resOf(centre) != null && battery.visibility == batteryState }
+        val colour = { d: Drawable? -> (d as? GradientDrawable)?.color?.defaultColor }
+        val full = colour(preview.getDrawable(StatusR.drawable.shape_level_high_acompat))
+        waitFor("the status bar") {
+            resOf(sd) != null && resOf(centre) != null && battery.visibility == batteryState &&
+                (!batteryShown || colour(battery.drawable?.current) == full)
+        }
         assertEquals(StatusR.drawable.ic_statusbar_sd, resOf(sd))
         return controller
     }
