@@ -109,12 +109,15 @@ public final class HisiCameraServer {
      * names are the ones Program A's Hi3559NewCGIManager sends and switches on (NormalPhoto,
      * TimerPhoto, Burst, NormalVideo, CarMode, SlowRec, VideoLapse); Program B's Hisi module
      * accepts them as one of the spellings it checks (HisiCaseWorkModeName). The burst count reads
-     * "N Photos" (Program A takes the first word) and the self-timer "NS".
+     * "N Photos" (Program A takes the first word) and the self-timer "NS". Every mode has Exposure
+     * Compensation and Lens Angle (Program B's OpticalHelper and HisiSetting read both in every
+     * mode); the white balance reads "AUTO" and "Tungsten Lamp", the spellings Program A's
+     * Hi3559ParamsManager matches and Program B's OpticalHelper accepts.
      */
     private static List<Mode> newCgiModes() {
         Menu ev = m("0", "-2", "-1.5", "-1", "-0.5", "0", "+0.5", "+1", "+1.5", "+2");
         Menu iso = m("Auto", "Auto", "100", "200", "400", "800", "1600", "3200");
-        Menu awb = m("Auto", "Auto", "Daylight", "Cloudy", "Tungsten", "Fluorescent Light");
+        Menu awb = m("AUTO", "AUTO", "Daylight", "Cloudy", "Tungsten Lamp", "Fluorescent Light");
         Menu scene = m("Auto", "Auto", "Person", "Scenery", "night view", "Underwater");
         Menu stamp = m("OFF", "ON", "OFF");
         Menu lens = m("Wide", "Wide", "Medium", "Narrow");
@@ -126,10 +129,10 @@ public final class HisiCameraServer {
                 .menu("AWB", awb).menu("Scene", scene).menu("Lens Angle", lens).menu("Data Stamp", stamp));
         modes.add(new Mode("Burst", Kind.BURST, true)
                 .menu("Resolution", photoRes).menu("Burst Number", m("3 Photos", "3 Photos", "5 Photos", "10 Photos"))
-                .menu("Exposure Compensation", ev).menu("Data Stamp", stamp));
+                .menu("Exposure Compensation", ev).menu("Lens Angle", lens).menu("Data Stamp", stamp));
         modes.add(new Mode("TimerPhoto", Kind.TIMER, true)
                 .menu("Resolution", photoRes).menu("Self-Timer", m("3S", "3S", "5S", "10S"))
-                .menu("Exposure Compensation", ev).menu("Data Stamp", stamp));
+                .menu("Exposure Compensation", ev).menu("Lens Angle", lens).menu("Data Stamp", stamp));
         modes.add(new Mode("NormalVideo", Kind.VIDEO, false)
                 .menu("Resolution", videoRes).menu("Exposure Compensation", ev).menu("ISO", iso)
                 .menu("AWB", awb).menu("Scene", scene).menu("Lens Angle", lens).menu("Data Stamp", stamp)
@@ -138,12 +141,15 @@ public final class HisiCameraServer {
                 .menu("Video segmentation", m("5Min", "1Min", "3Min", "5Min")));
         modes.add(new Mode("CarMode", Kind.LOOP, false)
                 .menu("Resolution", m("1080P60", "2.7K30", "1080P60", "1080P30"))
-                .menu("Looping Time", m("3Min", "1Min", "3Min", "5Min")).menu("Data Stamp", stamp));
+                .menu("Looping Time", m("3Min", "1Min", "3Min", "5Min")).menu("Exposure Compensation", ev)
+                .menu("Lens Angle", lens).menu("Data Stamp", stamp));
         modes.add(new Mode("SlowRec", Kind.SLOW, false)
-                .menu("Resolution", m("1080P120", "1080P120", "720P240")));
+                .menu("Resolution", m("1080P120", "1080P120", "720P240")).menu("Exposure Compensation", ev)
+                .menu("Lens Angle", lens));
         modes.add(new Mode("VideoLapse", Kind.TIMELAPSE, false)
                 .menu("Resolution", m("4K30", "4K30", "1080P30"))
-                .menu("TimeLapse", m("1S", "1S", "2S", "5S", "10S", "30S")).menu("Data Stamp", stamp));
+                .menu("TimeLapse", m("1S", "1S", "2S", "5S", "10S", "30S")).menu("Exposure Compensation", ev)
+                .menu("Lens Angle", lens).menu("Data Stamp", stamp));
         modes.add(new Mode(SYSTEM, null, false)
                 .menu("Light Frequency", m("50Hz", "50Hz", "60Hz")).menu("Rotate", m("OFF", "ON", "OFF")));
         return modes;

@@ -308,8 +308,8 @@ class CameraScreensFromStartJobTest {
     @Test
     fun recordRunsTheTimerAndTimeLapseStartsAndStops() {
         // the preview opened in the camera's video mode: its shutter records, the timer counts
-        val timer = preview.findViewById<View>(R.id.viewRecordTimer)
-        val timerText = preview.findViewById<TextView>(R.id.tv_recordTimer)
+        var timer = preview.findViewById<View>(R.id.viewRecordTimer)
+        var timerText = preview.findViewById<TextView>(R.id.tv_recordTimer)
         tap(shutter(ModelD.MODE_RECORD))
         waitFor("the recording") { camera.recording() && timer.visibility == View.VISIBLE }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
@@ -319,8 +319,14 @@ class CameraScreensFromStartJobTest {
         assertTrue(camera.files().single().isVideo)
         assertFalse(CameraALiveDataManager.isRecording())
 
-        // time-lapse: its item switches the camera to VideoLapse, its button starts and stops it
+        // time-lapse: its item switches the camera to VideoLapse; the preview opened again in that
+        // mode loads, and its button starts and stops it
         chooseMode(ModelD.MODE_TIMELAPSE, "VideoLapse", "Timelapse Video")
+        preview.onBackPressed()
+        previewController!!.pause().stop().destroy()
+        openPreview()
+        timer = preview.findViewById(R.id.viewRecordTimer)
+        timerText = preview.findViewById(R.id.tv_recordTimer)
         val lapse = modeItem(ModelD.MODE_TIMELAPSE).findViewById<TimeLapseView>(ModeR.id.timeLapseView)
         assertEquals(View.VISIBLE, lapse.visibility)
         lapse.performClick()
@@ -384,7 +390,7 @@ class CameraScreensFromStartJobTest {
         panel.findViewById<View>(R.id.viewActionTypeCustom).performClick()
         panel.findViewById<View>(R.id.viewActionTypeAuto).performClick()
         waitFor("the automatic values") {
-            listOf("ISO", "Scene", "AWB").all { camera.setting(video, it) == "Auto" }
+            listOf("ISO" to "Auto", "Scene" to "Auto", "AWB" to "AUTO").all { (menu, auto) -> camera.setting(video, menu) == auto }
         }
         panel.findViewById<View>(R.id.viewActionClose).performClick()
         assertEquals(View.GONE, panel.visibility)
@@ -436,6 +442,15 @@ class CameraScreensFromStartJobTest {
         assertEquals(listOf("20M", "12M", "8M", "5M"), size.rows().map { it.title() })
         size.choose("12M")
         assertEquals("12M", camera.setting("NormalPhoto", "Resolution"))
+
+        // burst: the settings fill in this mode too, with its burst number
+        settings.finish()
+        chooseSubMode("Burst Photo", "Burst")
+        preview.findViewById<View>(R.id.viewSetting).performClick()
+        settings = ProgramB.next(preview, CameraPreferenceSettingsActivity::class.java)
+        waitFor("the burst settings") { settings.settingRecyclerView.adapter != null }
+        waitFor("the burst number") { settings.settingItemList.any { it.itemFunction == 510 } }
+        assertEquals("3 Photos", rowValue(settings, 510))
     }
 
     @Test

@@ -160,6 +160,12 @@ class CameraPreviewScreenJobTest {
             evRow.itemView.findViewById<TextView>(R.id.tv_menu_value).text.toString())
         panel.view!!.findViewById<View>(R.id.fl_auto).performClick()
         waitFor("ISO auto") { camera.setting("NormalPhoto", "ISO") == "Auto" }
+        // the white-balance column lists the camera's photo values, and neither opening the panel
+        // nor its auto button changed the camera's (already automatic) white balance
+        val awb = panel.view!!.findViewById<RecyclerView>(R.id.menu3_values_rv)
+        assertEquals(listOf("AUTO", "Daylight", "Cloudy"),
+            (0 until awb.childCount).map { awb.getChildAt(it).findViewById<TextView>(R.id.tv_menu_value).text.toString() })
+        assertTrue(camera.requests().none { it.startsWith("/cgi-bin/hi3510/setcurparameter.cgi") && it.contains("-name=AWB") })
         panel.dismissAllowingStateLoss()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.drawable.nav_menu_optics_normal, shadowOf(fragment.iv_control_adjustment_port.drawable).createdFromResId)
