@@ -73,7 +73,9 @@ class PreferenceViewViewHolder<Event : BaseOnSettingEventCallback>(
                     enableSwitch(preferenceItem.enable)
                     // 设置switch状态，如果为true，显示开关，如果为false，关闭开关
                     Log.i("PreferenceViewHolder", "bind: $curValueIds")
-                    // The switch state is passed as the valueId rendered as text.
+                    // The switch state is passed as the valueId rendered as text; no listener
+                    // hears it (it is the camera's value, not the user's).
+                    setOnCheckedChanged { _, _ -> }
                     setSwitchValue("$curValueIds")
                     showTextSummary(false)
                     showArrowRightIcon(false)
@@ -109,10 +111,11 @@ class PreferenceViewViewHolder<Event : BaseOnSettingEventCallback>(
             )
         }
         // 设置开关事件
-        preferenceView.setOnCheckedChanged { compoundButton, isChecked ->
-            val fromUser = compoundButton.isPressed
-            // fromUser is true only while the button is pressed, which separates taps from state
-            // set by setSwitchValue.
+        preferenceView.setOnCheckedChanged { _, isChecked ->
+            // bind sets the switch before this listener, so every change heard here is the user's:
+            // a tap, a drag of the thumb, a key or an accessibility click (the button is not
+            // pressed for the last two)
+            val fromUser = true
             onSettingFuncEventClick.onSwitchEvent(
                 absoluteAdapterPosition,
                 isChecked,

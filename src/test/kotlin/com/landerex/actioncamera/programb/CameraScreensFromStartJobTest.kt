@@ -412,6 +412,14 @@ class CameraScreensFromStartJobTest {
         assertEquals("1080P60", camera.setting("NormalVideo", "Resolution"))
         assertEquals("1080P60", rowValue(settings, 50))
 
+        // audio: its switch clicked (as a key or an accessibility service clicks it) reaches the camera
+        val audio = settings.settingItemList.indexOfFirst { it.itemFunction == 56 }
+        settings.settingRecyclerView.scrollToPosition(audio)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settings.settingRecyclerView.findViewHolderForAdapterPosition(audio)!!.itemView
+            .findViewById<View>(FastR.id.preferenceViewSwitch).performClick()
+        waitFor("the audio off") { camera.setting("NormalVideo", "Audio") == "OFF" }
+
         // optical: ISO on its own titled screen
         val iso = openParamSelect(settings, 33)
         assertEquals("ISO", iso.viewTitlebar.getTitle().toString())
