@@ -486,6 +486,7 @@ class CameraScreensFromStartJobTest {
         camera.stop()
         shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
         waitFor("the loss") { "Camera lost connected" in dialogTexts(preview) }
+        assertEquals("one tip for the one loss", 1, dialogTexts(preview).count { it == "Camera lost connected" })
         val live = ReflectionHelpers.getField<Any>(preview.findViewById<CompatLivePreviewPlayer>(R.id.livePreviewPlayer), "absLivePlayer")
         assertEquals(7 /* released */, ReflectionHelpers.getField<Int>(ReflectionHelpers.getField<Any>(live, "ijkPlayer"), "state"))
         waitFor("the preview to close") { preview.isFinishing }

@@ -101,9 +101,12 @@ class CameraFromHome : ExternalResource() {
         }
     }
 
-    /** Program B's main screen, on a phone whose Wi-Fi lease names 127.0.0.1 as the server. */
+    /**
+     * Program B's main screen, on a phone whose Wi-Fi lease names 127.0.0.1 as the server. It is
+     * closed after the test (each open one reports a camera loss to the camera screens).
+     */
     fun startProgramB() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it }.get()
         idle(100)
         val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007F })

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import standin.hisi.HisiCameraServer
 import java.time.Duration
@@ -38,9 +39,12 @@ import java.time.LocalDateTime
 class HomeConnectJobTest {
 
     private val camera = HisiCameraServer.start()
+    private var home: ActivityController<MainActivity>? = null
 
     @After
     fun tearDown() {
+        // the main screen closes (an open one would report a later test's camera loss too)
+        home?.pause()?.stop()?.destroy()
         camera.stop()
         DeviceConnectManager.cameraHostOverride = null
     }
@@ -61,7 +65,7 @@ class HomeConnectJobTest {
         DeviceConnectManager.cameraHostOverride = camera.host()
         camera.setSystemTime(LocalDateTime.of(2001, 1, 1, 0, 0))
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { home = it }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val title = main.findViewById<TextView>(R.id.textTitleStatus)
         val subtitle = main.findViewById<TextView>(R.id.textSubTitleStatus)

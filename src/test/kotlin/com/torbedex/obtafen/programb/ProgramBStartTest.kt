@@ -98,7 +98,8 @@ class ProgramBStartTest {
         println("  accepting both steps opens ${toMain.component!!.shortClassName}")
 
         // the main screen: HomeFragment's camera card, not connected
-        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+        val main = home.get()
         idle(100)
         val title = main.findViewById<TextView>(com.torbedex.obtafen.R.id.textTitleStatus)
         val subtitle = main.findViewById<TextView>(com.torbedex.obtafen.R.id.textSubTitleStatus)
@@ -117,6 +118,7 @@ class ProgramBStartTest {
         ProgramB.next(cameras, MatchingGuideActivity::class.java)
         row.findViewById<View>(R.id.viewTextCheck).performClick()
         ProgramB.next(cameras, FirmwareVersionGuideActivity::class.java)
+        home.pause().stop().destroy() // an open one would report a later test's camera loss too
     }
 
     @Test
