@@ -216,14 +216,15 @@ class CameraFromHome : ExternalResource() {
         return controller
     }
 
-    /** The listed item of [itemFunction] (the settings screen's own list). */
-    fun setting(settings: CameraPreferenceSettingsActivity, itemFunction: Int): PreferenceItem =
-        settings.settingItemList.first { it.itemFunction == itemFunction }
+    /** The listed item of [itemFunction] (the settings screen's own list, which fills from the camera's answers). */
+    fun setting(settings: CameraPreferenceSettingsActivity, itemFunction: Int): PreferenceItem {
+        waitFor("the settings list the item $itemFunction") { settings.settingItemList.any { it.itemFunction == itemFunction } }
+        return settings.settingItemList.first { it.itemFunction == itemFunction }
+    }
 
     /** Taps the settings row of [itemFunction] (the first one, or the one at [row]). */
     fun tapSetting(settings: CameraPreferenceSettingsActivity, itemFunction: Int, row: Int = -1) {
-        val position = if (row >= 0) row else settings.settingItemList.indexOfFirst { it.itemFunction == itemFunction }
-        assertTrue("the settings list the item $itemFunction", position >= 0)
+        val position = if (row >= 0) row else settings.settingItemList.indexOf(setting(settings, itemFunction))
         val list = settings.settingRecyclerView
         list.scrollToPosition(position)
         idle(600) // also lets the rows' click guard (500 ms) pass
