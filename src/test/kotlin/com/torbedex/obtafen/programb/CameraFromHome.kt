@@ -31,6 +31,7 @@ import com.obtafen.downloader.FakeMediaStoreProvider
 import com.obtafen.downloader.getAppName
 import com.obtafen.downloader.queryExternalDCIMDirFile
 import com.obtafen.fastui.PreferenceView
+import com.obtafen.icatch.compoment.ICatchSyncData
 import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.fastui.dialog.AwesomeIOSDialog
@@ -77,6 +78,9 @@ class CameraFromHome : ExternalResource() {
     override fun before() {
         // the process-wide LiveData may still hold an earlier test's loss (this sandbox is shared)
         CameraALiveDataManager.reset()
+        // the iCatch core's cached mode is process-wide and outlives a test's application: the
+        // previous camera's loss may not be processed (or an in-flight mode read may land after it)
+        ICatchSyncData.instance.curAliveMainWorkmodeValue = ""
     }
 
     override fun after() {
