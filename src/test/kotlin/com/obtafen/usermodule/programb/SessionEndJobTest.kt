@@ -53,7 +53,8 @@ class SessionEndJobTest {
     private fun sessionEndsAt(page: AccountInfoActivity, main: MainActivity) {
         val app = RuntimeEnvironment.getApplication()
         click(page, R.id.btn_log_out)
-        PlatformSession.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        // one answer can raise the event more than once (see ProgramB.stop): wait for both effects
+        PlatformSession.idleUntil { shadowOf(app).peekNextStartedActivity() != null && page.isFinishing }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(SelectLoginActivity::class.java.name, intent.component!!.className)
         assertNotNull(app.packageManager.resolveActivity(intent, 0))
