@@ -5,6 +5,7 @@
 package com.allen.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CompoundButton;
@@ -45,6 +46,10 @@ public class SuperTextView extends LinearLayout {
         addView(rightText);
         addView(rightIcon);
         addView(rightSwitch);
+        // the left label from the layout (app:sLeftTextString)
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SuperTextView);
+        leftText.setText(array.getString(R.styleable.SuperTextView_sLeftTextString));
+        array.recycle();
     }
 
     public SuperTextView setLeftString(CharSequence text) {

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import com.allen.library.SuperTextView
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.bindDownloadService
@@ -25,6 +27,7 @@ import com.talbelia.apemancore.net.callback.HttpRequestCallback
 import com.talbelia.fastdev.helper.ActivityManageHelper
 import com.talbelia.rxhttp.exception.ApiException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -81,6 +84,8 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
         tabs(main.findViewById(R.id.mTab))[2].performClick()
         idle()
         user = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().single()
+        assertEquals(emptyList<String>(), idTexts(user.requireView()))
+        assertNotNull(user.requireView().findViewById<ImageView>(R.id.iv_message).drawable)
         return this
     }
 
@@ -139,9 +144,13 @@ class ProgramAUserTab(val server: PlatformServer, val account: String) {
 @Suppress("UNCHECKED_CAST")
 fun <T : View> Activity.find(id: Int): T = window.decorView.findViewById<View>(id) as T
 
-/** The texts [view] and its shown children show that are their own view's id (a screen shows none). */
+/**
+ * The texts [view] and its shown children show that are their own view's id, and the ids of shown
+ * rows without a label (a screen shows none).
+ */
 fun idTexts(view: View): List<String> = when {
     view.visibility != View.VISIBLE -> emptyList()
+    view is SuperTextView && view.leftString.isEmpty() -> listOf(view.resources.getResourceEntryName(view.id))
     view is ViewGroup -> (0 until view.childCount).flatMap { idTexts(view.getChildAt(it)) }
     view is TextView && view.text.toString() == runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() -> listOf(view.text.toString())
     else -> emptyList()

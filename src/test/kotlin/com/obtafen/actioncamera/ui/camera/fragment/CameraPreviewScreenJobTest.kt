@@ -19,6 +19,7 @@ import com.talbelia.rxhttp.exception.ApiException
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +78,7 @@ class CameraPreviewScreenJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen: the optics panel's columns hold rows taller than their middle band
     fun previewRecordSwitchModeAndPhoto() {
         screen = Robolectric.buildActivity(CameraPreviewActivity::class.java).setup()
         val fragment = screen.get().supportFragmentManager.fragments.filterIsInstance<CameraPreviewFragment>().single()
@@ -166,6 +168,23 @@ class CameraPreviewScreenJobTest {
         assertEquals(listOf("AUTO", "Daylight", "Cloudy"),
             (0 until awb.childCount).map { awb.getChildAt(it).findViewById<TextView>(R.id.tv_menu_value).text.toString() })
         assertTrue(camera.requests().none { it.startsWith("/cgi-bin/hi3510/setcurparameter.cgi") && it.contains("-name=AWB") })
+        // professional: the panel fills the screen below the status row, and a tapped ISO, EV and
+        // scene value is the one the camera gets
+        assertNotNull(panel.view!!.findViewById<ImageView>(R.id.iv_profession).drawable)
+        panel.view!!.findViewById<View>(R.id.fl_profession).performClick()
+        fun tap(id: Int, menu: String, keys: List<String?>, value: String) {
+            val column = panel.view!!.findViewById<RecyclerView>(id)
+            val position = keys.indexOf(value)
+            // the user brings the value into view, then taps it
+            column.scrollToPosition(position)
+            waitFor("$value in view") { column.findViewHolderForAdapterPosition(position)?.itemView?.let { it.bottom <= column.height } == true }
+            column.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            waitFor("$menu $value") { column.scrollState == RecyclerView.SCROLL_STATE_IDLE && camera.setting("NormalPhoto", menu) == value }
+        }
+        val params = Hi3559ParamsManager.getInstance()
+        tap(R.id.menu2_values_rv, "ISO", params.getISOKeyValueParams().map { it.key }, "400")
+        tap(R.id.menu1_values_rv, "Exposure Compensation", params.getEvMenuKeyValueList().map { it.key }, "+1")
+        tap(R.id.menu4_values_rv, "Scene", params.getSceneMenuKeyValueList().map { it.key }, "Scenery")
         panel.dismissAllowingStateLoss()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.drawable.nav_menu_optics_normal, shadowOf(fragment.iv_control_adjustment_port.drawable).createdFromResId)

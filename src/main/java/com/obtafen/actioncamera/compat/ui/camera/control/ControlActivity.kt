@@ -432,11 +432,12 @@ class ControlActivity : BaseControlActivity() {
 
 
     private fun updateBatteryInfo(battery: BatteryInfo) {
-        // A capacity of -1 means no battery reading and hides the icon. Other values are used
-        // directly as the drawable level.
+        // A capacity of -1 means no battery reading and hides the icon. Other values show it and
+        // are used directly as the drawable level.
         if (battery.capacity == -1) {
             viewIconBattery.visibility = View.GONE
         } else {
+            viewIconBattery.visibility = View.VISIBLE
             viewIconBattery.setImageLevel(battery.capacity)
         }
     }

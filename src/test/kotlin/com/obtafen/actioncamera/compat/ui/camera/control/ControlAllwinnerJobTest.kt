@@ -3,6 +3,7 @@ package com.obtafen.actioncamera.compat.ui.camera.control
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ShadowUmengPushManager
@@ -76,15 +77,19 @@ class ControlAllwinnerJobTest {
         assertEquals(2, camera.files().last().type)
 
         // the shortcut menu holds the camera's optics (only its "auto" tab on this family); "auto"
-        // puts each on its first choice
+        // puts each on its first (neutral) choice
         control.findViewById<View>(R.id.viewActionShortcutMenuButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = control.findViewById<ShortcutMenuDialogView>(R.id.viewShortcutMenuDialog)
         assertEquals(View.GONE, menu.findViewById<View>(R.id.viewCustomButton).visibility)
         assertEquals(3, menu.allOf<ShortcutMenuItemView>().size)
         assertEquals(3, camera.parameter(4, "ml_camera_exposure"))
+        val exposures = menu.allOf<ShortcutMenuItemView>()[0].allOf<RecyclerView>().single()
+        waitFor("the exposure column") { exposures.findViewHolderForAdapterPosition(2) != null && exposures.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        exposures.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor("-3 EV") { camera.parameter(4, "ml_camera_exposure") == 0 }
         menu.findViewById<View>(R.id.viewAutoButton).performClick()
-        waitFor("the auto exposure") { camera.parameter(4, "ml_camera_exposure") == 0 }
+        waitFor("the auto exposure") { camera.parameter(4, "ml_camera_exposure") == 3 }
         control.findViewById<View>(R.id.viewDialogCover).performClick()
 
         // the settings dialog: the photo resolution on the photo settings page

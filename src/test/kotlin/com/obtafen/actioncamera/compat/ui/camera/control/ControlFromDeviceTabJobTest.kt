@@ -67,6 +67,7 @@ class ControlFromDeviceTabJobTest {
         assertEquals(View.VISIBLE, control.findViewById<View>(R.id.viewIconSdcard).visibility)
         val battery = control.findViewById<ImageView>(R.id.viewIconBattery)
         waitFor("the battery") { battery.drawable?.level == 80 }
+        assertEquals(View.VISIBLE, battery.visibility)
         assertFalse(shutter.isCapture)
 
         // the shortcut menu: the camera's exposure and white balance (shortcut_menu/icatch.json), each
@@ -77,7 +78,9 @@ class ControlFromDeviceTabJobTest {
         assertEquals(R.drawable.optical_menu_wb, shadowOf(items[1].allOf<ImageView>().first().drawable).createdFromResId)
         val balances = items[1].allOf<RecyclerView>().single()
         waitFor("the white balance column") { balances.findViewHolderForAdapterPosition(2) != null && !balances.isAnimating && balances.scrollState == RecyclerView.SCROLL_STATE_IDLE }
-        balances.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // the second choice, daylight
+        val daylight = balances.findViewHolderForAdapterPosition(2)!!.itemView // the second choice, each with its icon
+        assertEquals(R.drawable.shortcut_choice_2, shadowOf(daylight.findViewById<ImageView>(R.id.iv_menu_value).drawable).createdFromResId)
+        daylight.performClick()
         waitFor("daylight on the camera") { camera.getInt(ICatchStandInCamera.PROP_WHITE_BALANCE) == 2 }
         control.findViewById<View>(R.id.viewDialogCover).performClick()
 

@@ -3,6 +3,7 @@ package com.obtafen.actioncamera.compat.ui.camera.control
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ListPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ResetPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.SDCardFormatPreference
@@ -74,7 +75,8 @@ class ControlSettingsJobTest {
         val camera = MStarCameraServer.start().also { mstar = it }
         val control = openControl(camera.host())
 
-        // the shortcut menu lists the camera's optical settings; "auto" puts each on its first choice
+        // the shortcut menu lists the camera's optical settings; a choice reaches the camera and
+        // "auto" puts each on its first (neutral) choice
         control.findViewById<View>(R.id.viewActionShortcutMenuButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = control.findViewById<ShortcutMenuDialogView>(R.id.viewShortcutMenuDialog)
@@ -82,8 +84,12 @@ class ControlSettingsJobTest {
         assertEquals(View.VISIBLE, control.findViewById<View>(R.id.viewDialogCover).visibility)
         assertEquals(2, menu.allOf<ShortcutMenuItemView>().size)
         assertEquals("EV0", camera.menuValue("EV"))
+        val exposures = menu.allOf<ShortcutMenuItemView>()[1].allOf<RecyclerView>().single()
+        waitFor("the exposure column") { exposures.findViewHolderForAdapterPosition(2) != null && exposures.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        exposures.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor("-2 EV") { camera.menuValue("EV") == "EVN200" }
         menu.findViewById<View>(R.id.viewAutoButton).performClick()
-        waitFor("the auto exposure") { camera.menuValue("EV") == "EVN200" }
+        waitFor("the auto exposure") { camera.menuValue("EV") == "EV0" }
         assertEquals("AUTO", camera.menuValue("AWB"))
         control.findViewById<View>(R.id.viewDialogCover).performClick()
         assertEquals(View.GONE, menu.visibility)
