@@ -10,7 +10,7 @@ import com.obtafen.serviceApi.UserToken
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.talbelia.rxhttp.exception.ApiException
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.platform.PlatformServer
@@ -32,15 +32,18 @@ object PlatformSession {
         override fun requestException(apiException: ApiException?) { exception = apiException; done = true }
     }
 
-    /** Runs the main looper until [until] holds (requests answer on the main thread). */
+    /**
+     * Runs the main looper until [until] holds (requests answer on the main thread), and returns
+     * without running it again: a reload may empty a list for a while (the chat's does).
+     */
     fun idleUntil(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
-        while (!until() && System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
             Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("no answer", until())
+        } while (System.currentTimeMillis() < end)
+        fail("no answer")
     }
 
     /**
