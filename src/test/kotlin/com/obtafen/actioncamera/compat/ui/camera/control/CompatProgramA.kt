@@ -19,6 +19,7 @@ import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.bindDownloadService
 import com.obtafen.actioncamera.compat.ui.camera.control.settings.PreferencesFragment
+import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuItemView
 import com.obtafen.actioncamera.compat.ui.camera.preferences.PreferenceView
 import com.obtafen.actioncamera.ui.device.fragment.DeviceFragment
 import com.obtafen.actioncamera.ui.main.MainActivity
@@ -184,4 +185,11 @@ fun pickMode(control: ControlActivity, alias: String) {
         slider.findViewHolderForAdapterPosition(it)?.itemView?.allOf<TextView>()?.single()?.text?.toString() == alias
     }
     slider.findViewHolderForAdapterPosition(position)!!.itemView.allOf<TextView>().single().performClick()
+}
+
+/** The choice row at position of a shortcut menu column (0 is the leading placeholder), once the column rests. */
+fun choiceRow(column: ShortcutMenuItemView, position: Int): View {
+    val list = column.allOf<RecyclerView>().single()
+    waitFor("the ${column.item?.key} column") { list.findViewHolderForAdapterPosition(position) != null && !list.isAnimating && list.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }

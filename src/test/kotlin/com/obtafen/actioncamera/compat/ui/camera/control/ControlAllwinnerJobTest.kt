@@ -3,7 +3,6 @@ package com.obtafen.actioncamera.compat.ui.camera.control
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ShadowUmengPushManager
@@ -84,9 +83,7 @@ class ControlAllwinnerJobTest {
         assertEquals(View.GONE, menu.findViewById<View>(R.id.viewCustomButton).visibility)
         assertEquals(3, menu.allOf<ShortcutMenuItemView>().size)
         assertEquals(3, camera.parameter(4, "ml_camera_exposure"))
-        val exposures = menu.allOf<ShortcutMenuItemView>()[0].allOf<RecyclerView>().single()
-        waitFor("the exposure column") { exposures.findViewHolderForAdapterPosition(2) != null && exposures.scrollState == RecyclerView.SCROLL_STATE_IDLE }
-        exposures.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        choiceRow(menu.allOf<ShortcutMenuItemView>()[0], 2).performClick()
         waitFor("-3 EV") { camera.parameter(4, "ml_camera_exposure") == 0 }
         menu.findViewById<View>(R.id.viewAutoButton).performClick()
         waitFor("the auto exposure") { camera.parameter(4, "ml_camera_exposure") == 3 }

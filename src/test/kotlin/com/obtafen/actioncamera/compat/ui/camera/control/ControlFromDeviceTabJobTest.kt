@@ -3,7 +3,6 @@ package com.obtafen.actioncamera.compat.ui.camera.control
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.ShadowUmengPushManager
 import com.obtafen.actioncamera.CameraApplication
@@ -76,9 +75,7 @@ class ControlFromDeviceTabJobTest {
         val items = control.findViewById<View>(R.id.viewShortcutMenuDialog).allOf<ShortcutMenuItemView>()
         assertEquals(listOf("55075", "20485"), items.map { it.item!!.key })
         assertEquals(R.drawable.optical_menu_wb, shadowOf(items[1].allOf<ImageView>().first().drawable).createdFromResId)
-        val balances = items[1].allOf<RecyclerView>().single()
-        waitFor("the white balance column") { balances.findViewHolderForAdapterPosition(2) != null && !balances.isAnimating && balances.scrollState == RecyclerView.SCROLL_STATE_IDLE }
-        val daylight = balances.findViewHolderForAdapterPosition(2)!!.itemView // the second choice, each with its icon
+        val daylight = choiceRow(items[1], 2) // the second choice, each with its icon
         assertEquals(R.drawable.shortcut_choice_2, shadowOf(daylight.findViewById<ImageView>(R.id.iv_menu_value).drawable).createdFromResId)
         daylight.performClick()
         waitFor("daylight on the camera") { camera.getInt(ICatchStandInCamera.PROP_WHITE_BALANCE) == 2 }

@@ -3,7 +3,6 @@ package com.obtafen.actioncamera.compat.ui.camera.control
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ListPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ResetPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.SDCardFormatPreference
@@ -84,9 +83,7 @@ class ControlSettingsJobTest {
         assertEquals(View.VISIBLE, control.findViewById<View>(R.id.viewDialogCover).visibility)
         assertEquals(2, menu.allOf<ShortcutMenuItemView>().size)
         assertEquals("EV0", camera.menuValue("EV"))
-        val exposures = menu.allOf<ShortcutMenuItemView>()[1].allOf<RecyclerView>().single()
-        waitFor("the exposure column") { exposures.findViewHolderForAdapterPosition(2) != null && exposures.scrollState == RecyclerView.SCROLL_STATE_IDLE }
-        exposures.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        choiceRow(menu.allOf<ShortcutMenuItemView>()[1], 2).performClick()
         waitFor("-2 EV") { camera.menuValue("EV") == "EVN200" }
         menu.findViewById<View>(R.id.viewAutoButton).performClick()
         waitFor("the auto exposure") { camera.menuValue("EV") == "EV0" }
