@@ -32,6 +32,7 @@ import com.obtafen.downloader.getAppName
 import com.obtafen.downloader.queryExternalDCIMDirFile
 import com.obtafen.fastui.PreferenceView
 import com.obtafen.icatch.compoment.ICatchSyncData
+import com.obtafen.chipCorefactory.working.WorkingDataStore
 import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.fastui.dialog.AwesomeIOSDialog
@@ -81,6 +82,9 @@ class CameraFromHome : ExternalResource() {
         // the iCatch core's cached mode is process-wide and outlives a test's application: the
         // previous camera's loss may not be processed (or an in-flight mode read may land after it)
         ICatchSyncData.instance.curAliveMainWorkmodeValue = ""
+        // so is its settings list, which a late load after the previous camera's loss can fill
+        // with only the items it does not ask the camera about
+        WorkingDataStore.preferenceItemList.clear()
     }
 
     override fun after() {
