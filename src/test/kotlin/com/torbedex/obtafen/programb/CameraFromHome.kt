@@ -27,6 +27,7 @@ import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.downloader.FakeMediaStoreProvider
 import com.obtafen.downloader.getAppName
 import com.obtafen.downloader.queryExternalDCIMDirFile
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import standin.icatch.ICatchStandInCamera
 import java.time.Duration
 
@@ -99,11 +101,11 @@ class CameraFromHome : ExternalResource() {
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Runs the main looper (and its clock) until [done] holds. */
-    fun waitFor(what: String, done: () -> Boolean) {
+    /** Runs the main looper (and its clock) until [done] holds; a time-out reports [state]. */
+    fun waitFor(what: String, state: () -> String = { "" }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            if (System.currentTimeMillis() >= end) throw AssertionError("timed out waiting for $what${state()}")
             idle(50)
             Thread.sleep(10)
         }
@@ -156,7 +158,10 @@ class CameraFromHome : ExternalResource() {
         val batteryState = if (batteryShown) View.VISIBLE else View.GONE
         val colour = { d: Drawable? -> (d as? GradientDrawable)?.color?.defaultColor }
         val full = colour(preview.getDrawable(StatusR.drawable.shape_level_high_acompat))
-        waitFor("the status bar") {
+        val state = { " (sd ${resOf(sd)}, mode ${resOf(centre)}, battery ${battery.visibility}; ${DeviceProxy.support}, " +
+            "${CameraALiveDataManager.sdcardLiveDataResponse.value}, ${CameraALiveDataManager.batteryLiveDataResponse.value}, " +
+            "${CameraALiveDataManager.activeWorkModeLiveDataResponse.value}; toast ${ShadowToast.getTextOfLatestToast()})" }
+        waitFor("the status bar", state) {
             resOf(sd) != null && resOf(centre) != null && battery.visibility == batteryState &&
                 (!batteryShown || colour(battery.drawable?.current) == full)
         }
@@ -353,7 +358,7 @@ class CameraFromHome : ExternalResource() {
         idle(1000)
         selectAndTapMenu(gallery, video, 2)
         confirmDialog(gallery)
-        waitFor("the delete", videoGone)
+        waitFor("the delete", done = videoGone)
         waitForAlbum(gallery, setOf(photo))
     }
 
