@@ -14,6 +14,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 abstract class AbsSyncData : SyncData {
 
@@ -178,6 +180,14 @@ abstract class AbsSyncData : SyncData {
         val newCGIPrimaryMenuRequestRouter = host + "getprimarymenuitem.cgi"
 
         val channel = Channel<Boolean>()
+        // Requests not yet answered (a work mode's answer hands its count on to the menu requests
+        // it starts). The callback that answers the last one sends the result; it is not a
+        // suspending context, so the send is launched on coroutineScope, and with a rendezvous
+        // Channel() it stays suspended until the receive below.
+        val pending = AtomicInteger(SupportWorkModeHelper.supportWorkModeOriginVariantList.size)
+        fun answered(success: Boolean = true) {
+            if (pending.decrementAndGet() == 0) coroutineScope.launch { channel.send(success) }
+        }
 
         repeat(SupportWorkModeHelper.supportWorkModeOriginVariantList.size) { originVariantPosition ->
             val originVariant =
@@ -192,20 +202,14 @@ abstract class AbsSyncData : SyncData {
                     Request.Builder().url(requestRouterPrimary).build()
                 ),
                 convert = HisConnect.convert,
-                onFailure = {
-                    if (originVariantPosition == SupportWorkModeHelper.supportWorkModeOriginVariantList.size - 1) {
-                        // The callback is not a suspending context, so the send is launched on
-                        // coroutineScope. With a rendezvous Channel(), the send stays suspended
-                        // until line 309 receives.
-                        coroutineScope.launch {
-                            channel.send(false)
-                        }
-                    }
-                }
+                onFailure = { answered(false) }
             ) { respAsyncPrimary ->
                 if (respAsyncPrimary.code == 0) {
                     val contentAsyncPrimary = respAsyncPrimary.content
-                    if (contentAsyncPrimary.isEmpty()) return@sendEnqueueRequest
+                    if (contentAsyncPrimary.isEmpty()) {
+                        answered()
+                        return@sendEnqueueRequest
+                    }
                     val mapPrimaryMenu = HashMap<String, String>()
                     Hi3559NetStringParser.getKeyValueMap(contentAsyncPrimary, mapPrimaryMenu)
                     if (mapPrimaryMenu.isEmpty()) {
@@ -249,6 +253,7 @@ abstract class AbsSyncData : SyncData {
                     // different modes can arrive in any order.
                     SupportWorkModeHelper.workModePrimaryMenuVariant[originVariant] =
                         SupportWorkModeHelper.casePrimaryMenuNameToVariant(itemMainWorkSupportMenuList)
+                    pending.addAndGet(itemMainWorkSupportMenuList.size - 1)
                     //根据主工作模式和主工作模式下的副工作菜单请求副菜单模式下的副工作菜单参数
                     repeat(itemMainWorkSupportMenuList.size) { position ->
                         val primaryModeMenuName = itemMainWorkSupportMenuList[position]
@@ -272,15 +277,7 @@ abstract class AbsSyncData : SyncData {
                                 Request.Builder().url(requestRouter).build()
                             ),
                             convert = HisConnect.convert,
-                            onFailure = {
-                                if (originVariantPosition == SupportWorkModeHelper.supportWorkModeOriginVariantList.size - 1
-                                    && position == itemMainWorkSupportMenuList.size - 1
-                                ) {
-                                    coroutineScope.launch {
-                                        channel.send(false)
-                                    }
-                                }
-                            }
+                            onFailure = { answered(false) }
                         ) { respAsyncSec ->
                             val contentAsyncSec = respAsyncSec.content
                             // Non-zero codes and empty content skip parsing but still fall through
@@ -299,6 +296,7 @@ abstract class AbsSyncData : SyncData {
                                 val supportParams = mapSecondMenu["item"]
                                 if (supportParams.isNullOrEmpty()) {
                                     Log.e(TAG, "supportParams.isNullOrEmpty() ")
+                                    answered()
                                     return@sendEnqueueRequest
                                 }
                                 val menuOfAliveValue = mapSecondMenu["value"]
@@ -308,12 +306,14 @@ abstract class AbsSyncData : SyncData {
                                         TAG,
                                         "supportParams.isEmpty() || menuOfAliveValue.isEmpty()"
                                     )
+                                    answered()
                                     return@sendEnqueueRequest
                                 }
 
                                 val supportParamList = supportParams.split(",")
                                 if (supportParamList.isEmpty()) {
                                     Log.e(TAG, "supportParamList is Empty")
+                                    answered()
                                     return@sendEnqueueRequest
                                 }
                                 Log.i(
@@ -330,21 +330,13 @@ abstract class AbsSyncData : SyncData {
                                 val secondMenuValue = workModePrimaryMenuActiveValue[menuOfAliveValue]
                             }
                             //最后一个请求完成时通知结果
-                            if (originVariantPosition == SupportWorkModeHelper.supportWorkModeOriginVariantList.size - 1
-                                && position == itemMainWorkSupportMenuList.size - 1
-                            ) {
-                                coroutineScope.launch {
-                                    channel.send(true)
-                                }
-                            }
+                            answered()
                         }
                     }
-                }
+                } else answered()
             }
         }
-        // Suspends until one callback sends a result. Only the callbacks tied to the last work
-        // mode and its last menu item send, either true or false. Requests for other modes and
-        // items send nothing.
+        // Suspends until the last request is answered: true, or false when that one failed.
         val success = channel.receive()
         Log.i(TAG, "requestNewCGIPrimaryMenuSupportByMultiSubprocess ---> success = $success")
         val endTime = System.currentTimeMillis()
@@ -374,9 +366,9 @@ abstract class AbsSyncData : SyncData {
 
     //----------------------------------------------------------------------------
     //主工作模式下的副工作模式菜单参数(如日夜切换下【全彩、黑白】；工作模式中【视频、抓拍】等)
-    val workModePrimaryMenuSupportParams = HashMap<String, List<String>>()
+    val workModePrimaryMenuSupportParams = ConcurrentHashMap<String, List<String>>()
     //主工作模式下的副工作模式菜单活动值（如：日夜切换 ，自动；工作模式中，视频模式）
-    val workModePrimaryMenuActiveValue = HashMap<String, String>()
+    val workModePrimaryMenuActiveValue = ConcurrentHashMap<String, String>()
 
     //---------------------------------------------------------------------------------
     //支持的光源频率参数及其活动值

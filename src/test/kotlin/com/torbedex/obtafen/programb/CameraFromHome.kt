@@ -277,16 +277,18 @@ class CameraFromHome : ExternalResource() {
 
     /**
      * The preview's gallery button opens the camera album (its All tab), on a phone whose storage
-     * the app was granted and with a media store (the album's downloads land there).
+     * the app was granted and with a media store (the album's downloads land there). As on a
+     * phone, the preview is paused before the album is created (its live stream stops then).
      */
-    fun openGallery(preview: SimplePreViewLayoutActivity): ActivityController<GalleryActivity> {
+    fun openGallery(preview: ActivityController<SimplePreViewLayoutActivity>): ActivityController<GalleryActivity> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
         )
         Robolectric.setupContentProvider(FakeMediaStoreProvider::class.java, "media")
-        preview.findViewById<View>(StatusR.id.viewGallery).performClick()
-        return follow(preview, GalleryActivity::class.java)
+        preview.get().findViewById<View>(StatusR.id.viewGallery).performClick()
+        preview.pause()
+        return follow(preview.get(), GalleryActivity::class.java)
     }
 
     /** The album's cells now laid out, each with the file it shows. */
@@ -349,7 +351,7 @@ class CameraFromHome : ExternalResource() {
     fun albumListsDownloadsAndDeletes(host: String, photo: String, video: String, photoBytes: ByteArray,
                                       batteryShown: Boolean = true, listed: (GalleryActivity) -> Unit = {}, videoGone: () -> Boolean) {
         connect(host)
-        val gallery = openGallery(openPreviewFromCard(batteryShown).get()).get()
+        val gallery = openGallery(openPreviewFromCard(batteryShown)).get()
         waitForAlbum(gallery, setOf(photo, video))
         listed(gallery)
 

@@ -196,8 +196,7 @@ class ICatchFromStartJobTest {
         val video = camera.names(FILE_VIDEO).single()
         b.connect(host)
         val preview = b.openPreviewFromCard()
-        val gallery = b.openGallery(preview.get()).get()
-        preview.pause() // as the album covers it (its live stream stops: the camera's thumbnails load only then)
+        val gallery = b.openGallery(preview).get() // the camera's thumbnails load only once the preview's live stream stopped
         b.waitForAlbum(gallery, setOf(photo, video))
 
         // the video's cell shows the camera's thumbnail of it (a frame in its own colour), not the error placeholder
