@@ -3,6 +3,7 @@ package com.android.utilkit;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class ObjectUtil {
 
@@ -19,6 +20,9 @@ public class ObjectUtil {
             // ignored.
             Field[] declaredFields = o.getClass().getDeclaredFields();
             for (Field field : declaredFields) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 field.setAccessible(true);
                 // Primitive fields come back boxed and never null, so any primitive field makes
                 // the result false.
