@@ -171,8 +171,8 @@ class OpticsSettingsMenu : IOpticsSettingsMenu{
 
     }
     override fun setAutoMode(){
-        // This loading indicator is dismissed only by the handler, once all four auto requests
-        // have answered.
+        // This loading indicator is dismissed by the handler once all four auto requests have
+        // answered, or as soon as one of them fails.
         ThemeBuilder.getInstance().showLoading("")
         viewActionTypeAuto.setImageResource(R.drawable.mode_auto_on)
         viewActionTypeCustom.setImageResource(R.drawable.mode_custom_off)
@@ -194,6 +194,7 @@ class OpticsSettingsMenu : IOpticsSettingsMenu{
         // Each request in the chain below sends message 200 once it answers, and the handler
         // resets the cached values only after the fourth. modeNo counts these answers, so it must
         // start this sequence at 0.
+        modeNo = 0
         var int = hi3559DevWorkingManager.getCur_work_mode()
         val evObservable = hi3559NewCGIManager.setCurParameter(int,menusList.get(0).getMenuName(), "AUTO")
         val isoObservable = hi3559NewCGIManager.setCurParameter(int,menusList.get(1).getMenuName(), "AUTO")
@@ -210,6 +211,11 @@ class OpticsSettingsMenu : IOpticsSettingsMenu{
                         Log.i(TAG,"concat responseBody:"+responseBody)
                     }
 
+                }, object : Consumer<Throwable>{
+                    override fun accept(throwable: Throwable) {
+                        Log.e(TAG,"concat error:"+throwable)
+                        weakHandler.post { ThemeBuilder.getInstance().dismissLoading() }
+                    }
                 })
 
 
@@ -230,12 +236,17 @@ class OpticsSettingsMenu : IOpticsSettingsMenu{
         paramRecyclerView.alpha = 1f
 
         paramList.clear()
-        // The param list is always rebuilt from the EV values here, whatever curMenu holds.
-        paramList.addAll(hi3559ParamsManager.getEvMenuKeyValueList())
+        // The param list is rebuilt from the values of the menu stored in curMenu.
+        paramList.addAll(when (opticsCacheDataManager.curMenu) {
+            1 -> hi3559ParamsManager.getISOKeyValueParams()
+            2 -> hi3559ParamsManager.getAwbMenuKeyValueList()
+            3 -> hi3559ParamsManager.getSceneMenuKeyValueList()
+            else -> hi3559ParamsManager.getEvMenuKeyValueList()
+        })
         paramAdapter.notifyDataSetChanged()
         // scrollToEffect marks the active value as selected, and the notify below redraws the list
         // with that mark.
-        scrollToEffect(hi3559DevWorkingManager.cur_ev_value!!)
+        scrollToEffect(gerCurMenuEffectParam())
 
         opticsCacheDataManager.modeType = 1
         paramAdapter.notifyDataSetChanged()
