@@ -242,7 +242,7 @@ fun BaseCameraSettingViewModel.setMeteringMode(
     if (supportParams.isEmpty()) {
         throw RuntimeException("Distortion Correction supportParams is null")
     }
-    ParamSelectActivity.open(context, "Distortion Correction", supportParams, curValue)
+    ParamSelectActivity.open(context, "Metering Mode", supportParams, curValue)
     collectSelectParam { param ->
         sendSettingStart()
         setMeteringMode(preferenceItem, param){ isSuccess, errorCode, errorMsg, exception ->
@@ -346,8 +346,7 @@ fun  BaseCameraSettingViewModel.setFastMotion(
             settingTypeAdapter.notifyItemChanged(position)
 
             // Any nonzero valueId triggers this, not just 1. The valueId-0 fields are copied onto
-            // the Param entry that matches the item's current value. The item's own value, valueId
-            // and valueAlias are not touched.
+            // the item itself, provided its current value matches one of its params.
             if (preferenceItem.valueId != 0) {
                 val find =
                     settingItemList.find { it.itemFunction == 503 }
@@ -356,9 +355,9 @@ fun  BaseCameraSettingViewModel.setFastMotion(
                     find.params.find { it.value == find.value } ?: return@setFastMotion
                 val find1 = find.params.find { it.valueId == 0 }
                 if (find1 != null) {
-                    stream.value = find1.value
-                    stream.valueId = find1.valueId
-                    stream.valueAlias = find1.valueAlias
+                    find.value = find1.value
+                    find.valueId = find1.valueId
+                    find.valueAlias = find1.valueAlias
                 }
                 // find was taken from settingItemList, so the index is valid for
                 // notifyItemChanged.
