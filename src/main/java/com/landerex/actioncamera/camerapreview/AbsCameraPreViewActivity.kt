@@ -24,6 +24,7 @@ import com.obtafen.frame.channel._channel
 import com.obtafen.wifiobserver.WifiObserver
 import com.landerex.actioncamera.cameraevent.SDCardAction
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.consumeEach
 
 /**
  * Base preview screen that wires shared camera LiveData, channel events and the view model to
@@ -67,7 +68,7 @@ abstract class AbsCameraPreViewActivity<VM: CameraDataStoreTaskViewModelProxy> :
         // Each loop opens its own subscription, so both coroutines see every channel event; the
         // loop ends with the scope tied to this activity.
         ChannelScope(this).launch {
-            for (data in _channel.openSubscription()){
+            _channel.openSubscription().consumeEach { data ->
                 when(data.event){
                     is EventToRefreshSpacePhotoNumbers ->{
                         if(data.tag.isNullOrEmpty() || data.tag.any {
@@ -82,7 +83,7 @@ abstract class AbsCameraPreViewActivity<VM: CameraDataStoreTaskViewModelProxy> :
             }
         }
         ChannelScope(this).launch {
-            for (data in _channel.openSubscription()){
+            _channel.openSubscription().consumeEach { data ->
                 when(data.event){
                     is EventToRefreshSpaceRecordTime ->{
                         if(data.tag.isNullOrEmpty() || data.tag.any {
