@@ -59,6 +59,7 @@ class LocalCameraAlbumGroupViewModel(
             if (haveDCIMPathLocalMediaFiles.isNullOrEmpty()) {
                 Log.i(TAG, "Ops未获取到本地文件相册")
                 sendEvent(OnNotFoundLocalMediaProcessEvent())
+                finishLoad?.invoke()
                 return@launch
             }
             Log.i(TAG, "获取本地文件相册：${haveDCIMPathLocalMediaFiles}")
