@@ -233,6 +233,7 @@ class OpticalLayoutView @JvmOverloads constructor(
         }
         viewSlidingParam.slidingTo(index)
         //这里是内存地址的修改 无需通知
+        paramList.forEach { it.selected = false }
         paramList[index].selected = true
     }
 
