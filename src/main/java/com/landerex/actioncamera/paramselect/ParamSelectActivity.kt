@@ -163,6 +163,8 @@ class ParamSelectActivity : BaseAppActivity<BaseSettingViewModel>() {
                     // Disabled rows are dimmed, and taps on them are ignored.
                     if (!param.enable) {
                         preferenceView.alpha = 0.5f
+                    } else {
+                        preferenceView.alpha = 1f
                     }
                 }
 
