@@ -28,6 +28,7 @@ public class RecordTimerView extends FrameLayout {
      * Elapsed seconds. startRecording may resume from a non-zero value.
      */
     private int starRecordingTime = 0;
+    private boolean mRecording = false;
     // Message 200 advances the timer by one second and schedules the next tick
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
@@ -62,6 +63,7 @@ public class RecordTimerView extends FrameLayout {
 
     public void startRecording(int starRecordingTime){
         this.starRecordingTime = starRecordingTime;
+        mRecording = true;
         // Clears any running chain first. Otherwise a second call would add a parallel chain, and
         // the timer would count twice as fast.
         handler.removeCallbacksAndMessages(null);
@@ -77,10 +79,26 @@ public class RecordTimerView extends FrameLayout {
 
     public void stopRecording(){
         starRecordingTime = 0;
+        mRecording = false;
         // Matches time2String(0).
         tv_recordTimer.setText("00:00:00");
         // A null token removes both the queued messages and the posted runnables.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRecording) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(200, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void setTextColor(int colorResId){
