@@ -15,6 +15,8 @@ fun ImageView.icatchLoadTumbnail(url: String?, placeholder: Int, error: Int) {
         url.substring(6).toIntOrNull()?.let { id ->
             Glide.with(context)
                 .load(IcatchThumbnailModel(id))
+                .placeholder(placeholder)
+                .error(error)
                 .into(this)
         }
     }
