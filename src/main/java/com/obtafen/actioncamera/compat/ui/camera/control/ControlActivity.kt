@@ -261,7 +261,9 @@ class ControlActivity : BaseControlActivity() {
 
         } else {
             viewActionFullscreen.visibility = View.VISIBLE
-            normalLayoutParams.applyTo(viewContainer)
+            if (::normalLayoutParams.isInitialized) {
+                normalLayoutParams.applyTo(viewContainer)
+            }
 
         }
 
@@ -664,6 +666,7 @@ class ControlActivity : BaseControlActivity() {
                 requestedOrientation = index
             }
             R.id.viewActionLandMenu -> {
+                if (workingState) return@OnClickListener
                 PreferencesDialog(this, viewModel).show(viewModel.isPhotoMode(viewModel.workMode))
             }
             R.id.viewActionShutterButton -> {
