@@ -27,7 +27,7 @@ object ShortcutMenuData {
             try {
                 val token: Type = object : TypeToken<List<Item>>() {}.type
                 val gson = Gson()
-                gson.fromJson<List<Item>>(getReader(appCx, "${chip.name.toLowerCase()}.json"), token)
+                getReader(appCx, "${chip.name.toLowerCase()}.json").use { reader -> gson.fromJson<List<Item>>(reader, token) }
             } catch (e: Exception) {
                 emptyList<Item>()
             }
