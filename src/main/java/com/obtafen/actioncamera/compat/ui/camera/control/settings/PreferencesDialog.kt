@@ -73,7 +73,7 @@ class PreferencesDialog(
                 }
                 window?.apply {
                     setAttributes(attributes.apply {
-                        gravity = gravity or Gravity.TOP
+                        gravity = this@_Dialog.gravity or Gravity.TOP
                     })
                     setLayout(w, h)
                 }
