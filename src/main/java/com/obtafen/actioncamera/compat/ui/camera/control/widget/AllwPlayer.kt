@@ -40,7 +40,7 @@ class AllwPlayer @JvmOverloads constructor(
     private fun startVideoStream() {
         println("==============startVideoStream:" + isStartVideoStream + " , " + isStartingVideoStream + " , " + isStopingVideoStream)
         // Starts only when nothing is running or starting, a device is connected and
-        // isStopingVideoStream is true; stopVideoStream sets that flag and videoViewEnd clears it.
+        // isStopingVideoStream is true; stopVideoStream and videoViewEnd set that flag.
         if (isStartVideoStream || isStartingVideoStream || !isStopingVideoStream || RPToolUtil.getInstance().device == null) {
             return
         }
@@ -78,11 +78,11 @@ class AllwPlayer @JvmOverloads constructor(
     }
 
     /**
-     * After this, play() stays refused until stopVideoStream runs again.
+     * After this, play() may start the stream again.
      */
     override fun videoViewEnd() {
         isStartVideoStream = false
-        isStopingVideoStream = false
+        isStopingVideoStream = true
         println("==============videoViewEnd")
     }
 
