@@ -623,7 +623,9 @@ public class HisiOpticsSettingsDialog {
 
         evMenuAdapter.notifyDataSetChanged();
 
-        ev_rv.smoothScrollToPosition(evMenuEffectivePosition);
+        if (evMenuEffectivePosition >= 0) {
+            ev_rv.smoothScrollToPosition(evMenuEffectivePosition);
+        }
 
     }
 
@@ -642,7 +644,9 @@ public class HisiOpticsSettingsDialog {
 
         menuISOAdapter.notifyDataSetChanged();
 
-        iso_rv.smoothScrollToPosition(menuISOEffectivePosition);
+        if (menuISOEffectivePosition >= 0) {
+            iso_rv.smoothScrollToPosition(menuISOEffectivePosition);
+        }
 
     }
 
@@ -773,7 +777,9 @@ public class HisiOpticsSettingsDialog {
 
         menuAWBAdapter.notifyDataSetChanged();
 
-        awb_rv.smoothScrollToPosition(menuAWBEffectivePosition);
+        if (menuAWBEffectivePosition >= 0) {
+            awb_rv.smoothScrollToPosition(menuAWBEffectivePosition);
+        }
 
     }
 
@@ -791,7 +797,9 @@ public class HisiOpticsSettingsDialog {
 
         sceneAdapter.notifyDataSetChanged();
 
-        scene_rv.smoothScrollToPosition(menuSceneEffectivePosition);
+        if (menuSceneEffectivePosition >= 0) {
+            scene_rv.smoothScrollToPosition(menuSceneEffectivePosition);
+        }
 
     }
 
