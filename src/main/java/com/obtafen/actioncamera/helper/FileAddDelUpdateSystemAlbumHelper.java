@@ -91,8 +91,8 @@ public class FileAddDelUpdateSystemAlbumHelper {
             boolean isVideo = false;
             if(selectPath.lastIndexOf(".")>0){
                 String prefix = selectPath.substring(selectPath.lastIndexOf("."));
-                // Only .MP4 counts as video here, so .MOV paths are removed from the images table.
-                if (prefix.equalsIgnoreCase(".MP4")) {
+                // .MP4 and .MOV count as video here; other paths are removed from the images table.
+                if (prefix.equalsIgnoreCase(".MP4") || prefix.equalsIgnoreCase(".MOV")) {
                     isVideo = true;
                 }
             }
