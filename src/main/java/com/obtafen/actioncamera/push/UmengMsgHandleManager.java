@@ -53,7 +53,7 @@ public class UmengMsgHandleManager {
         switch (msgcode_int) {
             case 2000:
                 //系统通知
-                msg_json = GsonHelper.toJsonString(msg_custom).replaceAll("\\\\", "");
+                msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
@@ -76,7 +76,7 @@ public class UmengMsgHandleManager {
                 break;
             case 2011:
                 //统一账号异地登陆
-                msg_json = GsonHelper.toJsonString(msg_custom).replaceAll("\\\\", "");
+                msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
@@ -92,7 +92,7 @@ public class UmengMsgHandleManager {
             break;
             case 2017:
                 //系统推送带跳转
-                msg_json = GsonHelper.toJsonString(msg_custom).replaceAll("\\\\","");
+                msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
@@ -107,7 +107,7 @@ public class UmengMsgHandleManager {
                 break;
             case 2018:
                 //延保审核通知
-                msg_json = GsonHelper.toJsonString(msg_custom).replaceAll("\\\\","");
+                msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
@@ -124,7 +124,7 @@ public class UmengMsgHandleManager {
                 break;
             case 2019:
                 //移动终端的免费试用审核结果通知——通过/未通过
-                msg_json = GsonHelper.toJsonString(msg_custom).replaceAll("\\\\","");
+                msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
