@@ -254,7 +254,7 @@ public class CompleteRegistActivity extends BaseCoreActivity<CompleteRegistPrese
                     passwdResetBody.setAccount(account);
                     passwdResetBody.setPassword(md5passwdAgain);
                     passwdResetBody.setCode(emailCode);
-                    ServiceCoreApiManager.getInstance().passwdReset(passwdResetBody, new HttpRequestCallback<BaseResponse>() {
+                    addDispose(ServiceCoreApiManager.getInstance().passwdReset(passwdResetBody, new HttpRequestCallback<BaseResponse>() {
 
                         @Override
                         public void requesting() {
@@ -283,7 +283,7 @@ public class CompleteRegistActivity extends BaseCoreActivity<CompleteRegistPrese
                             dismissLoading();
                             ToastHelper.showShort(context, e.getMessage());
                         }
-                    });
+                    }));
                 }
 
 
