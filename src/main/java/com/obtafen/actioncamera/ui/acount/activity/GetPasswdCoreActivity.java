@@ -179,7 +179,7 @@ public class GetPasswdCoreActivity extends BaseCoreActivity<GetPasswdPresenter,G
 
     @Override
     public void requestEmailCodeSuccess() {
-        VerifyEmailCodeCoreActivity.startVerifyEmailCodeActivity(ex_extend.getText().toString(), emailCodeActionType, context);
+        VerifyEmailCodeCoreActivity.startVerifyEmailCodeActivity(ex_extend.getText().toString().trim(), emailCodeActionType, context);
     }
 
     @Override
