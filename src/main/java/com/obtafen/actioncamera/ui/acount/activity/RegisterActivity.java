@@ -131,8 +131,10 @@ public class RegisterActivity extends BaseCoreActivity<RegisterPresenter, Regist
         checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Checking the box enables Next only if an email is already typed.
             String email = ex_extend.getText().toString();
-            if (isChecked && !TextUtils.isEmpty(email)) {
+            if (isChecked && !TextUtils.isEmpty(email) && (email.length() <= 28 || StringUtil.isEmail(email))) {
                 enabled();
+            } else {
+                notEnabled();
             }
         });
 
