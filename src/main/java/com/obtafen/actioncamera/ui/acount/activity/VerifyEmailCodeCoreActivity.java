@@ -306,9 +306,10 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 		ToastHelper.showShort(context,  LanguageHelper.getString(R.string.success));
 		tv_retry.setVisibility(View.GONE);
 		tv_code_tips.setText(LanguageHelper.getString(R.string.verification_code_send));
-		// The countdown shows retry only after it has stopped, so restarting here runs a single
+		// Any queued tick is dropped first, so restarting here runs a single
 		// chain of ticks.
 		initTime = 60;
+		weakHandler.removeMessages(200);
 		weakHandler.sendEmptyMessageDelayed(200, 100);
 	}
 
