@@ -83,7 +83,7 @@ public class CompleteRegistPresenter extends BasePresenter<CompleteRegistVContra
 
             @Override
             public void requestDataEmpty() {
-                // Empty data and request errors only hide the loading state. The view gets neither
+                // Empty data only hides the loading state. The view gets neither
                 // registerSuccess nor registerFailed.
                 mContractView.dismissLoading();
             }
@@ -91,6 +91,7 @@ public class CompleteRegistPresenter extends BasePresenter<CompleteRegistVContra
             @Override
             public void requestError(ApiException e) {
                 mContractView.dismissLoading();
+                mContractView.registerFailed(e.getCode(), e.getMessage());
             }
         });
 
