@@ -101,14 +101,15 @@ public class GetPasswdPresenter extends BasePresenter<GetPasswdVContract.Model, 
 
             @Override
             public void requestDataEmpty() {
-                // On empty data or an error the code is never requested; only the loading state is
-                // cleared.
+                // On empty data or an error the code is never requested; on empty data only the
+                // loading state is cleared.
                 mContractView.dismissLoading();
             }
 
             @Override
             public void requestError(ApiException e) {
                 mContractView.dismissLoading();
+                mContractView.unHandleError(e.getCode(), e.getMessage());
             }
         });
 
