@@ -254,7 +254,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
 
         addDispose(requestRefreshToken.doOnNext(googleTokenBean -> {
         })
-                .doOnError(throwable -> handleThrowble(throwable))
+                .doOnError(throwable -> Log.w(TAG, throwable))
                 .takeWhile(googleTokenBean -> {
                     boolean execute = true;
                     String idToken = googleTokenBean.getId_token();
@@ -283,7 +283,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                     userInfobody.setSignature(null);
 
                 })
-                .doOnError(throwable -> handleThrowble(throwable))
+                .doOnError(throwable -> Log.w(TAG, throwable))
                 .flatMap(googleUserinfo -> {
                     Observable<BaseResponse<RegionNodeBaseUrlBean>> regionNodeBaseUrlBeanObservable = ServiceCoreApiManager.getInstance().requestBaseUrlByOpenLoginType(userInfobody.getOpen_id(), userInfobody.getUser_type());
                     return regionNodeBaseUrlBeanObservable;
@@ -291,11 +291,12 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                 .doOnNext(baseResponse -> {
 
                 })
-                .doOnError(throwable -> handleThrowble(throwable))
+                .doOnError(throwable -> Log.w(TAG, throwable))
                 .takeWhile(baseResponse -> {
                     boolean execute = true;
                     int code = baseResponse.getCode();
                     if (code != 1000) {
+                        mContractView.dismissLoading();
                         mContractView.unHandleError(code, baseResponse.getMsg());
                         execute = false;
                     } else {
@@ -312,7 +313,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                 .doOnNext(baseResponse -> {
 
                 })
-                .doOnError(throwable -> handleThrowble(throwable))
+                .doOnError(throwable -> Log.w(TAG, throwable))
                 .takeWhile(baseResponse -> {
                     boolean execute = true;
                     mContractView.dismissLoading();
@@ -379,11 +380,12 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                         Observable<BaseResponse<RegionNodeBaseUrlBean>> regionNodeBaseUrlBeanObservable = ServiceCoreApiManager.getInstance().requestBaseUrlByOpenLoginType(userInfobody.getOpen_id(), userInfobody.getUser_type());
                         addDispose(regionNodeBaseUrlBeanObservable.doOnNext(baseResponse -> {
                         })
-                                .doOnError(throwable -> handleThrowble(throwable))
+                                .doOnError(throwable -> Log.w(TAG, throwable))
                                 .takeWhile(baseResponse -> {
                                     boolean execute = true;
                                     int code = baseResponse.getCode();
                                     if (code != 1000) {
+                                        mContractView.dismissLoading();
                                         mContractView.unHandleError(code, baseResponse.getMsg());
                                         execute = false;
                                     } else {
@@ -400,7 +402,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                                 .doOnNext(baseResponse -> {
 
                                 })
-                                .doOnError(throwable -> handleThrowble(throwable))
+                                .doOnError(throwable -> Log.w(TAG, throwable))
                                 .takeWhile(baseResponse -> {
                                     boolean execute = true;
                                     mContractView.dismissLoading();
