@@ -99,11 +99,12 @@ public class RegisterPresenter extends BasePresenter<RegisterVContract.Model, Re
                 mContractView.dismissLoading();
             }
 
-            // Only the loading indicator is cleared on this path, and no error is passed to the
+            // The loading indicator is cleared on this path, and the error is passed to the
             // view.
             @Override
             public void requestError(ApiException e) {
                 mContractView.dismissLoading();
+                mContractView.unHandleError(e.getCode(), e.getMessage());
             }
         });
         addDispose(disposable);
