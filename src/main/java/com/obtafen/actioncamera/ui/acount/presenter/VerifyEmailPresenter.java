@@ -146,6 +146,7 @@ public class VerifyEmailPresenter extends BasePresenter<VerifyEmailVContract.Mod
             @Override
             public void requestError(ApiException e) {
                 mContractView.dismissLoading();
+                mContractView.unHandleError(e.getCode(), e.getMessage());
             }
         });
         addDispose(disposable);
