@@ -78,6 +78,13 @@ public class CameraPreviewActivity extends BaseCoreActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         manager = getSupportFragmentManager();
+        Fragment restored = manager.findFragmentById(R.id.container);
+        if (restored instanceof CameraPreviewFragment) {
+            // Reuse the fragment the fragment manager restored instead of adding another.
+            cameraPreviewFragment = (CameraPreviewFragment) restored;
+            fragmentStack.push(cameraPreviewFragment);
+            return;
+        }
         cameraPreviewFragment = CameraPreviewFragment.newInstance();
         // The fragment goes on the stack so removeFragment can pop it later.
         fragmentStack.push(cameraPreviewFragment);
