@@ -18,6 +18,7 @@ import com.talbelia.rxhttp.exception.ApiException;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,9 @@ import java.util.concurrent.TimeUnit;
  * workMode argument.
  */
 public class AllCommSettingFragment extends BaseSettingDialogFragment {
+
+    private boolean revertingSwitch;
+    private Disposable guideDisposable;
 
 
     /**
@@ -84,6 +88,7 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
             // The toggle state is set from curparam only for "3559": "ON" checks it, "OFF" or any
             // other value unchecks it. curparam must not be null, because switching on a null
             // string throws.
+            superTextView.setSwitchCheckedChangeListener(null);
             if (devSolutionType.equals("3559")) {
                 devConnectManager.isHi3559NewAppSolutionType();
                 switch (curparam) {
@@ -99,6 +104,9 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
             }
             // A check maps to "ON" and an uncheck to "OFF" before the value is sent.
             superTextView.setSwitchCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
+                if (revertingSwitch) {
+                    return;
+                }
                 String paramEffectiveValue;
                 if (isChecked) {
                     paramEffectiveValue = "ON";
@@ -141,14 +149,18 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
                                     themeLoadingDialog.dismissLoading();
                                     // On failure or error the switch is turned back to its
                                     // previous state.
+                                    revertingSwitch = true;
                                     superTextView.setSwitchIsChecked(!isChecked);
+                                    revertingSwitch = false;
                                     ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_setting_failed));
                                 }
 
                                 @Override
                                 public void requestError(ApiException e) {
                                     themeLoadingDialog.dismissLoading();
+                                    revertingSwitch = true;
                                     superTextView.setSwitchIsChecked(!isChecked);
+                                    revertingSwitch = false;
                                     ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_setting_failed));
                                 }
                             });
@@ -208,7 +220,10 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
             rv.setOnTouchListener((View.OnTouchListener) (v, event) -> true);
             // Emits 1 after one second and 2 after two seconds, then completes. So the list
             // scrolls to the bottom, then back to the top.
-            Flowable.intervalRange(1, 2, 1, 1, TimeUnit.SECONDS)
+            if (guideDisposable != null) {
+                guideDisposable.dispose();
+            }
+            guideDisposable = Flowable.intervalRange(1, 2, 1, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(aLong -> {
                         if (aLong == 1) {
@@ -229,6 +244,14 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
 
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (guideDisposable != null) {
+            guideDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
 
