@@ -337,6 +337,7 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
 
                 break;
             case MSG_PLAYER_CONNECT:
+                weakHandler.removeMessages(MSG_PLAYER_CONNECT);
                 readyStartPlayer();
                 // This re-posts every 3000 ms no matter the player state, so connect attempts keep
                 // running until destroyPlayer removes MSG_PLAYER_CONNECT.
