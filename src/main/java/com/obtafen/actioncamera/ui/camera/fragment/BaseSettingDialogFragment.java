@@ -404,7 +404,7 @@ public abstract class BaseSettingDialogFragment extends Fragment {
      * set switchValue effective asynchronous, reverting the switch on error
      */
     public void setAysnEffectiveBySwitch(SuperTextView superTextView, boolean isChecked, String settingWorkMode, String menuName, String paramEffectiveValue) {
-        Hi3559NewCGIManager.getInstance().setCurParameter(settingWorkMode, menuName, paramEffectiveValue, new HttpRequestCallback<Boolean>() {
+        addDispose(Hi3559NewCGIManager.getInstance().setCurParameter(settingWorkMode, menuName, paramEffectiveValue, new HttpRequestCallback<Boolean>() {
             @Override
             public void requesting() {
                 themeLoadingDialog.showLoading("");
@@ -428,7 +428,7 @@ public abstract class BaseSettingDialogFragment extends Fragment {
                 ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_setting_failed));
 
             }
-        });
+        }));
     }
 
     public String getSettingSupportAnnotationWorkMode() {
@@ -497,10 +497,10 @@ public abstract class BaseSettingDialogFragment extends Fragment {
                                 new Handler().postDelayed(() -> tipsDialog.dismissAllowingStateLoss(), 2000);
                             }
 
-                            // On a failure code the dialog stays open in its progress state and
-                            // only a toast is shown.
+                            // On a failure code the dialog closes and a toast is shown.
                             @Override
                             public void requestFailed(int failure) {
+                                tipsDialog.dismissAllowingStateLoss();
                                 ToastHelper.showLong(context, LanguageHelper.getString(R.string.tips_format_failed));
                             }
 
