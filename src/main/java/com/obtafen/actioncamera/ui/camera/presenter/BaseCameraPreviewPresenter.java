@@ -291,6 +291,7 @@ public abstract class BaseCameraPreviewPresenter<M extends BaseCameraModel, V ex
 
                         @Override
                         public void requestError(ApiException apiException) {
+                            mContractView.dismissLoading();
                             setworkmodeing = false;
                         }
                     }, this, this);
