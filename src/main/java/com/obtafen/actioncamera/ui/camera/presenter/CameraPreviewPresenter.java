@@ -134,7 +134,7 @@ public class CameraPreviewPresenter extends BaseCameraPreviewPresenter<CameraPre
 
     @Override
     public void isRecordingVideo(long pasttimeL, boolean needAnimation) {
-        mContractView.isRecordingVideo(pasttimeL, false);
+        mContractView.isRecordingVideo(pasttimeL, needAnimation);
     }
 
     @Override
