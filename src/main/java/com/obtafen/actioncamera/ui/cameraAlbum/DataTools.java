@@ -108,10 +108,12 @@ public class DataTools {
                         // header.
                         List<FileInfoBean> infoBeanList = new ArrayList<>();
                         List<Object> objectList = groupFileList.subList(1, groupFileList.size());
-                        for (int i = 0; i < objectList.size(); i++) {
+                        int i = 0;
+                        for (; i < objectList.size() && objectList.get(i) instanceof FileInfoBean; i++) {
                             infoBeanList.add((FileInfoBean) objectList.get(i));
                         }
                         multItems.addAll(1, infoBeanList);
+                        multItems.addAll(0, objectList.subList(i, objectList.size()));
                     } else {
                         // On a different date, the whole new block, headers included, goes before
                         // everything shown.
