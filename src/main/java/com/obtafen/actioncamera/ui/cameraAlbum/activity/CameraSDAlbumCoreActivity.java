@@ -69,6 +69,12 @@ public class CameraSDAlbumCoreActivity extends BaseCoreActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
         swipeBack(false);
         manager = getSupportFragmentManager();
+        Fragment restored = savedInstanceState == null ? null : manager.findFragmentById(R.id.container);
+        if (restored instanceof LocalCameraAlbumGroupFragment) {
+            localCameraAlbumGroupFragment = (LocalCameraAlbumGroupFragment) restored;
+            fragmentStack.push(localCameraAlbumGroupFragment);
+            return;
+        }
         localCameraAlbumGroupFragment = LocalCameraAlbumGroupFragment.newInstance(1);
         fragmentStack.push(localCameraAlbumGroupFragment);
         transaction = manager.beginTransaction();
