@@ -63,6 +63,15 @@ public class DownloadListActivity extends
     private DownloadListViewBinder downloadListViewBinder;
     private TreeSet<DownloadTasksManagerModel> selectedSet;
     private DownloadTasksManager downloadTasksManager;
+    private final DownloadTasksManager.PostNotifyDataChangedListener postNotifyDataChangedListener = () -> adapter.notifyDataSetChanged();
+
+    @Override
+    protected void onDestroy() {
+        if (downloadTasksManager != null) {
+            downloadTasksManager.removePostNotifyDataChangedListener(postNotifyDataChangedListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected BaseRecyclereView registerRecyclerView() {
@@ -138,7 +147,7 @@ public class DownloadListActivity extends
         // check task state.
         downloadTasksManager = DownloadTasksManager.getInstance();
         // Any change the manager reports rebinds the whole list.
-        downloadTasksManager.addPostNotifyDataChangedListener(() -> adapter.notifyDataSetChanged());
+        downloadTasksManager.addPostNotifyDataChangedListener(postNotifyDataChangedListener);
         downloadTasksManager.onCreate();
         mPresenter.loadDownloadList();
     }
