@@ -229,6 +229,7 @@ public abstract class BaseCoreSDAlbumFragment<
                 String fileName = FileTools.getFileName(fileInfoBean.getPath());
                 if (fileName.equals(deletedFileName)) {
                     items.remove(item_data);
+                    i--;
                 }
             }
         }
