@@ -142,12 +142,13 @@ public class SDMultFileAlbumFragmentCore extends BaseCoreSDAlbumFragment<SDAlbum
     }
     @Override
     public void onFragmentFirstVisible() {
-        // Connect type 1 starts a load at most once, guarded by doLoadedData. Every other case
-        // posts -2, which onHandleMessage treats as unconnected.
-        if(DevConnectManager.Companion.getInstance().getDevConnectType() ==  1
-                && !doLoadedData){
-            doLoadedData = true;
-            weakHandler.sendEmptyMessage(1);
+        // Connect type 1 starts a load at most once, guarded by doLoadedData. Every other connect
+        // type posts -2, which onHandleMessage treats as unconnected.
+        if(DevConnectManager.Companion.getInstance().getDevConnectType() ==  1){
+            if(!doLoadedData){
+                doLoadedData = true;
+                weakHandler.sendEmptyMessage(1);
+            }
         }else{
             weakHandler.sendEmptyMessage(-2);
         }
