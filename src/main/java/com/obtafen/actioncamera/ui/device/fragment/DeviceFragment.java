@@ -250,6 +250,8 @@ public class DeviceFragment extends BaseCoreFragment<DevConnectPresenter, Device
         tv_help.setVisibility(View.VISIBLE);
         tv_enter_camera.setText(R.string.match_camera);
         fl_enter_camera.setBackgroundResource(themeFactory.getThemeNormalButtonResId());
+        tv_support_brand.setText("");
+        tv_device_model.setText("");
     }
 
 
