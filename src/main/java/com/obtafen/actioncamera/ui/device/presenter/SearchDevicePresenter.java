@@ -40,6 +40,7 @@ public class SearchDevicePresenter extends BasePresenter<SearchDevVContract.Mode
      * Delay in milliseconds before an empty scan result is reported as "not found".
      */
     private int searchTime = 5000;
+    private final Runnable notFoundRunnable = () -> mContractView.notFoundFilterObtafenDeviceList();
     private IDevManager devmanager;
     protected IDevConnectManager devConnectManager;
     private IHi3559CommonCGI commonCGI;
@@ -163,8 +164,10 @@ public class SearchDevicePresenter extends BasePresenter<SearchDevVContract.Mode
         // which is 5 s.
         if (refreshfilterApemanssidList == null || refreshfilterApemanssidList.size() == 0) {
             Log.d(TAG, "FilterObtafenListCallback：" + "notFoundFilterObtafenDeviceList");
-            weakHandler.postDelayed(() -> mContractView.notFoundFilterObtafenDeviceList(), searchTime);
+            weakHandler.removeCallbacks(notFoundRunnable);
+            weakHandler.postDelayed(notFoundRunnable, searchTime);
         } else {
+            weakHandler.removeCallbacks(notFoundRunnable);
             Log.d(TAG, "FilterObtafenListCallback：" + refreshfilterApemanssidList.size());
             // Preselection defaults to the first entry. The last connected device wins if its name
             // is in the list, for example when the last device is the third entry.
@@ -201,5 +204,6 @@ public class SearchDevicePresenter extends BasePresenter<SearchDevVContract.Mode
         devConnectManager.removeWifiStatusListenter(this);
         devConnectManager.removeFilterObtafenCameraListener(this);
         WifiBroadcastReceiver.unRegisterReceiver(context);
+        weakHandler.removeCallbacks(notFoundRunnable);
     }
 }
