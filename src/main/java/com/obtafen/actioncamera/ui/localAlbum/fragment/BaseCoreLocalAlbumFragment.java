@@ -196,7 +196,7 @@ public abstract class BaseCoreLocalAlbumFragment<P extends BasePresenter, V exte
                     Item item = (Item) item_data;
                     Uri selectFilePath = item.getContentUri();
                     String realPath = FileUtil.getRealFilePath(context, selectFilePath);
-                    if (TextUtils.isEmpty(realPath)) {
+                    if (TextUtils.isEmpty(realPath) && !deletedFileLis.contains(item)) {
                         deletedFileLis.add(item);
                         break;
                     }
