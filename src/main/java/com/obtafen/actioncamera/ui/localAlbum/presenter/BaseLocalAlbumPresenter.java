@@ -110,6 +110,23 @@ public class BaseLocalAlbumPresenter<M extends BaseLocalAlbumModel, V extends Ba
         mAlbumMediaCollection.load(album, SelectionSpec.getInstance().capture);
     }
 
+    private void clearRemovedAlbumItems() {
+        globalAlbumList.clear();
+        ArrayList<String> deletedFileNameList = new ArrayList<>();
+        for (Object fileItem : allItems) {
+            if (fileItem instanceof Item && !TextUtils.isEmpty(((Item) fileItem).fileName)) {
+                deletedFileNameList.add(((Item) fileItem).fileName);
+            }
+        }
+        allItems.clear();
+        mContractView.updatedAllAlbumList(allItems);
+        mContractView.updateVideoAlbumList(new Items());
+        mContractView.updateImageAlbumList(new Items());
+        if (deletedFileNameList.size() > 0) {
+            mContractView.updateSDFileLocalFlag(deletedFileNameList);
+        }
+    }
+
 
     //媒体以及视频观察者
     private AlbumMediaCollection.AlbumMediaCallbacks albumMediaCallbacks = new AlbumMediaCollection.AlbumMediaCallbacks() {
@@ -126,6 +143,7 @@ public class BaseLocalAlbumPresenter<M extends BaseLocalAlbumModel, V extends Ba
             }
             int count = cursor.getCount();
             if (count == 0) {
+                clearRemovedAlbumItems();
                 mContractView.notFoundLocalObtafenAlbum();
 
                 return;
@@ -145,6 +163,7 @@ public class BaseLocalAlbumPresenter<M extends BaseLocalAlbumModel, V extends Ba
 
             // 无数据
             if (albumList.size() == 0) {
+                clearRemovedAlbumItems();
                 mContractView.notFoundLocalObtafenAlbum();
                 return;
             }
