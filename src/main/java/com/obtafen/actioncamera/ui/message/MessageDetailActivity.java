@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -204,6 +205,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
           // opens it.
           style.setSpan(conditionClickableSpan, 0, url.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           tv_url.setText(style);
+          tv_url.setMovementMethod(LinkMovementMethod.getInstance());
           tv_url.setVisibility(View.VISIBLE);
         }
         break;
