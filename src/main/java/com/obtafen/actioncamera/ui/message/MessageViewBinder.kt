@@ -129,9 +129,9 @@ class MessageViewBinder(val selectedSet: TreeSet<MessageData>):ItemViewBinder<Me
                             "2" -> msg_content = "$youapplide $product_name $youapplide_unpassed"
                         }
                     }
-                    // This requires status "1" or "2". A null status or any other value leaves
-                    // msg_content null, and this throws.
-                    tv_content.setText(msg_content!!)
+                    // Status "1" or "2" sets the text. A null status or any other value leaves
+                    // msg_content null, so setText shows empty text.
+                    tv_content.setText(msg_content)
 
                     if(product_name != null) {
                         when (product_name) {
