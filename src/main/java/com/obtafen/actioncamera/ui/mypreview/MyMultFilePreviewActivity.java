@@ -307,6 +307,7 @@ public class MyMultFilePreviewActivity extends BaseCoreActivity implements Title
             galleryEditMenu.iv_download.setVisibility(View.GONE);
         } else {
             currentItemOriginPathUrl = fileInfoBean.getOriginFileUrl();
+            galleryEditMenu.iv_download.setEnabled(true);
             galleryEditMenu.iv_download.setVisibility(View.VISIBLE);
         }
 
