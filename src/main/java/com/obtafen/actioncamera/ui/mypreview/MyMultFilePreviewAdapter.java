@@ -274,12 +274,9 @@ public class MyMultFilePreviewAdapter extends RecyclerView.Adapter<MyMultFilePre
         }
 
         private void updateDownloading(int status, long sofar, long total) {
-            // A zero count or total returns before touching any view, so the bar and text keep
-            // their previous state. Example: 512 of 2048 bytes gives 0.25, shown as 25.
-            if(sofar==0||total==0){
-                return;
-            }
-            final float percent = sofar
+            // A zero count or total shows the bar at 0. Example: 512 of 2048 bytes gives 0.25,
+            // shown as 25.
+            final float percent = (sofar==0||total==0) ? 0f : sofar
                     / (float) total;
 
             taskPb.setCurrentProgress((int) (percent*100));
@@ -348,6 +345,7 @@ public class MyMultFilePreviewAdapter extends RecyclerView.Adapter<MyMultFilePre
 
             // Completed shows a full bar while hiding the status and speed text.
             taskPb.setCurrentProgress(100);
+            taskPb.setVisibility(View.VISIBLE);
 
             taskStatusTv.setText(R.string.tasks_manager_demo_status_completed);
             tv_download_speed.setVisibility(View.GONE);
