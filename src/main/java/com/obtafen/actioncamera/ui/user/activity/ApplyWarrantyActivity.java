@@ -310,11 +310,11 @@ public class ApplyWarrantyActivity extends BaseCoreActivity implements TitleBarV
      * 点击下拉弹出对应数据显示
      */
     private void onDropDownClick() {
-        // Entries whose name equals the title bar text are marked as selected in the list.
-        final String selectTitle = titlebar.getTitle();
+        // Entries whose name equals the product field text are marked as selected in the list.
+        final String selectTitle = et_product_name.getText().toString().trim();
         List<SelectBean> dataDropList = themeFactory.getSupportList();
         for (SelectBean data : dataDropList) {
-            if (data.name.equals(selectTitle)) data.select = true;
+            data.select = data.name.equals(selectTitle);
         }
         // Each row is 60dp, so the dialog height is the row count times 60dp. For example, 4
         // products give 240dp, converted to px.
