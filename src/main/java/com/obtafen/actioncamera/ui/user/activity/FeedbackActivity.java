@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
         showLoading("");
         // zip emits one NetModel only after both requests answer. If either one errors, neither
         // list is filled and doOnError only dismisses the loading view.
-        Observable.zip(getSupportListObs, getFeedbackFQATypeObs, (baseResponseSupportProductList, baseResponseFeedbackFQAList) -> {
+        addDispose(Observable.zip(getSupportListObs, getFeedbackFQATypeObs, (baseResponseSupportProductList, baseResponseFeedbackFQAList) -> {
             NetModel netModel = new NetModel();
             netModel.listProductBaseResponse = baseResponseSupportProductList;
             netModel.listFeedbackTypeBaseResponse = baseResponseFeedbackFQAList;
@@ -272,7 +272,7 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
                 }, throwable -> {
                     // Load failures are only logged, and the selectors stay empty.
                     Log.d(TAG, "Feedback Get Info Exception ：" + throwable.toString());
-                });
+                }));
     }
 
     @Override
@@ -373,17 +373,15 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
                         ToastHelper.showShort(context, baseResponse.getMsg());
                     }
                 })
-                .doOnError(throwable -> {
-                    ApiException apiException = ApiException.handleException(throwable);
-                    ToastHelper.showShort(context, apiException.getMessage());
-                    dismissLoading();
-                })
+                .doOnError(throwable -> Log.w(TAG, throwable))
                 .takeWhile(baseResponse -> {
                     boolean bResult = false;
                     if (baseResponse.getCode() == 1000) {
                         bResult = true;
                     } else {
-                        ToastHelper.showShort(context, baseResponse.getMsg());
+                        if (baseResponse.getCode() != 1901) {
+                            ToastHelper.showShort(context, baseResponse.getMsg());
+                        }
                         dismissLoading();
                     }
                     return bResult;
