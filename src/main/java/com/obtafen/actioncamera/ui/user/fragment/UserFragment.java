@@ -363,6 +363,7 @@ public class UserFragment extends BaseCoreFragment<UserPresenter, UserViewContra
 
     @Override
     public void onDestroyView() {
+        UserManager.getDefault().removeSessionStateChangedListener(this);
         super.onDestroyView();
     }
     /**
