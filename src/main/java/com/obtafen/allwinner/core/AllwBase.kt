@@ -179,7 +179,7 @@ open class AllwBase {
                             }
 
                             "2" -> {
-                                keyInt = 3
+                                keyInt = 2
                                 name = "-1"
                             }
 
@@ -304,7 +304,7 @@ open class AllwBase {
                             }
 
                             "6" -> {
-                                keyInt = 0
+                                keyInt = 3200
                                 name = "3200"
                             }
 
