@@ -110,8 +110,8 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
         log("连接设备isConnect"+isConnect)
         rpTools.setDevice(RPDevice(uid, "12345", 0, ip, -1))
         log("over connect")
-        // The result depends only on the search having returned a UID, not on isConnect.
-        return uid.isNotEmpty()
+        // The result is whether a 12289 callback arrived during the connect wait.
+        return isConnect
     }
 
 
@@ -405,8 +405,8 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
     suspend fun setWorkMode(mode: Int): Response {
         //先停止自动拍照
         if (autoCaptureWorking) {
-            // When auto capture is flagged, the capture command is sent before the mode change.
-            capture(autoCaptureWorking, mode)
+            // When auto capture is flagged, a stop capture command is sent before the mode change.
+            capture(false, curWorkMode)
         }
         //设置工作状态
         val response = sendMessage(1613, value = mode)
@@ -573,8 +573,10 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
             } finally {
                 inputStream?.close()
                 fos?.close()
+                response.close()
             }
         }
+        response.close()
         return  null
     }
 
