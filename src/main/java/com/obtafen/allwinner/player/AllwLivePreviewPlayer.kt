@@ -114,8 +114,9 @@ class AllwLivePreviewPlayer @JvmOverloads constructor( context: Context, attrs: 
 
     override fun videoViewEnd() {
         isStartVideoStream = false
-        // Clearing this blocks startVideoStream until stopVideoStream sets it again.
-        isStopingVideoStream = false
+        isStartingVideoStream = false
+        // The stream has ended, so the next play or resume can start it again.
+        isStopingVideoStream = true
     }
 
 }
