@@ -56,7 +56,7 @@ class WorkModelAdapter(private val data: List<ModelBean>): RecyclerView.Adapter<
     }
 
     /**
-     * The time-lapse click reads sdcardEnable, and when it is false it sends this action to
+     * The time-lapse start click reads sdcardEnable, and when it is false it sends this action to
      * onSDCardStatusCallback.
      */
     fun setSdcardEnable(enable: Boolean, @SDCardAction action: Int) {
@@ -93,9 +93,9 @@ class WorkModelAdapter(private val data: List<ModelBean>): RecyclerView.Adapter<
             timeLapseView.setOnViewClickListener(object : TimeLapseView.OnViewClickListener {
                 override fun onClick(isRunning: Boolean, mCurrentDegrees: Int, durationTime: Int) {
                     Log.i(TAG, "点击延时摄影按钮")
-                    // With no SD card, the click reports the stored action and returns before any
-                    // callback or flag change.
-                    if(!sdcardEnable){
+                    // With no SD card, a click that would start a time-lapse reports the stored
+                    // action and returns before any callback or flag change.
+                    if(!sdcardEnable && !isRunning){
                         Log.i(TAG, "点击延时摄影按钮-无SD卡不执行Timing")
                         eventCallback?.onSDCardStatusCallback(sdCardAction);
                         return
