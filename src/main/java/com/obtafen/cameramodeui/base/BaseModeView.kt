@@ -62,11 +62,13 @@ abstract class BaseModeView@JvmOverloads constructor(context: Context, attrs: At
                 return false
             }
             // Horizontal threshold is 50 px: down at x=200 and a move to x=140 marks a left swipe.
-            // The flags stay set until ACTION_UP.
+            // Only the latest direction past the threshold stays set until ACTION_UP.
             if (X1 - X2 > 50) {
                 isLeftMoving = true
+                isRightMoving = false
             } else if (X2 - X1 > 50) {
                 isRightMoving = true
+                isLeftMoving = false
             }
         }
         //手松开时 处理回滑逻辑
