@@ -288,6 +288,7 @@ class TimeLapseView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun startRunning() {
         isRunning = true
         currentProgress = 0
+        animator.cancel()
         initAnimator() //初始化动画
         animator.start()
     }
@@ -297,6 +298,18 @@ class TimeLapseView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Resetting to 0 makes the next click report progress 0.
         currentProgress = 0
         animator.cancel()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isRunning && !animator.isStarted) {
+            animator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun setOnAnimationRepeatListener(onAnimationRepeatListener: OnAnimationRepeatListener?) {
