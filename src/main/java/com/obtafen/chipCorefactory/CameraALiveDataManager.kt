@@ -140,8 +140,8 @@ object CameraALiveDataManager {
         connectFailedLiveData = MutableLiveData()    //连接失败
 
         // 完整性检查
-        MutableLiveData<Any>()
-        MutableLiveData<Any>()
+        waitTimerPhotoLiveData = MutableLiveData()
+        waitBurstPhotoOverLiveData = MutableLiveData()
 
         sdcardRemoveLiveData = MutableLiveData()  //SD卡移走
         sdcardInsertLiveData = MutableLiveData()  //SD卡插入
