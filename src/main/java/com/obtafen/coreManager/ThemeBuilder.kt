@@ -469,11 +469,11 @@ class ThemeBuilder {
 
     /**
      * loadingFactory is lateinit, so calling this before setLoadingFactory throws
-     * UninitializedPropertyAccessException. The loadingTips argument is not passed on; the factory
-     * always receives an empty string.
+     * UninitializedPropertyAccessException. The loadingTips argument is passed on to the factory;
+     * a null value is sent as an empty string.
      */
     fun showLoading(loadingTips:String?) {
-        loadingFactory.showLoading("")
+        loadingFactory.showLoading(loadingTips ?: "")
     }
 
     /**
