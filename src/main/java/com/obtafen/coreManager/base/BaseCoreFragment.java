@@ -67,6 +67,9 @@ public abstract class BaseCoreFragment<P, V> extends Fragment implements IBaseFr
         if (userManager == null) {
             userManager = UserManager.getDefault();
         }
+        if (mPresenter instanceof IPresenter) {
+            ((IPresenter) mPresenter).onDestroy();
+        }
         mPresenter = initPresenter();
         delegate.attach(context);
         initView(rootView, savedInstanceState);
