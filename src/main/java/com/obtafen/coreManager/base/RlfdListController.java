@@ -33,6 +33,7 @@ final class RlfdListController {
     private int loadingIndex = 1;
     private boolean loading;
     private boolean loadmoreEnd;
+    private boolean loadingMore;
 
     RlfdListController(Loader loader) {
         this.loader = loader;
@@ -68,6 +69,7 @@ final class RlfdListController {
 
     void refresh() {
         loadmoreEnd = false;
+        loadingMore = false;
         loadPage = 0;
         initLoadingdex();
         loadPage = loadingIndex;
@@ -85,6 +87,7 @@ final class RlfdListController {
         loadingIndex = loadPage + 1;
         loadPage = loadingIndex;
         loading = true;
+        loadingMore = true;
         loader.loadData(false, loadPage);
     }
 
@@ -132,6 +135,9 @@ final class RlfdListController {
      * A load failed: the error page when there is nothing to show, else the list stays.
      */
     void notifyLoadingFailed() {
+        if (loadingMore) {
+            loadPage--;
+        }
         stopLoading();
         if (items.isEmpty()) {
             setState(MultStateSwitcher.STATE_ERROR);
@@ -140,6 +146,7 @@ final class RlfdListController {
 
     private void stopLoading() {
         loading = false;
+        loadingMore = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
