@@ -46,7 +46,9 @@ fun View.lp(block: (ViewGroup.MarginLayoutParams) -> Unit): View {
 fun Context.getColorByAttr(id: Int, defaultColor: Int = 0xFF000000.toInt()): Int {
 
     val typedArr: TypedArray = theme.obtainStyledAttributes(intArrayOf(id))
-    return typedArr.getColor(0, defaultColor)
+    val color = typedArr.getColor(0, defaultColor)
+    typedArr.recycle()
+    return color
 }
 
 fun Context.dp(value: Int): Int {
