@@ -3,6 +3,7 @@ package com.obtafen.coreManager.dialogFactory;
 import android.content.Context;
 import android.os.Handler;
 import androidx.fragment.app.FragmentManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obtafen.coreManager.R;
@@ -15,6 +16,7 @@ import com.ly.genjidialog.other.ViewHolder;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +43,9 @@ public class TimerPhotoDialog {
                 // Emits 0..timer-1, the first at once, then one per second. With timer = 3 the
                 // text reads 3, 2, 1 and never 0. With timer = 0 it completes at once; a negative
                 // timer makes intervalRange throw.
-                Flowable.intervalRange(0, timer, 0, 1, TimeUnit.SECONDS)
+                Handler handler = new Handler();
+                Runnable dismissTask = () -> comonSettingDialog.dismiss();
+                Disposable disposable = Flowable.intervalRange(0, timer, 0, 1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(aLong -> {
                             tv_timer.setText(String.valueOf(timer - aLong));
@@ -49,11 +53,20 @@ public class TimerPhotoDialog {
                         .doOnComplete(() -> {
                             // The extra second keeps the final "1" on screen for a full second
                             // before closing.
-                            new Handler().postDelayed(() -> {
-                                comonSettingDialog.dismiss();
-                            }, 1000);
+                            handler.postDelayed(dismissTask, 1000);
                         })
                         .subscribe();
+                tv_timer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        disposable.dispose();
+                        handler.removeCallbacks(dismissTask);
+                    }
+                });
                 return null;
             });
             return null;
