@@ -417,6 +417,9 @@ public class DownloadTasksManager {
                        if(iCatchMediaFileDownloader!=null){
                            iCatchMediaFileDownloader=null;
                        }
+                       if(downloadTasksManagerModel==null){
+                           continue;
+                       }
 
                        // Progress callbacks are limited to about 100 per task, and the tag holds
                        // the URL.
