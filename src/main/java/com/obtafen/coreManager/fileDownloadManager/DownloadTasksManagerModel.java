@@ -122,9 +122,10 @@ public class DownloadTasksManagerModel implements Comparable<DownloadTasksManage
 
     @Override
     public int compareTo(DownloadTasksManagerModel p) {
-        // Matches only on download URL, giving 0 when the URLs are equal. p's URL must be non-null
+        // Orders by download URL alone, giving 0 when the URLs are equal. p's URL must be non-null
         // or this throws NullPointerException.
-        return p.getDownloadUrl().equals(this.getDownloadUrl()) ? 0 : -1;
+        String url = this.getDownloadUrl();
+        return url == null ? -1 : url.compareTo(p.getDownloadUrl());
 
     }
 
