@@ -691,8 +691,10 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                 .getLedState(devConnectManager.getDevHostIp());
         try {
             Response<ResponseBody> responseBodyResponse = responseBodyCall.execute();
-            String content = responseBodyResponse.body().string();
-            Hi3559NetStringParser.doForBoolean(content);
+            if (responseBodyResponse.body() != null) {
+                String content = responseBodyResponse.body().string();
+                Hi3559NetStringParser.doForBoolean(content);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -859,9 +861,9 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
      */
     public void startSyncTimer(SDCardStatusCallback sdCardStatusCallback, BatteryStatusCallback batteryStatusCallback) {
         // Ticks at once and then every 10 seconds on RxJava's computation scheduler. Each tick
-        // adds two more request disposables to compositeDisposable, and they stay there until
-        // stopSyncTimer clears it. A second call starts a second timer; it does not replace the
-        // first.
+        // adds two request disposables to compositeDisposable, and they stay there until the
+        // request finishes or stopSyncTimer clears it. A second call starts a second timer; it
+        // does not replace the first.
         compositeDisposable.add(Observable.interval(0, 10, TimeUnit.SECONDS)
                 .subscribe(tick -> {
                     requestSDStatus(sdCardStatusCallback);
@@ -879,18 +881,22 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
         // still work; the isDisposed check only matters if dispose() is ever called.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.clear();
+            isPhotoing = false;
+            isRecording = false;
         }
     }
 
     //充电或外接电源时回调充电中，否则回调电量
     public void requestBatteryPower(final BatteryStatusCallback batteryStatusCallback) {
-        compositeDisposable.add(getBatterycapacity(new HttpRequestCallback<BatteryCapacityBean>() {
+        final Disposable[] request = new Disposable[1];
+        request[0] = getBatterycapacity(new HttpRequestCallback<BatteryCapacityBean>() {
             @Override
             public void requesting() {
             }
 
             @Override
             public void requestSuccess(BatteryCapacityBean batteryCapacityBean) {
+                if (request[0] != null) compositeDisposable.delete(request[0]);
                 // parseInt throws on a null or non-numeric field. This callback runs inside
                 // getBatterycapacity's success lambda, so the exception comes back as
                 // batterayError.
@@ -913,14 +919,18 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
 
             @Override
             public void requestError(ApiException apiException) {
+                if (request[0] != null) compositeDisposable.delete(request[0]);
                 batteryStatusCallback.batterayError(apiException);
             }
-        }));
+        });
+        compositeDisposable.add(request[0]);
+        if (request[0].isDisposed()) compositeDisposable.delete(request[0]);
     }
 
     //sdstate 0卸载sd卡; 1挂载sd卡
     public void requestSDStatus(final SDCardStatusCallback sdCardStatusCallback) {
-        compositeDisposable.add(getSDState(new RequestHiCGICallback<SDStateBean>() {
+        final Disposable[] request = new Disposable[1];
+        request[0] = getSDState(new RequestHiCGICallback<SDStateBean>() {
             @Override
             public void requesting() {
 
@@ -928,6 +938,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
 
             @Override
             public void requestSuccess(SDStateBean stateBean) {
+                if (request[0] != null) compositeDisposable.delete(request[0]);
                 /**
                  * sdstate	0卸载sd卡;1挂载sd卡;2未挂载;3只读;4不带分区
                  */
@@ -982,14 +993,18 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
             // requestFailed covers both an empty reply and an unparsable reply from getSDState.
             @Override
             public void requestFailed(int failure) {
+                if (request[0] != null) compositeDisposable.delete(request[0]);
                 sdCardStatusCallback.sdcardError();
             }
 
             @Override
             public void requestError(ApiException apiException) {
+                if (request[0] != null) compositeDisposable.delete(request[0]);
                 sdCardStatusCallback.sdcardError();
             }
-        }));
+        });
+        compositeDisposable.add(request[0]);
+        if (request[0].isDisposed()) compositeDisposable.delete(request[0]);
     }
 
     /**
@@ -1221,7 +1236,9 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                 @Override
                 public void requestError(ApiException apiException) {
                     onPhotoStatusCallback.photoFailed(type, cmd);
-                    onPhotoStatusCallback.commandNetworkFailed(apiException.getCode(), apiException.getMessage());
+                    if (apiException != null) {
+                        onPhotoStatusCallback.commandNetworkFailed(apiException.getCode(), apiException.getMessage());
+                    }
                     isPhotoing = false;
                 }
             }));
