@@ -404,7 +404,7 @@ class Hi3559DevWorkingManager {
                 photo_Burst_menuArray.addAll(menuItemArray!!)
                 if (keyValueMap.containsKey("Resolution")) {
                     val Resolution_cur_value = keyValueMap["Resolution"]
-                    cur_photo_resolution_value = Resolution_cur_value
+                    cur_burst_resolution_value = Resolution_cur_value
                 }
 
                 if (keyValueMap.containsKey("Burst Number")) {
@@ -673,9 +673,9 @@ class Hi3559DevWorkingManager {
             }
             "Burst" -> {
                 // Two branches share the "Resolution" label; when picks the first match, so for
-                // Burst this method writes cur_photo_resolution_value.
+                // Burst this method writes cur_burst_resolution_value.
                 when (menu) {
-                    "Resolution" -> cur_photo_resolution_value = effectiveValue
+                    "Resolution" -> cur_burst_resolution_value = effectiveValue
                     "Resolution" -> cur_burst_resolution_value = effectiveValue
                     "Scene" -> cur_scene_value = effectiveValue
                     "Data Stamp" -> cur_dateStampIsOpen = effectiveValue
