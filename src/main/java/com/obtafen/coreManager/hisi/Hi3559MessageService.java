@@ -117,9 +117,9 @@ public class Hi3559MessageService extends Service {
 
             try {
                 InputStream istream = mSocket.getInputStream();
-                // Reads until the sender closes the connection. A stall longer than the 3 s
-                // timeout throws, and the partial message is dropped.
-                while ((recvLength = istream.read(buffer, count, BUFFER_LENGTH - count)) >= 0) {
+                // Reads until the sender closes the connection or the buffer is full. A stall
+                // longer than the 3 s timeout throws, and the partial message is dropped.
+                while (count < BUFFER_LENGTH && (recvLength = istream.read(buffer, count, BUFFER_LENGTH - count)) >= 0) {
                     count += recvLength;
                 }
 
