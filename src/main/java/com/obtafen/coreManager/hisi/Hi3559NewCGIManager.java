@@ -299,8 +299,11 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         boolean isSuccess = false;
         try {
             Response<ResponseBody> bodyResponse = call.execute();
-            String content = bodyResponse.body().string();
-            isSuccess = Hi3559NetStringParser.parseStrToBoolean(content);
+            ResponseBody body = bodyResponse.body();
+            if (body != null) {
+                String content = body.string();
+                isSuccess = Hi3559NetStringParser.parseStrToBoolean(content);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1126,7 +1129,6 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                 })
                 .doOnError(throwable -> {
                     Log.d(TAG, "获取工作状态下支持的主菜单失败：" + throwable.toString());
-                    loadMainMenuSupportParamListCallback.taskFailed(throwable);
                 })
                 .takeWhile(responseBody -> {
                     String curWorkmode = hi3559DevWorkingManager.getCur_work_mode();
@@ -1269,12 +1271,13 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                 .doOnNext(responseBody -> {
                 })
                 .doOnError(throwable -> {
-                    loadingProcessCallback.loadError(throwable);
                 })
                 .compose(RxSchedulersHelper.io_main())
                 .map(responseBody -> {
                     String net_result_str = responseBody.string();
-                    Hi3559NetStringParser.parseStrToBoolean(net_result_str);
+                    if (!Hi3559NetStringParser.parseStrToBoolean(net_result_str)) {
+                        throw new RuntimeException("setCurWorkMode rejected by device: " + net_result_str);
+                    }
                     // The local state is built from selectworkMode; pasttime "0" gives an elapsed
                     // time of 0 in updateWorkMode.
                     WorkmodeState workmodeState = new WorkmodeState();
@@ -1300,7 +1303,6 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                 })
                 .doOnError(throwable -> {
                     Log.d(TAG, "获取工作状态下支持的主菜单失败：" + throwable.toString());
-                    loadingProcessCallback.loadError(throwable);
                 })
                 .takeWhile(responseBody -> {
                     String curWorkmode = hi3559DevWorkingManager.getCur_work_mode();
