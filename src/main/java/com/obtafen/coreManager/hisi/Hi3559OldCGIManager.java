@@ -307,6 +307,9 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
                         // the responses after it are not applied.
                         if (TextUtils.isEmpty(net_result_str) || map.isEmpty()) {
                             Log.i(TAG, "net_result_str Not Found Data");
+                            for (int j = i + 1; j < responseBodies.size(); j++) {
+                                responseBodies.get(j).close();
+                            }
                             break;
                         }
                         if (i <= 6) {
@@ -414,8 +417,8 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
                             }
                             Log.i(TAG,"date Stamp : "+ennable);
                         }
-                        loadingProcessCallback.completeLoading();
                     }
+                    loadingProcessCallback.completeLoading();
                 }, (throwable) -> {
                     Log.i(TAG, throwable.toString());
                     loadingProcessCallback.loadError(throwable);
