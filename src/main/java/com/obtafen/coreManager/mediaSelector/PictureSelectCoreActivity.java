@@ -302,12 +302,13 @@ public class PictureSelectCoreActivity extends BaseCoreActivity {
                       finish();
                     }
 
-                    // A failed sign request hides loading and shows the message but does not
-                    // finish, so the activity stays open.
+                    // A failed sign request hides loading, shows the message and finishes with
+                    // no result.
                     @Override
                     public void requestError(ApiException apiException) {
                       dismissLoading();
                       ToastHelper.showShort(context, apiException.getMessage());
+                      finish();
                     }
                   });
 
