@@ -102,9 +102,9 @@ public class AppNotificationHelper {
         Intent intent = new Intent(mContxt, pendingActivity);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        // Request code 0 with no flags, so a later call for another activity yields the same
-        // PendingIntent unless the intent differs.
-        defaultPendingIntent = PendingIntent.getActivity(mContxt, 0, intent, 0);
+        // Request code 0 with only the immutable flag, so a later call for another activity yields
+        // the same PendingIntent unless the intent differs.
+        defaultPendingIntent = PendingIntent.getActivity(mContxt, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         return this;
     }
 
@@ -315,11 +315,13 @@ public class AppNotificationHelper {
             this.mTimer = null;
         }
 
-        this.mTimer = new Timer();
+        final Timer timer = new Timer();
+        this.mTimer = timer;
         this.mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 mUiHandler.post(mNotifyRunnable);
+                timer.cancel();
             }
         };
         this.mTimer.schedule(this.mTimerTask, 1000L);
@@ -334,7 +336,7 @@ public class AppNotificationHelper {
 
         // The truncated millisecond clock is the request code, so each click PendingIntent stays
         // distinct and the extras of older ones are not overwritten.
-        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis()), clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis()), clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return clickPendingIntent;
     }
    //当通知被用户删除了 我们这里就接受了
@@ -346,7 +348,7 @@ public class AppNotificationHelper {
 
         // Plus one keeps the dismiss request code apart from a click one built in the same
         // millisecond.
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() + 1), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() + 1), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return deletePendingIntent;
     }
 
