@@ -931,8 +931,8 @@ public class ServiceCoreApiManager implements IObtafenApi {
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(responseBody -> {
-                    // Only code 1000 is acted on. Any other code gives neither a success nor an
-                    // error callback after requesting().
+                    // Only code 1000 is cached and reported as success. Any other code is reported
+                    // as an error carrying the server message and code.
                     if (responseBody.getCode() == 1000){
                         List<WarrantyBean> warrantyList =  responseBody.getData();
                         // A null list leaves the existing cache untouched, but success is still
@@ -944,6 +944,9 @@ public class ServiceCoreApiManager implements IObtafenApi {
                         if (httpRequestCallback != null) {
                             httpRequestCallback.requestSuccess(responseBody);
                         }
+                    } else if (httpRequestCallback != null) {
+                        ApiException apiException = new ApiException(new Throwable(responseBody.getMsg()), responseBody.getCode());
+                        httpRequestCallback.requestError(apiException);
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -984,7 +987,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         applyWarrantyBody.setArea(area);
         applyWarrantyBody.setEmail(email);
         applyWarrantyBody.setPhone(phone);
-        applyWarrantyBody.setOrigin(1);
+        applyWarrantyBody.setOrigin(origin);
 
         Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
                 .commitWarranty(timestamp,appid,sign,uid,api_token,applyWarrantyBody)
