@@ -94,6 +94,7 @@ public class CameraUserManager extends UserManager {
         mmkv.clearAll();
         mmkv.clearMemoryCache();
         mUserInfo = null;
+        mUserToken = null;
         if (AppPermissions.haveRWPerm(context)) {
             String userPhotopath = getCropAvatorStoragePath() + "ObtafenCrop_croptemp.jpg";
             if (FileUtil.isFileExist(userPhotopath)) {
@@ -365,7 +366,18 @@ public class CameraUserManager extends UserManager {
     @Override public List<MessageData> updateCacheMessageDataList(List<MessageData> messageDataList) {
         List<MessageData> listcache = getCacheMessageDataList();
         if (listcache.size() == 0) {
-            listcache.addAll(messageDataList);
+            for (MessageData messageDataNew : messageDataList) {
+                boolean isExist = false;
+                for (MessageData messageDataCache : listcache) {
+                    if (messageDataCache.getId() == messageDataNew.getId()) {
+                        isExist = true;
+                        break;
+                    }
+                }
+                if (!isExist) {
+                    listcache.add(messageDataNew);
+                }
+            }
             CameraUserManager.getDefault().cacheUserMessageList(listcache);
         } else {
             for (MessageData messageDataNew : messageDataList) {
@@ -488,6 +500,9 @@ public class CameraUserManager extends UserManager {
      */
     @Override public void doShareCacheWillLocalFiles() {
         List<String> downloadedFilesList = getCacheWillShareLocalFiles();
+        if (downloadedFilesList == null) {
+            return;
+        }
         ArrayList<Uri> downloadedFilesUriList = new ArrayList<>();
         for (String absPath : downloadedFilesList) {
             String fileProviderName = AppInfoUtil.getPackageName(context) + ".fileprovider";
