@@ -121,6 +121,7 @@ public class SocialmediaFollowView extends FrameLayout implements View.OnClickLi
         // Google is the only icon hidden by default; the others show unless their visible
         // attribute is false.
         googleVisible = t.getBoolean(R.styleable.SocialmediaFollowView_googleVisible, false);
+        t.recycle();
 
         menu = (LinearLayout) mRootView.findViewById(R.id.menu);
         iv_instagram = (ImageView) mRootView.findViewById(R.id.iv_instagram);
