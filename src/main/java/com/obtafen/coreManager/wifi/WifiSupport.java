@@ -105,7 +105,7 @@ public class WifiSupport {
             return WifiCipherType.WIFICIPHER_NOPASS;
         } else if (capabilities.contains("WEP")) {
             return WifiCipherType.WIFICIPHER_WEP;
-        } else if (capabilities.contains("WPA") || capabilities.contains("WPA2") || capabilities.contains("WPS")) {
+        } else if (capabilities.contains("WPA") || capabilities.contains("WPA2")) {
             return WifiCipherType.WIFICIPHER_WPA;
         }
         return WifiCipherType.WIFICIPHER_NOPASS;
