@@ -103,12 +103,16 @@ class RobotContentBinder(private val mContext: Context) :
             1 -> {
                 holder.norContent.visibility = View.VISIBLE
                 holder.clHotQ.visibility = View.GONE
+                holder.llText.visibility = View.VISIBLE
+                holder.img.visibility = View.GONE
                 holder.text.text = item.content
             }
         }
-        // Only 504 sets the icon, and nothing here resets it, so a recycled holder keeps it.
+        // Only 504 sets the icon; any other status clears it.
         if (item.status == 504) {
             holder.status.setImageResource(R.drawable.ic_album_download_failure)
+        } else {
+            holder.status.setImageDrawable(null)
         }
         // The listener is read at click time, so one set after binding still applies. With none
         // set, taps do nothing.
