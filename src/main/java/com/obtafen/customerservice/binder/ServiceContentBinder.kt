@@ -46,7 +46,11 @@ class ServiceContentBinder internal constructor(private val mContext: Context) :
         // Only TXT and IMAGE rows set any content here; other contentType values leave the
         // inflated views unchanged.
         when (item.contentType) {
-            ContentType.TXT -> holder.text.text = item.content
+            ContentType.TXT -> {
+                holder.llText.visibility = View.VISIBLE
+                holder.img.visibility = View.GONE
+                holder.text.text = item.content
+            }
             ContentType.IMAGE -> {
                 holder.llText.visibility = View.GONE
                 // Glide.with(mContext) ties the request to the lifecycle of that context.
@@ -92,10 +96,11 @@ class ServiceContentBinder internal constructor(private val mContext: Context) :
             }
         }
 
-        // Only NETWORK_EXCEPTION (504) sets the status icon; other statuses leave iv_status as it
-        // is.
+        // Only NETWORK_EXCEPTION (504) sets the status icon; other statuses clear iv_status.
         if (item.status == Status.NETWORK_EXCEPTION) {
             holder.status.setImageResource(R.drawable.ic_album_download_failure)
+        } else {
+            holder.status.setImageDrawable(null)
         }
 
     }
