@@ -29,6 +29,7 @@ abstract class RecordDatabase : RoomDatabase() {
                 return tempInstance
             }
             synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context is used so the database does not hold on to an Activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
