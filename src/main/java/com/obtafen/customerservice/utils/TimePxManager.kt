@@ -52,8 +52,8 @@ class TimePxManager {
                     }
                 } else {
                     if (maxDuration > minDuration * 2) {
-                        step = (minDuration / 5).toInt() * Base_Step
-                        if (minDuration % 5 > 1000000L) {
+                        step = (minDuration / Base_Step).toInt() * Base_Step
+                        if (minDuration % Base_Step > 1000000L) {
                             step += Base_Step
                         }
                     } else {
