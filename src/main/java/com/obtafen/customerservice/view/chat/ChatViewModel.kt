@@ -116,9 +116,9 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
             if (recordList.last().date.substring(0, 10) != QTimeUtils.getToday()
                     .substring(0, 10)
             ) {
-                // deleteHotQ runs in its own coroutine and is not awaited, so recordList is
-                // updated by hand here.
-                deleteHotQ()
+                // The stored hot-question record is deleted and awaited here, and recordList is
+                // updated by hand.
+                recordDao.delete(recordDao.isExistHotQuestion())
                 recordList.remove(recordList.find { recordDataBean: RecordDataBean -> recordDataBean.contentType == 6 })
                 recordDao.insert(hotQuestion)
                 recordList.add(hotQuestion)
@@ -190,7 +190,7 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                                 4,
                                 "Toady " + formatterShow.format(formatter.parse(recordList[i].date)),
                                 1,
-                                recordList[0].date,
+                                recordList[i].date,
                                 200
                             )
                         )
@@ -204,7 +204,7 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                                 4,
                                 "Yesterday " + formatterShow.format(formatter.parse(recordList[i].date)),
                                 1,
-                                recordList[0].date,
+                                recordList[i].date,
                                 200
                             )
                         )
@@ -216,7 +216,7 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                                 4,
                                 formatterShow.format(formatter.parse(recordList[i].date)),
                                 1,
-                                recordList[0].date,
+                                recordList[i].date,
                                 200
                             )
                         )
@@ -260,14 +260,15 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                             // repeated fetches add no duplicates.
                             val messageRecord = recordDao.isExistInDatabase(it.id)
                             if (messageRecord == null) {
-                                // Gson maps an untyped object to LinkedTreeMap. A missing or
-                                // non-string "msg" entry throws here.
-                                val map = it.msg as LinkedTreeMap<*, *>
+                                // Gson maps an untyped object to LinkedTreeMap. A message that is
+                                // no object or has no string "msg" entry is skipped.
+                                val map = it.msg as? LinkedTreeMap<*, *> ?: return@forEach
+                                val text = map["msg"] as? String ?: return@forEach
                                 val recordDataBean = RecordDataBean(
                                     0,
                                     this@ChatViewModel.userAccount,
                                     1,
-                                    map["msg"] as String,
+                                    text,
                                     1,
                                     formatter.format(Date(System.currentTimeMillis())),
                                     200,
@@ -449,8 +450,8 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
     }
 
     /**
-     * Suspends until requestSuccess or requestException. After requestFailed the call stays
-     * suspended. A missing file gives length 0, and files over Int.MAX_VALUE bytes wrap on toInt.
+     * Suspends until requestSuccess, requestFailed or requestException. After requestFailed the
+     * call resumes with an exception. A missing file gives length 0, and files over Int.MAX_VALUE bytes wrap on toInt.
      */
     private suspend fun feedbackUpload(path: String, fileName: String) = suspendCoroutine<Unit> {
         FileManager.getInstance()
@@ -477,7 +478,7 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
 
                     override fun requestFailed(code: Int, msg: String?) {
                         Handler(Looper.getMainLooper()).post {
-
+                            it.resumeWithException(Exception("$code $msg"))
                         }
                     }
 
