@@ -141,7 +141,9 @@ object MStarDataTaskManager {
                         onWorking.invoke(true)
                     }
                 } else {
-                    onWorking.invoke(false)
+                    withContext(Dispatchers.Main) {
+                        onWorking.invoke(false)
+                    }
                 }
                 delay(100)
                 withContext(Dispatchers.Main) {
