@@ -20,9 +20,9 @@ fun Context.getAppProcessName(): String {
 fun Context.getAppName(): String {
     val packageManager = packageManager
     return try {
-        // The process name is used as the package name, so secondary ":suffix" processes or no
-        // match end in "".
-        val packageInfo = packageManager.getApplicationInfo(getAppProcessName(), 0)
+        // The package name is used for the lookup, so every process of the app resolves the
+        // same label.
+        val packageInfo = packageManager.getApplicationInfo(packageName, 0)
         packageInfo.loadLabel(packageManager).toString()
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
