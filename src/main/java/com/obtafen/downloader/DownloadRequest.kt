@@ -37,6 +37,7 @@ class DownloadRequest(private val remotePath: String, private val localPath: Str
      * Negative means keep reading. Setting CANCEL_TYPE or PAUSE_TYPE from another thread stops the
      * copy loop at its next chunk.
      */
+    @Volatile
     private var abortType = -1
 
     companion object {
@@ -102,13 +103,17 @@ class DownloadRequest(private val remotePath: String, private val localPath: Str
                                 cachedSize = 0L
                                 progress.receiveLength = 0
                             }
-                            206 -> if (cachedSize == contentLength) {
+                            206 -> if (contentLength == 0L) {
+                                body.close()
                                 cacheFile.renameTo(File(localPath))
-                                progress.totalLength = contentLength
-                                downloadRequestCallback.onCallFileLength(remotePath, contentLength)
+                                progress.totalLength = cachedSize
+                                downloadRequestCallback.onCallFileLength(remotePath, cachedSize)
                                 return@Function getObserver(ReturnData(3, null))
                             }
-                            else -> return@Function getObserver(ReturnData(2, Exception("下载出错 状态码：$code")))
+                            else -> {
+                                body.close()
+                                return@Function getObserver(ReturnData(2, Exception("下载出错 状态码：$code")))
+                            }
                         }
                         // contentLength counts only the bytes still to come, so 1000 cached plus
                         // 2000 sent gives 3000 in total.
@@ -131,9 +136,9 @@ class DownloadRequest(private val remotePath: String, private val localPath: Str
                             val currentSecond = System.currentTimeMillis() / 1000
                             speedI += len
                             // Speed is the byte count gathered since lastSecond. It is sent once
-                            // the whole-second clock has moved on by exactly one.
-                            if (currentSecond - lastSecond == 1L) {
-                                val speedSize = Formatter.formatFileSize(DownloaderExecutor.context, speedI) + "/s"
+                            // the whole-second clock has moved on by at least one.
+                            if (currentSecond - lastSecond >= 1L) {
+                                val speedSize = Formatter.formatFileSize(DownloaderExecutor.context, speedI / (currentSecond - lastSecond)) + "/s"
                                 downloadRequestCallback.onCallDownloadSpeed(remotePath, speedSize)
                                 lastSecond = System.currentTimeMillis() / 1000
                                 speedI = 0
@@ -148,8 +153,8 @@ class DownloadRequest(private val remotePath: String, private val localPath: Str
                         }
 
                         // A short count means the loop stopped on abortType or the stream ended
-                        // early. A full count is success.
-                        if (readLength != contentLength) {
+                        // early. A full count, or an unknown length read to its end, is success.
+                        if (readLength != contentLength && (contentLength >= 0 || abortType >= 0)) {
                             // 意外中止了下载
                             if (abortType == CANCEL_TYPE) {
                                 //中止状态为取消下载
