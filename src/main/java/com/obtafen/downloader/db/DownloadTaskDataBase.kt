@@ -22,7 +22,7 @@ abstract class DownloadTaskDataBase : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 // Main-thread queries are allowed, so the blocking DAO calls in the repository may
                 // run on the UI thread.
-                val instance = Room.databaseBuilder(appContext, DownloadTaskDataBase::class.java, "download_tasks.db")
+                val instance = INSTANCE ?: Room.databaseBuilder(appContext, DownloadTaskDataBase::class.java, "download_tasks.db")
                         .allowMainThreadQueries()
                         .build()
                 INSTANCE = instance
