@@ -155,6 +155,14 @@ class DownloadQueueTest {
             assertArrayEquals(fileBytes, File(context.cacheDir, name).readBytes())
             assertFalse(cache.exists())
         }
+
+        // a cache of exactly half the file: the other half is fetched, the cache is not the file
+        ignoreRange = false
+        File(context.cacheDir, "half.mp4.cache").writeBytes(fileBytes.copyOf(fileBytes.size / 2))
+        DownloaderExecutor.startDownload(listOf(remote("/half.mp4")))
+        waitFor("half.mp4 complete") { rows()["half.mp4"]?.status == 5 }
+        assertEquals("bytes=${fileBytes.size / 2}-", requests.last { it.first == "/half.mp4" }.second)
+        assertArrayEquals(fileBytes, File(context.cacheDir, "half.mp4").readBytes())
     }
 
     @Test

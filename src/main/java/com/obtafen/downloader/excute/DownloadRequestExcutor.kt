@@ -140,10 +140,9 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                     }
                                 }
                                 206 -> {  //断点续传生效（本次下载继续上次下载）
-                                    // Equality between the cached length and the length of this
-                                    // response is taken as a finished download; the cache is
-                                    // renamed and copied without reading the body.
-                                    val state = receiveLength == responseLength
+                                    // An empty partial response is taken as a finished download;
+                                    // the cache is renamed and copied without reading the body.
+                                    val state = responseLength == 0L
                                     if (state) {
                                         val realFileNamePath = getRealFileNamePath()
                                         val realFile = File(realFileNamePath)
@@ -151,9 +150,11 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                         Logger.print("将文件copy到DCIM/AppName/目录下")
                                         copyFileToDCIMDir(realFile, fileName)
 
-                                        progress.totalLength = responseLength
+                                        progress.totalLength = receiveLength
+                                        downloadRequestCallback.onCallFileLength(remotePath, receiveLength)
+                                        body.close()
 
-                                        return ReturnData(3, null, remotePath, responseLength)
+                                        return ReturnData(3, null, remotePath, receiveLength)
                                     }
                                 }
                                 else -> (return ReturnData(2, Exception("下载出错 状态码：$responseCode"))) //异常响应
@@ -182,9 +183,9 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                 val endTime = System.currentTimeMillis() / 1000
                                 progressLen += len
                                 // The clock has whole-second resolution, so speed is reported when
-                                // it advances by exactly one second; progressLen holds the bytes
+                                // it advances by at least one second; progressLen holds the bytes
                                 // counted since the last report.
-                                if ((endTime - startTime) == 1L) {
+                                if ((endTime - startTime) >= 1L) {
                                     val speed = Formatter.formatFileSize(DownloaderExecutor.context, progressLen)
                                     val downloadSpeed = "${speed}/s"
                                     Logger.print("下载速度：downloadSpeed == $downloadSpeed")
@@ -248,6 +249,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                     return ReturnData(4)
                                 }
                                 else -> {
+                                    closeStream(outputStream, inputStream)
                                     return ReturnData(2, Exception(e.message))
                                 }
                             }
