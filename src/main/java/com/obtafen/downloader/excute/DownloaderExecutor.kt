@@ -384,6 +384,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
      * 恢复所有下载 -> 最多达到MAX下载数 即notify Ready on Queue
      * 通知等待下载 或者 直接下载
      */
+    @Synchronized
     fun resumeAllDownload() {
 
         checkExecutorPoolSafe()
@@ -531,6 +532,8 @@ object DownloaderExecutor : DownloadCallbackExcutor {
                         throw RuntimeException("批量删除下载任务时，移除数据库失败")
                     }
 
+                }else{
+                    taskRepository.remove(firstOrNull.resourcePath)
                 }
                 // A name that is still in the list must be removable. A false result throws.
                 downloadAllTaskList.remove(firstOrNull).apply {
@@ -598,7 +601,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
                 }
             }
             downloadAllTaskList.clear()
-            requestCallRunnableList.forEach {
+            requestCallRunnableList.toList().forEach {
                 it.cancel(1)
             }
             requestCallRunnableList.clear()
@@ -656,6 +659,9 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         }
         // Each call assigns a new fixed pool of downloadMaxTask threads. release() needs this to
         // have run first, since taskExecutors is lateinit.
+        if (this::taskExecutors.isInitialized){
+            taskExecutors.shutdown()
+        }
         taskExecutors = Executors.newFixedThreadPool(this.downloadMaxTask)
         return this
     }
@@ -848,7 +854,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         }
 
         val theSameRunningTask =
-            requestCallRunnableList.find { downloadCallExcutor -> downloadCallExcutor.task.name == call.task.name }
+            requestCallRunnableList.find { downloadCallExcutor -> downloadCallExcutor.task.resourcePath == call.task.resourcePath }
         if (theSameRunningTask != null) {
 
             val removeRunning = requestCallRunnableList.remove(theSameRunningTask)
@@ -872,6 +878,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         }
     }
 
+    @Synchronized
     override fun onDownloadComplete(call: DownloadCallExcutor) {
         Logger.print("下载完成回调onDownloadComplete：${getRealDownloadPath(call.task)}")
 
