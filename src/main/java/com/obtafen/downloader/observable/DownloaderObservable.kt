@@ -139,7 +139,9 @@ object DownloaderObservable {
     }
 
     fun releaseAllRegister() {
-        downloadEventList.clear()
+        synchronized(this) {
+            downloadEventList.clear()
+        }
     }
 
 }
