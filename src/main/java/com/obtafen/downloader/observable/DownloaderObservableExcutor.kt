@@ -151,6 +151,8 @@ object DownloaderObservableExcutor {
 
 
     fun releaseAllRegister() {
-        downloadEventList.clear()
+        synchronized(this) {
+            downloadEventList.clear()
+        }
     }
 }
