@@ -55,7 +55,9 @@ class PreferenceBar @JvmOverloads constructor(context: Context, attrs: Attribute
         unit = mView.findViewById(R.id.tv_unit)
 
         val ta = context.obtainStyledAttributes(attrs, R.styleable.PreferenceBar, defStyleAttr, 0)
-        background = context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground)).getDrawable(0)
+        val bgAttrs = context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground))
+        background = bgAttrs.getDrawable(0)
+        bgAttrs.recycle()
 
         if (ta.hasValue(R.styleable.PreferenceBar_preferenceBar_rightIcon)) {
             viewImage.setImageDrawable(ta.getDrawable(R.styleable.PreferenceBar_preferenceBar_rightIcon))
@@ -98,6 +100,7 @@ class PreferenceBar @JvmOverloads constructor(context: Context, attrs: Attribute
         if (!ta.getBoolean(R.styleable.PreferenceBar_preferenceBar_showBottomLine, true)) {
             paint.color = ContextCompat.getColor(context, android.R.color.transparent)
         }
+        ta.recycle()
 
         isClickable = true
         // The divider is 0.5dp thick, which is 1.5px at density 3.
@@ -106,7 +109,7 @@ class PreferenceBar @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas.drawLine(paddingLeft.toFloat(), height - lineWidth, (width - paddingRight).toFloat(), height.toFloat(), paint)
+        canvas.drawRect(paddingLeft.toFloat(), height - lineWidth, (width - paddingRight).toFloat(), height.toFloat(), paint)
     }
 
     /**
