@@ -70,7 +70,7 @@ class PreferenceView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas.drawLine(paddingLeft.toFloat(), height - lineWidth, (width - paddingRight).toFloat(), height.toFloat(), paint)
+        canvas.drawLine(paddingLeft.toFloat(), height - lineWidth, (width - paddingRight).toFloat(), height - lineWidth, paint)
     }
 
     fun setPreferenceName(name: String) {
