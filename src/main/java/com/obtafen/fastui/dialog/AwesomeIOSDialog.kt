@@ -68,7 +68,9 @@ class AwesomeIOSDialog:RxDialog{
                     event?.invoke(this@AwesomeIOSDialog, header, title, content, progressFrame, bottomPanel,
                         contentPanel, progressBar, animation)
                 }
-                positive.setOnClickListener { parts(postiveEvent) }
+                positive.setOnClickListener {
+                    if (postiveEvent == null) dismissAllowingStateLoss() else parts(postiveEvent)
+                }
                 negative.setOnClickListener {
                     if (negativeEvent == null) dismissAllowingStateLoss() else parts(negativeEvent)
                 }
