@@ -64,6 +64,7 @@ open class SuperDialog : AppCompatDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        showDispatched = false
         options.showDismissMap.values.toList().forEach { it.dispatchDismiss() }
     }
 
