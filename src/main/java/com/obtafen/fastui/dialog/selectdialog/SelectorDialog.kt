@@ -59,6 +59,9 @@ class SelectorDialog : SuperDialog() {
     fun setItemData(data: List<Item>) = apply {
         items.clear()
         items.addAll(data)
+        if (focusItemPosition >= 0) {
+            items.forEachIndexed { index, item -> item.isSelected = index == focusItemPosition }
+        }
     }
 
     /**
