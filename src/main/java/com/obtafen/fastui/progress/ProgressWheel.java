@@ -90,8 +90,8 @@ public class ProgressWheel extends View {
         float half = barPaint.getStrokeWidth() / 2;
         float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
                 getHeight() - getPaddingTop() - getPaddingBottom());
-        float left = (getWidth() - size) / 2;
-        float top = (getHeight() - size) / 2;
+        float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - size) / 2;
+        float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - size) / 2;
         oval.set(left + half, top + half, left + size - half, top + size - half);
         canvas.drawArc(oval, 0, 360, false, rimPaint);
         if (spinning) {
