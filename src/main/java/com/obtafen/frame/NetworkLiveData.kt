@@ -21,7 +21,7 @@ import androidx.lifecycle.MutableLiveData
  * are registered only while the LiveData has active observers.
  */
 class NetworkLiveData(
-    private val context: Context,
+    context: Context,
     private val listenWiFiChange: Boolean = true,
     private val listenWiFiRssi: Boolean = false,
     private val listenNetWorkConnect: Boolean = true,
@@ -171,6 +171,7 @@ class NetworkLiveData(
     override fun onActive() {
         super.onActive()
         Log.d(TAG, "onActive:")
+        mNetworkLiveData = this
         if (listenWiFiChange || listenWiFiRssi) {
             // Register only when the filter has an action. The same condition guards
             // unregisterReceiver, which throws if the receiver was never registered.
@@ -180,6 +181,7 @@ class NetworkLiveData(
         if (listenNetWorkConnect) {
             val connectivityManager =
                 mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            if (mmNetworkCallback == null) mmNetworkCallback = MNetworkCallback(mContext)
             mmNetworkCallback?.let {
                 // A request with default capabilities. requestNetwork keeps it open until
                 // onInactive calls unregisterNetworkCallback.
@@ -226,7 +228,7 @@ class NetworkLiveData(
         // was added.
         if (listenWiFiChange) mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
         if (listenWiFiRssi) mIntentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION)
-        if (listenNetWorkConnect) mmNetworkCallback = MNetworkCallback(context)
+        if (listenNetWorkConnect) mmNetworkCallback = MNetworkCallback(mContext)
     }
 
 }
