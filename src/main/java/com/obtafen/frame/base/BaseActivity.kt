@@ -37,6 +37,7 @@ import java.util.TimerTask
 @SuppressLint("Registered")
 abstract class BaseActivity<BVM : BaseViewModel> : AppCompatActivity(), BaseViewModel.LoadingEvent, SwipeBackActivityBase {
     val handler = Handler(Looper.getMainLooper())
+    private var loadingTimer: Timer? = null
 
     /**
      * The first read calls setContentView again with resId, replacing the content view set in
@@ -86,7 +87,7 @@ abstract class BaseActivity<BVM : BaseViewModel> : AppCompatActivity(), BaseView
      */
     private val activityForResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            resultCallBacks.pop()?.let {
+            resultCallBacks.pollFirst()?.let {
                 // A null result intent becomes an empty Intent, so callbacks never receive null.
                 it.invoke(result.resultCode, result.data ?: Intent())
             }
@@ -171,6 +172,7 @@ abstract class BaseActivity<BVM : BaseViewModel> : AppCompatActivity(), BaseView
         setFront(false)
         // Drops every pending post so none runs after destruction.
         handler.removeCallbacksAndMessages(null)
+        loadingTimer?.cancel()
         ActivityManageHelper.getInstance().finshActivity(this)
         onActivityDestroy()
     }
@@ -184,7 +186,9 @@ abstract class BaseActivity<BVM : BaseViewModel> : AppCompatActivity(), BaseView
     override fun showLoading(message: String) {
         loadingDialog.showLoading(this, message)
         // 设置最长倒计时，超时则关闭弹窗
+        loadingTimer?.cancel()
         val timer = Timer()
+        loadingTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 loadingDialog.dismissLoading()
