@@ -73,7 +73,7 @@ abstract class BaseFragment<BVM : BaseViewModel> : Fragment(),
      */
     private val activityForResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
-            resultCallBacks.pop()?.invoke(activityResult.resultCode, activityResult.data ?: Intent())
+            resultCallBacks.poll()?.invoke(activityResult.resultCode, activityResult.data ?: Intent())
         }
 
 
