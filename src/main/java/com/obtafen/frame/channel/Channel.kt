@@ -10,6 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 
 /**
@@ -43,7 +44,7 @@ inline fun <reified T> LifecycleOwner.receiveEvent(
 ): Job {
     val scope = ChannelScope(this, lifeEvent)
     return scope.launch {
-        for (bus in _channel.openSubscription()) {
+        _channel.openSubscription().consumeEach { bus ->
             val event = bus.event
             // an empty tags list takes every tag
             if (event is T && (tags.isEmpty() || bus.tag in tags)) {
@@ -66,7 +67,7 @@ inline fun <reified T> LifecycleOwner.receiveEventLive(
     val owner = this
     val scope = ChannelScope(this, lifeEvent)
     return scope.launch {
-        for (bus in _channel.openSubscription()) {
+        _channel.openSubscription().consumeEach { bus ->
             val event = bus.event
             if (event is T && (tags.isEmpty() || bus.tag in tags)) {
                 // A LiveData per event, so events held while the owner is stopped do not replace

@@ -46,6 +46,23 @@ class ChannelTest {
     }
 
     @Test
+    fun aDestroyedReceiverDoesNotHoldUpTheEventsOfTheOthers() {
+        val gone = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
+        gone.receiveEvent<Int> { }
+        val live = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
+        val received = mutableListOf<Int>()
+        live.receiveEvent<Int> { received.add(it) }
+        idle()
+        gone.registry.currentState = Lifecycle.State.DESTROYED
+        idle()
+
+        // more events than one subscription's buffer holds
+        (1..100).forEach { sendEvent(it) }
+        idle()
+        assertEquals((1..100).toList(), received)
+    }
+
+    @Test
     fun receiveEventLiveHoldsEventsUntilStartedAndDropsThemAfterDestroy() {
         val owner = Owner().apply { registry.currentState = Lifecycle.State.CREATED }
         val received = mutableListOf<String>()
