@@ -188,6 +188,7 @@ abstract class AbsSyncData : SyncData {
         fun answered(success: Boolean = true) {
             if (pending.decrementAndGet() == 0) coroutineScope.launch { channel.send(success) }
         }
+        if (pending.get() == 0) return true
 
         repeat(SupportWorkModeHelper.supportWorkModeOriginVariantList.size) { originVariantPosition ->
             val originVariant =
@@ -213,34 +214,34 @@ abstract class AbsSyncData : SyncData {
                     val mapPrimaryMenu = HashMap<String, String>()
                     Hi3559NetStringParser.getKeyValueMap(contentAsyncPrimary, mapPrimaryMenu)
                     if (mapPrimaryMenu.isEmpty()) {
-                        // Unlike the coroutine version, a malformed primary response throws inside
-                        // the HTTP callback instead of skipping the mode. These throws are outside
-                        // coroutineScope, so errorHandler does not see them.
-                        throw RuntimeException("Data cannot be null")
+                        // Unlike the coroutine version, a malformed primary response is answered
+                        // as a failure instead of skipping the mode quietly. These callbacks run
+                        // outside coroutineScope, so errorHandler does not see their exceptions.
+                        return@sendEnqueueRequest answered(false)
                     }
                     val itemMainWorkSupportMenu = mapPrimaryMenu["item"]
-                        ?: throw RuntimeException("map->item cannot be null")
+                        ?: return@sendEnqueueRequest answered(false)
 
                     if (itemMainWorkSupportMenu.isEmpty()) {
-                        throw RuntimeException("supportMenu cannot be null")
+                        return@sendEnqueueRequest answered(false)
                     }
 
                     val curLiveValue = mapPrimaryMenu["cur"]
-                        ?: throw RuntimeException("map->cur cannot be null")
+                        ?: return@sendEnqueueRequest answered(false)
                     if (curLiveValue.isEmpty()) {
-                        throw RuntimeException("supportMenuOfValue cannot be null")
+                        return@sendEnqueueRequest answered(false)
                     }
 
                     val itemMainWorkSupportMenuList = itemMainWorkSupportMenu.split(",")
                     if (itemMainWorkSupportMenuList.isEmpty()) {
-                        throw RuntimeException("itemMainWorkSupportMenuList cannot be null")
+                        return@sendEnqueueRequest answered(false)
                     }
                     val curLiveValueList = curLiveValue.split(",")
                     if (curLiveValueList.isEmpty()) {
-                        throw RuntimeException("curLiveValueList cannot be null")
+                        return@sendEnqueueRequest answered(false)
                     }
                     if (itemMainWorkSupportMenuList.size != curLiveValueList.size) {
-                        throw RuntimeException("itemMainWorkSupportMenuList size != curLiveValueList.size ")
+                        return@sendEnqueueRequest answered(false)
                     }
                     Log.i(
                         TAG,
@@ -291,7 +292,7 @@ abstract class AbsSyncData : SyncData {
                                 )
                                 Log.e(TAG, "getKeyValueMap( map )" + mapSecondMenu.size)
                                 if (mapSecondMenu.isEmpty()) {
-                                    throw RuntimeException("mapSecondMenu cannot be null")
+                                    return@sendEnqueueRequest answered(false)
                                 }
                                 val supportParams = mapSecondMenu["item"]
                                 if (supportParams.isNullOrEmpty()) {
