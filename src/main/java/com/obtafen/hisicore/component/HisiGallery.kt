@@ -131,10 +131,12 @@ class HisiGallery : Gallery {
                     ?: 0
             // 方案二
             if (create_date == 0L) {
-                // Reached when the compact format fails to parse or yields 0. This second parse is
-                // not wrapped in runCatching, so its exception leaves getMediaFiles. Both results
-                // are divided by 1000 to turn milliseconds into seconds.
-                create_date = DateUtil.stringToLong(itemCreateStr, "yyyy/MM/dd HH:mm:ss") / 1000
+                // Reached when the compact format fails to parse or yields 0. If this second parse
+                // also fails, the entry is skipped. Both results are divided by 1000 to turn
+                // milliseconds into seconds.
+                create_date = kotlin.runCatching { DateUtil.stringToLong(itemCreateStr, "yyyy/MM/dd HH:mm:ss") / 1000 }
+                        .onFailure { it.printStackTrace() }.getOrNull()
+                        ?: return@continuePoint
             }
             // 再细化，根据后缀名称判断类型
             val extension = "." + name.substringAfterLast(".")
