@@ -499,8 +499,7 @@ object HisiSetting:Setting {
 
     override suspend fun getTimeLapseIntervalParams(): List<PreferenceItem.Param> {
         val item = getCurWorkModeSupportVideoTimeLapse()
-        item?.params
-        return emptyList()
+        return item?.params ?: emptyList()
     }
 
     override suspend fun setTimeLapseInterval(interval: String): ApiResultResponse {
