@@ -220,9 +220,15 @@ object HisiSyncData : AbsSyncData() {
             val apiPath = "setworkmode.cgi?-workmode=$workModeValue"
             val requestRouter = "$host$apiPath"
             Log.i(TAG, "setWorkMode requestRouter = $requestRouter")
-            val responseResult = HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-                .await() as HisResponse
-            CheckData.checkHisResponse(responseResult)
+            val responseResult = try {
+                (HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
+                    .await() as HisResponse).also { CheckData.checkHisResponse(it) }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
+                }
+                throw e
+            }
             val content = responseResult.content
             val isSuc = Hi3559NetStringParser.parseStrToBoolean(content)
             withContext(Dispatchers.Main) {
@@ -261,9 +267,15 @@ object HisiSyncData : AbsSyncData() {
         val apiPath = "setcurworkmode.cgi?-workmode=$workModeValue"
         val requestRouter = "$host$apiPath"
         Log.i(TAG, "setWorkMode requestRouter = $requestRouter")
-        val responseResult = HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-            .await() as HisResponse
-        CheckData.checkHisResponse(responseResult)
+        val responseResult = try {
+            (HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
+                .await() as HisResponse).also { CheckData.checkHisResponse(it) }
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) {
+                CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
+            }
+            throw e
+        }
         val content = responseResult.content
         val isSuc = Hi3559NetStringParser.parseStrToBoolean(content)
         withContext(Dispatchers.Main) {
