@@ -25,9 +25,8 @@ object OpticalHelper {
         }
 
         val result = ArrayList<OpticalMemuItem>()
-        // Builds all four items before any is added. An exception from the exposure builder,
-        // thrown when neither exposure key exists, therefore discards the whole menu rather than
-        // returning the other three.
+        // Builds all four items before any is added. The exposure builder returns null when
+        // neither exposure key exists, so the other three are still returned.
         val isoEntry = getISOOpticalParams(workmodeValue)
         val sceneEntry = getSceneOpticalParams(workmodeValue)
         val awbEntry = getAWBOpticalParams(workmodeValue)
@@ -301,14 +300,14 @@ object OpticalHelper {
         }
 
 
-        // Resolution order: "Exposure", then "Exposure Compensation", else throw. A work mode
-        // without either key therefore raises instead of returning null like the other builders.
+        // Resolution order: "Exposure", then "Exposure Compensation", else null. A work mode
+        // without either key therefore returns null like the other builders.
         val key = if(hasExposureKey) {
             exposureKey
         } else if(exposureCompensationKey.isNotEmpty()){
             exposureCompensationKey
         }else{
-            throw RuntimeException("getExposureCompensationOpticalParams Not found key in workModePrimaryMenuSupportParams")
+            return null
         }
 
         // The key is known to exist at this point, but a null or empty list, or a missing active
@@ -351,7 +350,7 @@ object OpticalHelper {
                 }
                 entries.add(entry)
             } else if(param.equals("+2.5")){
-                val entry = OpticalParamEntry(param, 10)
+                val entry = OpticalParamEntry(param, 11)
                 entry.name = "+2.5"
                 if(exposureCompensationActiveParam == param){
                     entry.selected = true
