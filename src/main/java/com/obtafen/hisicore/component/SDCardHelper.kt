@@ -6,6 +6,7 @@ import com.obtafen.hisiApi.bean.SDStateBean
 import com.obtafen.hisicore.core.Hi3559NetStringParser
 import com.obtafen.hisicore.model.HisResponse
 import com.obtafen.hisicore.model.SUCCESS
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -56,6 +57,8 @@ object SDCardHelper {
                     return@withContext SDCard(false)
                 }
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             // Network, await and parse failures all end as an unusable card.
             Log.i(TAG, "checkSDCard Exception:${ex}")
