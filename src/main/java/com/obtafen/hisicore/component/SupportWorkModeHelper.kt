@@ -123,7 +123,7 @@ object SupportWorkModeHelper {
             // caseWorkModeNameToVariant gives the named modes, so callers see one id set on both
             // paths.
             if (!HisConnect.supportNewCGI) {
-                supportWorkModeList.add(WorkMode("0", 2, "Normal Video"))
+                supportWorkModeList.add(WorkMode("0", 2, "Normal Photo"))
                 supportWorkModeList.add(WorkMode("20", 1, "Normal Video"))
                 supportWorkModeList.add(WorkMode("22", 3, "Timelapse Video"))
 
