@@ -78,7 +78,6 @@ public class Hi3559NetStringParser {
         }
         // Map to JSON lets Gson fill fields by key name; every value is a JSON string.
         String json = Hi3559NetStringParser.toJsonString(map);
-        json =  json.replaceAll("\\\\","");
 
         Log.i(TAG,"json : "+json);
 
