@@ -29,6 +29,7 @@ class ICatchConnect : Connect {
         //2.iCatch的API接口必须要调用sdk
         val isTaskOk = RequestCameraMultiParamsTask.startICatchDataRequestTask({}, {}, {}, {}, {}, {}, {}, {}, {}, {}) { }
         if (!isTaskOk) {
+            releaseDevice()
             return null
         }
         val firmwareResult = ICatchSetting.getFirmwareVersion()
