@@ -91,7 +91,7 @@ object ICatchGallery : Gallery {
                         // A value of 0 means the name did not parse. In that case the device's
                         // fileDate string is used.
                         if (timestamp == 0L) {
-                            timestamp = it.fileDate.toTimestamp("yyyyMMdd'T'hhmmss")
+                            timestamp = it.fileDate.toTimestamp("yyyyMMdd'T'HHmmss")
                         }
                         // create_date keeps the timestamp divided by 1000, so 123456 becomes 123.
                         info.create_date = timestamp.div(1000)
@@ -211,7 +211,7 @@ object ICatchGallery : Gallery {
             return 0
         }
         val timeStr = name.substring(0, dotIndex)
-        return timeStr.toTimestamp("yyyyMMdd_hhmmss")
+        return timeStr.toTimestamp("yyyyMMdd_HHmmss")
     }
 
 
@@ -221,7 +221,7 @@ object ICatchGallery : Gallery {
     fun getThumbnail(id: Int): ByteArray? {
         // Thumbnail fetches are serialized so that only one call at a time reaches the playback
         // client.
-        synchronized(ICatchGallery::class) {
+        synchronized(ICatchCore::class.java) {
             val thumbnail =
                 ICatchCore.playbackClient.getThumbnail(ICatchFile(id))
             return thumbnail?.buffer
@@ -294,7 +294,8 @@ object ICatchGallery : Gallery {
 
                         val downloadingURL = downloadFile.file.toString()
                         // 下载百分比
-                        val downloadProgress: Int = (100 * fileLength / downloadFile.fileSize).toInt()
+                        val downloadProgress: Int =
+                            if (downloadFile.fileSize > 0) (100 * fileLength / downloadFile.fileSize).toInt() else 0
                         //已下载大小
                         val receiveSize = Formatter.formatFileSize(context, fileLength)
                         //总大小
@@ -547,6 +548,7 @@ object ICatchGallery : Gallery {
             deleteDownloadingFile()
             //停止携程
             downloadTaskJob?.cancel()
+            isDownloading = false
             //清空下载队列
             removeAllTask()
 
@@ -582,7 +584,7 @@ object ICatchGallery : Gallery {
         // in transfer. This relies on downloadTaskList having been built in the same order as the
         // download loop walks downloadList. For example, during the second file downloadIndex is 2
         // and element 1 is used.
-        val downloadTask = downloadTaskList[downloadIndex - 1]
+        val downloadTask = downloadTaskList.getOrNull(downloadIndex - 1) ?: return
         val fileName = downloadTask.name
 
         val path = ChipCoreModuleContext.appContext.cacheDir.path + "/" + fileName
