@@ -286,7 +286,7 @@ object ICatchPreview : Preview {
         logTime("getICatchThumbnail()---start")
         // Both thumbnail overloads lock the ICatchCore class object, so thumbnail requests from
         // different threads run one at a time.
-        synchronized(ICatchCore::class) {
+        synchronized(ICatchCore::class.java) {
             var data: ByteArray? = null
             try {
                 val buffer = ICatchCore.playbackClient.getThumbnail(
@@ -323,7 +323,7 @@ object ICatchPreview : Preview {
      * no buffer.
      */
     fun getICatchThumbnail(id: Int): ByteArray? {
-        synchronized(ICatchCore::class) {
+        synchronized(ICatchCore::class.java) {
             var data: ByteArray? = null
             val buffer = ICatchCore.playbackClient.getThumbnail(ICatchFile(id))
             if (buffer != null) {
