@@ -275,7 +275,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
             isSupportWorkMode = true
         }
         // The monitor is told a change is starting before the value is checked. An unsupported
-        // value then returns the -200 response below without calling finishChange.
+        // value then calls finishChange with false and returns the -200 response below.
         this.modeChangeMonitor?.startingChange(workModeValue) //通知模式切换开始
         Log.i("ICatch", "setWorkMode --- set workModeValue == $workModeValue | 当前Camera model == ${ICatchCore.curICatchCamMode}")
         when(valueInt) {
@@ -302,6 +302,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
             }
         }
         if(!isSupportWorkMode){// 参数不是支持的的模式
+            this.modeChangeMonitor?.finishChange(workModeValue, false)
             return ApiResultResponse(false, "No data", -200, "UnKnown workmode")
         }
         // The cached mode values change only when the device switch reported success. On failure
