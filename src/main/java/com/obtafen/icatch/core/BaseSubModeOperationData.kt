@@ -485,7 +485,7 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
                     turnOffTimeLapseInterval.success,
                     subWorkMode.aliveValueMap.toString()
                 )
-            } else if (modes.contains(55078)) {
+            } else if (ICatchCore.isSupport(55078)) {
                 val turnOffFastMotionResult = offTFastMotion()
                 ApiResultResponse(
                     turnOffFastMotionResult.success,
