@@ -25,6 +25,11 @@ public class ICatchCameraSession {
         return prepared;
     }
 
+    public boolean destroySession() {
+        prepared = false;
+        return true;
+    }
+
     private void check() throws IchInvalidSessionException {
         if (!prepared || !ICatchStandInCamera.get().isSessionOpen()) {
             throw new IchInvalidSessionException("no camera session");

@@ -30,6 +30,11 @@ public class ICatchPancamSession {
         return prepared;
     }
 
+    public boolean destroySession() {
+        prepared = false;
+        return true;
+    }
+
     private void check() throws IchInvalidSessionException {
         if (!prepared) {
             throw new IchInvalidSessionException("no camera session");

@@ -20,4 +20,8 @@ public class ICatchINETTransport {
     public boolean prepareTransport() {
         return ICatchStandInCamera.get().isReachable(ip);
     }
+
+    public boolean destroyTransport() {
+        return true;
+    }
 }

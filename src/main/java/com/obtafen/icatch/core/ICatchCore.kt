@@ -331,14 +331,16 @@ object ICatchCore : BaseProtocol() {
      */
     suspend fun connect(): Boolean {
         return withContext(Dispatchers.IO) {
+            var transport: ICatchINETTransport? = null
             try {
-                val transport = ICatchINETTransport(ConnectProvider.getIpString())
+                transport = ICatchINETTransport(ConnectProvider.getIpString())
                 if (!transport.prepareTransport()) {
                     Log.i("ICatch", "---------prepareTransport 失败")
                     return@withContext false
                 }
                 if (!session.prepareSession(transport)) {
                     Log.i("ICatch", "---------prepareSession 失败")
+                    releaseFailedConnect(transport)
                     return@withContext false
                 }
 
@@ -346,6 +348,7 @@ object ICatchCore : BaseProtocol() {
                 val ppi = ICatchGLDisplayPPI(dm.xdpi, dm.ydpi)
                 if (!preSession.prepareSession(transport, ICatchGLColor.BLACK, ppi)) {
                     Log.i("ICatch", "---------preSession.prepareSession 连接失败")
+                    releaseFailedConnect(transport)
                     return@withContext false
                 }
                 Log.i("ICatch", "---------连接成功")
@@ -375,9 +378,16 @@ object ICatchCore : BaseProtocol() {
                 true
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                releaseFailedConnect(transport)
                 false
             }
         }
+    }
+
+    private fun releaseFailedConnect(transport: ICatchINETTransport?) {
+        try { preSession.destroySession() } catch (e: Exception) { }
+        try { session.destroySession() } catch (e: Exception) { }
+        try { transport?.destroyTransport() } catch (e: Exception) { }
     }
 
 
