@@ -128,11 +128,11 @@ class ICatchFilePlayer(val context: Context) : AbstractPlayer() {
     }
 
     override fun getCurrentPosition(): Long {
-        return progress
+        return progress * 10
     }
 
     override fun getDuration(): Long {
-        return videoDuration
+        return videoDuration * 10
     }
 
     override fun getBufferedPercentage(): Int {
@@ -271,8 +271,8 @@ class ICatchFilePlayer(val context: Context) : AbstractPlayer() {
 
     private var timeDuration: String = ""
     private fun eventVideoPlayClosed(msg: Message) {
-        // Only the first close event is handled. The flag is never reset here, so later close
-        // events on this instance are ignored.
+        // Only the first close event per stream is handled. play() resets the flag when it starts
+        // a new stream from idle.
         if (!receivePlayClosed) {
             receivePlayClosed = true
             Log.i(TAG, "receive EVENT_VIDEO_PLAY_CLOSED")
@@ -339,6 +339,7 @@ class ICatchFilePlayer(val context: Context) : AbstractPlayer() {
     fun play() {
         if (videoPbMode == VideoPbMode.MODE_VIDEO_IDLE) {
             Log.i(TAG, "-------------start play video")
+            receivePlayClosed = false
             addEventListener()
             videoStreaming.setFramePtsChangedListener { updatePbSeekbar(it) }
             scope.launch {
