@@ -24,9 +24,11 @@ import com.icatchtek.reliant.customer.type.ICatchH264StreamParam
 import com.icatchtek.reliant.customer.type.ICatchJPEGStreamParam
 import com.icatchtek.reliant.customer.type.ICatchStreamParam
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,6 +57,8 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(
         ICatchSyncData.instance.addModeChangeMonitor(object : ModeChangeMonitor {
             override fun startingChange(workModeValue: String) {
                 Log.i(TAG, "Preview--> observer startingChange 正在切换模式 调用 stop")
+                previewJob?.cancel()
+                invokingStart = false
                 stop()
             }
 
@@ -111,6 +115,8 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(
 
     override fun onLifePause() {
         Log.i(TAG, "Preview--> onLifePause,停止凌阳播放器实时预览，调用stop")
+        previewJob?.cancel()
+        invokingStart = false
         stop()
     }
 
@@ -176,40 +182,57 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(
         }
         try {
             // The @Synchronized lock only covers launching this job. invokingStart stays true
-            // until the job reaches its last line, so start() calls made while the stream is
-            // loading are dropped. The catch below only sees failures from launch itself; errors
-            // thrown inside the job never reach it.
+            // until the job reaches its last line or fails, so start() calls made while the stream
+            // is loading are dropped. The catch below only sees failures from launch itself; errors
+            // thrown inside the job are handled by the job's own catch.
             previewJob = coroutineScope.launch(Dispatchers.IO) {
-                withContext(Dispatchers.Main) {
-                    //等待流
-                    DeviceSystemEventMonitorDispatcherCenter.dispatchPreviewStreamLoading()
-                }
-                val streamParam = getStreamParam()
-                delay(300)
-                logTime("previewPlayback.start()---start--play")
-                val result = previewPlayback.start(streamParam, false)
-                // Any result other than NORMAL retries every 1200 ms after the first failure, with
-                // no limit, until the device returns NORMAL.
-                if (result != Tristate.NORMAL) {
-                    Log.e(TAG,"Preview-->retValue != Tristate.NORMAL,预览error")
-                    stop()
-                    delay(1200)
-                    // retry needs the guard released, otherwise start() returns at once
+                try {
+                    withContext(Dispatchers.Main) {
+                        //等待流
+                        DeviceSystemEventMonitorDispatcherCenter.dispatchPreviewStreamLoading()
+                    }
+                    val streamParam = getStreamParam()
+                    delay(300)
+                    logTime("previewPlayback.start()---start--play")
+                    val result = previewPlayback.start(streamParam, false)
+                    if (!isActive) {
+                        if (result == Tristate.NORMAL) {
+                            previewPlayback.stop()
+                        }
+                        return@launch
+                    }
+                    // Any result other than NORMAL retries every 1200 ms after the first failure, with
+                    // no limit, until the device returns NORMAL.
+                    if (result != Tristate.NORMAL) {
+                        Log.e(TAG,"Preview-->retValue != Tristate.NORMAL,预览error")
+                        stop()
+                        delay(1200)
+                        // retry needs the guard released, otherwise start() returns at once
+                        invokingStart = false
+                        start()
+                        return@launch
+                    }
+                    // Only NORMAL gets here, so this is always true at this point.
+                    isStreamReady = result == Tristate.NORMAL
+                    if (isStreamReady) {
+                        logTime("previewPlayback.start()---end----play")
+                    }
+                    Log.i(TAG, "Preview--> start end :code=$result , ${result == Tristate.NORMAL} , $isStreamReady")
+                    playerEvent?.onPreviewPlay()
+                    withContext(Dispatchers.Main) {
+                        DeviceSystemEventMonitorDispatcherCenter.dispatchPreviewStreamSuccess()
+                    }
                     invokingStart = false
-                    start()
-                    return@launch
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    e.printStackTrace()
+                    Log.i(TAG, "Preview--> start error :error:$e")
+                    playerEvent?.onPreviewError()
+                    Handler(Looper.getMainLooper()).post {
+                        DeviceSystemEventMonitorDispatcherCenter.dispatchPreviewStreamFailed()
+                    }
+                    invokingStart = false
                 }
-                // Only NORMAL gets here, so this is always true at this point.
-                isStreamReady = result == Tristate.NORMAL
-                if (isStreamReady) {
-                    logTime("previewPlayback.start()---end----play")
-                }
-                Log.i(TAG, "Preview--> start end :code=$result , ${result == Tristate.NORMAL} , $isStreamReady")
-                playerEvent?.onPreviewPlay()
-                withContext(Dispatchers.Main) {
-                    DeviceSystemEventMonitorDispatcherCenter.dispatchPreviewStreamSuccess()
-                }
-                invokingStart = false
             }
         } catch (e: Exception) {
             e.printStackTrace()
