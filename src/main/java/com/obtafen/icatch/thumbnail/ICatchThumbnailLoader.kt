@@ -86,9 +86,10 @@ class ICatchThumbnailLoader : ModelLoader<ICatchThumbnailModel, InputStream> {
             priority: Priority,
             callback: DataFetcher.DataCallback<in InputStream>
         ) {
-            // During live preview this returns without calling either onDataReady or onLoadFailed.
+            // During live preview this reports the load as failed without fetching.
             if (CameraALiveDataManager.isRealTimePreviewStream) {
                 Log.i("ICatch", "ICatchThumbnailLoader --> 处于预览模式，不加载缩略图")
+                callback.onLoadFailed(Exception("icath 缩略图获取：预览模式"))
                 return
             }
 
