@@ -51,7 +51,7 @@ internal class OkHttpMstarStreamFetcher(private val client: Call.Factory, privat
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "OkHttp failed to obtain result", e)
         }
-        callback!!.onLoadFailed(e)
+        callback?.onLoadFailed(e)
     }
 
     override fun onResponse(call: Call, response: Response) {
