@@ -262,8 +262,10 @@ internal object MStartSyncData: MStarBase(),SyncData {
                 OpticalMemuItem(item.key, memuType, paramEntry)
             }
             // The list is cleared before filling, so items are not doubled if two loads overlap.
-            opticalMenuData.clear()
-            opticalMenuData.addAll(newItemList)
+            synchronized(MStartSyncData) {
+                opticalMenuData.clear()
+                opticalMenuData.addAll(newItemList)
+            }
             opticalMenuData
         }
     }
@@ -301,8 +303,8 @@ internal object MStartSyncData: MStarBase(),SyncData {
         videoWorkmodeKey: String,
         subModeKey: String
     ): String {
-        val getResulotion = getParameterValue("Camera.Menu.Videores")
-        return getResulotion.map["Camera.Menu.Videores"] as String
+        val getResulotion = getParameterValue("Camera.Menu.VideoRes")
+        return getResulotion.map["Camera.Menu.VideoRes"] as String
     }
 
     override suspend fun getRecordingFreeRemainTime(
