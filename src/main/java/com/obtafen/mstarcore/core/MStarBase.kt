@@ -5,6 +5,7 @@ import com.obtafen.chipCorefactory.component.BaseProtocol
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.mstarcore.convert.MsCgiResponseConverter
 import com.net.rxhttp.HttpClient
+import kotlin.coroutines.cancellation.CancellationException
 
 open class MStarBase : BaseProtocol() {
     protected val httpProtocol get() = HttpClient
@@ -27,6 +28,8 @@ open class MStarBase : BaseProtocol() {
         })
         return try {
             httpProtocol.getAsync(baseUrl, queryString, converter).await()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ex.printStackTrace()
             MstarResponse()
