@@ -76,6 +76,10 @@ public class DownloadProgressHelper {
         downloadListener.onStart();
         OutputStream os = null;
 
+        if (response.body() == null) {
+            downloadListener.onFailure();
+            return;
+        }
         InputStream is = response.body().byteStream();
         long totalLength = response.body().contentLength();
         try {
@@ -85,17 +89,24 @@ public class DownloadProgressHelper {
             while ((len = is.read(buff)) != -1) {
                 os.write(buff, 0, len);
                 currentLength += len;
-                downloadListener.onProgress((int)(100 * currentLength / totalLength));
-                if ((int)(100 * currentLength / totalLength)==100) {
-                    downloadListener.onFinish(storegePath);
+                if (totalLength > 0) {
+                    downloadListener.onProgress((int)(100 * currentLength / totalLength));
+                    if ((int)(100 * currentLength / totalLength)==100) {
+                        downloadListener.onFinish(storegePath);
+                    }
                 }
 
 
             }
+            if (totalLength <= 0) {
+                downloadListener.onFinish(storegePath);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            downloadListener.onFailure();
         } catch (IOException e) {
             e.printStackTrace();
+            downloadListener.onFailure();
         } finally {
             // Both streams are closed whether or not the copy completed.
             if (os != null) {
