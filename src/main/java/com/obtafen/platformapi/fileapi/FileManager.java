@@ -109,9 +109,15 @@ public class FileManager extends BaseManager implements IFileApi {
                                 // code yields ObserverReturn's body instead.
                                 if (code == 1000) {
                                     // Interception stays off for the upload and is switched back
-                                    // on in takeWhile once a body arrives.
+                                    // on in takeWhile once a body arrives, or when the upload fails.
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
-                                    return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl());
+                                    return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
+                                            .doOnError(new Consumer<Throwable>() {
+                                                @Override
+                                                public void accept(@NonNull Throwable throwable) throws Exception {
+                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
+                                                }
+                                            });
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
 
@@ -582,7 +588,7 @@ public class FileManager extends BaseManager implements IFileApi {
         final byte[] bytes = FileUtils.toByteArray(inputStream);
         final String image_type=context.getContentResolver().getType(fileUri);
 
-        RequestBody preRequestBody = RequestBody.create(bytes,MediaType.parse(image_type));
+        RequestBody preRequestBody = RequestBody.create(bytes, image_type == null ? null : MediaType.parse(image_type));
 
 
         return ApiHelper.getInstance()
