@@ -131,7 +131,9 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
                         userManager.notifyUserLoginSuccess(userInfo);
 
                         //请求成功，返回数据
-                        httpRequestCallback.requestSuccess(userInfo);
+                        if (httpRequestCallback != null) {
+                            httpRequestCallback.requestSuccess(userInfo);
+                        }
 
                         // 没有头像时以 3000 结束链路
                         if ("0".equals(userInfo.getPhoto()) || (null == userInfo.getPhoto()) || userInfo.getPhoto().equals("")) {
@@ -150,7 +152,9 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
                 .subscribe(generateFileDownloadSignBeanBaseResponse -> {
                     // Success was already delivered at the user info step, so this only marks the
                     // request finished.
-                    httpRequestCallback.completeRequest();
+                    if (httpRequestCallback != null) {
+                        httpRequestCallback.completeRequest();
+                    }
                     int code = generateFileDownloadSignBeanBaseResponse.getCode();
                     String msg = generateFileDownloadSignBeanBaseResponse.getMsg();
                     if (code == 1000) {
@@ -163,7 +167,7 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
 
                         //通知头像更新
                         userManager.notifyUserPhotoChanged(generateFileDownloadSignBeanBaseResponse.getData().getUrl());
-                    } else {
+                    } else if (httpRequestCallback != null) {
                         httpRequestCallback.requestFailed(code, msg);
                     }
                 }, throwable -> {
@@ -171,7 +175,9 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
                     ApiException handleException = ApiException.handleException(throwable);
                     // Errors from every step of the chain end up here, including an exception
                     // thrown inside a flatMap.
-                    httpRequestCallback.requestException(handleException);
+                    if (httpRequestCallback != null) {
+                        httpRequestCallback.requestException(handleException);
+                    }
                 });
     }
 
