@@ -7,6 +7,8 @@ import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.obtafen.platformapi.ThirdLoginProvider
 import com.obtafen.serviceApi.GoogleUserinfo as GoogleUserInfo
 import com.talbelia.fastdev.rx.RxSchedulersHelper
@@ -196,6 +198,13 @@ object GoogleThirdLogin {
      */
     fun registerGoogleForActivityResult(activity: AppCompatActivity, googleLoginCallback: GoogleLoginCallback): ActivityResultLauncher<Int> {
         this.googleLoginCallback = googleLoginCallback
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                if (this@GoogleThirdLogin.googleLoginCallback === googleLoginCallback) {
+                    this@GoogleThirdLogin.googleLoginCallback = null
+                }
+            }
+        })
         // AndroidX requires this registration before the activity reaches STARTED, so call it
         // during creation.
         return activity.registerForActivityResult(activityResultContract) { task ->
