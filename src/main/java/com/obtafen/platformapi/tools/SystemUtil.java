@@ -69,15 +69,15 @@ public class SystemUtil {
             android.icu.util.TimeZone timeZone = android.icu.util.TimeZone.getTimeZone(timeZoneId);
 
             offsetInMillis = timeZone.getRawOffset();
-            dstInMillis = timeZone.getDSTSavings();
+            dstInMillis = timeZone.getOffset(System.currentTimeMillis()) - offsetInMillis;
         } else {
             java.util.TimeZone timeZone = SimpleTimeZone.getTimeZone(timeZoneId);
 
             offsetInMillis = timeZone.getRawOffset();
-            dstInMillis = timeZone.getDSTSavings();
+            dstInMillis = timeZone.getOffset(System.currentTimeMillis()) - offsetInMillis;
         }
-        // DST savings are added whether or not DST is in effect now, and integer division
-        // truncates. Berlin: 3,600,000 + 3,600,000 ms gives 2 all year; Kolkata: 19,800,000 ms
+        // DST savings are added only while DST is in effect now, and integer division
+        // truncates. Berlin: 3,600,000 ms gives 1 in winter and 2 in summer; Kolkata: 19,800,000 ms
         // gives 5, not 5.5.
         return (offsetInMillis + dstInMillis) / 1000 / 3600;
     }
@@ -129,14 +129,14 @@ public class SystemUtil {
             android.icu.util.TimeZone timeZone = android.icu.util.TimeZone.getTimeZone(timeZoneId);
 
             offsetInMillis = timeZone.getRawOffset();
-            dstInMillis = timeZone.getDSTSavings();
+            dstInMillis = timeZone.getOffset(System.currentTimeMillis()) - offsetInMillis;
         } else {
             java.util.TimeZone timeZone = SimpleTimeZone.getTimeZone(timeZoneId);
 
             offsetInMillis = timeZone.getRawOffset();
-            dstInMillis = timeZone.getDSTSavings();
+            dstInMillis = timeZone.getOffset(System.currentTimeMillis()) - offsetInMillis;
         }
-        // The division is done in int before widening, so 19,800,000 ms gives 5.0, not 5.5.
-        return (offsetInMillis + dstInMillis) / 1000 / 3600;
+        // The division is done in float, so 19,800,000 ms gives 5.5.
+        return (offsetInMillis + dstInMillis) / 1000f / 3600;
     }
 }
