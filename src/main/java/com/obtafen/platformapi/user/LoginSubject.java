@@ -38,18 +38,18 @@ public class LoginSubject {
      * Registering the same observer twice puts it in the list twice but the map once, so
      * tokenExpired would call it twice and otherDeviceLogin once.
      */
-    public void registerObs(LoginException loginException, boolean mainThread) {
+    public synchronized void registerObs(LoginException loginException, boolean mainThread) {
         loginExceptionObs.add(loginException);
         loginExceptionMap.put(loginException, mainThread);
     }
 
-    public void registerObs(LoginException loginException) {
+    public synchronized void registerObs(LoginException loginException) {
         loginExceptionObs.add(loginException);
         // 默认在主线程下工作
         loginExceptionMap.put(loginException, true);
     }
 
-    public void unregisterObs(LoginException loginException) {
+    public synchronized void unregisterObs(LoginException loginException) {
         loginExceptionObs.remove(loginException);
         loginExceptionMap.remove(loginException);
     }
@@ -70,12 +70,12 @@ public class LoginSubject {
     };
 
     public void otherDeviceLogin() {
-        if (consumeOtherDeviceLogin.get()) {
+        if (consumeOtherDeviceLogin.compareAndSet(true, false)) {
             synchronized (this) {
                 new Thread(runnable).start();
                 // Entries flagged true are posted to the main looper; the rest run on the calling
                 // thread, in registration order.
-                for (Map.Entry<LoginException, Boolean> loginExceptionBooleanEntry : loginExceptionMap.entrySet()) {
+                for (Map.Entry<LoginException, Boolean> loginExceptionBooleanEntry : new LinkedHashMap<>(loginExceptionMap).entrySet()) {
                     if (loginExceptionBooleanEntry.getValue()) {
                         Log.e("otherDeviceLogin: ", "api");
                         // 在主线程下
@@ -91,11 +91,11 @@ public class LoginSubject {
     }
 
     public void tokenExpired() {
-        if (consumeOtherDeviceLogin.get()) {
+        if (consumeOtherDeviceLogin.compareAndSet(true, false)) {
             synchronized (this) {
                 new Thread(runnable).start();
                 // Ignores the main-thread flag: every observer runs on the calling thread.
-                for (LoginException loginException : loginExceptionObs) {
+                for (LoginException loginException : new LinkedList<>(loginExceptionObs)) {
                     loginException.tokenExpired();
                 }
             }
