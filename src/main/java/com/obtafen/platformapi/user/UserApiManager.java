@@ -42,6 +42,7 @@ import com.talbelia.rxhttp.retrofitOkhttp.RetrofitOkhttpClient;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -822,7 +823,8 @@ public class UserApiManager extends BaseManager implements IUserApi {
             contentLength = new Long(fileLength).intValue();
         }
         if (contentLength <= 0) {
-            throw new RuntimeException("----------------------------------");
+            httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("----------------------------------")));
+            return Disposables.disposed();
         }
         Observable<BaseResponse<UploadPreFileSignBean>> observable = RetrofitOkhttpClient.getInstance()
                 .createApi(ApiService.class)
@@ -897,7 +899,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
         body.setArea(area);
         body.setEmail(email);
         body.setPhone(phone);
-        body.setOrigin(1);
+        body.setOrigin(origin);
         Disposable subscribe = ApiHelper.getInstance().getAPIService(ApiService.class)
                 .commitWarranty(timeStamp, appId, sign, uid, api_token, body)
                 .retryWhen(new RetryWithDelay(3, 2))
@@ -921,7 +923,6 @@ public class UserApiManager extends BaseManager implements IUserApi {
                         httpRequestCallback.requestFailed(baseResponse.getCode(), baseResponse.getMsg());
                     }
                 })
-                .doOnError(e -> httpRequestCallback.requestException(ApiException.handleException(e)))
                 .takeWhile(response -> response.getCode() == 1000)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
