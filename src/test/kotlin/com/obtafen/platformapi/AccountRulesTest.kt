@@ -110,7 +110,10 @@ class AccountRulesTest {
         val taken = await(Outcome<BaseResponse<Any?>>().also { api.requestRegisterEmailVerifyCode(account, it) })
         assertEquals(PlatformServer.ACCOUNT_EXISTED, taken.failedCode)
 
+        users.openNotifycationPush(false)
         users.cleanUserInfo()
+        assertTrue("signing out keeps the push setting", !users.isOpenNotifycationPush)
+        users.openNotifycationPush(true)
         val wrongPassword = await(Outcome<UserInfo>().also { api.login(account, "pw-2", it) })
         assertEquals(PlatformServer.LOGIN_PASSWD_ERROR, wrongPassword.failedCode)
         assertTrue(!users.isLogin)

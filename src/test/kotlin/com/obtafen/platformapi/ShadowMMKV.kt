@@ -80,6 +80,11 @@ class ShadowMMKV {
     fun clearAll() = mine.clear()
 
     @Implementation
+    fun removeValuesForKeys(arrKeys: Array<String>) {
+        arrKeys.forEach { mine.remove(it) }
+    }
+
+    @Implementation
     fun clearMemoryCache() {
     }
 }

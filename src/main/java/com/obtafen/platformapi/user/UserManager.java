@@ -116,9 +116,9 @@ public class UserManager extends BaseManager implements IUserManager {
     public void cleanUserInfo() {
         mUserToken = null;
         mUserInfo = null;
-        // clearAll wipes every key in this store, including node base URLs, last country codes,
-        // push and experience settings and the warranty cache, not just user and token.
-        mmkv.clearAll();
+        // Only the user, token and warranty cache keys are removed; node base URLs, last country
+        // codes and the push and experience settings are kept.
+        mmkv.removeValuesForKeys(new String[]{"users", "token", "cacheUserWarranty"});
         mmkv.clearMemoryCache();
     }
 

@@ -2,6 +2,7 @@ package com.obtafen.usermodule.programb
 
 import android.os.Looper
 import com.obtafen.platformapi.PlatformBuilder
+import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.platformapi.user.UserApiManager
 import com.obtafen.platformapi.user.UserManager
 import com.obtafen.serviceApi.BaseResponse
@@ -72,6 +73,8 @@ object PlatformSession {
 
     /** Points the client at the stand-in, registers a new account and logs in with it; returns it. */
     fun signIn(name: String): String {
+        // signing out keeps the region nodes: drop those another test's stand-in left behind
+        ShadowMMKV.store.values.forEach { it.keys.removeAll { key -> key.endsWith("_nodeBaseUrl") } }
         PlatformBuilder.instance.setApplication(RuntimeEnvironment.getApplication())
             .setAppId("app-b").setAppSecret("secret-b").setSignAlgorithm("HmacSHA256")
             .setApiVersion("V1").setBaseUrl(server.baseUrl())
