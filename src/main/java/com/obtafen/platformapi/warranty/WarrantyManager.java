@@ -63,8 +63,8 @@ public class WarrantyManager extends BaseManager implements IWarrantyApi{
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(response -> {
-                    // Only code 1000 caches the list and reports success. Any other code ends
-                    // without calling the callback again after startRequesting().
+                    // Only code 1000 caches the list and reports success. Any other code is
+                    // reported to the callback as a failure.
                     if (response.getCode() == 1000) {
                         List<WarrantyBean> list = response.getData();
                         // A null data list leaves the previously cached warranty list untouched.
@@ -74,6 +74,8 @@ public class WarrantyManager extends BaseManager implements IWarrantyApi{
                         if (httpRequestCallback != null) {
                             httpRequestCallback.requestSuccess(response);
                         }
+                    } else if (httpRequestCallback != null) {
+                        httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
                     }
                 }, exception -> {
                     exception.printStackTrace();
@@ -107,7 +109,7 @@ public class WarrantyManager extends BaseManager implements IWarrantyApi{
         applyWarrantyBody.setArea(area);
         applyWarrantyBody.setEmail(email);
         applyWarrantyBody.setPhone(phone);
-        applyWarrantyBody.setOrigin(1);
+        applyWarrantyBody.setOrigin(origin);
 
         return ApiHelper.getInstance().getAPIService(WarrantyApiService.class).commitWarranty(timeStamp, appId, sign, uid,
                 api_token, applyWarrantyBody)
