@@ -1,6 +1,7 @@
 package com.obtafen.usermodule.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,9 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
         holder.title.setText(info.getTitle());
         if (info.getType() == 7) {
             Glide.with(holder.itemView).load(R.drawable.ic_news_types_feedback).into(holder.iv_logo);
+        } else {
+            Glide.with(holder.itemView).clear(holder.iv_logo);
+            holder.iv_logo.setImageDrawable(holder.defaultLogo);
         }
         if (!info.isRead()) {
             holder.tv_unread.setVisibility(View.VISIBLE);
@@ -154,6 +158,7 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
         private TextView title;
         private TextView tv_content;
         private ImageView iv_logo;
+        private Drawable defaultLogo;
         private TextView tv_unread;
         private LinearLayout layoutDelete;
         private LinearLayout layoutMessage;
@@ -167,6 +172,7 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
             layoutMessage = (LinearLayout) view.findViewById(R.id.layoutMessage);
             slideItem = (MyLinearLayout) view.findViewById(R.id.slideItem);
             iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
+            defaultLogo = iv_logo.getDrawable();
             tv_unread = (TextView) view.findViewById(R.id.tv_unRead);
         }
 
