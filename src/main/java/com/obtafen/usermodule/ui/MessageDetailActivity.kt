@@ -49,6 +49,8 @@ class MessageDetailActivity:UMBaseActivity<EmptyViewModel>() {
         // text.
         if (!textContent.startsWith("http")) {
             tvContent.text =  messageInfo.content
+        } else {
+            swvContent.loadUrl(textContent)
         }
         // The read flag is sent only for messages that arrive unread.
         if (! (messageInfo.isRead)){
