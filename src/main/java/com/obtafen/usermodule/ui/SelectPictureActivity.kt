@@ -181,7 +181,10 @@ class SelectPictureActivity :AppCompatActivity() {
                 //拍照相关
                 goCamera()
             } else if(permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                || permissions.contains(Manifest.permission.READ_MEDIA_IMAGES)){
+                || permissions.contains(Manifest.permission.READ_MEDIA_IMAGES)
+                || permissions.contains(Manifest.permission.READ_MEDIA_VIDEO)
+                || permissions.contains(Manifest.permission.READ_MEDIA_AUDIO)
+                || permissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)){
                 goPhotoAlbum()
             }
         }
@@ -378,12 +381,12 @@ class SelectPictureActivity :AppCompatActivity() {
 
                     override fun requestFailed(code: Int, msg: String) {
                         myLoadingDialog.invoke(false)
-                        returnCode(Activity.RESULT_OK, path)
+                        returnCode(Activity.RESULT_OK, prefixPath)
                     }
 
                     override fun requestException(apiException: ApiException) {
                         myLoadingDialog.invoke(false)
-                        returnCode(Activity.RESULT_OK, path)
+                        returnCode(Activity.RESULT_OK, prefixPath)
                     }
 
                 })
