@@ -86,12 +86,14 @@ class UserManualActivity : UMBaseActivity<EmptyBaseViewModel>(), QuestionFragmen
         }
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
+        manager.fragments.filterIsInstance<UserManualFragment>().firstOrNull()?.let { userManualFragment = it }
+        manager.fragments.filterIsInstance<QuestionFragment>().firstOrNull()?.let { questionFragment = it }
         // Listeners are attached before the fragments are added, so no selection can arrive
         // without a receiver.
         questionFragment.eventListener = this
         userManualFragment.eventListener = this
-        transaction.add(R.id.layoutContainer, userManualFragment)
-        transaction.add(R.id.layoutContainer, questionFragment)
+        if (!userManualFragment.isAdded) transaction.add(R.id.layoutContainer, userManualFragment)
+        if (!questionFragment.isAdded) transaction.add(R.id.layoutContainer, questionFragment)
         // commitNow attaches both fragments synchronously, so the later show/hide commit in
         // changePage finds them already added.
         transaction.commitNow()
