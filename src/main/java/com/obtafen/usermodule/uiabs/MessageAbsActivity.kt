@@ -82,7 +82,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                 val lastVisibleItemPosition = manager.findLastCompletelyVisibleItemPosition()
                 // Loads the next page only when scrolling has stopped and the last completely
                 // visible position is the last entry in the list.
-                if (newState != RecyclerView.SCROLL_STATE_IDLE || mDisplayList.size - 1 != lastVisibleItemPosition){
+                if (noMore || newState != RecyclerView.SCROLL_STATE_IDLE || mDisplayList.size - 1 != lastVisibleItemPosition){
                     return
                 }
                 viewModel?.loadMessageList(rows,time,type)
@@ -148,6 +148,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                 // On 1000 the list is emptied and reloaded with 20 rows, time 0 and type 1.
                 if (status.getCode() == 1000) {
                     mDisplayList.clear()
+                    noMore = false
                     viewModel.loadMessageList(20, 0, 1)
                 } else {
                    Toast.makeText(this@MessageAbsActivity,status.getMsg(),Toast.LENGTH_LONG).show()
@@ -159,6 +160,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                 dismissLoading()
                 if (status.getCode() == 1000) {
                     mDisplayList.clear()
+                    noMore = false
                     viewModel.loadMessageList(20, 0, 1)
                 } else {
                     Toast.makeText(this@MessageAbsActivity,status.getMsg(),Toast.LENGTH_LONG).show()
