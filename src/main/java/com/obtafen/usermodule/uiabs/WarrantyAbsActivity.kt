@@ -40,6 +40,7 @@ abstract class WarrantyAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
                 index,
                 0
             )
+        productResArray.recycle()
         return newMap
     }
 
