@@ -35,6 +35,7 @@ open class LoginSelectAbsViewModel(lifecycleOwner: LifecycleOwner, context: Cont
                     override fun requestSuccess(t: BaseResponse<RegionNodeBaseUrlBean?>?) {
                         Log.i("login", "openBaseRequest success")
                         if (t == null || t.data == null) {
+                            handler.post { otherLoginStatus.value = Status(-1, "") }
                             return
                         }
                         UserManager.getInstance().saveCountryNodeServerBaseUrl(
@@ -47,6 +48,9 @@ open class LoginSelectAbsViewModel(lifecycleOwner: LifecycleOwner, context: Cont
 
                     override fun requestException(apiException: ApiException?) {
                         Log.i("login", "apiException= " + apiException)
+                        handler.post {
+                            otherLoginStatus.value = Status(-1, apiException?.message ?: "")
+                        }
                     }
 
                     override fun requestFailed(code: Int, msg: String?) {
@@ -88,7 +92,12 @@ open class LoginSelectAbsViewModel(lifecycleOwner: LifecycleOwner, context: Cont
                                 Log.i("login", "第三方的登录失败")
                             }
 
-                            override fun requestException(apiException: ApiException?) {}
+                            override fun requestException(apiException: ApiException?) {
+                                handler.post {
+                                    otherLoginStatus.value =
+                                        Status(-1, apiException?.message ?: "")
+                                }
+                            }
 
                             override fun startRequesting() {}
                             override fun completeRequest() {}
