@@ -60,7 +60,7 @@ abstract class MessageAbsViewModel(
                         // Only code 1000 counts as success. Any other code is posted as Failed
                         // with the server's code and message.
                         if (t.code != 1000) {
-                            messageListLiveDate.value = LoadResponse.Failed(errorCode = t.code, errorMsg = t.msg!!)
+                            messageListLiveDate.value = LoadResponse.Failed(errorCode = t.code, errorMsg = t.msg ?: "")
                         } else if (t.data == null||t.data.isNullOrEmpty()){
                             objects.clear()
                             messageListLiveDate.value = LoadResponse.Success(objects, -1)
@@ -71,14 +71,14 @@ abstract class MessageAbsViewModel(
 
                     override fun requestFailed(code: Int, msg: String?) {
                         messageListLiveDate.value =
-                            LoadResponse.Failed(errorCode = code, errorMsg = msg!!)
+                            LoadResponse.Failed(errorCode = code, errorMsg = msg ?: "")
                     }
 
                     override fun requestException(apiException: ApiException) {
                         messageListLiveDate.value =
                             LoadResponse.Failed(
                                 errorCode = apiException.code,
-                                errorMsg = apiException.message!!
+                                errorMsg = apiException.message ?: ""
                             )
                     }
 
