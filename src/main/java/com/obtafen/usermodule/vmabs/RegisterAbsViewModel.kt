@@ -55,11 +55,11 @@ open class RegisterAbsViewModel(lifecycleOwner: LifecycleOwner, context: Context
             }
 
             override fun requestFailed(code: Int, msg: String?) {
-
+                registerStatus.value = Status(code, msg ?: "")
             }
 
             override fun requestException(apiException: ApiException?) {
-
+                apiException?.let { registerStatus.value = Status(it.code, it.message ?: "") }
             }
 
             override fun completeRequest() {
