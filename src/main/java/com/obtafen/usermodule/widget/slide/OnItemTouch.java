@@ -46,6 +46,8 @@ public class OnItemTouch implements RecyclerView.OnItemTouchListener {
                 if (oldHolder != null && mOpening && oldHolder != curHolder) {
                     closeItem();
                     intercepted = false;
+                    mLastX = x;
+                    mLastY = y;
                 }else{
                     mLastX = x;
                     mLastY = y;
