@@ -107,10 +107,9 @@ public class DebugLayoutActivity extends BaseCoreActivity implements View.OnClic
         Log.i(TAG, "onConfigurationChanged");
         // Must run before applyTo so the constraint change is animated rather than jumping.
         TransitionManager.beginDelayedTransition(constraintLayout);
-        // Flips on every configuration change: true shows the portrait set, false the landscape
-        // set. It starts true, so the first change applies landscape. A change that is not a
-        // rotation also flips it and puts the layout out of step.
-        old = old ? false : true;
+        // Follows the new orientation: true shows the portrait set, false the landscape
+        // set. A change that is not a rotation keeps the set that matches the orientation.
+        old = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
         if (old){
             constraintSet1.applyTo(constraintLayout);
         }else {
