@@ -84,6 +84,7 @@ public class MultGalleryFragment extends Fragment {
      * 262 squares plus 5 headers, 267 items in all.
      */
     private void loadData() {
+        items.clear();
       DateCategory spacialDateCategory =new DateCategory("特别篇");
         items.add(spacialDateCategory);
         // 56 squares over 3 columns make 18 full rows plus 2 cells. The next header still begins a
