@@ -69,7 +69,7 @@ public class MyDebugSliderCoreActivity extends BaseCoreActivity {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        update_position("NormalPhoto");
+                        update_position(useEnglish ? "NormalPhoto" : "拍照");
 
                     }
                 });
@@ -84,7 +84,7 @@ public class MyDebugSliderCoreActivity extends BaseCoreActivity {
         weakHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                update_position("TimerPhoto");
+                update_position(useEnglish ? "TimerPhoto" : "定时拍照");
 
             }
         }, 2 * 1000);
