@@ -84,6 +84,9 @@ public class SocketDemoCoreActivity extends BaseCoreActivity {
                         host = address.substring(0, colon);
                         port = Integer.parseInt(address.substring(colon + 1));
                     }
+                    if (socket != null) {
+                        socket.close();
+                    }
                     socket = new Socket(host, port);
                     // The constructor connects before it returns, so this always logs true; a
                     // failed connect goes to the catch instead.
@@ -104,6 +107,18 @@ public class SocketDemoCoreActivity extends BaseCoreActivity {
     }
 
     public void disConnectSocket(View view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
