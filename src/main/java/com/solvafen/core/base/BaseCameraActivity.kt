@@ -14,8 +14,14 @@ abstract class BaseCameraActivity<out BVM : CameraDataStoreTaskViewModelProxy> :
     override fun onViewCreated(savedInstanceState: Bundle?) {
         super.onViewCreated(savedInstanceState)
         // Observers are tied to this activity's lifecycle. LiveData replays its latest value to a
-        // new observer, so an event posted before this screen opened still fires once it starts.
+        // new observer; a lost-connection event posted before this screen opened is not acted on.
+        val staleLostConnect = CameraALiveDataManager.lostConnectLiveData.value
+        var checkStaleLostConnect = staleLostConnect != null
         CameraALiveDataManager.lostConnectLiveData.observe(this, Observer {
+            if (checkStaleLostConnect) {
+                checkStaleLostConnect = false
+                if (it === staleLostConnect) return@Observer
+            }
             deviceLostConnected()
         })
         CameraALiveDataManager.connectSuccessLiveData.observe(this, Observer {
