@@ -15,6 +15,7 @@ import com.obtafen.frame.channel.ChannelScope
 import com.obtafen.frame.channel._channel
 import com.obtafen.frame.channel.sendEvent
 import com.obtafen.frame.hasRWPermission
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 
 abstract class BaseMainActivity<out BVM : BaseViewModel> : BaseAppActivity<BVM>() {
@@ -31,7 +32,7 @@ abstract class BaseMainActivity<out BVM : BaseViewModel> : BaseAppActivity<BVM>(
         // Listens for this activity's whole scope, reacting only to ShowHideNavigationEvent; other
         // events are skipped.
         ChannelScope(this).launch {
-            for (busEvent in _channel.openSubscription()) {
+            _channel.openSubscription().consumeEach { busEvent ->
                 val event = busEvent.event
                 if (event is ShowHideNavigationEvent && (subscribers.isEmpty() || subscribers.contains(busEvent.tag))) {
                     val show = event.show
