@@ -325,6 +325,7 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
 
         WiFiConnectHelper.connectWifiApByNameAndPwd(context, ssid, password, bssid) { it ->
             if (!it) {
+                connectFailed()
                 return@connectWifiApByNameAndPwd
             }
             connectSuccess()
