@@ -6,6 +6,7 @@ import com.solvafen.gallery.event.OnNotFoundRemoteMediaFilesEvent
 import com.obtafen.frame.channel.ChannelScope
 import com.obtafen.frame.channel._channel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
 
 class NotFoundRemoteMediaFilesEventReceiver
 /**
@@ -22,7 +23,7 @@ constructor(
     // Suspends until the subscription closes. Call it on the main thread, because LiveData observe
     // and setValue need it.
     suspend fun receive() {
-        for (it in _channel.openSubscription()) {
+        _channel.openSubscription().consumeEach { it ->
             if (it.event is OnNotFoundRemoteMediaFilesEvent) {
                 // An empty tags array accepts every tag.
                 if (tags.isEmpty() || tags.contains(it.tag)) {

@@ -6,6 +6,7 @@ import com.solvafen.gallery.event.OnLoadRemotePhotoMediaProcessEvent
 import com.obtafen.frame.channel._channel
 import com.obtafen.frame.channel.ChannelScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
 
 class PhotoMediaProcessReceiver(
     private val tags: Array<String>,
@@ -15,7 +16,7 @@ class PhotoMediaProcessReceiver(
 ) {
     suspend operator fun invoke() {
         // Loops until the subscription is closed; each call opens its own subscription.
-        for (it in _channel.openSubscription()) {
+        _channel.openSubscription().consumeEach { it ->
             if (it.event is OnLoadRemotePhotoMediaProcessEvent) {
                 // An empty tag list accepts events with any tag
                 if (tags.isNullOrEmpty() || tags.contains(it.tag)) {

@@ -6,6 +6,7 @@ import com.solvafen.core.event.OnFormatSDCardSuccessEvent
 import com.obtafen.frame.channel._channel
 import com.obtafen.frame.channel.ChannelScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
 
 /**
  * 收集事件并分发给观察者，并在指定的协程会话内执行
@@ -20,12 +21,12 @@ class ReceiveOnFormatSDCardSuccessEventCollector constructor(
      * Suspends while the subscription stays open, one broadcast per pass.
      */
     suspend fun CoroutineScope.invoke() {
-        for (bus in _channel.openSubscription()) {
-            if (bus.event !is OnFormatSDCardSuccessEvent) continue
+        _channel.openSubscription().consumeEach { bus ->
+            if (bus.event !is OnFormatSDCardSuccessEvent) return@consumeEach
             // An empty tags array accepts events from every tag.
             if (tags.isNotEmpty() && !tags.contains(bus.tag)) {
                 // 指定了调用者列表，且不包含当前调用者
-                continue
+                return@consumeEach
             }
             // A fresh LiveData per event, so events held while the owner is inactive never
             // overwrite each other.

@@ -6,6 +6,7 @@ import com.solvafen.core.event.RequestRefreshCameraAlbumEvent
 import com.obtafen.frame.channel.ChannelScope
 import com.obtafen.frame.channel._channel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
 
 class RefreshEventReceiver(
     private val tags: Array<String>,
@@ -17,7 +18,7 @@ class RefreshEventReceiver(
      * Suspends and keeps looping for as long as the channel subscription stays open.
      */
     suspend operator fun invoke() {
-        for (bus in _channel.openSubscription()) {
+        _channel.openSubscription().consumeEach { bus ->
             if (bus.event is RequestRefreshCameraAlbumEvent) {
                 // An empty tag list accepts every tag
                 if (tags.isEmpty() || bus.tag in tags) {

@@ -9,6 +9,7 @@ import com.landerex.actioncamera.gallery.local.OnLoadLocalAllMediaProcessEvent
 import com.landerex.actioncamera.gallery.local.OnLoadLocalVideoMediaProcessEvent
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
 
 /**
  * 加载本地所有媒体回调事件
@@ -21,7 +22,7 @@ suspend fun receiveLocalAllMediaProcessEvents(
     block: suspend CoroutineScope.(Any?) -> Unit,
 ) {
     // Suspends as long as the subscription stays open, handling messages in arrival order.
-    for (bus in _channel.openSubscription()) {
+    _channel.openSubscription().consumeEach { bus ->
         // An empty tag list accepts events with any tag
         if (bus.event is OnLoadLocalAllMediaProcessEvent && (tags.isEmpty() || tags.contains(bus.tag))) {
             val liveData = MutableLiveData<Any?>()
@@ -44,7 +45,7 @@ suspend fun receiveLocalVideoMediaProcessEvents(
     scope: ChannelScope,
     block: suspend CoroutineScope.(Any?) -> Unit,
 ) {
-    for (bus in _channel.openSubscription()) {
+    _channel.openSubscription().consumeEach { bus ->
         // An empty tag list accepts events with any tag
         if (bus.event is OnLoadLocalVideoMediaProcessEvent && (tags.isEmpty() || tags.contains(bus.tag))) {
             val liveData = MutableLiveData<Any?>()

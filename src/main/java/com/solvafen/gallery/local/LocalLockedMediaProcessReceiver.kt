@@ -8,6 +8,7 @@ import com.obtafen.frame.channel._channel
 import com.landerex.actioncamera.gallery.local.OnLoadLocalLockedMediaProcessEvent
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
 
 class LocalLockedMediaProcessReceiver(
     private val tags: Array<String>,
@@ -18,7 +19,7 @@ class LocalLockedMediaProcessReceiver(
     // Hands matching bus events to a lifecycle-bound LiveData, so block only runs while owner is active.
     suspend fun CoroutineScope.receive() {
         // Loops until the channel closes or this coroutine is cancelled.
-        for (bus in _channel.openSubscription()) {
+        _channel.openSubscription().consumeEach { bus ->
             if (bus.event is OnLoadLocalLockedMediaProcessEvent) {
                 // An empty tags array accepts events with any tag.
                 if (tags.isEmpty() || tags.contains(bus.tag)) {

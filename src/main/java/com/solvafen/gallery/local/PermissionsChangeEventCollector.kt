@@ -6,6 +6,7 @@ import com.solvafen.core.event.RwritePermissionsChangeEvent
 import com.obtafen.frame.channel.ChannelScope
 import com.obtafen.frame.channel._channel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
 
 /**
  * Forwards matching bus events to [block] through a LiveData bound to [owner]'s lifecycle.
@@ -21,7 +22,7 @@ internal class PermissionsChangeEventCollector(
      * Loops until the subscription ends or the calling coroutine is cancelled.
      */
     suspend fun collect() {
-        for (msg in _channel.openSubscription()) {
+        _channel.openSubscription().consumeEach { msg ->
             val event = msg.event
             if (event is RwritePermissionsChangeEvent) {
                 if (tags.isEmpty() || tags.contains(msg.tag)) {

@@ -23,6 +23,7 @@ import com.torbedex.obtafen.icatchplayfile.ICatchRemoteVideoPlayerActivity
 import com.torbedex.obtafen.viewmodel.MainViewModel
 import com.camera.resource.GlobalThemeConfig
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.consumeEach
 
 /**
  * Observes LoginSubject as a LoginException; another-device login and token expiry are handed to
@@ -63,7 +64,7 @@ class MainActivity : BaseMainActivity<MainViewModel>(), LoginException {
             // tags is always empty, so the check below lets every PreviewFileEvent through
             // whatever its tag.
             val tags = emptyArray<String>()
-            for (bus in _channel.openSubscription()) {
+            _channel.openSubscription().consumeEach { bus ->
                 // Events that are not PreviewFileEvent are read from the subscription and dropped.
                 if (bus.event is PreviewFileEvent) {
                     if (tags.isEmpty() || tags.contains(bus.tag)) {
