@@ -246,9 +246,9 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         return withContext(Dispatchers.IO) {
             val listType = object : TypeToken<List<OpticalMemuItemOld>>() {}.type
             val gson = Gson()
-            val gjson = gson
-                    .fromJson<List<OpticalMemuItemOld>>(getReader
-                    (curAppContext, "shortcut_menu/allwv5.json"), listType)
+            val gjson = getReader(curAppContext, "shortcut_menu/allwv5.json").use { reader ->
+                gson.fromJson<List<OpticalMemuItemOld>>(reader, listType)
+            }
             updateShortcutSetting(gjson)
         }
     }

@@ -223,7 +223,7 @@ internal object MStartSyncData: MStarBase(),SyncData {
         // Reading and parsing the asset file runs on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO){
             val listType = object : TypeToken<List<OpticalMenuItem>>() {}.type
-            val itemList: List<OpticalMenuItem> = Gson().fromJson<List<OpticalMenuItem>>(getReader(context, "shortcut_menu/mstart.json"), listType)
+            val itemList: List<OpticalMenuItem> = getReader(context, "shortcut_menu/mstart.json").use { reader -> Gson().fromJson<List<OpticalMenuItem>>(reader, listType) }
 
             // Menu type is 2 for EV, 4 for AWB and 0 for every other key.
             val newItemList = itemList.map {item ->
