@@ -31,6 +31,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
      * A negative value means no abort was requested, and the read loop runs only while it stays
      * negative.
      */
+    @Volatile
     private var abortType = -1
 
     /**
