@@ -229,7 +229,7 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 		if (emailCodeActionType == 0) {
 			mPresenter.verifyEmailCode(email, emailcode);
 		} else if (emailCodeActionType == 2 || emailCodeActionType == 1) {
-			ServiceCoreApiManager.getInstance().verifyCodeForChangeOrForgetpasswd(email, emailcode, new HttpRequestCallback<BaseResponse>() {
+			addDispose(ServiceCoreApiManager.getInstance().verifyCodeForChangeOrForgetpasswd(email, emailcode, new HttpRequestCallback<BaseResponse>() {
 				@Override
 				public void requesting() {
 					showLoading("");
@@ -257,7 +257,7 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 					dismissLoading();
 					ToastHelper.showLong(context, apiException.getMessage());
 				}
-			});
+			}));
 		}
 	}
 
