@@ -215,7 +215,13 @@ public class FileManager extends BaseManager implements IFileApi {
                                 // ObserverReturn, as in the path variant.
                                 if (code == 1000) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
-                                    return FileManager.this.UploadFileByUri(fileUri, uploadPreFileSignBeanBaseResponse.getData().getUrl());
+                                    return FileManager.this.UploadFileByUri(fileUri, uploadPreFileSignBeanBaseResponse.getData().getUrl())
+                                            .doOnError(new Consumer<Throwable>() {
+                                                @Override
+                                                public void accept(@NonNull Throwable throwable) throws Exception {
+                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
+                                                }
+                                            });
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
 
@@ -298,7 +304,13 @@ public class FileManager extends BaseManager implements IFileApi {
                                 // body.
                                 if (code == 1000) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
-                                    return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl());
+                                    return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
+                                            .doOnError(new Consumer<Throwable>() {
+                                                @Override
+                                                public void accept(@NonNull Throwable throwable) throws Exception {
+                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
+                                                }
+                                            });
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
                             }
@@ -376,7 +388,13 @@ public class FileManager extends BaseManager implements IFileApi {
                                 uploadPreFileSignBeanBaseResponse.getMsg();
                                 if (code == 1000) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
-                                    return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl());
+                                    return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
+                                            .doOnError(new Consumer<Throwable>() {
+                                                @Override
+                                                public void accept(@NonNull Throwable throwable) throws Exception {
+                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
+                                                }
+                                            });
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
                             }
