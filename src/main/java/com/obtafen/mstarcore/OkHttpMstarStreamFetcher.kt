@@ -61,10 +61,10 @@ internal class OkHttpMstarStreamFetcher(private val client: Call.Factory, privat
             // Wrapping the body with its declared length makes a truncated body fail the read
             // instead of giving a partial image.
             stream = ContentLengthInputStream.obtain(responseBody!!.byteStream(), contentLength)
-            callback!!.onDataReady(stream)
+            callback?.onDataReady(stream)
         } else {
             // A non-2xx response is reported with its HTTP status message and code.
-            callback!!.onLoadFailed(HttpException(response.message, response.code))
+            callback?.onLoadFailed(HttpException(response.message, response.code))
         }
     }
 
