@@ -55,6 +55,7 @@ import com.talbelia.rxhttp.exception.ApiException;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.io.File;
 import java.util.List;
@@ -741,8 +742,8 @@ public class ServiceCoreApiManager implements IObtafenApi {
     @Override
     public Disposable uploadPreFileSignBean(String filepath, String fileName, HttpRequestCallback<BaseResponse<UploadPreFileSignBean>> httpRequestCallback) {
 
-        // requesting() runs before the file check below. If that check throws, the callback never
-        // receives a success or an error.
+        // requesting() runs before the file check below. If that check fails, the callback
+        // receives an error.
         httpRequestCallback.requesting();
         String country = SystemUtil.GetCountryZipCode(context);
         SystemUtil.getUUID(context);
@@ -774,10 +775,11 @@ public class ServiceCoreApiManager implements IObtafenApi {
             fileSize = new Long(fileSizeLong).intValue();
         }
 
-        // A missing, empty or oversized file throws synchronously to the caller, before any
-        // request or callback.
+        // A missing, empty or oversized file is reported to the callback as an error, before any
+        // request.
         if (fileSize <= 0){
-            throw new RuntimeException("------------WTF----------------------");
+            httpRequestCallback.requestError(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
+            return Disposables.disposed();
         }
         return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .preFileSign(url,timestamp, appid, sign, uid, api_token,userid,username,fileName,fileSize)
