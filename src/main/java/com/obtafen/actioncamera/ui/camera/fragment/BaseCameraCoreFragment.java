@@ -465,11 +465,10 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
             changeToPortraitLayout = true;
             changeToPortraitLayout();
         }
-        // Each call flips old and applies the other set, so the constraints follow call parity,
-        // not the orientation checked above. The first call applies constraintSet2 (the landscape
-        // layout), and later calls alternate from there.
+        // old follows the orientation checked above: true applies constraintSet1 (portrait),
+        // false constraintSet2 (landscape).
         TransitionManager.beginDelayedTransition(constraintLayout);
-        old = !old;
+        old = cf.orientation != Configuration.ORIENTATION_LANDSCAPE;
         if(old){
             constraintSet1.applyTo(constraintLayout);
         }else{
