@@ -92,8 +92,8 @@ object AllwDataTaskManager {
                             DataLoadResponse.Success(activeWorkMode)
                     }
                 }
-                // This callback, and onWorking(false) below, run on the IO dispatcher, while the
-                // recording branch switches to Main.
+                // This callback runs on the IO dispatcher, while the recording branch and
+                // onWorking(false) below switch to Main.
                 setWorkMode(activeWorkMode.workModeKey)
                 if (activeWorkMode.isWorking && activeWorkMode.recordingTime > 0) {
                     withContext(Dispatchers.Main) {
@@ -103,7 +103,9 @@ object AllwDataTaskManager {
                         onWorking(true)
                     }
                 } else {
-                    onWorking(false)
+                    withContext(Dispatchers.Main) {
+                        onWorking(false)
+                    }
                 }
                 // 3. 获取快捷菜单数据
                 loadShortcutMenuDataRequestTask(activeWorkMode.workModeKey)

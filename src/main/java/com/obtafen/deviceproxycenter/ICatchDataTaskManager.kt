@@ -137,8 +137,9 @@ object ICatchDataTaskManager {
                         onWorking.invoke(true)
                     }
                 }else{
-                    // Unlike the working branch, this callback runs on the IO dispatcher.
-                    onWorking.invoke(false)
+                    withContext(Dispatchers.Main){
+                        onWorking.invoke(false)
+                    }
                 }
                 delay(1000)
                 withContext(Dispatchers.Main){
