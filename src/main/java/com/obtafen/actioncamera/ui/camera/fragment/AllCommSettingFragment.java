@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class AllCommSettingFragment extends BaseSettingDialogFragment {
 
-    private boolean revertingSwitch;
     private Disposable guideDisposable;
 
 

@@ -71,6 +71,7 @@ public abstract class BaseSettingDialogFragment extends Fragment {
     protected List<SettingItem> settingList = new ArrayList<>();
     protected List<ParamItem> paramItemList = new ArrayList<>();
     protected SeetingGuideLinearLayoutManager linearLayoutManager;
+    protected boolean revertingSwitch;
     protected SeetingGuideLinearLayoutManager paramsLinearLayoutManager;
     protected Hi3559ParamsManager hi3559ParamsManager;
     protected IDevManager devManager;
@@ -424,7 +425,9 @@ public abstract class BaseSettingDialogFragment extends Fragment {
             @Override
             public void requestError(ApiException apiException) {
                 themeLoadingDialog.dismissLoading();
+                revertingSwitch = true;
                 superTextView.setSwitchIsChecked(!isChecked);
+                revertingSwitch = false;
                 ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_setting_failed));
 
             }

@@ -41,6 +41,7 @@ public class VideoCommSettingFragment extends BaseSettingDialogFragment {
         if(isSwitchType){
             superTextView.setRightString("");
             //根据当前参数设置开关状态
+            superTextView.setSwitchCheckedChangeListener(null);
             switch (curparam){
                 case "ON":
                     superTextView.setSwitchIsChecked(true);
@@ -56,6 +57,9 @@ public class VideoCommSettingFragment extends BaseSettingDialogFragment {
             // this new listener. Toggles always use the "NormalVideo" work mode, whatever workMode
             // the tab was created with.
             superTextView.setSwitchCheckedChangeListener((buttonView, isChecked) -> {
+                if (revertingSwitch) {
+                    return;
+                }
                 String paramEffectiveValue;
                 if(isChecked){
                     paramEffectiveValue = "ON";
