@@ -58,7 +58,7 @@ class CheckTextView @JvmOverloads constructor(context:Context, attrs:AttributeSe
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Divider along the bottom edge, inset by the left and right padding.
-        canvas.drawLine(paddingLeft.toFloat(),height - lineWidth,width.toFloat() - paddingRight, height.toFloat(),paint)
+        canvas.drawLine(paddingLeft.toFloat(),height - lineWidth,width.toFloat() - paddingRight, height - lineWidth,paint)
     }
 
 

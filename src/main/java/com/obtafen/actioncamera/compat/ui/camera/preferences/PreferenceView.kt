@@ -96,6 +96,7 @@ class PreferenceView @JvmOverloads constructor(context:Context, attrs:AttributeS
         // the divider.
         background = context.theme.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackground)).run {
             val drawable = getDrawable(0)
+            recycle()
             return@run drawable
         }
         isClickable = true
@@ -113,7 +114,7 @@ class PreferenceView @JvmOverloads constructor(context:Context, attrs:AttributeS
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas.drawLine(paddingLeft.toFloat(),height - lineWidth,width.toFloat() - paddingRight, height.toFloat(),paint)
+        canvas.drawLine(paddingLeft.toFloat(),height - lineWidth,width.toFloat() - paddingRight, height - lineWidth,paint)
     }
 
     private fun View.setPreferenceEnable(enable:Boolean){
