@@ -225,7 +225,11 @@ public abstract class BaseCoreLocalAlbumFragment<P extends BasePresenter, V exte
                 setLoadmoreEnd(true);
             }
         } else {
-            // A null or empty result shows the empty state only if nothing is displayed yet.
+            // A null or empty result empties the list and shows the empty state.
+            if (items != null) {
+                items.clear();
+                adapter.notifyDataSetChanged();
+            }
             loadEmptyData();
         }
     }
