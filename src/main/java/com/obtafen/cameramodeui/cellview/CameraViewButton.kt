@@ -57,7 +57,7 @@ class CameraViewButton @JvmOverloads constructor(
     /** The tap: what the button does in its current mode. */
     fun performAction() {
         val listener = actionListener ?: return
-        if (!sdcardEnable) {
+        if (!sdcardEnable && !(recordMode && isRecording)) {
             listener.onNoSDCard(sdCardAction)
             return
         }
