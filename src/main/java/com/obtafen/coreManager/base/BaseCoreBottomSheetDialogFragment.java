@@ -44,6 +44,9 @@ public abstract class BaseCoreBottomSheetDialogFragment<P> extends BottomSheetDi
         View dialogView = View.inflate(requireContext(), getLayoutId(dialog), null);
         dialog.setContentView(dialogView);
         dialog.setOnShowListener(d -> onShowen());
+        if (mPresenter instanceof IPresenter) {
+            ((IPresenter) mPresenter).onDestroy();
+        }
         mPresenter = initPresenter();
         delegate.attach(context);
         initView(dialogView, dialog);
