@@ -87,7 +87,7 @@ public class NotificationHelper {
         Intent intent = new Intent(mContxt, pendingActivity);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        defaultPendingIntent = PendingIntent.getActivity(mContxt, 0, intent, 0);
+        defaultPendingIntent = PendingIntent.getActivity(mContxt, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         return this;
     }
 
