@@ -3,6 +3,7 @@ package com.landerex.actioncamera.dialog
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ContentLoadingProgressBar
@@ -21,6 +22,7 @@ import com.obtafen.fastui.dialog.listener.ViewConvertListener
 import com.landerex.actioncamera.R
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -84,7 +86,12 @@ fun Context.showTimerPhotoDialog(fragmentManager: FragmentManager, timer: Int) {
                 // timer = 3 the text shows 3, 2, 1 at 0 s, 1 s and 2 s. Completion follows the
                 // last value, so the dialog closes at about 2.5 s. With timer = 0 it completes at
                 // once, and a negative count throws.
-                Flowable.intervalRange(0, timer.toLong(), 0, 1000, TimeUnit.MILLISECONDS)
+                val handler = Handler(Looper.getMainLooper())
+                val dismissTask = Runnable {
+                    VoiceTipPlayer.playPhotoStandardVoice(this@showTimerPhotoDialog)
+                    superDialog.dismissAllowingStateLoss()
+                }
+                val count = Flowable.intervalRange(0, timer.toLong(), 0, 1000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).doOnNext {
                         countTextView.text = (timer - it).toString()
                         VoiceTipPlayer.playPhotoTimerVoice(this@showTimerPhotoDialog)
@@ -92,11 +99,9 @@ fun Context.showTimerPhotoDialog(fragmentManager: FragmentManager, timer: Int) {
                         // The standard voice plays and the dialog dismisses 500 ms after the last
                         // tick. Allowing state loss covers a dismiss that runs after the host has
                         // saved its state.
-                        Handler(Looper.getMainLooper()).postDelayed({
-                            VoiceTipPlayer.playPhotoStandardVoice(this@showTimerPhotoDialog)
-                            superDialog.dismissAllowingStateLoss()
-                        }, 500)
+                        handler.postDelayed(dismissTask, 500)
                     }.subscribe()
+                countTextView.stopWhenDetached(count, handler, dismissTask)
             }
         }
     }.showOnWindow(
@@ -127,15 +132,16 @@ fun Context.showBurstPhotoDialog(fragmentManager: FragmentManager, burstNumber: 
                 // This counts up and shows 1 to burstNumber, once per second. For burstNumber = 3
                 // it shows 1, 2, 3. Every tick plays the burst voice with the total rather than
                 // the current index.
-                Flowable.intervalRange(0, burstNumber.toLong(), 0, 1, TimeUnit.SECONDS)
+                val handler = Handler(Looper.getMainLooper())
+                val dismissTask = Runnable { superDialog.dismissAllowingStateLoss() }
+                val count = Flowable.intervalRange(0, burstNumber.toLong(), 0, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).doOnNext {
                         countTextView.text = (1 + it).toString()
                         VoiceTipPlayer.playPhotoBurstVoice(this@showBurstPhotoDialog, burstNumber)
                     }.doOnComplete {
-                        Handler(Looper.getMainLooper()).postDelayed({
-                            superDialog.dismissAllowingStateLoss()
-                        }, 500)
+                        handler.postDelayed(dismissTask, 500)
                     }.subscribe()
+                countTextView.stopWhenDetached(count, handler, dismissTask)
             }
         }
     }.showOnWindow(
@@ -180,4 +186,15 @@ fun FragmentManager.showSubCameraModeSelectDialog(
                 DialogGravity.CENTER_BOTTOM, R.style.ScaleOverShootEnterExitAnimationX50Y50
             )
     }
+}
+
+/** Stops a dialog's count and its delayed dismiss when the dialog's view leaves the window. */
+private fun View.stopWhenDetached(count: Disposable, handler: Handler, dismissTask: Runnable) {
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewDetachedFromWindow(v: View) {
+            count.dispose()
+            handler.removeCallbacks(dismissTask)
+        }
+    })
 }
