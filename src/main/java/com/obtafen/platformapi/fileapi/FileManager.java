@@ -24,6 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -87,10 +88,10 @@ public class FileManager extends BaseManager implements IFileApi {
         String hosturl = userManager.getCountryNodeServerBaseS3Url(countryZipCode);
 
 
-        // A zero or negative size throws to the caller before any request. startRequesting has
-        // already run by then, and the callback is not told.
+        // A zero or negative size is reported to the callback as an exception before any request.
         if (filesize <= 0) {
-            throw new RuntimeException("------------WTF----------------------");
+            httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
+            return Disposables.disposed();
         }
         // A failed presign request is retried up to 3 times, 2 seconds apart, before reaching the
         // error consumer.
@@ -196,9 +197,10 @@ public class FileManager extends BaseManager implements IFileApi {
         InputStream inputStream=context.getContentResolver().openInputStream(fileUri);
         int filesizefinal=FileUtils.toByteArray(inputStream).length;
 
-        // An empty stream throws before any request.
+        // An empty stream is reported to the callback as an exception before any request.
         if (filesizefinal <= 0) {
-            throw new RuntimeException("------------WTF----------------------");
+            httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
+            return Disposables.disposed();
         }
         Disposable disposable = ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
@@ -288,7 +290,8 @@ public class FileManager extends BaseManager implements IFileApi {
 
 
         if (filesize <= 0) {
-            throw new RuntimeException("------------WTF----------------------");
+            httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
+            return Disposables.disposed();
         }
         Disposable disposable = ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
@@ -374,7 +377,8 @@ public class FileManager extends BaseManager implements IFileApi {
 
 
         if (filesize <= 0) {
-            throw new RuntimeException("------------WTF----------------------");
+            httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
+            return Disposables.disposed();
         }
         Disposable disposable = ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
