@@ -201,15 +201,25 @@ object HisiSyncData : AbsSyncData() {
         return ApiResultResponse(success = true, data = workmode, code = 200)
     }
 
+    /** Sends a work mode switch; the preview's resume flag is set once it is answered or has failed. */
+    private suspend fun requestWorkMode(requestRouter: String): HisResponse = try {
+        (HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
+            .await() as HisResponse).also { CheckData.checkHisResponse(it) }
+    } finally {
+        withContext(Dispatchers.Main) {
+            CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
+        }
+    }
+
     /**
      * 同步设置工作模式
      * @param workModeValue 工作模式
      */
     override suspend fun setWorkMode(workModeValue: String): ApiResultResponse {
-        // The preview is hidden before the request and the resume flag is set only after the
-        // response is parsed, so the stream is never live while the camera switches modes. Both
-        // LiveData writes run on Dispatchers.Main because setting LiveData.value requires the main
-        // thread.
+        // The preview is hidden before the request and the resume flag is set only once the camera
+        // answered or the request failed (requestWorkMode), so the stream is never live while the
+        // camera switches modes. Both LiveData writes run on Dispatchers.Main because setting
+        // LiveData.value requires the main thread.
         val host = checkNotNull(HisConnect.baseUrl)
         withContext(Dispatchers.Main) {
             // 设置工作模式之前暂停预览
@@ -220,20 +230,8 @@ object HisiSyncData : AbsSyncData() {
             val apiPath = "setworkmode.cgi?-workmode=$workModeValue"
             val requestRouter = "$host$apiPath"
             Log.i(TAG, "setWorkMode requestRouter = $requestRouter")
-            val responseResult = try {
-                (HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-                    .await() as HisResponse).also { CheckData.checkHisResponse(it) }
-            } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
-                }
-                throw e
-            }
-            val content = responseResult.content
+            val content = requestWorkMode(requestRouter).content
             val isSuc = Hi3559NetStringParser.parseStrToBoolean(content)
-            withContext(Dispatchers.Main) {
-                CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
-            }
             // A key can appear in more than one sub-mode list. Each match overwrites
             // curAliveSubWorkModeValue, so the time-lapse match wins over record, and record wins
             // over photo.
@@ -267,20 +265,8 @@ object HisiSyncData : AbsSyncData() {
         val apiPath = "setcurworkmode.cgi?-workmode=$workModeValue"
         val requestRouter = "$host$apiPath"
         Log.i(TAG, "setWorkMode requestRouter = $requestRouter")
-        val responseResult = try {
-            (HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-                .await() as HisResponse).also { CheckData.checkHisResponse(it) }
-        } catch (e: Exception) {
-            withContext(Dispatchers.Main) {
-                CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
-            }
-            throw e
-        }
-        val content = responseResult.content
+        val content = requestWorkMode(requestRouter).content
         val isSuc = Hi3559NetStringParser.parseStrToBoolean(content)
-        withContext(Dispatchers.Main) {
-            CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
-        }
         if (isSuc) {
             curAliveMainWorkmodeValue = workModeValue
             curAliveMainWorkModeMagic = SupportWorkModeHelper.isWorkModeType(workModeValue)
