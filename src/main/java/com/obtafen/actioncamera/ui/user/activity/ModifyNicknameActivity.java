@@ -91,7 +91,7 @@ public class ModifyNicknameActivity extends BaseCoreActivity implements TitleBar
                 }
 
         });
-        // The stored nickname is prefilled, and the button is enabled here only for 2 to 20 characters.
+        // The stored nickname is prefilled; setText runs the watcher above, which sets the button.
         // When no user is logged in, the field starts empty and the button keeps its layout state.
         boolean isLogin = userManager.isLogin();
 
@@ -99,15 +99,6 @@ public class ModifyNicknameActivity extends BaseCoreActivity implements TitleBar
             UserInfo userInfo= (UserInfo) userManager.getUser();
             String nickname = userInfo.getNickname();
             ex_extend.setText(nickname);
-            if(!TextUtils.isEmpty(nickname)&&nickname.length()<=20&&nickname.length()>=2){
-                bt_next.setTextColor(ContextCompat.getColor(context,R.color.white));
-                bt_next.setEnabled(true);
-                bt_next.setBackground(ContextCompat.getDrawable(context,R.drawable.btn_light_style));
-            }else {
-                bt_next.setTextColor(ContextCompat.getColor(context,R.color.theme_text_color));
-                bt_next.setEnabled(false);
-                bt_next.setBackground(ContextCompat.getDrawable(context,R.drawable.btn_normal_style));
-            }
 
         }
     }
