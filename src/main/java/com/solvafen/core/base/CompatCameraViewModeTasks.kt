@@ -83,10 +83,10 @@ internal suspend fun stopTimeLapseTask(
 
 /** The WiFi requests give a failed response (never null) to the block when the device refuses. */
 internal suspend fun requestOpenDeviceWiFiTask(block: (Boolean, ApiResultResponse) -> Unit) =
-    openDeviceWiFiWork { success, response -> block(success, response ?: ApiResultResponse(success = false)) }
+    openDeviceWiFiWork { success, response -> block(success, response ?: ApiResultResponse(success = success)) }
 
 internal suspend fun requestCloseDeviceWiFiTask(block: (Boolean, ApiResultResponse) -> Unit) =
-    closeDeviceWiFiWork { success, response -> block(success, response ?: ApiResultResponse(success = false)) }
+    closeDeviceWiFiWork { success, response -> block(success, response ?: ApiResultResponse(success = success)) }
 
 /** A new work mode's resolution goes to the shared resolution LiveData (main thread). */
 internal fun applyWorkModeResolution(resolution: String) = setResolution(resolution)
