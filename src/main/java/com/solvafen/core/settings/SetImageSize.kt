@@ -13,12 +13,13 @@ suspend fun setImageSize(
   block: (Boolean, Int, String, Exception?) -> Unit
 ) {
   val response = DeviceProxy.setImageSize(workMode, subWorkMode, preferenceItem, param)
-  // Only on success, aliveValueMap is replaced by a map holding just Image Quality.
+  // Only on success, Image Quality is updated in aliveValueMap, keeping the other values.
   if (response.success) {
     val map = mutableMapOf<String, String>()
-    map["Image Quality"] = param.value
     val tempAlive: Subworkmode? = CameraALiveDataManager.updateSubModeLiveData.value
     tempAlive?.apply {
+      map.putAll(this.aliveValueMap)
+      map["Image Quality"] = param.value
       this.aliveValueMap = map
     }
     // Written back so the holder registers the change; stays null if none existed.
