@@ -76,9 +76,10 @@ object MediaRepository {
         try {
             while (cursor.moveToNext()) {
 
-                val filePath: String = cursor.getString(cursor.getColumnIndex(index_path))
+                val filePath: String = cursor.getString(cursor.getColumnIndex(index_path)) ?: continue
                 val createDate = cursor.getLong(cursor.getColumnIndex(index_date))
                 val fileName: String = cursor.getString(cursor.getColumnIndex(index_name))
+                    ?: File(filePath).name
                 val length = cursor.getLong(cursor.getColumnIndex(index_size))
                 val isVideo =
                     cursor.getInt(cursor.getColumnIndex(index_type)) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
