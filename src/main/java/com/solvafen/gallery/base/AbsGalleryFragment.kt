@@ -298,8 +298,10 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
             viewBadgeDownload.visibility = View.GONE
             viewBadgeDownload.setBadgeCount(number)
         } else {
-            viewActionDownload.visibility = View.VISIBLE
-            viewBadgeDownload.visibility = View.VISIBLE
+            if (!(if (viewPager.currentItem == 0) editModeLocal else editModeRemote)) {
+                viewActionDownload.visibility = View.VISIBLE
+                viewBadgeDownload.visibility = View.VISIBLE
+            }
             if (number > 99) {
                 viewBadgeDownload.setBadgeCount("99+")
             } else {
@@ -371,6 +373,7 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
         // On leaving edit mode, local selections are dropped and the title shown before editing
         // comes back.
         if (!editModeLocal) {
+            selectedAllLocal = false
             LocalAlbumDataManager.releaseSelectData()
             setLocalTitle()
         }
@@ -387,6 +390,7 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
         //通知各编辑视图模式
         absCameraParentFragment.showEditViewMenu(editModeRemote)
         if (!editModeRemote) {
+            selectedAllRemote = false
             CameraAlbumDataManager.releaseSelectData()
             setCameraTitle()
         }
