@@ -56,9 +56,12 @@ abstract class BaseAlbumOperationViewModel(lifecycleOwner: LifecycleOwner, conte
             val list = selectedList.filterNot {
                 it.downloadStatus == 5 && it.isLocal
             }
-            // This throws when the selection was empty or every file was already downloaded and
-            // local, so DownloadEngine never gets an empty list.
-            if (list.isEmpty()) throw RuntimeException("待下载的文件列表为空：selectedList = $selectedList")
+            // This returns early when the selection was empty or every file was already downloaded
+            // and local, so DownloadEngine never gets an empty list.
+            if (list.isEmpty()) {
+                Log.i(TAG, "待下载的文件列表为空：selectedList = $selectedList")
+                return@launchIO
+            }
             DownloadEngine.startDownloadFile(context, fragmentManager, list)
         }
     }
