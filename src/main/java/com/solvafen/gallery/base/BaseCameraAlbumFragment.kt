@@ -72,6 +72,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
 
         // loadMoreData continues counting from this page.
         this.loadPage = initLoadPage
+        noMoreData = false
         dataSource.clear()
         //按指定页重新请求数据
         viewModel
@@ -95,7 +96,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
         // 移除末尾的LoadMore占位
         if (dataSource.isNotEmpty() && dataSource.last() is DataLoadMore) {
             dataSource.removeAt(dataSource.size - 1)
-            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size - 1)
+            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size)
             Log.i(TAG, "取消LoadMore View Foot--------------------")
         }
 
@@ -215,7 +216,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
 
         if (dataSource.isNotEmpty() && dataSource.last() is DataLoadMore) {
             dataSource.removeLast()
-            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size - 1)
+            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size)
         }
 
         // This placeholder is what updateLoadPageCallbackAlbumData strips from the tail when the
