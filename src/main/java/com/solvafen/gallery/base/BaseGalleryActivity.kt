@@ -23,7 +23,7 @@ abstract class BaseGalleryActivity<VM : BaseGalleryActivityViewModel> : BaseCame
 
     /**
      * Reads the "position" extra, which stays 0 when there are no extras or no such key. It then
-     * adds the first fragment to the container.
+     * adds the first fragment to the container, unless the state is being restored.
      */
     override fun onViewCreated(savedInstanceState: Bundle?) {
         super.onViewCreated(savedInstanceState)
@@ -52,9 +52,11 @@ abstract class BaseGalleryActivity<VM : BaseGalleryActivityViewModel> : BaseCame
         stack.push(initGalleryFragment)
         // Uses add, not replace, and commit(), so the fragment is attached once the transaction
         // runs, not right away.
-        supportFragmentManager.beginTransaction().apply {
-            add(com.solvafen.gallery.R.id.container, initGalleryFragment)
-            commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(com.solvafen.gallery.R.id.container, initGalleryFragment)
+                commit()
+            }
         }
     }
 
