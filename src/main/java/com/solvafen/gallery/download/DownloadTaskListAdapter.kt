@@ -235,6 +235,7 @@ class DownloadTaskListAdapter(
             val totalSizeDes = downloadTask.fileSize
             val downloadItemView = this.downloadItemView
             downloadItemView.setReceiveSize(currentSizeDes)
+            totalSizeDes?.let { downloadItemView.setFileTotalSize(it) }
 
             if (status == 3) {
                 this.downloadItemView.setSpeed(speedDes)
