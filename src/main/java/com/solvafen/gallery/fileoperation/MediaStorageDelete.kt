@@ -30,6 +30,7 @@ object MediaStorageDelete {
 
         // 待删除的文件失败列表
         val deleteFailedList = mutableListOf<MediaInfo>()
+        var resultDelivered = false
 
         try {
 
@@ -43,8 +44,7 @@ object MediaStorageDelete {
                     var filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath+"/${appName}/"
                     val storePath = filePath + filename
                     val file = File(storePath)
-                    if (file.exists()) {
-                        file.delete()
+                    if (file.exists() && file.delete()) {
                         deleteSuccessList.add(mediaInfo)
                     } else {
                         deleteFailedList.add(mediaInfo)
@@ -61,6 +61,7 @@ object MediaStorageDelete {
                             parent = it,
                             fileName = filename
                         ) ?: run {
+                            resultDelivered = true
                             result(deleteFailedList, deleteSuccessList)
                             throw RuntimeException("-----待删除的文件：$mediaInfo -------待删除的文件不存在鸭!------")
                         }
@@ -91,10 +92,16 @@ object MediaStorageDelete {
             // The final result always runs on the main thread, after a 500 ms wait.
             withContext(Dispatchers.Main) {
                 delay(500)
+                resultDelivered = true
                 result(deleteFailedList, deleteSuccessList)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!resultDelivered) {
+                withContext(Dispatchers.Main) {
+                    result(deleteFailedList, deleteSuccessList)
+                }
+            }
         }
     }
 }
