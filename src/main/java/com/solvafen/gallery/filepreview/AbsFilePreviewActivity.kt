@@ -366,13 +366,13 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
         downLoadSpeed: String?
     ) {
 
-        // The menu is updated before the lookup, so it reflects the status even when the lookup
-        // below throws.
+        // The menu is updated before the lookup, so it reflects the status even when the file is
+        // not found below.
         fileEditFuncMenu.updateDownloadMenuStatus(downLoadStatus)
 
-        // Every download event must name a file in previewMediaList, or this throws.
+        // Events for files outside previewMediaList are ignored.
         var findIndexMedia = previewMediaList.firstOrNull { it.name == fileName }
-            ?: throw IllegalArgumentException("Data list not match file")
+            ?: return
         findIndexMedia.downloadStatus = downLoadStatus
         if (downLoadProgress != null) {
             findIndexMedia.downloadProgress = downLoadProgress
@@ -388,7 +388,7 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
                 }
             }
 
-            if (findIndexMedia.name == curMediaInfo.name) {
+            if (downLoadProgress == 100 && findIndexMedia.name == curMediaInfo.name) {
                 fileEditFuncMenu.updateShareEnable(true)
             }
         }
