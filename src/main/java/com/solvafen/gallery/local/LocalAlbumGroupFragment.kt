@@ -295,8 +295,7 @@ class LocalAlbumGroupFragment :
                 notifyDeniedRWPermission()
                 return@showRemindAgreeRWPermForDownloadFile
             }
-            // Only a granted request triggers a load. A rejection leaves the current state as it
-            // is.
+            // Only a granted request triggers a load. A rejection shows the denied state.
             RWPermission.applyRwPermission(requireContext(), {
                 //允许
                 viewModel.loadCameraLocalAlbum(0, startLoad = {
@@ -308,7 +307,7 @@ class LocalAlbumGroupFragment :
                 })
             }, { _, _ ->
                 //拒绝权限申请
-
+                notifyDeniedRWPermission()
 
             })
         }
