@@ -332,12 +332,12 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
             //更新的分组的最后一个分组时间『大』于Cache列表的最新分组时间时，
             //将当前更新的分组添加在Cache列表的最前面
             if (lastFilterNewCacheItem.dateYmd > firstDateItem.dateYmd) {
-                // Only the MediaInfo entries are inserted at the front; the grouped DateItem
-                // entries of this update are not added here.
+                // The grouped entries of this update, DateItem headers included, are inserted at
+                // the front.
                 sourceData.addAll(
-                    0, filterMediaInfoList
+                    0, filterNewCacheItemList
                 )
-                notifyItemRangeInserted.invoke(0, filterMediaInfoList.size)
+                notifyItemRangeInserted.invoke(0, filterNewCacheItemList.size)
                 return
             }
             // A page whose latest date is older than the cached newest date throws instead of
@@ -358,14 +358,14 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
             if (firstFilterNewCacheItem.dateYmd == lastDateItem.dateYmd) {
                 filterNewCacheItemList.removeAt(0)
                 sourceData.addAll(filterNewCacheItemList)
-                // The start index is read after addAll, so with 10 cached items and 4 appended it
-                // is 13.
-                notifyItemRangeInserted.invoke(sourceData.size - 1, filterNewCacheItemList.size)
+                // The start index is the size before addAll, so with 10 cached items and 4 appended
+                // it is 10.
+                notifyItemRangeInserted.invoke(sourceData.size - filterNewCacheItemList.size, filterNewCacheItemList.size)
                 return
             }
             if (firstFilterNewCacheItem.dateYmd < lastDateItem.dateYmd) {
                 sourceData.addAll(filterNewCacheItemList)
-                notifyItemRangeInserted.invoke(sourceData.size - 1, filterNewCacheItemList.size)
+                notifyItemRangeInserted.invoke(sourceData.size - filterNewCacheItemList.size, filterNewCacheItemList.size)
                 return
             }
             // A page that starts later than the cached tail is rejected by throwing rather than
