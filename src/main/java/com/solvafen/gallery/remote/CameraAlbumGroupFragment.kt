@@ -25,7 +25,7 @@ class CameraAlbumGroupFragment : BaseCameraAlbumGroupFragment<CameraAlbumGroupVi
 
     /**
      * Set after the all-data request is sent; while true, startRequestRemoteSDCategoryAllData
-     * returns early. Only switchTo clears it.
+     * returns early. switchTo and refreshData clear it.
      */
     private var hasOnLoadedDataByEvent = false
 
@@ -133,7 +133,8 @@ class CameraAlbumGroupFragment : BaseCameraAlbumGroupFragment<CameraAlbumGroupVi
 
     override fun refreshData(byHand: Boolean, fragmentTag: String) {
         cleanDataToUnEditMode()
-        // This skips the request while hasOnLoadedDataByEvent is still true.
+        // Clearing the flag lets the request run again.
+        hasOnLoadedDataByEvent = false
         startRequestRemoteSDCategoryAllData(false, 0, 1)
     }
 
