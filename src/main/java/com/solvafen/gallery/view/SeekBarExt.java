@@ -81,7 +81,7 @@ public class SeekBarExt extends AppCompatSeekBar {
         drawCachProgress(canvas, progressBarWidth, seekBarTop, seekBarBottom);
         // The played part ends at the thumb's left edge, not at progress over max.
         canvas.drawRect(new Rect(0, seekBarTop, thumb.getBounds().left, seekBarBottom), progressPaint);
-        canvas.drawBitmap(controlPointBitmap, thumb.getBounds().left, progressBarHeight / 2 - controlPointBitmap.getWidth() / 2, null);
+        canvas.drawBitmap(controlPointBitmap, thumb.getBounds().left, progressBarHeight / 2 - controlPointBitmap.getHeight() / 2, null);
     }
 
     private void drawCachProgress(Canvas canvas, int viewWidth, int top, int bottom) {
