@@ -90,11 +90,11 @@ class NavigationStatusView @JvmOverloads constructor(
         }
         iv_battery.visibility = View.VISIBLE
         // While charging, the fixed charging drawable is shown and capacityLevel is not applied.
-        // Otherwise capacityLevel only selects a level within the current drawable.
+        // Otherwise the layout's level drawable is shown and capacityLevel selects a level within it.
         if (charge) {
             iv_battery.setImageResource(R.drawable.ic_statusbar_battery_charging)
         } else {
-
+            iv_battery.setImageResource(R.drawable.ic_statusbar_battery)
             iv_battery.setImageLevel(capacityLevel)
         }
     }
