@@ -12,7 +12,7 @@ class SliderPickerRecyclerView : RecyclerView {
     var defaultPadding=40
     var canTouch=true
 
-    constructor(context: Context) : super(context, null) {
+    constructor(context: Context) : this(context, null) {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
