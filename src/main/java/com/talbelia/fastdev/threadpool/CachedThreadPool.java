@@ -42,7 +42,7 @@ public class CachedThreadPool {
     public void cancelAllTask() {
         for (Future<?> future : pending) {
             future.cancel(true);
+            pending.remove(future);
         }
-        pending.clear();
     }
 }
