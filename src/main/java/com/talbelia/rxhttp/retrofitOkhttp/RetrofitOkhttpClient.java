@@ -42,6 +42,7 @@ public class RetrofitOkhttpClient {
     private boolean gsonConverter;
     private final List<Interceptor> interceptors = new ArrayList<>();
     private Retrofit retrofit;
+    private Cache cache;
 
     private RetrofitOkhttpClient() {
     }
@@ -133,7 +134,10 @@ public class RetrofitOkhttpClient {
                 builder.addInterceptor(interceptor);
             }
             if (appContext != null) {
-                builder.cache(new Cache(new File(appContext.getCacheDir(), "http_cache"), CACHE_SIZE));
+                if (cache == null) {
+                    cache = new Cache(new File(appContext.getCacheDir(), "http_cache"), CACHE_SIZE);
+                }
+                builder.cache(cache);
             }
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .baseUrl(TextUtils.isEmpty(baseUrl) ? PLACEHOLDER_BASE_URL : baseUrl)
