@@ -12,6 +12,7 @@ class AppLoadingFactory : LoadingFactory() {
      * A new dialog is built on every call, and message is not shown.
      */
     override fun showLoading(context: Context, message: String) {
+        dismissLoading(0)
         loadingDialog = ObtafenThemeLoadingDialog.Builder(context).create()
         loadingDialog!!.show()
     }
