@@ -246,6 +246,7 @@ class ICatchPlayRemoteVideoViewModel(lifecycleOwner: LifecycleOwner, context: Co
                 videoPbMode = VideoPbMode.MODE_VIDEO_PLAY
                 NEED_UPDATE_SEEKBAR = true
             } else {
+                panoramaVideoPlayback.resumePlayback()
                 withContext(Dispatchers.Main) {
                     dismissLoading()
                     videoPbView.setSeekBarProgress(lastSeekBarPosition)
@@ -468,7 +469,8 @@ class ICatchPlayRemoteVideoViewModel(lifecycleOwner: LifecycleOwner, context: Co
     fun back() {
         showLoading()
         getScope().launch(Dispatchers.IO) {
-            stopVideoStream()
+            removeEventListener()
+            videoStreaming.stop()
             //重置Video模式为预览模式
             val changeRet = ICatchPreview
                 .changeToPreviewMode(ICatchSyncData.instance.curAliveMainWorkmodeValue);
