@@ -14,6 +14,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import m.mifan.acase.core.CameraCompat
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -68,6 +70,7 @@ class ICatchMediaFileDownloader {
     }.asCoroutineDispatcher()
     private val scope = CoroutineScope(SupervisorJob() + dispatcher)
     private val jobs = ConcurrentHashMap<String, Job>()
+    private val lock = Mutex()
 
     fun setEvent(event: Event?) {
         this.event = event
@@ -83,7 +86,7 @@ class ICatchMediaFileDownloader {
         val task = Task(url, path)
         mapStatus[path] = task
         notify(task)
-        jobs[path] = scope.launch { download(task) }
+        jobs[path] = scope.launch { lock.withLock { download(task) } }
     }
 
     private suspend fun download(task: Task) {
