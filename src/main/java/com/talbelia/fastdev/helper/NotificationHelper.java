@@ -230,12 +230,14 @@ public class NotificationHelper {
             mTimer.cancel();
             mTimer = null;
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer thread, so work is handed to the main thread.
                 mUiHandler.post(mNotifyRunnable);
+                timer.cancel();
             }
         };
 
