@@ -8,15 +8,19 @@ import com.dueeeke.videoplayer.player.VideoView
 import com.obtafen.platformapi.ShadowMMKV
 import com.solvafen.gallery.R
 import com.solvafen.gallery.dialog.FileInfoDialog
+import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
 import com.solvafen.gallery.viewholder.PhotoViewHolder
 import com.solvafen.gallery.viewholder.VideoViewHolder
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -92,6 +96,38 @@ class RemotePreviewJobTest {
         controller.pause()
         assertEquals(VideoView.STATE_IDLE, playing.currentPlayState)
         assertTrue((videoPage.mPlayerContainer as FrameLayout).childCount == 0 || videoPage.mPlayerContainer.getChildAt(0) !== playing)
+    }
+
+    @Test
+    fun aPhotoStaysInPreviewWhileAVideoOutsideItsTabDownloads() {
+        val video = app.camera.addFile(true, 40)
+        val photo = app.camera.addFile(false, 0)
+        app.startConnected()
+        val gallery = app.openCameraAlbum()
+        val group = app.group(gallery, 1)
+        val (all, _, photos) = group.childFragmentList
+        app.waitFor("the album") { app.shown(all).size == 2 }
+        app.camera.setMediaPace(120) // a slow link: 1 KiB each 120 ms
+
+        // the video sent to Download, its list screen left while it runs, then the photo opened
+        // from the Photo tab: the preview lists the photo alone, and the video's progress reaches it
+        app.cell(all, video.name()).performLongClick()
+        app.idle(600)
+        app.tapMenu(app.editMenu(group), "Download")
+        app.waitFor("the download list") { shadowOf(gallery).peekNextStartedActivity() != null }
+        val list = app.next(gallery, CompatDownloadListActivity::class.java)
+        val partial = File(app.context.cacheDir, "${video.name()}.cache")
+        app.waitFor("the video under way") { partial.length() > 2048 }
+        list.finish()
+        app.idle(600)
+        app.tapTab(group, 2)
+        app.cell(photos, photo.name()).performClick()
+        val preview = app.next(gallery, MediaFilePreviewActivity::class.java)
+        val sofar = partial.length()
+        app.waitFor("more of the video") { partial.length() > sofar + 4096 }
+        app.idle(600)
+        assertFalse(preview.isFinishing)
+        assertEquals("1/1", title(preview))
     }
 
     private fun textsOf(view: View): List<String> = when (view) {
