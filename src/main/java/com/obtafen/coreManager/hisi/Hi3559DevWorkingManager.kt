@@ -672,10 +672,7 @@ class Hi3559DevWorkingManager {
                 }
             }
             "Burst" -> {
-                // Two branches share the "Resolution" label; when picks the first match, so for
-                // Burst this method writes cur_burst_resolution_value.
                 when (menu) {
-                    "Resolution" -> cur_burst_resolution_value = effectiveValue
                     "Resolution" -> cur_burst_resolution_value = effectiveValue
                     "Scene" -> cur_scene_value = effectiveValue
                     "Data Stamp" -> cur_dateStampIsOpen = effectiveValue
