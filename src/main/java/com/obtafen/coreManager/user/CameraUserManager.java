@@ -365,36 +365,20 @@ public class CameraUserManager extends UserManager {
      */
     @Override public List<MessageData> updateCacheMessageDataList(List<MessageData> messageDataList) {
         List<MessageData> listcache = getCacheMessageDataList();
-        if (listcache.size() == 0) {
-            for (MessageData messageDataNew : messageDataList) {
-                boolean isExist = false;
-                for (MessageData messageDataCache : listcache) {
-                    if (messageDataCache.getId() == messageDataNew.getId()) {
-                        isExist = true;
-                        break;
-                    }
-                }
-                if (!isExist) {
-                    listcache.add(messageDataNew);
+        for (MessageData messageDataNew : messageDataList) {
+            int id = messageDataNew.getId();
+            boolean isExist = false;
+            for (MessageData messageDataCache : listcache) {
+                if (messageDataCache.getId() == id) {
+                    isExist = true;
+                    break;
                 }
             }
-            CameraUserManager.getDefault().cacheUserMessageList(listcache);
-        } else {
-            for (MessageData messageDataNew : messageDataList) {
-                int id = messageDataNew.getId();
-                boolean isExist = false;
-                for (MessageData messageDataCache : listcache) {
-                    if (messageDataCache.getId() == id) {
-                        isExist = true;
-                        break;
-                    }
-                }
-                if (!isExist) {
-                    listcache.add(messageDataNew);
-                }
+            if (!isExist) {
+                listcache.add(messageDataNew);
             }
-            CameraUserManager.getDefault().cacheUserMessageList(listcache);
         }
+        CameraUserManager.getDefault().cacheUserMessageList(listcache);
         return null;
     }
 
