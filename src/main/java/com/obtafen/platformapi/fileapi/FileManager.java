@@ -58,6 +58,14 @@ public class FileManager extends BaseManager implements IFileApi {
         private static final IFileApi INSTANCE = new FileManager();
     }
 
+    /** Switches interception back on when an upload fails; takeWhile does it once a body arrives. */
+    private final Consumer<Throwable> restoreInterceptOnError = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) throws Exception {
+            PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
+        }
+    };
+
     public FileManager() {
         init();
     }
@@ -113,12 +121,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                     // on in takeWhile once a body arrives, or when the upload fails.
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
-                                            .doOnError(new Consumer<Throwable>() {
-                                                @Override
-                                                public void accept(@NonNull Throwable throwable) throws Exception {
-                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
-                                                }
-                                            });
+                                            .doOnError(restoreInterceptOnError);
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
 
@@ -218,12 +221,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                 if (code == 1000) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFileByUri(fileUri, uploadPreFileSignBeanBaseResponse.getData().getUrl())
-                                            .doOnError(new Consumer<Throwable>() {
-                                                @Override
-                                                public void accept(@NonNull Throwable throwable) throws Exception {
-                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
-                                                }
-                                            });
+                                            .doOnError(restoreInterceptOnError);
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
 
@@ -308,12 +306,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                 if (code == 1000) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
-                                            .doOnError(new Consumer<Throwable>() {
-                                                @Override
-                                                public void accept(@NonNull Throwable throwable) throws Exception {
-                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
-                                                }
-                                            });
+                                            .doOnError(restoreInterceptOnError);
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
                             }
@@ -393,12 +386,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                 if (code == 1000) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
-                                            .doOnError(new Consumer<Throwable>() {
-                                                @Override
-                                                public void accept(@NonNull Throwable throwable) throws Exception {
-                                                    PlatformBuilder.Companion.getInstance().setNeedIntercept(true);
-                                                }
-                                            });
+                                            .doOnError(restoreInterceptOnError);
                                 }
                                 return Observable.just(new ObserverReturn<ResponseBody>().getResponseBody());
                             }
