@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import standin.platform.PlatformServer
 
 /**
- * Job 43 (Program A): pushes handed to the app's own push code the way the push services deliver
+ * Program A: pushes handed to the app's own push code the way the push services deliver
  * them (Firebase: FcmFirebaseMessageService.onMessageReceived; Umeng: the message handler that
  * CameraApplication's UmengPushManager installs passes a coded message to UmengMsgHandleManager).
  * Each code becomes the notification MessageCenterManager words for it; tapping one (through

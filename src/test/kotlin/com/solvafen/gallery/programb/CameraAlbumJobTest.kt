@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 20, 22, 23 of Program B on the Hisi camera, from the program's start: the camera album
+ * Program B on the Hisi camera, from the program's start: the camera album
  * (its All / Video / Photo tabs) lists the camera's files; a file picked by a long press and
  * deleted through the edit menu's confirm dialog leaves the camera and the grid. Program B offers
  * no locked or liked tab and no lock or like menu (no chip family of the tree supports either).

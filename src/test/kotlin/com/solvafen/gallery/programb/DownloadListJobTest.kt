@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 21 of Program B on the Hisi camera, from the program's start: files picked in the camera
+ * Program B on the Hisi camera, from the program's start: files picked in the camera
  * album and sent to Download open CompatDownloadListActivity, whose rows follow the queue (one
  * runs, the next waits, progress in per cent); a row's button pauses the running download (the
  * partial file stays) and resumes it from there; the toolbar menu's Stop All / Resume All / Cancel

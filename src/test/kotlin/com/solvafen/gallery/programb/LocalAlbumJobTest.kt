@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 25, 26, 27 (and 28's local side) of Program B, from the program's start: the home
+ * Program B, from the program's start: the home
  * screen's gallery tab opens the phone album, whose All / Video / Photo tabs list the media the
  * app keeps in DCIM/<app> (MediaStore); two files picked and shared give the system chooser around
  * ACTION_SEND_MULTIPLE with both content URIs; a file deleted through the edit menu's confirm

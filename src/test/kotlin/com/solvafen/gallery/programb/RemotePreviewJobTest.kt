@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 24 and 28 of Program B on the Hisi camera, from the program's start: a photo tapped in the
+ * Program B on the Hisi camera, from the program's start: a photo tapped in the
  * camera album opens MediaFilePreviewActivity (the Hisi family previews in place, no event to the
  * main screen) on a full-screen pager of the album's files, at that photo, its picture fetched
  * from the camera, with the remote menu (Delete, Download) and the file's details; a video tapped

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 43 in Program B: a pushed message goes through AppFirebaseMessageService the way
+ * Program B: a pushed message goes through AppFirebaseMessageService the way
  * FirebaseMessaging would hand it over (onMessageReceived with the data payload).
  */
 @RunWith(RobolectricTestRunner::class)

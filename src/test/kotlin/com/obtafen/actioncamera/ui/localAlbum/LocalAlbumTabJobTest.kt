@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * Jobs 25-27 of Program A from its start: MainActivity's second tab is the phone's album (the
+ * Program A from its start: MainActivity's second tab is the phone's album (the
  * app's folder in the system gallery), listed by day on its all / video / photo pages, a tap
  * previewing a file, its title's drop-down switching to the camera's album and back; in edit mode the selected files go
  * to the system's share sheet as their gallery URIs, and deleted they leave the folder, the

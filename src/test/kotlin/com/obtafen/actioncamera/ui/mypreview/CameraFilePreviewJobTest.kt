@@ -35,7 +35,7 @@ import standin.hisi.HisiCameraServer
 import java.time.LocalDateTime
 
 /**
- * Jobs 24 and 28 of Program A from its start: the device tab joins the Hisi camera, its card opens
+ * Program A from its start: the device tab joins the Hisi camera, its card opens
  * the preview, whose album button opens the camera album; a photo's tile opens the multi-file
  * preview, which shows the photo fetched from the camera and offers its download; a video's page
  * plays it in the full-screen rotated player, from the camera's LRV proxy through the cache.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import standin.icatch.ICatchStandInCamera
 
 /**
- * Job 24 on an iCatch camera from Program A's start: the device tab's card opens ControlActivity,
+ * An iCatch camera from Program A's start: the device tab's card opens ControlActivity,
  * its album button the camera album; a video's preview page plays it in the iCatch remote player
  * (through m.mifan.acase's IcatchVideoPlayerActivity), opened on the camera's description of that
  * file. (The iCatch SDK's renderer is a plain stand-in: the stream itself is not drawn.)

@@ -27,7 +27,7 @@ import q.rorbin.badgeview.QBadgeView
 import standin.platform.PlatformServer
 
 /**
- * Job 42 (Program A): messages posted to the user on the platform stand-in (warranty review,
+ * Program A: messages posted to the user on the platform stand-in (warranty review,
  * feedback reply, activity, free trial) show as the unread badge on the user tab and the dot on
  * its tab button; the message list lists them, each opens its detail screen (the activity's link
  * opens the in-app web page) and is marked read on the platform; back on the tab the badge and the

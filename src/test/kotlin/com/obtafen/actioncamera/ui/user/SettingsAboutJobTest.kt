@@ -33,7 +33,7 @@ import standin.platform.PlatformServer
 import java.io.File
 
 /**
- * Jobs 45 and 47 (Program A) from the user tab: Settings (the notification, auto-connect and
+ * Program A from the user tab: Settings (the notification, auto-connect and
  * experience-plan switches are kept for the next visit, the cache size shown and cleared, the
  * update check) and About (the website, the terms and privacy pages in the in-app web view, the
  * mail app for support).

@@ -27,7 +27,7 @@ import standin.platform.PlatformServer
 import java.time.Duration
 
 /**
- * Jobs 38, 40, 41 (Program A): the user tab's Support entry: the FAQ list (an entry expands to its
+ * Program A: the user tab's Support entry: the FAQ list (an entry expands to its
  * answer), feedback sent to the platform stand-in (too short refused; the day's limit, 1901, shown
  * to the user and nothing more sent) and "e-mail us", which hands the user's mail app a message.
  * Program A's feedback screen has no attachment picker: it sends its body with no images.

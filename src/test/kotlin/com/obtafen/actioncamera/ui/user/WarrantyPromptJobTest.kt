@@ -25,7 +25,7 @@ import standin.platform.PlatformServer
 import java.time.Duration
 
 /**
- * Job 36 (Program A), its entries: on the program's first run the main screen offers the extended
+ * Program A's warranty entries: on the program's first run the main screen offers the extended
  * warranty two seconds after it shows ("now" opens ApplyWarrantyActivity); the user tab's warranty
  * entry leads to AddWarrantyActivity while the user has no cards; a later run does not offer it.
  */
