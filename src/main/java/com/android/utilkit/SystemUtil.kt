@@ -14,16 +14,16 @@ import android.util.TypedValue
 fun Float.dp2px(): Float {
     // System display metrics need no Context, so this works anywhere, even before any Activity
     // exists.
-    val scale = Resources.getSystem().displayMetrics
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, scale)
+    val metrics = Resources.getSystem().displayMetrics
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, metrics)
 }
 
 /**
  * 将dp转换成px
  */
 fun Int.dp2px(): Int {
-    val scale = Resources.getSystem().displayMetrics
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), scale).toInt()
+    val metrics = Resources.getSystem().displayMetrics
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), metrics).toInt()
 }
 
 /**

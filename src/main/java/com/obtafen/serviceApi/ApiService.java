@@ -233,12 +233,12 @@ public interface ApiService {
      * @param timestamp
      * @param appid
      * @param sign
-     * @param loginVerifyBody
+     * @param loginSendBody
      * @return
      */
     @POST("login/send")
     Observable<BaseResponse> loginSend(@Header("timestamp") String timestamp, @Header("appid") String appid
-            , @Header("sign") String sign, @Body LoginSendBody loginVerifyBody);
+            , @Header("sign") String sign, @Body LoginSendBody loginSendBody);
 
     /**
      * 验证登录修改密码或忘记密码时的验证码

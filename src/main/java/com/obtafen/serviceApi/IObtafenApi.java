@@ -53,12 +53,12 @@ public interface IObtafenApi {
     Disposable requestBaseUrlByAccount(@Nullable String account, HttpRequestCallback<RegionNodeBaseUrlBean> httpRequestCallBack);
 
     /**
-     * Callback form of the same lookup as the Observable overload below. Both token and type must
-     * be non-null.
+     * Callback form of the same lookup as the Observable overload below. Both open_id and user_type
+     * must be non-null.
      */
-    Disposable requestBaseUrlByOpenLoginType(@NonNull String token, @NonNull String type, HttpRequestCallback<BaseResponse<RegionNodeBaseUrlBean>> httpRequestCallBack);
+    Disposable requestBaseUrlByOpenLoginType(@NonNull String open_id, @NonNull String user_type, HttpRequestCallback<BaseResponse<RegionNodeBaseUrlBean>> httpRequestCallBack);
 
-    Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByOpenLoginType(@NonNull String token, @NonNull String type);
+    Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByOpenLoginType(@NonNull String open_id, @NonNull String user_type);
 
 
     /**
@@ -89,17 +89,17 @@ public interface IObtafenApi {
 
 
     Disposable commitWarranty(
-            @NonNull String no,
+            @NonNull String aws_order_id,
+            @NonNull String product_name,
+            @NonNull String area,
+            @NonNull String email,
             @NonNull String phone,
-            @NonNull String ternimalNo,
-            @NonNull String productModel,
-            @NonNull String serialNumber,
-            @NonNull int warranty,
+            @NonNull int origin,
             HttpRequestCallback<BaseResponse> httpRequestCallBack);
 
 
 
-    Observable<BaseResponse<UploadPreFileSignBean>> uploadPreFileSignBean(String filename, int txid);
+    Observable<BaseResponse<UploadPreFileSignBean>> uploadPreFileSignBean(String filename, int fileSize);
 
     /**
      * The url is the upload target and filePath is the local file sent to it.
@@ -109,9 +109,10 @@ public interface IObtafenApi {
     Disposable UploadFile(String url, String filePath, HttpRequestCallback<ResponseBody> httpRequestCallBack);
 
     /**
-     * This overload takes txid as a String, while the Observable overload takes an int.
+     * This overload takes a local file path and a file name, while the Observable overload takes a
+     * file name and an int fileSize.
      */
-    Disposable uploadPreFileSignBean(String filename, String txid, HttpRequestCallback<BaseResponse<UploadPreFileSignBean>> httpRequestCallBack);
+    Disposable uploadPreFileSignBean(String filepath, String fileName, HttpRequestCallback<BaseResponse<UploadPreFileSignBean>> httpRequestCallBack);
 
     Disposable generateFileDownloadSignUrl(String ossname, HttpRequestCallback<BaseResponse<GenerateFileDownloadSignBean>> httpRequestCallBack);
 
@@ -126,17 +127,17 @@ public interface IObtafenApi {
     Disposable getMessageUnReadSize(int type, HttpRequestCallback<BaseResponse<UnReadMsgNumBean>> httpRequestCallBack);
 
     /**
-     * The type must be one of the MessageType constants. The page and size values are passed
+     * The type must be one of the MessageType constants. The rows and time values are passed
      * through as given.
      */
-    Disposable getMessageList(int page, int size, @MessageType int type, HttpRequestCallback<BaseResponse<List<MessageData>>> httpRequestCallBack);
+    Disposable getMessageList(int rows, int time, @MessageType int type, HttpRequestCallback<BaseResponse<List<MessageData>>> httpRequestCallBack);
 
     /**
      * The status must be one of the MessageReadStatus constants.
      */
-    Disposable flagMessageReaded(String id, @MessageReadStatus int type, HttpRequestCallback<BaseResponse> httpRequestCallBack);
+    Disposable flagMessageReaded(String messageID, @MessageReadStatus int messageReadStatus, HttpRequestCallback<BaseResponse> httpRequestCallBack);
 
-    Disposable userPutPushToken(int platformType, String cid, HttpRequestCallback<BaseResponse> httpRequestCallBack);
+    Disposable userPutPushToken(int pushType, String pushToken, HttpRequestCallback<BaseResponse> httpRequestCallBack);
 
     /**
      * Exchanges a Google server auth code for an access token (Google's OAuth endpoint).

@@ -37,12 +37,11 @@ public interface MessageApiService {
             @Header("api-token") String token,
             @Query("status") int status,//读写状态
             @Query("rows") int rows,//行限制
-            @Query("time") int order//排序
+            @Query("time") int time//分页游标，单位秒
     );
 
     /**
-     * Same endpoint as the overload above, plus a type query. In both overloads the order argument
-     * is sent under the query name time.
+     * Same endpoint as the overload above, plus a type query.
      */
     @GET("msg/sys-list")
     public Observable<BaseResponse<List<MessageData>>> getMessageList(
@@ -53,7 +52,7 @@ public interface MessageApiService {
             @Header("api-token") String token,
             @Query("status") int status,//读写状态
             @Query("rows") int rows,//行限制
-            @Query("time") int order,//排序
+            @Query("time") int time,//分页游标，单位秒
             @Query("type") int type
     );
 

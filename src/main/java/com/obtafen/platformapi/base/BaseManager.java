@@ -93,8 +93,8 @@ public abstract class BaseManager {
             // The Base64 encodes the hex text, not the raw MAC. A 32-byte MAC gives 64 hex
             // characters and 88 Base64 characters.
             String bytesHex = ByteUtil.bytes2Hex(macData);
-            byte[] socketBytes = bytesHex.getBytes();
-            secret = Base64.encodeToString(socketBytes, Base64.NO_WRAP);
+            byte[] hexBytes = bytesHex.getBytes();
+            secret = Base64.encodeToString(hexBytes, Base64.NO_WRAP);
         } catch (InvalidKeyException exception) {
             exception.printStackTrace();
         } catch (NoSuchAlgorithmException exception) {

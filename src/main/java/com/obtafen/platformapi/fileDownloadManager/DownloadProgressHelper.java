@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 public class DownloadProgressHelper {
     private File mFile;
-    private String storegePath;
+    private String filePath;
     private Call<ResponseBody> mCall;
     private static final String TAG = "DownloadProgressHelper";
     private Thread mThread;
@@ -28,8 +28,8 @@ public class DownloadProgressHelper {
      * e.g. "/data/dl/" + "a.zip". Any existing file at that path is deleted first.
      */
     public  void downloadFile(final String storegePath, String filename, String downloadUrl, final DownloadListener downloadListener) {
-        this.storegePath=storegePath + filename;
-        mFile = new File(this.storegePath);
+        this.filePath=storegePath + filename;
+        mFile = new File(this.filePath);
 
         if (mFile.exists()) {
             mFile.delete();
@@ -92,14 +92,14 @@ public class DownloadProgressHelper {
                 if (totalLength > 0) {
                     downloadListener.onProgress((int)(100 * currentLength / totalLength));
                     if ((int)(100 * currentLength / totalLength)==100) {
-                        downloadListener.onFinish(storegePath);
+                        downloadListener.onFinish(filePath);
                     }
                 }
 
 
             }
             if (totalLength <= 0) {
-                downloadListener.onFinish(storegePath);
+                downloadListener.onFinish(filePath);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.api.FileApiService;
 import com.obtafen.platformapi.base.BaseManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.GenerateFileDownloadSignBean;
 import com.obtafen.serviceApi.UploadPreFileSignBean;
@@ -78,18 +79,18 @@ public class FileManager extends BaseManager implements IFileApi {
     public Disposable uploadPreFileSignBean(String filepath, String filename, int filesize, RequestCallback<BaseResponse> httpRequestCallback) {
         httpRequestCallback.startRequesting();
         String countryZipCode = SystemUtil.getCountryZipCode(context);
-        String xWmoAppid = platformBuilder.getAppId();
+        String appId = platformBuilder.getAppId();
         // Seconds since the epoch, e.g. 1234567 ms gives "1234". This one string is both signed
         // and sent, so the two always match.
-        String xWmoTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        String xWmoSign = getSign(xWmoTimestamp, true);
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        String sign = getSign(timeStamp, true);
         UserToken userToken = userManager.getUserToken();
         UserInfo userInfo = userManager.getUser();
-        // The same uid is sent twice, as CmwsUid and as AuthUid.
-        String CmwsUid = userToken.getUid();
-        String AccountParam = userInfo.getAccount();
-        String AuthUid = userToken.getUid();
-        String Authorization = userToken.getApi_token();
+        // The same uid is sent twice, as userId and as uid.
+        String userId = userToken.getUid();
+        String account = userInfo.getAccount();
+        String uid = userToken.getUid();
+        String apiToken = userToken.getApi_token();
 
         userManager.getCountryNodeServerBaseWebUrl(countryZipCode);
         // Endpoint paths are appended directly, so this base URL must end with "/".
@@ -103,9 +104,9 @@ public class FileManager extends BaseManager implements IFileApi {
         }
         // A failed presign request is retried up to 3 times, 2 seconds apart, before reaching the
         // error consumer.
-        Disposable disposable = ApiHelper.getInstance()
+        return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .preFileSign(hosturl + "photoput_presignurl", xWmoTimestamp, xWmoAppid, xWmoSign, AuthUid, Authorization, CmwsUid, AccountParam, filename, filesize)
+                .preFileSign(hosturl + "photoput_presignurl", timeStamp, appId, sign, uid, apiToken, userId, account, filename, filesize)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .flatMap(new Function<BaseResponse<UploadPreFileSignBean>, ObservableSource<ResponseBody>>() {
@@ -116,7 +117,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                 uploadPreFileSignBeanBaseResponse.getMsg();
                                 // Only code 1000 leads to an upload to the URL in data. Any other
                                 // code yields ObserverReturn's body instead.
-                                if (code == 1000) {
+                                if (code == HttpCode.SUCCESS_CODE) {
                                     // Interception stays off for the upload and is switched back
                                     // on in takeWhile once a body arrives, or when the upload fails.
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
@@ -167,7 +168,6 @@ public class FileManager extends BaseManager implements IFileApi {
                         httpRequestCallback.requestException(ApiException.handleException(throwable));
                     }
                 });
-        return disposable;
     }
 
 
@@ -181,15 +181,15 @@ public class FileManager extends BaseManager implements IFileApi {
 
         httpRequestCallback.startRequesting();
         String countryZipCode = SystemUtil.getCountryZipCode(context);
-        String xWmoAppid = platformBuilder.getAppId();
-        String xWmoTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        String xWmoSign = getSign(xWmoTimestamp, true);
+        String appId = platformBuilder.getAppId();
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        String sign = getSign(timeStamp, true);
         UserToken userToken = userManager.getUserToken();
         UserInfo userInfo = userManager.getUser();
-        String CmwsUid = userToken.getUid();
-        String AccountParam = userInfo.getAccount();
-        String AuthUid = userToken.getUid();
-        String Authorization = userToken.getApi_token();
+        String userId = userToken.getUid();
+        String account = userInfo.getAccount();
+        String uid = userToken.getUid();
+        String apiToken = userToken.getApi_token();
 
         userManager.getCountryNodeServerBaseWebUrl(countryZipCode);
         String hosturl = userManager.getCountryNodeServerBaseS3Url(countryZipCode);
@@ -205,9 +205,9 @@ public class FileManager extends BaseManager implements IFileApi {
             httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
             return Disposables.disposed();
         }
-        Disposable disposable = ApiHelper.getInstance()
+        return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .preFileSign(hosturl + "photoput_presignurl", xWmoTimestamp, xWmoAppid, xWmoSign, AuthUid, Authorization, CmwsUid, AccountParam, filename, filesizefinal)
+                .preFileSign(hosturl + "photoput_presignurl", timeStamp, appId, sign, uid, apiToken, userId, account, filename, filesizefinal)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .flatMap(new Function<BaseResponse<UploadPreFileSignBean>, ObservableSource<ResponseBody>>() {
@@ -218,7 +218,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                 uploadPreFileSignBeanBaseResponse.getMsg();
                                 // Code 1000 uploads the Uri's content. Other codes go to
                                 // ObserverReturn, as in the path variant.
-                                if (code == 1000) {
+                                if (code == HttpCode.SUCCESS_CODE) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFileByUri(fileUri, uploadPreFileSignBeanBaseResponse.getData().getUrl())
                                             .doOnError(restoreInterceptOnError);
@@ -262,7 +262,6 @@ public class FileManager extends BaseManager implements IFileApi {
                         httpRequestCallback.requestException(ApiException.handleException(throwable));
                     }
                 });
-        return disposable;
     }
 
     /**
@@ -273,15 +272,15 @@ public class FileManager extends BaseManager implements IFileApi {
     public Disposable feedbackPreFileSignBean(String filepath, String filename, int filesize, RequestCallback<BaseResponse> httpRequestCallback) {
         httpRequestCallback.startRequesting();
         String countryZipCode = SystemUtil.getCountryZipCode(context);
-        String xWmoAppid = platformBuilder.getAppId();
-        String xWmoTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        String xWmoSign = getSign(xWmoTimestamp, true);
+        String appId = platformBuilder.getAppId();
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        String sign = getSign(timeStamp, true);
         UserToken userToken = userManager.getUserToken();
         UserInfo userInfo = userManager.getUser();
-        String CmwsUid = userToken.getUid();
-        String AccountParam = userInfo.getAccount();
-        String AuthUid = userToken.getUid();
-        String Authorization = userToken.getApi_token();
+        String userId = userToken.getUid();
+        String account = userInfo.getAccount();
+        String uid = userToken.getUid();
+        String apiToken = userToken.getApi_token();
 
         userManager.getCountryNodeServerBaseWebUrl(countryZipCode);
         String hosturl = userManager.getCountryNodeServerBaseS3Url(countryZipCode);
@@ -291,9 +290,9 @@ public class FileManager extends BaseManager implements IFileApi {
             httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
             return Disposables.disposed();
         }
-        Disposable disposable = ApiHelper.getInstance()
+        return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .preFileSign(hosturl + "feedbackput_presignurl", xWmoTimestamp, xWmoAppid, xWmoSign, AuthUid, Authorization, CmwsUid, AccountParam, filename, filesize)
+                .preFileSign(hosturl + "feedbackput_presignurl", timeStamp, appId, sign, uid, apiToken, userId, account, filename, filesize)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .flatMap(new Function<BaseResponse<UploadPreFileSignBean>, ObservableSource<ResponseBody>>() {
@@ -303,7 +302,7 @@ public class FileManager extends BaseManager implements IFileApi {
                                 uploadPreFileSignBeanBaseResponse.getMsg();
                                 // Only code 1000 uploads. Other codes take the ObserverReturn
                                 // body.
-                                if (code == 1000) {
+                                if (code == HttpCode.SUCCESS_CODE) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
                                             .doOnError(restoreInterceptOnError);
@@ -342,8 +341,6 @@ public class FileManager extends BaseManager implements IFileApi {
                         httpRequestCallback.requestException(ApiException.handleException(throwable));
                     }
                 });
-
-        return disposable;
     }
 
     /**
@@ -355,15 +352,15 @@ public class FileManager extends BaseManager implements IFileApi {
 
         httpRequestCallback.startRequesting();
         String countryZipCode = SystemUtil.getCountryZipCode(context);
-        String xWmoAppid = platformBuilder.getAppId();
-        String xWmoTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        String xWmoSign = getSign(xWmoTimestamp, true);
+        String appId = platformBuilder.getAppId();
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        String sign = getSign(timeStamp, true);
         UserToken userToken = userManager.getUserToken();
         UserInfo userInfo = userManager.getUser();
-        String CmwsUid = userToken.getUid();
-        String AccountParam = userInfo.getAccount();
-        String AuthUid = userToken.getUid();
-        String Authorization = userToken.getApi_token();
+        String userId = userToken.getUid();
+        String account = userInfo.getAccount();
+        String uid = userToken.getUid();
+        String apiToken = userToken.getApi_token();
 
         userManager.getCountryNodeServerBaseWebUrl(countryZipCode);
         String hosturl = userManager.getCountryNodeServerBaseS3Url(countryZipCode);
@@ -373,9 +370,9 @@ public class FileManager extends BaseManager implements IFileApi {
             httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("------------WTF----------------------")));
             return Disposables.disposed();
         }
-        Disposable disposable = ApiHelper.getInstance()
+        return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .preFileSign(hosturl + "app/logput_presignurl", xWmoTimestamp, xWmoAppid, xWmoSign, AuthUid, Authorization, CmwsUid, AccountParam, filename, filesize)
+                .preFileSign(hosturl + "app/logput_presignurl", timeStamp, appId, sign, uid, apiToken, userId, account, filename, filesize)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .flatMap(new Function<BaseResponse<UploadPreFileSignBean>, ObservableSource<ResponseBody>>() {
@@ -383,7 +380,7 @@ public class FileManager extends BaseManager implements IFileApi {
                             public ObservableSource<ResponseBody> apply(@NonNull BaseResponse<UploadPreFileSignBean> uploadPreFileSignBeanBaseResponse) throws Exception {
                                 int code = uploadPreFileSignBeanBaseResponse.getCode();
                                 uploadPreFileSignBeanBaseResponse.getMsg();
-                                if (code == 1000) {
+                                if (code == HttpCode.SUCCESS_CODE) {
                                     PlatformBuilder.Companion.getInstance().setNeedIntercept(false);
                                     return FileManager.this.UploadFile(filepath, uploadPreFileSignBeanBaseResponse.getData().getUrl())
                                             .doOnError(restoreInterceptOnError);
@@ -421,8 +418,6 @@ public class FileManager extends BaseManager implements IFileApi {
                     }
                 });
 
-        return disposable;
-
     }
 
     /**
@@ -435,22 +430,22 @@ public class FileManager extends BaseManager implements IFileApi {
         httpRequestCallback.startRequesting();
 
         String countryZipCode = SystemUtil.getCountryZipCode(context);
-        String xWmoAppid = platformBuilder.getAppId();
-        String xWmoTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        String xWmoSign = getSign(xWmoTimestamp, true);
+        String appId = platformBuilder.getAppId();
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        String sign = getSign(timeStamp, true);
         UserToken userToken = userManager.getUserToken();
         UserInfo userInfo = userManager.getUser();
-        String CmwsUid = userToken.getUid();
+        String userId = userToken.getUid();
         userInfo.getAccount();
-        String AuthUid = userToken.getUid();
-        String Authorization = userToken.getApi_token();
+        String uid = userToken.getUid();
+        String apiToken = userToken.getApi_token();
 
         userManager.getCountryNodeServerBaseWebUrl(countryZipCode);
         String hosturl = userManager.getCountryNodeServerBaseS3Url(countryZipCode);
 
-        Disposable disposable = ApiHelper.getInstance()
+        return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .generateFileDownloadSignUrl(hosturl + "photoget_presignurl", xWmoTimestamp, xWmoAppid, xWmoSign, AuthUid, Authorization, CmwsUid, filename)
+                .generateFileDownloadSignUrl(hosturl + "photoget_presignurl", timeStamp, appId, sign, uid, apiToken, userId, filename)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(new Consumer<BaseResponse<GenerateFileDownloadSignBean>>() {
@@ -469,8 +464,6 @@ public class FileManager extends BaseManager implements IFileApi {
                         httpRequestCallback.requestException(ApiException.handleException(throwable));
                     }
                 });
-
-        return disposable;
     }
 
 
@@ -482,15 +475,15 @@ public class FileManager extends BaseManager implements IFileApi {
     public Observable<BaseResponse<UploadPreFileSignBean>> uploadPreFileSignBean(String filename, int filesize) {
 
         String countryZipCode = SystemUtil.getCountryZipCode(context);
-        String xWmoAppid = platformBuilder.getAppId();
-        String xWmoTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        String xWmoSign = getSign(xWmoTimestamp, true);
+        String appId = platformBuilder.getAppId();
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
+        String sign = getSign(timeStamp, true);
         UserToken userToken = userManager.getUserToken();
         UserInfo userInfo = userManager.getUser();
-        String CmwsUid = userToken.getUid();
-        String AccountParam = userInfo.getAccount();
-        String AuthUid = userToken.getUid();
-        String Authorization = userToken.getApi_token();
+        String userId = userToken.getUid();
+        String account = userInfo.getAccount();
+        String uid = userToken.getUid();
+        String apiToken = userToken.getApi_token();
 
         userManager.getCountryNodeServerBaseWebUrl(countryZipCode);
         String hosturl = userManager.getCountryNodeServerBaseS3Url(countryZipCode);
@@ -498,7 +491,7 @@ public class FileManager extends BaseManager implements IFileApi {
 
         return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .preFileSign(hosturl + "photoput_presignurl", xWmoTimestamp, xWmoAppid, xWmoSign, AuthUid, Authorization, CmwsUid, AccountParam, filename, filesize)
+                .preFileSign(hosturl + "photoput_presignurl", timeStamp, appId, sign, uid, apiToken, userId, account, filename, filesize)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main());
 
@@ -511,26 +504,26 @@ public class FileManager extends BaseManager implements IFileApi {
      */
     @Override
     public Disposable UploadFile(String uploadeFilepath, String URL_HOST, RequestCallback<ResponseBody> httpRequestCallback) {
-        String AccountParam = userManager.getUser().getAccount();
+        String account = userManager.getUser().getAccount();
 
 
-        String filepathParam = "username=" + AccountParam;
+        String tagging = "username=" + account;
         File imageFile = new File(uploadeFilepath);
-        String image_type = "video/*";
+        String contentType = "video/*";
         if (uploadeFilepath.contains(".png"))
-            image_type = "image/png";
+            contentType = "image/png";
         else if (uploadeFilepath.contains(".log"))
-            image_type = "text/plain";
+            contentType = "text/plain";
 
 
         // The file is read when the body is written, so it must still exist when the upload runs,
         // including on retries.
-        RequestBody preRequestBody = RequestBody.create(MediaType.parse(image_type), imageFile);
+        RequestBody preRequestBody = RequestBody.create(MediaType.parse(contentType), imageFile);
 
 
-        Disposable disposable = ApiHelper.getInstance()
+        return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .suploadFile(URL_HOST, filepathParam, "AES256", image_type, preRequestBody)
+                .suploadFile(URL_HOST, tagging, "AES256", contentType, preRequestBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(new Consumer<ResponseBody>() {
@@ -549,7 +542,6 @@ public class FileManager extends BaseManager implements IFileApi {
                         httpRequestCallback.requestException(ApiException.handleException(throwable));
                     }
                 });
-        return disposable;
     }
 
     /**
@@ -558,24 +550,24 @@ public class FileManager extends BaseManager implements IFileApi {
      */
     @Override
     public Observable<ResponseBody> UploadFile(String uploadeFilepath, String URL_HOST) {
-        String AccountParam = userManager.getUser().getAccount();
+        String account = userManager.getUser().getAccount();
 
 
-        String filepathParam = "username=" + AccountParam;
+        String tagging = "username=" + account;
         File imageFile = new File(uploadeFilepath);
-        String image_type = "video/*";
+        String contentType = "video/*";
         if (uploadeFilepath.contains(".png"))
-            image_type = "image/png";
+            contentType = "image/png";
         else if (uploadeFilepath.contains(".log"))
-            image_type = "text/plain";
+            contentType = "text/plain";
 
 
-        RequestBody preRequestBody = RequestBody.create(MediaType.parse(image_type), imageFile);
+        RequestBody preRequestBody = RequestBody.create(MediaType.parse(contentType), imageFile);
 
 
         return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .suploadFile(URL_HOST, filepathParam, "AES256", image_type, preRequestBody)
+                .suploadFile(URL_HOST, tagging, "AES256", contentType, preRequestBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 ;
@@ -588,22 +580,22 @@ public class FileManager extends BaseManager implements IFileApi {
      */
     @Override
     public Observable<ResponseBody> UploadFileByUri(Uri fileUri, String URL_HOST) throws IOException {
-        String AccountParam = userManager.getUser().getAccount();
+        String account = userManager.getUser().getAccount();
 
 
-        String filepathParam = "username=" + AccountParam;
+        String tagging = "username=" + account;
         // An IOException here, when called inside flatMap, becomes an error of the chain and
         // reaches the error consumer.
         InputStream inputStream=context.getContentResolver().openInputStream(fileUri);
         final byte[] bytes = FileUtils.toByteArray(inputStream);
-        final String image_type=context.getContentResolver().getType(fileUri);
+        final String contentType=context.getContentResolver().getType(fileUri);
 
-        RequestBody preRequestBody = RequestBody.create(bytes, image_type == null ? null : MediaType.parse(image_type));
+        RequestBody preRequestBody = RequestBody.create(bytes, contentType == null ? null : MediaType.parse(contentType));
 
 
         return ApiHelper.getInstance()
                 .getAPIService(FileApiService.class)
-                .suploadFile(URL_HOST, filepathParam, "AES256", image_type, preRequestBody)
+                .suploadFile(URL_HOST, tagging, "AES256", contentType, preRequestBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 ;

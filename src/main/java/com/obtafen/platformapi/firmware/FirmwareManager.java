@@ -2,6 +2,7 @@ package com.obtafen.platformapi.firmware;
 
 import com.obtafen.platformapi.api.FirmwareApiService;
 import com.obtafen.platformapi.base.BaseManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.platformapi.bean.FirmwareVersionBean;
 import com.talbelia.fastdev.rx.RxSchedulersHelper;
 import com.obtafen.platformapi.tools.SystemUtil;
@@ -56,7 +57,7 @@ public class FirmwareManager extends BaseManager implements IFirmware {
                             String msg = response.getMsg();
                             // 1000 is the success code. Any other code goes to requestFailed along
                             // with the server's message.
-                            if (code == 1000) {
+                            if (code == HttpCode.SUCCESS_CODE) {
                                 requestCallback.requestSuccess(response.getData());
                             } else {
                                 requestCallback.requestFailed(code, msg);
@@ -93,7 +94,7 @@ public class FirmwareManager extends BaseManager implements IFirmware {
                             requestCallback.completeRequest();
                             int code = response.getCode();
                             String msg = response.getMsg();
-                            if ((code == 1000)) {
+                            if ((code == HttpCode.SUCCESS_CODE)) {
                                 requestCallback.requestSuccess(response.getData().getUrl());
                             } else {
                                 requestCallback.requestFailed(code, msg);

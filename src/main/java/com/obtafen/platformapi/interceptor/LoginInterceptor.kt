@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.obtafen.serviceApi.BaseResponse
 import com.talbelia.fastdev.helper.GsonHelper
+import com.obtafen.platformapi.define.HttpCode
 import com.obtafen.platformapi.user.LoginSubject
 import com.obtafen.platformapi.user.UserApiManager
 import com.obtafen.platformapi.user.UserManager
@@ -30,8 +31,7 @@ import okio.GzipSource
  */
 class LoginInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val new_request = chain.request().newBuilder().build()
-        val response: Response = chain.proceed(new_request)
+        val response: Response = chain.proceed(chain.request().newBuilder().build())
         // On a 404 the base URL is requested again, by account when logged in and by country
         // otherwise, and the 404 is returned unchanged without reading its body.
         if (response.code == 404) {
@@ -43,8 +43,7 @@ class LoginInterceptor : Interceptor {
             }
             return response
         }
-        val responseBody: ResponseBody = response.body!!
-        processResponseBody(responseBody)
+        processResponseBody(response.body!!)
         return response
     }
 
@@ -76,10 +75,10 @@ class LoginInterceptor : Interceptor {
                     // A body that does not map to BaseResponse is ignored; codes 1006 and 1056 are
                     // checked independently.
                     if (baseResponse != null) {
-                        if (baseResponse.code == 1006) {
+                        if (baseResponse.code == HttpCode.Token_Expired) {
                             LoginSubject.getInstance().tokenExpired()
                         }
-                        if (baseResponse.code == 1056) {
+                        if (baseResponse.code == HttpCode.ACCOUNT_LOGINED_OTHER_PLACE) {
                             LoginSubject.getInstance().otherDeviceLogin()
                         }
                     }
@@ -157,8 +156,7 @@ class LoginInterceptor : Interceptor {
         }
         // Only a declared zero length falls back to the size summary.
         return if (contentLength != 0L) {
-            val responseString: String = buffer.clone().readString(charset!!)
-            responseString
+            buffer.clone().readString(charset!!)
         } else {
             if (gzippedLength != null) {
                 return "End request - " + buffer.size + ":byte, " + gzippedLength + "-gzipped-byte body"

@@ -14,7 +14,7 @@ interface IMessageLocal {
     fun updateMessageReaded(messageID: Int): Boolean
     fun saveFCMToken(fcmToken: String)
     fun getFCMToken(): String
-    fun saveUmengToken(fcmToken: String)
+    fun saveUmengToken(umengToken: String)
     fun getUmengToken(): String
     fun getConfigurePushChannel(): String
     fun setConfigurePushChannel(channel: String)

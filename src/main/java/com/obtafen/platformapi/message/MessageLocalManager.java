@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obtafen.platformapi.base.BaseManager;
+import com.obtafen.platformapi.define.MessageReadStatus;
+import com.obtafen.platformapi.define.PushSupportName;
 import com.obtafen.serviceApi.MessageData;
 import com.talbelia.fastdev.helper.GsonHelper;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -51,7 +53,7 @@ public class MessageLocalManager extends BaseManager implements IMessageLocal {
         }
         String pushChannel = getConfigurePushChannel();
         // An empty configured channel allows both Umeng and FCM registration.
-        return TextUtils.isEmpty(pushChannel) || pushChannel.equals("Umeng");
+        return TextUtils.isEmpty(pushChannel) || pushChannel.equals(PushSupportName.Umeng);
     }
 
 
@@ -89,7 +91,7 @@ public class MessageLocalManager extends BaseManager implements IMessageLocal {
                          * 当可以为用户设备注册token的时候，才允许 将token 进行注册
                          */
                         if (TextUtils.isEmpty(pushChannel)
-                                || pushChannel.equals("FCM")) {
+                                || pushChannel.equals(PushSupportName.FCM)) {
                             callbackDisposable.firebaseTaskSuccess(token);
                         }
                     } else {
@@ -172,15 +174,15 @@ public class MessageLocalManager extends BaseManager implements IMessageLocal {
         // their incoming order. Each new item scans the whole cache.
         for (MessageData newData : newDatas) {
             int newMsgId = newData.getId();
-            boolean changed = false;
+            boolean alreadyCached = false;
             for (MessageData cacheMessageData : cacheMessageDataList) {
                 int cacheMessageDataId = cacheMessageData.getId();
                 if (cacheMessageDataId == newMsgId) {
-                    changed = true;
+                    alreadyCached = true;
                     break;
                 }
             }
-            if (!changed) {
+            if (!alreadyCached) {
                 cacheMessageDataList.add(newData);
             }
         }
@@ -200,8 +202,7 @@ public class MessageLocalManager extends BaseManager implements IMessageLocal {
             status = messageData.getStatus();
         }
         // The result is the stored counter, not a count taken over the cache.
-        int decodeInt = mmkv.decodeInt("unReadNumber");
-        return decodeInt;
+        return mmkv.decodeInt("unReadNumber");
     }
 
     @Override
@@ -215,7 +216,7 @@ public class MessageLocalManager extends BaseManager implements IMessageLocal {
             int id = messageData.getId();
             if (id == messageId) {
                 // Status 1 marks the message as read.
-                messageData.setStatus(1);
+                messageData.setStatus(MessageReadStatus.msg_readed);
                 changed = true;
                 break;
             }
@@ -280,9 +281,7 @@ public class MessageLocalManager extends BaseManager implements IMessageLocal {
      */
     @Override
     public boolean isOpenNotifycationPush() {
-        boolean decodeBool =
-                mmkv.decodeBool("user_OpenNotifycationPush", true);
-        return decodeBool;
+        return mmkv.decodeBool("user_OpenNotifycationPush", true);
     }
 
     /**

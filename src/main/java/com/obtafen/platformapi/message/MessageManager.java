@@ -7,6 +7,13 @@ import android.util.Log;
 
 import com.obtafen.platformapi.api.MessageApiService;
 import com.obtafen.platformapi.base.BaseManager;
+import com.obtafen.platformapi.define.ApiVersion;
+import com.obtafen.platformapi.define.DeviceType;
+import com.obtafen.platformapi.define.DeviceTypeV2;
+import com.obtafen.platformapi.define.HttpCode;
+import com.obtafen.platformapi.define.MessageType;
+import com.obtafen.platformapi.define.PushSupportName;
+import com.obtafen.platformapi.define.PushSupportType;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.platformapi.bean.DeleteMsg;
 import com.obtafen.serviceApi.MessageData;
@@ -24,7 +31,6 @@ import com.talbelia.rxhttp.exception.ApiException;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -78,7 +84,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
         final String uid = userToken.getUid();
         final String apiToken = userToken.getApi_token();
         // type 1 is requested without a type parameter
-        if (type == 1) {
+        if (type == MessageType.msgType01) {
             return ApiHelper.getInstance().getAPIService(MessageApiService.class)
                     .getMessageList(timeStr, app_id, sign, uid, apiToken, status, rows, time)
                     .retryWhen(new RetryWithDelay(3, 2))
@@ -89,8 +95,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                         throwable.printStackTrace();
                         // Any throwable, network or parsing, is converted so the callback always
                         // receives an ApiException.
-                        ApiException apiException = ApiException.handleException(throwable);
-                        httpRequestCallback.requestException(apiException);
+                        httpRequestCallback.requestException(ApiException.handleException(throwable));
                     });
         } else {
             return ApiHelper.getInstance().getAPIService(MessageApiService.class)
@@ -101,8 +106,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                         httpRequestCallback.requestSuccess(response);
                     }, throwable -> {
                         throwable.printStackTrace();
-                        ApiException apiException = ApiException.handleException(throwable);
-                        httpRequestCallback.requestException(apiException);
+                        httpRequestCallback.requestException(ApiException.handleException(throwable));
                     });
         }
     }
@@ -130,8 +134,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                     unReadMsgNumRequestCallback.requestSuccess(response);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ApiException apiException = ApiException.handleException(throwable);
-                    unReadMsgNumRequestCallback.requestException(apiException);
+                    unReadMsgNumRequestCallback.requestException(ApiException.handleException(throwable));
                 });
     }
 
@@ -155,8 +158,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                     httpRequestCallback.requestSuccess(baseResponse);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ApiException apiException = ApiException.handleException(throwable);
-                    httpRequestCallback.requestException(apiException);
+                    httpRequestCallback.requestException(ApiException.handleException(throwable));
                 });
     }
 
@@ -179,8 +181,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                     baseResponseRequestCallback.requestSuccess(response);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ApiException apiException = ApiException.handleException(throwable);
-                    baseResponseRequestCallback.requestException(apiException);
+                    baseResponseRequestCallback.requestException(ApiException.handleException(throwable));
                 });
     }
 
@@ -201,8 +202,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                     baseResponseRequestCallback.requestSuccess(response);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ApiException apiException = ApiException.handleException(throwable);
-                    baseResponseRequestCallback.requestException(apiException);
+                    baseResponseRequestCallback.requestException(ApiException.handleException(throwable));
                 });
     }
 
@@ -223,8 +223,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                     baseResponseRequestCallback.requestSuccess(response);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ApiException apiException = ApiException.handleException(throwable);
-                    baseResponseRequestCallback.requestException(apiException);
+                    baseResponseRequestCallback.requestException(ApiException.handleException(throwable));
                 });
     }
 
@@ -232,7 +231,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
     public Disposable userPutPushToken(final String language, final String screen, final int pushType, final String pushToken, RequestCallback<BaseResponse> httpRequestCallback) {
         // deviceType and zone feed only the V1 body. The V2 body sets device type as the int 1 and
         // takes its zone from getCurrentTimezoneF.
-        final String deviceType = "1";
+        final String deviceType = DeviceType.android;
         final String phoneCode = SystemUtil.getUUID(context);
         final String phoneBrand = Build.BRAND;
         final String phoneModel = Build.MODEL;
@@ -260,10 +259,10 @@ public class MessageManager extends BaseManager implements IMessageApi {
         platformBuilder.getApiVersion();
         // The comparison is exact and case-sensitive. Any version other than "V2" goes to the V1
         // endpoint and body.
-        if (platformBuilder.getApiVersion().equals("V2")) {
+        if (platformBuilder.getApiVersion().equals(ApiVersion.V2)) {
             UserPutPushTokenBodyV2 userPutPushTokenBodyV2 = new UserPutPushTokenBodyV2();
             userPutPushTokenBodyV2.setZone(SystemUtil.getCurrentTimezoneF());
-            userPutPushTokenBodyV2.setDevice_type(1);
+            userPutPushTokenBodyV2.setDevice_type(DeviceTypeV2.androidV2);
             userPutPushTokenBodyV2.setPush_type(pushType);
             userPutPushTokenBodyV2.setPush_token(pushToken);
             userPutPushTokenBodyV2.setPhone_code(phoneCode);
@@ -305,7 +304,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                     .compose(RxSchedulersHelper.io_main());
         }
         return observable
-                .subscribe((Consumer<BaseResponse>) response -> {
+                .subscribe(response -> {
                     if (httpRequestCallback != null) {
                         httpRequestCallback.requestSuccess(response);
                     }
@@ -313,7 +312,7 @@ public class MessageManager extends BaseManager implements IMessageApi {
                     // null.
                     Log.d(TAG, response.getCode() + " msg : " + response.getMsg());
                     // 1000 marks a successful token update
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == HttpCode.SUCCESS_CODE) {
                         updatePushStatu(pushType, true);
                     } else {
                         updatePushStatu(pushType, false);
@@ -333,16 +332,16 @@ public class MessageManager extends BaseManager implements IMessageApi {
         // Push types other than 5 and 2 record nothing. The effective channel changes only on
         // success, so a failure leaves the previously set channel in place.
         MessageLocalManager messageLocalManager = new MessageLocalManager();
-        if (pushType == 5) {
+        if (pushType == PushSupportType.umeng) {
             messageLocalManager.putUmengTokenStatu(success);
             if (success) {
-                messageLocalManager.setEffectPushChannel("Umeng");
+                messageLocalManager.setEffectPushChannel(PushSupportName.Umeng);
             }
         }
-        if (pushType == 2) {
+        if (pushType == PushSupportType.FCM) {
             messageLocalManager.putFCMTokenStatu(success);
             if (success) {
-                messageLocalManager.setEffectPushChannel("FCM");
+                messageLocalManager.setEffectPushChannel(PushSupportName.FCM);
             }
 
         }

@@ -3,6 +3,7 @@ package com.obtafen.platformapi.message;
 import android.util.Log;
 
 import com.obtafen.platformapi.PlatformBuilder;
+import com.obtafen.platformapi.define.PushGlobalStatuCode;
 import com.obtafen.platformapi.user.LoginSubject;
 import com.obtafen.platformapi.warranty.WarrantyManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -56,13 +57,12 @@ public abstract class ObtafenFirebaseMessageService extends FirebaseMessagingSer
         PlatformBuilder.Companion.getInstance().getApplication();
         try {
             if (data.containsKey("code")) {
-                String s = data.get("code");
                 // A non-numeric code throws here. The catch below swallows it, and no callback
                 // runs, not even FCMDefaultMessage.
-                int code = Integer.parseInt(s);
+                int code = Integer.parseInt(data.get("code"));
                 // Unknown codes, like payloads with no code at all, go to FCMDefaultMessage.
                 switch (code) {
-                    case 2000:
+                    case PushGlobalStatuCode.generalSystemMessagePushCode:
                         //系统消息
                         if (remoteMessage.getData().containsKey("msg")) {
                             SystemNotification(remoteMessage.getData().get("msg"));
@@ -71,7 +71,7 @@ public abstract class ObtafenFirebaseMessageService extends FirebaseMessagingSer
                             FCMDefaultMessage(remoteMessage);
                         }
                         break;
-                    case 2008:
+                    case PushGlobalStatuCode.handleFeedbackPushCode:
                         //意见反馈
                         String feed_type_name = data.get("feed_type_name");
                         String content = data.get("content");
@@ -81,7 +81,7 @@ public abstract class ObtafenFirebaseMessageService extends FirebaseMessagingSer
                         // message. The other fields may reach the callback as null.
                         FeedbackNotification(feed_type_name, content, Integer.parseInt(feedback_status), pro_model);
                         break;
-                    case 2018:
+                    case PushGlobalStatuCode.WarrantyReviewPushCode:
                         //保修审核
                         String status = data.get("status");
                         String user_account = data.get("user_account");
@@ -92,18 +92,18 @@ public abstract class ObtafenFirebaseMessageService extends FirebaseMessagingSer
                         //当结果状态的时候，需要更新保修list
                         WarrantyManager.getInstance().getWarranty(null);
                         break;
-                    case 2019:
+                    case PushGlobalStatuCode.freeTryoutPushCode:
                         //免费保修
                         String freeStatus = data.get("status");
                         String freeProductName = data.get("product_name");
                         FreeRtyNotification(freeStatus, freeProductName);
                         break;
-                    case 2011:
+                    case PushGlobalStatuCode.accountOtherLoginPushCode:
                         //被顶号
                         LoginSubject.getInstance().otherDeviceLogin();
                         AccountOtherLogin();
                         break;
-                    case 2017:
+                    case PushGlobalStatuCode.systemActivityPushCode:
                         /**
                          *  //处理广告消息内容方法
                          */

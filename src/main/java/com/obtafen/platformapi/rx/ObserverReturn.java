@@ -1,6 +1,7 @@
 package com.obtafen.platformapi.rx;
 
 import com.talbelia.fastdev.rx.RxSchedulersHelper;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.talbelia.rxhttp.callback.RequestCallback;
 
@@ -59,7 +60,7 @@ public class ObserverReturn<T> {
         // Only 1000 lets the item through. 3000 ends the stream quietly with completeRequest().
         // Any other code reports requestFailed. Each false ends the surrounding takeWhile.
         switch (code) {
-            case 1000:
+            case HttpCode.SUCCESS_CODE:
                 status = true;
                 break;
             case 3000:

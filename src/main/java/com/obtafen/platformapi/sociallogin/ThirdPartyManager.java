@@ -2,6 +2,7 @@ package com.obtafen.platformapi.sociallogin;
 
 import com.obtafen.platformapi.api.ThirdPartyApiService;
 import com.obtafen.platformapi.base.BaseManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.GenerateFileDownloadSignBean;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
@@ -54,12 +55,12 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
         // string is sent and signed, so both must use this one value.
         final String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         // Sign built with false: this request does not send uid or api_token.
-        final String userToken = getSign(timestamp, false);
+        final String sign = getSign(timestamp, false);
 
 
         return ApiHelper.getInstance()
                 .getAPIService(ThirdPartyApiService.class)
-                .thirdBaseUrl(timestamp, appId, userToken, open_id, user_type)
+                .thirdBaseUrl(timestamp, appId, sign, open_id, user_type)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -69,7 +70,7 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
                     if (httpRequestCallback != null) {
                         // Only code 1000 counts as success. Any other code is passed to
                         // requestFailed with the server message.
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == HttpCode.SUCCESS_CODE) {
                             httpRequestCallback.requestSuccess(response);
                         } else {
                             httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
@@ -98,18 +99,18 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
         String  zipCode = SystemUtil.getCountryZipCode(context);
         final String appId = platformBuilder.getAppId();
         final String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        final String userToken = getSign(timestamp, false);
+        final String sign = getSign(timestamp, false);
         return ApiHelper.getInstance().getAPIService(ThirdPartyApiService.class)
-                .thirdPartyLogin(timestamp, appId, userToken, thirdPartyUserInfo)
-                .takeWhile(userInfoBaseResponse -> new ObserverReturn().whileStatus(userInfoBaseResponse, httpRequestCallback))
+                .thirdPartyLogin(timestamp, appId, sign, thirdPartyUserInfo)
+                .takeWhile(tokenResponse -> new ObserverReturn().whileStatus(tokenResponse, httpRequestCallback))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .flatMap(stringBaseResponse -> {
-                    int code = stringBaseResponse.getCode();
-                    String msg = stringBaseResponse.getMsg();
-                    if (code == 1000) {
+                .flatMap(tokenResponse -> {
+                    int code = tokenResponse.getCode();
+                    String msg = tokenResponse.getMsg();
+                    if (code == HttpCode.SUCCESS_CODE) {
                         // The token is stored before getUserInfo() is called.
-                        UserToken token = stringBaseResponse.getData();
+                        UserToken token = tokenResponse.getData();
                         userManager.updateUserToken(token);
                         userManager.updateUserLastCountryCode(token.getUid(), zipCode);
                         return UserApiManager.getInstance().getUserInfo();
@@ -121,7 +122,7 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
                 .flatMap(userInfoBaseResponse -> {
                     int code = userInfoBaseResponse.getCode();
                     String msg = userInfoBaseResponse.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         UserInfo userInfo = userInfoBaseResponse.getData();
                         // The login type comes from the third-party user type and is set before
                         // the user is saved.
@@ -148,7 +149,7 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
                     }
                     return new ObserverReturn<GenerateFileDownloadSignBean>().getObserver(code, msg);
                 })
-                .takeWhile(userInfoBaseResponse -> new ObserverReturn().whileStatus(userInfoBaseResponse, httpRequestCallback))
+                .takeWhile(signResponse -> new ObserverReturn().whileStatus(signResponse, httpRequestCallback))
                 .subscribe(generateFileDownloadSignBeanBaseResponse -> {
                     // Success was already delivered at the user info step, so this only marks the
                     // request finished.
@@ -157,7 +158,7 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
                     }
                     int code = generateFileDownloadSignBeanBaseResponse.getCode();
                     String msg = generateFileDownloadSignBeanBaseResponse.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         String url = generateFileDownloadSignBeanBaseResponse.getData().getUrl();
                         // The stored user is read back, given the signed URL as its photo, saved,
                         // and only then is the change announced.
@@ -192,20 +193,20 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
         final String timestamp = String.valueOf((System.currentTimeMillis() / 1000));
         // Sign built with true. uid and api_token are sent as well, so a stored token must exist
         // or getUid() throws.
-        final String userToken = getSign(timestamp, true);
-        UserToken user = userManager.getUserToken();
-        String uid = user.getUid();
-        String api_token = user.getApi_token();
+        final String sign = getSign(timestamp, true);
+        UserToken token = userManager.getUserToken();
+        String uid = token.getUid();
+        String api_token = token.getApi_token();
 
 
         return ApiHelper.getInstance().getAPIService(ThirdPartyApiService.class)
-                .thirdPartyBind(timestamp, appId, userToken, uid, api_token, thirdPartyUserInfo)
+                .thirdPartyBind(timestamp, appId, sign, uid, api_token, thirdPartyUserInfo)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (httpRequestCallback != null) {
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == HttpCode.SUCCESS_CODE) {
                             httpRequestCallback.requestSuccess(response);
                         } else {
                             httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
@@ -230,19 +231,19 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
         final String appId = platformBuilder.getAppId();
         final String timestamp = String.valueOf((System.currentTimeMillis() / 1000));
         // Same signing and stored-token rule as for binding.
-        final String userToken = getSign(timestamp, true);
+        final String sign = getSign(timestamp, true);
 
-        UserToken user = userManager.getUserToken();
-        String uid = user.getUid();
-        String api_token = user.getApi_token();
+        UserToken token = userManager.getUserToken();
+        String uid = token.getUid();
+        String api_token = token.getApi_token();
         return ApiHelper.getInstance().getAPIService(ThirdPartyApiService.class)
-                .thirdPartyBindType(timestamp, appId, userToken, uid, api_token)
+                .thirdPartyBindType(timestamp, appId, sign, uid, api_token)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (httpRequestCallback != null) {
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == HttpCode.SUCCESS_CODE) {
                             httpRequestCallback.requestSuccess(response);
                         } else {
                             httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
@@ -266,19 +267,19 @@ public class ThirdPartyManager extends BaseManager implements IThirdPartyApi {
         final String appId = platformBuilder.getAppId();
         final String timestamp = String.valueOf((System.currentTimeMillis() / 1000));
         // Same signing and stored-token rule as for binding.
-        final String userToken = getSign(timestamp, true);
-        UserToken user = userManager.getUserToken();
-        String uid = user.getUid();
-        String api_token = user.getApi_token();
+        final String sign = getSign(timestamp, true);
+        UserToken token = userManager.getUserToken();
+        String uid = token.getUid();
+        String api_token = token.getApi_token();
 
         return ApiHelper.getInstance().getAPIService(ThirdPartyApiService.class)
-                .thirdPartyRemove(timestamp, appId, userToken, uid, api_token, type)
+                .thirdPartyRemove(timestamp, appId, sign, uid, api_token, type)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (httpRequestCallback != null) {
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == HttpCode.SUCCESS_CODE) {
                             httpRequestCallback.requestSuccess(response);
                         } else {
                             httpRequestCallback.requestFailed(response.getCode(), response.getMsg());

@@ -27,12 +27,12 @@ public class SystemUtil {
         } else {
             countryCode = getCountryCode(context).toUpperCase();
         }
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (String aRl : rl) {
-            String[] g = aRl.split(",");
-            // Every entry needs a comma; without one g[1] throws ArrayIndexOutOfBoundsException.
-            if (g[1].trim().equals(countryCode.trim())) {
-                CountryZipCode = g[0];
+        String[] entries = context.getResources().getStringArray(R.array.CountryCodes);
+        for (String entry : entries) {
+            String[] fields = entry.split(",");
+            // Every entry needs a comma; without one fields[1] throws ArrayIndexOutOfBoundsException.
+            if (fields[1].trim().equals(countryCode.trim())) {
+                CountryZipCode = fields[0];
                 break;
             }
         }
@@ -41,17 +41,16 @@ public class SystemUtil {
     }
 
     private static String getCountryCode(Context context) {
-        Locale locale = Locale.getDefault();
         Resources resources = context.getResources();
-        Locale locale1;
+        Locale locale;
         // Above N the first entry of the locale list is used; older levels read the single locale
         // field.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            locale1 = resources.getConfiguration().getLocales().get(0);
+            locale = resources.getConfiguration().getLocales().get(0);
         } else {
-            locale1 = resources.getConfiguration().locale;
+            locale = resources.getConfiguration().locale;
         }
-        return locale1.getCountry();
+        return locale.getCountry();
     }
 
     public static String getCountryFromSim(Context context) {

@@ -31,7 +31,7 @@ public interface IUserApi {
 
     Disposable login(String loginName, String pwd, RequestCallback<UserInfo> callback);
 
-    Disposable oauthLogin(String oauthType, String oauthToken, RequestCallback<UserInfo> callback);
+    Disposable oauthLogin(String account, String pwd, RequestCallback<UserInfo> callback);
 
     Disposable aliInfo(AliInfoRequest aliInfoRequest, RequestCallback<BaseResponse<AliInfo>> callback);
 
@@ -43,11 +43,11 @@ public interface IUserApi {
      * Registration yields a UserToken inside BaseResponse, while login and oauthLogin call back
      * with UserInfo directly.
      */
-    Disposable register(String regType, String account, String verifyCode, RequestCallback<BaseResponse<UserToken>> callback);
+    Disposable register(String account, String pwd, String emailVerifyCode, RequestCallback<BaseResponse<UserToken>> callback);
 
     Disposable logout(RequestCallback<BaseResponse> callback);
 
-    Disposable uploadPreFileSignBean(String uid, String type, RequestCallback<BaseResponse<UploadPreFileSignBean>> callback);
+    Disposable uploadPreFileSignBean(String file, String fileName, RequestCallback<BaseResponse<UploadPreFileSignBean>> callback);
 
     Disposable refreshToken(RequestCallback<BaseResponse<UserToken>> callback);
 
@@ -74,13 +74,13 @@ public interface IUserApi {
 
     Disposable generateFileDownloadSignUrl(RequestCallback<String> callback);
 
-    Disposable getActivity(String discountCode, RequestCallback<BaseResponse<ActivityResp>> rollbackRequestCallback);
+    Disposable getActivity(String activityProduct, RequestCallback<BaseResponse<ActivityResp>> rollbackRequestCallback);
 
-    Disposable haveGift(String memberId, String discountCode, RequestCallback<BaseResponse<Integer>> rollbackRequestCallback);
+    Disposable haveGift(String cameraModel, String unique_number, RequestCallback<BaseResponse<Integer>> rollbackRequestCallback);
 
     Disposable submitFeedback(FeedbackCommitBody feedbackCommitBody, RequestCallback<BaseResponse> rollbackRequestCallback);
 
-    Disposable commitWarranty(String imei, String buySite, String buyTime, String userName, String userPhoneNumber, int productType, RequestCallback<BaseResponse> rollbackRequestCallback);
+    Disposable commitWarranty(String aws_order_id, String product_name, String area, String email, String phone, int origin, RequestCallback<BaseResponse> rollbackRequestCallback);
 
     Observable<BaseResponse<UserInfo>> getUserInfo();
 
@@ -91,7 +91,7 @@ public interface IUserApi {
 
     Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByAccount(String loginName);
 
-    Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByOpenLoginType(String openLoginType, String openId);
+    Observable<BaseResponse<RegionNodeBaseUrlBean>> requestBaseUrlByOpenLoginType(String open_id, String user_type);
 
     Observable<BaseResponse> getCheckUserCanCommitFeedbackObs();
 
@@ -109,5 +109,5 @@ public interface IUserApi {
 
     Disposable requestBaseUrlByAccount(String loginName, RequestCallback<RegionNodeBaseUrlBean> objectRequestCallback);
 
-    Disposable requestBaseUrlByOpenLoginType(String openLoginType, String openId, RequestCallback<RegionNodeBaseUrlBean> objectRequestCallback);
+    Disposable requestBaseUrlByOpenLoginType(String open_id, String user_type, RequestCallback<RegionNodeBaseUrlBean> objectRequestCallback);
 }

@@ -7,6 +7,9 @@ import android.util.Log;
 import com.obtafen.platformapi.api.ApiService;
 import com.obtafen.platformapi.api.FileApiService;
 import com.obtafen.platformapi.base.BaseManager;
+import com.obtafen.platformapi.define.ApiVersion;
+import com.obtafen.platformapi.define.HttpCode;
+import com.obtafen.platformapi.define.LoginType;
 import com.obtafen.platformapi.bean.ActivityResp;
 import com.obtafen.platformapi.bean.AliInfo;
 import com.obtafen.serviceApi.BaseResponse;
@@ -79,7 +82,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .flatMap(response -> {
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         RegionNodeBaseUrlBean data = response.getData();
                         String baseUrl = data.getWeb() + "version/distribute";
                         return ApiHelper.getInstance().getAPIService(ApiService.class)
@@ -96,7 +99,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         List<SupportFirmVersion> data = response.getData();
                         httpRequestCallback.requestSuccess(data);
                     } else {
@@ -122,7 +125,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(code, message);
@@ -147,7 +150,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(code, message);
@@ -177,7 +180,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         UserToken data = response.getData();
                         // 保存 API_TOKEN
                         userManager.updateUserToken(data);
@@ -213,7 +216,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     }
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         RegionNodeBaseUrlBean data = response.getData();
                         String country_code = SystemUtil.getCountryZipCode(context);
                         UserManager.getInstance().saveCountryNodeServerBaseUrl(country_code, GsonHelper.toJsonString(data));
@@ -261,7 +264,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     }
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         String countryCode = SystemUtil.getCountryZipCode(context);
                         RegionNodeBaseUrlBean data = response.getData();
                         //cache the node urls both by country and by account
@@ -298,7 +301,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
             // 已缓存该账号的节点地址,直接返回
             BaseResponse<RegionNodeBaseUrlBean> base = new BaseResponse<>();
             base.setData(regionNodeBaseUrlBean);
-            base.setCode(1000);
+            base.setCode(HttpCode.SUCCESS_CODE);
             base.setMsg("success");
             return Observable.just(base).compose(RxSchedulersHelper.io_main());
         }
@@ -334,7 +337,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         RegionNodeBaseUrlBean data = response.getData();
                         httpRequestCallback.requestSuccess(data);
                     } else {
@@ -357,7 +360,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
         String passwd = MD5Util.md5Encode(pwd);
 
         Observable<BaseResponse<UserToken>> loginObservable;
-        if (platformBuilder.getApiVersion().equals("V2")) {
+        if (platformBuilder.getApiVersion().equals(ApiVersion.V2)) {
             LoginBodyV2 body = new LoginBodyV2(account, passwd, countryCode, SystemUtil.getCurrentTimezoneF(), uuid);
             loginObservable = ApiHelper.getInstance().getAPIService(ApiService.class).loginV2(timeStamp, appId, sign, body);
         } else {
@@ -393,7 +396,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .flatMap(response -> {
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         RegionNodeBaseUrlBean data = response.getData();
                         userManager.setRegionNodeBaseUrlBeanByAccount(account, GsonHelper.toJsonString(data));
                         userManager.saveCountryNodeServerBaseUrl(countryCode, GsonHelper.toJsonString(data));
@@ -407,7 +410,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .flatMap(response -> {
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         UserToken data = response.getData();
                         //更新token
                         userManager.updateUserToken(data);
@@ -422,11 +425,11 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .flatMap(response -> {
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         UserInfo data = response.getData();
                         data.setAccount(account);
                         data.setPasswd(MD5Util.md5Encode(pwd));
-                        data.setLoginType(0);
+                        data.setLoginType(LoginType.EMAIL_LOGIN_TYPE);
                         userManager.updateUser(data);
                         userManager.notifyUserLoginSuccess(data);
                         httpRequestCallback.requestSuccess(data);
@@ -444,7 +447,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         GenerateFileDownloadSignBean data = response.getData();
                         String photoUrl = data.getUrl();
                         UserInfo user = userManager.getUser();
@@ -471,7 +474,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .flatMap(response -> {
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         RegionNodeBaseUrlBean data = response.getData();
                         userManager.setRegionNodeBaseUrlBeanByAccount(account, GsonHelper.toJsonString(data));
                         userManager.saveCountryNodeServerBaseUrl(countryCode, GsonHelper.toJsonString(data));
@@ -486,7 +489,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .flatMap(response -> {
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         UserToken data = response.getData();
                         //更新token
                         userManager.updateUserToken(data);
@@ -501,11 +504,11 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .flatMap(response -> {
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         UserInfo data = response.getData();
                         data.setAccount(account);
                         data.setPasswd(MD5Util.md5Encode(pwd));
-                        data.setLoginType(0);
+                        data.setLoginType(LoginType.EMAIL_LOGIN_TYPE);
                         userManager.updateUser(data);
                         userManager.notifyUserLoginSuccess(data);
                         httpRequestCallback.requestSuccess(data);
@@ -523,7 +526,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String msg = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         GenerateFileDownloadSignBean data = response.getData();
                         String photoUrl = data.getUrl();
                         UserInfo user = userManager.getUser();
@@ -547,7 +550,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .subscribe(response -> {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(code, response.getMsg());
@@ -589,7 +592,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .subscribe(response -> {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(code, response.getMsg());
@@ -617,7 +620,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         UserInfo user = userManager.getUser();
                         String nickname = body.getNickname();
                         if (!TextUtils.isEmpty(nickname)) {
@@ -659,7 +662,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(code, message);
@@ -686,7 +689,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(code, message);
@@ -711,7 +714,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(code, message);
@@ -739,7 +742,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                         userManager.cleanUserInfo();
                         userManager.notifyUserLogoutSuccess();
@@ -760,7 +763,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     httpRequestCallback.completeRequest();
                     int code = response.getCode();
                     String message = response.getMsg();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         String signurl = response.getData().getUrl();
                         UserInfo user = userManager.getUser();
                         user.setPhoto(signurl);
@@ -780,7 +783,6 @@ public class UserApiManager extends BaseManager implements IUserApi {
         UserToken userToken = userManager.getUserToken();
         String photoUrl = userManager.getUser().getPhoto();
         String uid = userToken.getUid();
-        String apiToken = userToken.getUid();
         String api_token = userToken.getApi_token();
         //获得服务器地址前缀
         String countryCode = SystemUtil.getCountryZipCode(context);
@@ -791,7 +793,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
         String baseS3Url = userManager.getRegionNodeBaseUrlBean(countryCode).getS3();
         String baseUrl = baseS3Url + "photoget_presignurl";
         return ApiHelper.getInstance().getAPIService(FileApiService.class)
-                .generateFileDownloadSignUrl(baseUrl, timeStamp, appId, sign, apiToken, api_token, uid, photoUrl)
+                .generateFileDownloadSignUrl(baseUrl, timeStamp, appId, sign, uid, api_token, uid, photoUrl)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main());
     }
@@ -810,7 +812,6 @@ public class UserApiManager extends BaseManager implements IUserApi {
         UserInfo userInfo = userManager.getUser();
         String uid = userToken.getUid();
         String email = userInfo.getNickname() + "@mail.example";
-        String apiToken = userToken.getUid();
         String api_token = userToken.getApi_token();
         //用于获得接口和固件更新地址
         String countryNodeServerBaseWebUrl = userManager.getCountryNodeServerBaseWebUrl(countryCode);
@@ -826,10 +827,9 @@ public class UserApiManager extends BaseManager implements IUserApi {
             httpRequestCallback.requestException(ApiException.handleException(new RuntimeException("----------------------------------")));
             return Disposables.disposed();
         }
-        Observable<BaseResponse<UploadPreFileSignBean>> observable = RetrofitOkhttpClient.getInstance()
+        return RetrofitOkhttpClient.getInstance()
                 .createApi(ApiService.class)
-                .preFileSign(baseUrl, timeStamp, appId, sign, apiToken, api_token, uid, email, fileName, contentLength);
-        Disposable subscribe = observable
+                .preFileSign(baseUrl, timeStamp, appId, sign, uid, api_token, uid, email, fileName, contentLength)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -838,7 +838,6 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     throwable.printStackTrace();
                     httpRequestCallback.requestException(ApiException.handleException(throwable));
                 });
-        return subscribe;
     }
 
     @Override
@@ -853,7 +852,6 @@ public class UserApiManager extends BaseManager implements IUserApi {
         UserInfo userInfo = userManager.getUser();
         String uid = userToken.getUid();
         userInfo.getNickname();
-        String apiToken = userToken.getUid();
         String api_token = userToken.getApi_token();
 
         //用于获得接口和固件更新地址
@@ -862,18 +860,16 @@ public class UserApiManager extends BaseManager implements IUserApi {
         String countryNodeServerBaseS3Url = userManager.getCountryNodeServerBaseS3Url(countryCode);
         String baseUrl = countryNodeServerBaseS3Url + "photoget_presignurl";
 
-        Observable<BaseResponse<GenerateFileDownloadSignBean>> observable = ApiHelper.getInstance().getAPIService(ApiService.class)
-                .generateFileDownloadSignUrl(baseUrl, timeStamp, appId, sign, apiToken, api_token, uid, fileName)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
+                .generateFileDownloadSignUrl(baseUrl, timeStamp, appId, sign, uid, api_token, uid, fileName)
                 .retryWhen(new RetryWithDelay(3, 2))
-                .compose(RxSchedulersHelper.io_main());
-        Disposable subscribe = observable
+                .compose(RxSchedulersHelper.io_main())
                 .subscribe(response -> {
                     httpRequestCallback.requestSuccess(response);
                 }, throwable -> {
                     throwable.printStackTrace();
                     httpRequestCallback.requestException(ApiException.handleException(throwable));
                 });
-        return subscribe;
 
     }
 
@@ -900,7 +896,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
         body.setEmail(email);
         body.setPhone(phone);
         body.setOrigin(origin);
-        Disposable subscribe = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .commitWarranty(timeStamp, appId, sign, uid, api_token, body)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -910,7 +906,6 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     throwable.printStackTrace();
                     httpRequestCallback.requestException(ApiException.handleException(throwable));
                 });
-        return subscribe;
     }
 
     @Override
@@ -919,20 +914,20 @@ public class UserApiManager extends BaseManager implements IUserApi {
         return getCheckUserCanCommitFeedbackObs()
                 .doOnNext((BaseResponse baseResponse) -> {
                     httpRequestCallback.startRequesting();
-                    if (baseResponse.getCode() == 1901) {
+                    if (baseResponse.getCode() == HttpCode.Feedbacked_more_msg) {
                         httpRequestCallback.requestFailed(baseResponse.getCode(), baseResponse.getMsg());
                     }
                 })
-                .takeWhile(response -> response.getCode() == 1000)
+                .takeWhile(response -> response.getCode() == HttpCode.SUCCESS_CODE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(response -> commitFeedback(body))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     int code = response.getCode();
-                    if (code == 1000) {
+                    if (code == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
-                    } else if (code == 1901) {
+                    } else if (code == HttpCode.Feedbacked_more_msg) {
                         httpRequestCallback.requestFailed(code, response.getMsg());
                     } else {
                         httpRequestCallback.completeRequest();
@@ -986,7 +981,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(response -> {
                     httpRequestCallback.completeRequest();
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
@@ -1011,7 +1006,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(response -> {
                     httpRequestCallback.completeRequest();
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
@@ -1037,7 +1032,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     httpRequestCallback.completeRequest();
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == HttpCode.SUCCESS_CODE) {
                         httpRequestCallback.requestSuccess(response);
                     } else {
                         httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
@@ -1065,7 +1060,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         httpRequestCallback.completeRequest();
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == HttpCode.SUCCESS_CODE) {
                             httpRequestCallback.requestSuccess(response);
                         } else {
                             httpRequestCallback.requestFailed(response.getCode(), response.getMsg());
@@ -1082,7 +1077,7 @@ public class UserApiManager extends BaseManager implements IUserApi {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         httpRequestCallback.completeRequest();
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == HttpCode.SUCCESS_CODE) {
                             httpRequestCallback.requestSuccess(response);
                         } else {
                             httpRequestCallback.requestFailed(response.getCode(), response.getMsg());

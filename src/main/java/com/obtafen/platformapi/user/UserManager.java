@@ -158,13 +158,13 @@ public class UserManager extends BaseManager implements IUserManager {
         // Country and account entries share the "_nodeBaseUrl" suffix, e.g. "86_nodeBaseUrl"; a
         // missing entry passes null to jsonToBean.
         String nodeBaseUrlJsonStr = mmkv.decodeString(countryCode + "_nodeBaseUrl", null);
-        return (RegionNodeBaseUrlBean) GsonHelper.jsonToBean(nodeBaseUrlJsonStr, RegionNodeBaseUrlBean.class);
+        return GsonHelper.jsonToBean(nodeBaseUrlJsonStr, RegionNodeBaseUrlBean.class);
     }
 
     @Override
     public RegionNodeBaseUrlBean getRegionNodeBaseUrlBeanByAccount(String account) {
         String nodeBaseUrlJsonStr = mmkv.decodeString(account + "_nodeBaseUrl", null);
-        return (RegionNodeBaseUrlBean) GsonHelper.jsonToBean(nodeBaseUrlJsonStr, RegionNodeBaseUrlBean.class);
+        return GsonHelper.jsonToBean(nodeBaseUrlJsonStr, RegionNodeBaseUrlBean.class);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class UserManager extends BaseManager implements IUserManager {
 
     @Override
     public String getCountryNodeServerBaseS3Url(String countryZipCode) {
-        RegionNodeBaseUrlBean regionNodeBaseUrlBean = (RegionNodeBaseUrlBean) GsonHelper.jsonToBean(mmkv.decodeString(countryZipCode + "_nodeBaseUrl", null), RegionNodeBaseUrlBean.class);
+        RegionNodeBaseUrlBean regionNodeBaseUrlBean = GsonHelper.jsonToBean(mmkv.decodeString(countryZipCode + "_nodeBaseUrl", null), RegionNodeBaseUrlBean.class);
         if (null != regionNodeBaseUrlBean)
             return regionNodeBaseUrlBean.getS3();
         return "";

@@ -2,6 +2,7 @@ package com.obtafen.platformapi.warranty;
 
 import com.obtafen.platformapi.api.WarrantyApiService;
 import com.obtafen.platformapi.base.BaseManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.WarrantyBean;
 import com.obtafen.platformapi.body.ApplyWarrantyBody;
@@ -65,7 +66,7 @@ public class WarrantyManager extends BaseManager implements IWarrantyApi{
                 .subscribe(response -> {
                     // Only code 1000 caches the list and reports success. Any other code is
                     // reported to the callback as a failure.
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == HttpCode.SUCCESS_CODE) {
                         List<WarrantyBean> list = response.getData();
                         // A null data list leaves the previously cached warranty list untouched.
                         if (list != null) {
@@ -120,8 +121,7 @@ public class WarrantyManager extends BaseManager implements IWarrantyApi{
                     httpRequestCallback.requestSuccess(response);
                 }, exception -> {
                     exception.printStackTrace();
-                    ApiException apiException = ApiException.handleException(exception);
-                    httpRequestCallback.requestException(apiException);
+                    httpRequestCallback.requestException(ApiException.handleException(exception));
                 });
     }
 

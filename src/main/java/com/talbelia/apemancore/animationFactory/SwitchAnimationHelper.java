@@ -10,9 +10,9 @@ public class SwitchAnimationHelper {
 
     public boolean mIsExpand = false;
 
-    private int mDuration = 300;
-    private int mExpandDuration = 300;
-    private int mCollapseDuration = 300;
+    private int mDuration = DEFAULT_DURATION;
+    private int mExpandDuration = DEFAULT_DURATION;
+    private int mCollapseDuration = DEFAULT_DURATION;
 
     /**
      * A zero mDuration falls back to 300 ms. Otherwise the expand or collapse duration is chosen
@@ -20,7 +20,7 @@ public class SwitchAnimationHelper {
      */
     public void startSwitcherAnimation(View switcher) {
         Animation rotateAnimation = createRotateAnimation(switcher,
-                mDuration == 0 ? 300 : (mIsExpand ? mExpandDuration : mCollapseDuration));
+                mDuration == 0 ? DEFAULT_DURATION : (mIsExpand ? mExpandDuration : mCollapseDuration));
         switcher.startAnimation(rotateAnimation);
     }
 

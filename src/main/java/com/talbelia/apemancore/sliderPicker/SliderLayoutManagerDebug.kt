@@ -186,17 +186,13 @@ class SliderLayoutManagerDebug : LinearLayoutManager {
         val recyclerViewR = recyclerView.right
         val recyclerViewpadding = padding
         val recyclerViewL = recyclerView.left
-        val center=(recyclerViewR-recyclerViewL-recyclerViewpadding)/2+recyclerView.left
-
-        return center
+        return (recyclerViewR-recyclerViewL-recyclerViewpadding)/2+recyclerView.left
     }
 
     private  fun getRecyclerViewCenterY():Int{
-        val recyclerViewR = recyclerView.top
-        val recyclerViewL = recyclerView.bottom
-        val center=(recyclerViewR-recyclerViewL)/2+recyclerView.bottom
-
-        return center
+        val recyclerViewTop = recyclerView.top
+        val recyclerViewBottom = recyclerView.bottom
+        return (recyclerViewTop-recyclerViewBottom)/2+recyclerView.bottom
     }
 
 

@@ -12,6 +12,7 @@ import com.facebook.FacebookException
 import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
+import com.obtafen.platformapi.define.LoginType
 
 /**
  * Singleton, so the callback manager and listener are shared process-wide and the last bound
@@ -54,21 +55,21 @@ object FacebookLogin {
                 // Cancel reports socialSignCancel, then socialLoginFinish.
                 override fun onCancel() {
                     if (::fBLoginCallback.isInitialized) {
-                        // 2 is the LoginType value passed for every Facebook event here.
-                        fBLoginCallback?.socialSignCancel(2)
+                        // Every Facebook event here passes LoginType.FACEBOOK_LOGIN_TYPE.
+                        fBLoginCallback.socialSignCancel(LoginType.FACEBOOK_LOGIN_TYPE)
                     }
                     if (::fBLoginCallback.isInitialized) {
-                        fBLoginCallback?.socialLoginFinish(2)
+                        fBLoginCallback.socialLoginFinish(LoginType.FACEBOOK_LOGIN_TYPE)
                     }
                 }
 
                 override fun onError(exception: FacebookException) {
                     exception.printStackTrace()
                     if (::fBLoginCallback.isInitialized) {
-                        fBLoginCallback?.fbLoginFailed(exception)
+                        fBLoginCallback.fbLoginFailed(exception)
                     }
                     if (::fBLoginCallback.isInitialized) {
-                        fBLoginCallback?.socialLoginFinish(2)
+                        fBLoginCallback.socialLoginFinish(LoginType.FACEBOOK_LOGIN_TYPE)
                     }
                 }
             })
@@ -83,7 +84,7 @@ object FacebookLogin {
 
     fun starLogin(activity: Activity) {
         if (::fBLoginCallback.isInitialized) {
-            fBLoginCallback?.socialLoginStart(2)
+            fBLoginCallback.socialLoginStart(LoginType.FACEBOOK_LOGIN_TYPE)
         }
         // A valid cached token skips the login dialog and goes straight to the profile fetch.
         if (isLoggedIn()) {
@@ -117,10 +118,10 @@ object FacebookLogin {
         ) { jsonObject, response ->
             if (jsonObject == null) {
                 if (::fBLoginCallback.isInitialized) {
-                    fBLoginCallback?.socialSignFailed(2, "data == null")
+                    fBLoginCallback.socialSignFailed(LoginType.FACEBOOK_LOGIN_TYPE, "data == null")
                 }
                 if (::fBLoginCallback.isInitialized) {
-                    fBLoginCallback?.socialLoginFinish(2)
+                    fBLoginCallback.socialLoginFinish(LoginType.FACEBOOK_LOGIN_TYPE)
                 }
                 return@newMeRequest
             }
@@ -136,10 +137,10 @@ object FacebookLogin {
             Log.i(TAG, "id:$id name :$name gender:$gender email:$email photoAddress:$photoAddress locale: $locale")
 
             if (::fBLoginCallback.isInitialized) {
-                fBLoginCallback!!.fbLoginSuccessCallback(id, name, gender, email, locale, photoAddress)
+                fBLoginCallback.fbLoginSuccessCallback(id, name, gender, email, locale, photoAddress)
             }
             if (::fBLoginCallback.isInitialized) {
-                fBLoginCallback?.socialLoginFinish(2)
+                fBLoginCallback.socialLoginFinish(LoginType.FACEBOOK_LOGIN_TYPE)
             }
         }
         // Only id, name, gender, email, locale and picture are read from the reply.

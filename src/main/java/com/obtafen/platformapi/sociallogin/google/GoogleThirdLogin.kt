@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.obtafen.platformapi.ThirdLoginProvider
+import com.obtafen.platformapi.define.LoginType
 import com.obtafen.serviceApi.GoogleUserinfo as GoogleUserInfo
 import com.talbelia.fastdev.rx.RxSchedulersHelper
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -25,7 +26,7 @@ object GoogleThirdLogin {
      * One options instance is shared by sign-in and sign-out, so both use clients with the same
      * scopes and server ID.
      */
-    private val googleSignInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+    private val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestScopes(Scope("https://www.googleapis.com/auth/drive.appdata"))
         .requestServerAuthCode(ThirdLoginProvider.serverClientId)
         .requestEmail()
@@ -37,7 +38,7 @@ object GoogleThirdLogin {
      */
     private val activityResultContract = object : ActivityResultContract<Int, Task<GoogleSignInAccount>?>() {
         override fun createIntent(context: Context, input: Int): Intent {
-            return GoogleSignIn.getClient(context, googleSignInOptionsBuilder)
+            return GoogleSignIn.getClient(context, googleSignInOptions)
                     .signInIntent.putExtra("input", input)
         }
 
@@ -88,7 +89,7 @@ object GoogleThirdLogin {
     }
 
     fun signOut(context: Context) {
-        GoogleSignIn.getClient(context, googleSignInOptionsBuilder).signOut()
+        GoogleSignIn.getClient(context, googleSignInOptions).signOut()
     }
 
     /**
@@ -100,8 +101,6 @@ object GoogleThirdLogin {
         // Check for existing Google Sign In account, if the user is already signed in
         // the GoogleSignInAccount will be non-null.
         GoogleSignIn.getLastSignedInAccount(context)?.apply {
-            val displayName = displayName
-            val email = email
             Log.i(TAG, "displayName == $displayName")
             Log.i(TAG, "email == $email")
             return true
@@ -119,7 +118,7 @@ object GoogleThirdLogin {
         try {
             // Start is signalled before the result is read, so even an immediate failure follows a
             // start event.
-            googleLoginCallback?.socialLoginStart(1)
+            googleLoginCallback?.socialLoginStart(LoginType.GOOGLE_LOGIN_TYPE)
             Log.i("Google登录", "data get task :$task")
             // Throws ApiException when sign-in did not succeed; that is caught below and mapped to
             // a callback.
@@ -143,8 +142,8 @@ object GoogleThirdLogin {
                 result.takeWhile { googleTokenBean ->
                     val idToken = googleTokenBean.id_token
                     if (TextUtils.isEmpty(idToken)) {
-                        googleLoginCallback?.socialSignFailed(1, "Empty IdToken")
-                        googleLoginCallback?.socialLoginFinish(1)
+                        googleLoginCallback?.socialSignFailed(LoginType.GOOGLE_LOGIN_TYPE, "Empty IdToken")
+                        googleLoginCallback?.socialLoginFinish(LoginType.GOOGLE_LOGIN_TYPE)
                         return@takeWhile false
                     }
                     Log.i(TAG, "获取用户idToken成功")
@@ -158,12 +157,12 @@ object GoogleThirdLogin {
                         .subscribe({
                             Log.i(TAG, "获取用户信息结束 googleUserInfo = $it")
                             googleLoginCallback?.googleLoginSuccess(it)
-                            googleLoginCallback?.socialLoginFinish(1)
+                            googleLoginCallback?.socialLoginFinish(LoginType.GOOGLE_LOGIN_TYPE)
                         }, { it ->
                             val message = if (it != null) it.message.toString() else ""
                             Log.i(TAG, "获取用户信息异常 --> 捕获到Rxjava Throwable:${it}")
-                            googleLoginCallback?.socialSignFailed(1, message)
-                            googleLoginCallback?.socialLoginFinish(1)
+                            googleLoginCallback?.socialSignFailed(LoginType.GOOGLE_LOGIN_TYPE, message)
+                            googleLoginCallback?.socialLoginFinish(LoginType.GOOGLE_LOGIN_TYPE)
                         })
             }
         } catch (e: ApiException) {
@@ -171,16 +170,15 @@ object GoogleThirdLogin {
             Log.i(TAG, "Google登录failed StatusCode:$errorCode | apiException :$e")
             when (errorCode) {
                 7 ->
-                    googleLoginCallback?.socialLoginNetworkError(1)
-                14 -> googleLoginCallback?.socialLoginInterrupted(1)
-                5, 481 -> googleLoginCallback?.socialLoginInvalidAccount(1)
+                    googleLoginCallback?.socialLoginNetworkError(LoginType.GOOGLE_LOGIN_TYPE)
+                14 -> googleLoginCallback?.socialLoginInterrupted(LoginType.GOOGLE_LOGIN_TYPE)
+                5, 481 -> googleLoginCallback?.socialLoginInvalidAccount(LoginType.GOOGLE_LOGIN_TYPE)
                 else -> {
                     errorCode = e.statusCode
                     when (errorCode) {
-                        12500 -> googleLoginCallback?.socialSignCancel(1)
+                        12500 -> googleLoginCallback?.socialSignCancel(LoginType.GOOGLE_LOGIN_TYPE)
                         12501 -> {
-                            val google_signin_failed = e.message?:""
-                            googleLoginCallback?.socialSignFailed(1, google_signin_failed)
+                            googleLoginCallback?.socialSignFailed(LoginType.GOOGLE_LOGIN_TYPE, e.message?:"")
                         }
                         else ->
                             googleLoginCallback?.googleLoginFailed(e)
@@ -189,7 +187,7 @@ object GoogleThirdLogin {
             }
             // Runs after every status-code branch, so each ApiException ends in exactly one finish
             // callback.
-            googleLoginCallback?.socialLoginFinish(1)
+            googleLoginCallback?.socialLoginFinish(LoginType.GOOGLE_LOGIN_TYPE)
         }
     }
 
