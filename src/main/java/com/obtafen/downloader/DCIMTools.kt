@@ -45,7 +45,7 @@ private fun collectionOf(mediaType: Int): Uri = when (mediaType) {
 }
 
 /**
- * Finds DCIM/[parent]/[fileName] in the shared storage; null when it is not there. mimeType of the
+ * Finds DCIM/[parent]/[fileName] in the shared storage; null when it is not there. mediaType of the
  * result is the MEDIA_TYPE code (image 1, video 3).
  */
 fun queryExternalDCIMDirFile(context: Context, parent: String, fileName: String): MediaStoreFileProperty? {

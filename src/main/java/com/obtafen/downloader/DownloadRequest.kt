@@ -2,6 +2,8 @@ package com.obtafen.downloader
 
 import android.text.format.Formatter
 import com.obtafen.downloader.callback.DownloadRequestCallback
+import com.obtafen.downloader.define.CACHE_FILE_NAME_SUFFIX
+import com.obtafen.downloader.define.DOWNLOAD_FILTER
 import com.obtafen.downloader.define.DownloadProgress
 import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.downloader.okhttp.ApiHelper
@@ -58,23 +60,21 @@ class DownloadRequest(private val remotePath: String, private val localPath: Str
             // When existedDownload is false, an existing file is reported with code 5 and nothing
             // is fetched. Otherwise the file is deleted and fetched again.
             if (!DownloaderExecutor.existedDownload) {
-                val fileLength = file.length()
-                downloadRequestCallback.onCallDownloadFileExisted(5, remotePath, fileLength)
+                downloadRequestCallback.onCallDownloadFileExisted(5, remotePath, file.length())
                 return
             } else file.delete()
         }
 
 
         // 检测本地是否缓存过
-        val cacheFileName = getCacheFileName()
-        val cacheFile = File(cacheFileName)
+        val cacheFile = File(getCacheFileName())
         var cachedSize = cacheFile.length()
         progress.receiveLength = cachedSize
         Logger.print("检测本地下载缓存：$cachedSize")
 
         // remotePath must contain "*#@". Only the part after the first separator is requested, and
         // without the separator this line throws.
-        val realDownloadPath = remotePath.split("*#@")[1]
+        val realDownloadPath = remotePath.split(DOWNLOAD_FILTER)[1]
 
         // The Range header asks for the bytes after the cache, so 1000 cached bytes gives
         // "bytes=1000-".
@@ -129,19 +129,19 @@ class DownloadRequest(private val remotePath: String, private val localPath: Str
                         Logger.print("DownloadRequest 获取到InputStream 执行下载：\n 下载地址：$realDownloadPath \n 存储地址：$localPath")
                         var readLength: Long = 0
                         var lastSecond = System.currentTimeMillis() / 1000
-                        var speedI = 0L
+                        var bytesSinceLastReport = 0L
                         while (abortType < 0 && len > 0) {
 
                             readLength += len
                             val currentSecond = System.currentTimeMillis() / 1000
-                            speedI += len
+                            bytesSinceLastReport += len
                             // Speed is the byte count gathered since lastSecond. It is sent once
                             // the whole-second clock has moved on by at least one.
                             if (currentSecond - lastSecond >= 1L) {
-                                val speedSize = Formatter.formatFileSize(DownloaderExecutor.context, speedI / (currentSecond - lastSecond)) + "/s"
+                                val speedSize = Formatter.formatFileSize(DownloaderExecutor.context, bytesSinceLastReport / (currentSecond - lastSecond)) + "/s"
                                 downloadRequestCallback.onCallDownloadSpeed(remotePath, speedSize)
                                 lastSecond = System.currentTimeMillis() / 1000
-                                speedI = 0
+                                bytesSinceLastReport = 0
                             }
                             // 计算下载进度
                             val ratio = ((cachedSize + readLength).toFloat() / totalLength.toFloat() * 100f).roundToInt()
@@ -212,7 +212,7 @@ class DownloadRequest(private val remotePath: String, private val localPath: Str
     }
 
     private fun getCacheFileName(): String {
-        return "$localPath.cache"
+        return "$localPath$CACHE_FILE_NAME_SUFFIX"
     }
 
     open class ReturnData constructor(val code: Int, val exception: Exception?)

@@ -3,7 +3,7 @@ package com.obtafen.downloader
 import android.net.Uri
 
 /**
- * mimeType is an Int code here, not a MIME type string.
+ * mediaType is the MediaStore MEDIA_TYPE code (image 1, video 3).
  */
 data class MediaStoreFileProperty(
     val id: Long,
@@ -11,5 +11,5 @@ data class MediaStoreFileProperty(
     val date: Long,
     val name: String,
     val size: Long,
-    val mimeType: Int
+    val mediaType: Int
 )

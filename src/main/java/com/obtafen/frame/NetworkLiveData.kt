@@ -29,7 +29,7 @@ class NetworkLiveData(
     private val mNetworkReceiver: NetworkReceiver
     private val mContext: Context
     private val mIntentFilter: IntentFilter
-    private var mmNetworkCallback: MNetworkCallback? = null
+    private var mNetworkCallback: MNetworkCallback? = null
 
     companion object {
         private const val TAG = "NetworkLiveData"
@@ -181,12 +181,11 @@ class NetworkLiveData(
         if (listenNetWorkConnect) {
             val connectivityManager =
                 mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            if (mmNetworkCallback == null) mmNetworkCallback = MNetworkCallback(mContext)
-            mmNetworkCallback?.let {
+            if (mNetworkCallback == null) mNetworkCallback = MNetworkCallback(mContext)
+            mNetworkCallback?.let {
                 // A request with default capabilities. requestNetwork keeps it open until
                 // onInactive calls unregisterNetworkCallback.
-                val build = NetworkRequest.Builder().build()
-                connectivityManager.requestNetwork(build, it)
+                connectivityManager.requestNetwork(NetworkRequest.Builder().build(), it)
             }
         }
     }
@@ -205,9 +204,9 @@ class NetworkLiveData(
         if (listenNetWorkConnect) {
             val connectivityManager =
                 mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            mmNetworkCallback?.let {
+            mNetworkCallback?.let {
                 connectivityManager.unregisterNetworkCallback(it)
-                mmNetworkCallback = null
+                mNetworkCallback = null
             }
         }
         // Clearing the singleton makes the next getInstance build a fresh instance with a new
@@ -228,7 +227,7 @@ class NetworkLiveData(
         // was added.
         if (listenWiFiChange) mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
         if (listenWiFiRssi) mIntentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION)
-        if (listenNetWorkConnect) mmNetworkCallback = MNetworkCallback(mContext)
+        if (listenNetWorkConnect) mNetworkCallback = MNetworkCallback(mContext)
     }
 
 }

@@ -10,7 +10,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.customerservice.R
+import com.obtafen.customerservice.database.ContentType
 import com.obtafen.customerservice.database.RecordDataBean
+import com.obtafen.customerservice.database.Status
 import com.obtafen.customerservice.utils.PixUtil
 import com.obtafen.platformapi.user.UserManager
 import com.bumptech.glide.Glide
@@ -43,7 +45,7 @@ class CustomerContentBinder(private val mContext: Context) :
         // Type 1 is text, 2 loads content into img, and 4 also shows the video cover. Any other
         // type changes no visibility, so a recycled holder keeps what the last bound row set.
         when (item.contentType) {
-            2 -> {
+            ContentType.IMAGE -> {
                 holder.text.visibility = View.GONE
                 holder.videoCover.visibility = View.GONE
                 Glide.with(mContext).asBitmap().load(item.content)
@@ -94,7 +96,7 @@ class CustomerContentBinder(private val mContext: Context) :
                 // onResourceReady, so until then it keeps its previous layout params.
                 holder.img.visibility = View.VISIBLE
             }
-            4 -> {
+            ContentType.VIDEO -> {
                 holder.text.visibility = View.GONE
                 Glide.with(mContext).asBitmap().load(item.content)
                     .listener(object : RequestListener<Bitmap?> {
@@ -132,7 +134,7 @@ class CustomerContentBinder(private val mContext: Context) :
                 holder.img.visibility = View.VISIBLE
                 holder.videoCover.visibility = View.VISIBLE
             }
-            1 -> {
+            ContentType.TXT -> {
                 holder.text.visibility = View.VISIBLE
                 holder.img.visibility = View.GONE
                 holder.videoCover.visibility = View.GONE
@@ -142,10 +144,10 @@ class CustomerContentBinder(private val mContext: Context) :
         // Only 200 and 504 are handled. Other statuses leave the indicator as the previous row
         // left it.
         when (item.status) {
-            200 -> {
+            Status.SUCCESS -> {
                 holder.status.visibility = View.GONE
             }
-            504 -> {
+            Status.NETWORK_EXCEPTION -> {
                 holder.status.visibility = View.VISIBLE
                 holder.status.setImageResource(R.drawable.ic_album_download_failure)
             }

@@ -16,7 +16,9 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.customerservice.R
+import com.obtafen.customerservice.database.ContentType
 import com.obtafen.customerservice.database.RecordDataBean
+import com.obtafen.customerservice.database.Status
 import com.obtafen.customerservice.utils.PixUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -40,7 +42,7 @@ class RobotContentBinder(private val mContext: Context) :
         // Type 1 is text, 2 loads content into img, and 6 shows the hot-question card. Other types
         // change no visibility, so a recycled holder keeps its last state.
         when (item.contentType) {
-            2 -> {
+            ContentType.IMAGE -> {
                 holder.norContent.visibility = View.VISIBLE
                 holder.clHotQ.visibility = View.GONE
                 holder.llText.visibility = View.GONE
@@ -96,11 +98,11 @@ class RobotContentBinder(private val mContext: Context) :
                 holder.img.visibility = View.VISIBLE
             }
             // The hot-question card replaces the normal content. Its taps go through HotItemClick.
-            6 -> {
+            ContentType.HOT_QA -> {
                 holder.norContent.visibility = View.GONE
                 holder.clHotQ.visibility = View.VISIBLE
             }
-            1 -> {
+            ContentType.TXT -> {
                 holder.norContent.visibility = View.VISIBLE
                 holder.clHotQ.visibility = View.GONE
                 holder.llText.visibility = View.VISIBLE
@@ -109,7 +111,7 @@ class RobotContentBinder(private val mContext: Context) :
             }
         }
         // Only 504 sets the icon; any other status clears it.
-        if (item.status == 504) {
+        if (item.status == Status.NETWORK_EXCEPTION) {
             holder.status.setImageResource(R.drawable.ic_album_download_failure)
         } else {
             holder.status.setImageDrawable(null)

@@ -29,7 +29,6 @@ class FolderDialog(context: Context, var title: String, themeResId: Int = R.styl
         setContentView(initDialogView())
         // Outside taps do not close the dialog; tapping the title or picking a folder does.
         setCanceledOnTouchOutside(false)
-        val window = window
         window?.let {
             it.setGravity(Gravity.BOTTOM)
             it.setWindowAnimations(R.style.main_menu_animStyle)

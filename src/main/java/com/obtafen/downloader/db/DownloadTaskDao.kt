@@ -74,7 +74,7 @@ interface DownloadTaskDao {
 	fun updateSize(size: OptSize)
 
 	@Update(entity = DownloadTask::class)
-	fun updateProgress(receiveLength: OptProgress)
+	fun updateProgress(progress: OptProgress)
 
 
 	/**

@@ -396,11 +396,11 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   }
 
   @Override
-  public void updateProgress(final OptProgress receiveLength) {
+  public void updateProgress(final OptProgress progress) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfOptProgress.handle(receiveLength);
+      __updateAdapterOfOptProgress.handle(progress);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -24,9 +24,9 @@ class DownloadCallExcutor(
 
     /**
      * 取消下载
-     * @param abortType Int 中断的方式，1：取消并删除本地缓存文件，4：暂停
+     * @param abortType Int 中断的方式，1：取消并删除本地缓存文件，2：暂停
      */
-    fun cancel(abortType: Int = REQUEST_STATE_CANCEL) {
+    fun cancel(abortType: Int = DownloadRequestExcutor.CANCEL_TYPE) {
         Logger.print("cancel: Thread == ${Thread.currentThread().name}")
         request.cancelDownload(abortType)
     }

@@ -3,7 +3,14 @@ package com.obtafen.downloader.excute
 import android.text.format.Formatter
 import com.obtafen.downloader.Logger
 import com.obtafen.downloader.copyFileToDCIMDir
+import com.obtafen.downloader.define.CACHE_FILE_NAME_SUFFIX
+import com.obtafen.downloader.define.DOWNLOAD_FILTER
 import com.obtafen.downloader.define.DownloadProgress
+import com.obtafen.downloader.define.REQUEST_STATE_CANCEL
+import com.obtafen.downloader.define.REQUEST_STATE_ERROR
+import com.obtafen.downloader.define.REQUEST_STATE_EXISTED
+import com.obtafen.downloader.define.REQUEST_STATE_PAUSE
+import com.obtafen.downloader.define.REQUEST_STATE_SUCCESS
 import com.obtafen.downloader.deleteFileByUri
 import com.obtafen.downloader.getAppName
 import com.obtafen.downloader.okhttp.ApiHelper
@@ -54,18 +61,18 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
         var receiveLength = 0L
         // The URL is the part after the first "*#@" in remotePath; a path without that separator
         // throws IndexOutOfBoundsException here.
-        val url = remotePath.split("*#@")[1]
+        val url = remotePath.split(DOWNLOAD_FILTER)[1]
         when (abortType) {
             CANCEL_TYPE -> {
                 Logger.print("下载中收到主动取消下载信号：${url}")
                 closeStream()
-                return ReturnData(1)
+                return ReturnData(REQUEST_STATE_CANCEL)
             }
 
             PAUSE_TYPE -> {
                 Logger.print("下载中收到主动暂停下载信号：${url}")
                 closeStream()
-                return ReturnData(4)
+                return ReturnData(REQUEST_STATE_PAUSE)
             }
             else->{
                 val context = DownloaderExecutor.appContext
@@ -85,7 +92,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                     if (!DownloaderExecutor.existedDownload) {
                         Logger.print("存在文件不继续下载 -- ReturnData REQUEST_STATE_EXISTED totalSizeLength：${totalLength}")
                         downloadRequestCallback.onCallDownloadFileExisted(5, remotePath, totalLength)
-                        return ReturnData(5, null, remotePath, totalLength)
+                        return ReturnData(REQUEST_STATE_EXISTED, null, remotePath, totalLength)
                     }
                     Logger.print("本地文件存在,删除后继续下载")
                     deleteFileByUri(context, it.uri)
@@ -107,12 +114,12 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                     CANCEL_TYPE -> {
                         Logger.print("下载中收到主动取消下载信号：${url}")
                         closeStream()
-                        return ReturnData(1)
+                        return ReturnData(REQUEST_STATE_CANCEL)
                     }
                     PAUSE_TYPE -> {
                         Logger.print("下载中收到主动暂停下载信号：${url}")
                         closeStream()
-                        return ReturnData(4)
+                        return ReturnData(REQUEST_STATE_PAUSE)
                     }
                     else -> {
                         var outputStream: OutputStream? = null
@@ -123,9 +130,9 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                             Logger.print("DownloadRequestExcutor callService.execute()执行请求下载currentThreadName=${currentThreadName}")
                             val responseBody = callService!!.execute()
 
-                            if (!responseBody.isSuccessful) return ReturnData(2, Exception("response is not Successful"))
+                            if (!responseBody.isSuccessful) return ReturnData(REQUEST_STATE_ERROR, Exception("response is not Successful"))
 
-                            val body = responseBody.body() ?: return ReturnData(2, Exception("responseBody is null"))
+                            val body = responseBody.body() ?: return ReturnData(REQUEST_STATE_ERROR, Exception("responseBody is null"))
 
                             val responseLength = body.contentLength()
                             val responseCode = responseBody.code()
@@ -143,10 +150,8 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                 206 -> {  //断点续传生效（本次下载继续上次下载）
                                     // An empty partial response is taken as a finished download;
                                     // the cache is renamed and copied without reading the body.
-                                    val state = responseLength == 0L
-                                    if (state) {
-                                        val realFileNamePath = getRealFileNamePath()
-                                        val realFile = File(realFileNamePath)
+                                    if (responseLength == 0L) {
+                                        val realFile = File(getRealFileNamePath())
                                         fileCache.renameTo(realFile)
                                         Logger.print("将文件copy到DCIM/AppName/目录下")
                                         copyFileToDCIMDir(realFile, fileName)
@@ -155,10 +160,10 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                         downloadRequestCallback.onCallFileLength(remotePath, receiveLength)
                                         body.close()
 
-                                        return ReturnData(3, null, remotePath, receiveLength)
+                                        return ReturnData(REQUEST_STATE_SUCCESS, null, remotePath, receiveLength)
                                     }
                                 }
-                                else -> (return ReturnData(2, Exception("下载出错 状态码：$responseCode"))) //异常响应
+                                else -> (return ReturnData(REQUEST_STATE_ERROR, Exception("下载出错 状态码：$responseCode"))) //异常响应
                             }
 
                             // The response length covers only the remaining bytes, so the total
@@ -209,29 +214,28 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                             // OkHttp reports an unknown length as -1, which never matches, so that
                             // case ends in the failure branch.
                             if (downloadLength == responseLength) {
-                                val realFileNamePath = getRealFileNamePath()
-                                val realFile = File(realFileNamePath)
+                                val realFile = File(getRealFileNamePath())
                                 Logger.print("DownloadRequest 下载成功：${url} 并进行重命名：rename = ${realFile}")
                                 fileCache.renameTo(realFile)
                                 closeStream(outputStream, inputStream)
                                 Logger.print("将文件copy到DCIM/AppName/目录下")
                                 copyFileToDCIMDir(realFile, fileName)
 
-                                return ReturnData(3)
+                                return ReturnData(REQUEST_STATE_SUCCESS)
                             } else if (abortType == CANCEL_TYPE) {
                                 Logger.print("下载中收到主动取消下载信号：${url}")
                                 fileCache.delete()
                                 closeStream(outputStream, inputStream)
-                                return ReturnData(1)
+                                return ReturnData(REQUEST_STATE_CANCEL)
                             } else if (abortType == PAUSE_TYPE) {
                                 Logger.print("下载中收到主动暂停下载信号：${url}")
                                 closeStream(outputStream, inputStream)
-                                return ReturnData(4)
+                                return ReturnData(REQUEST_STATE_PAUSE)
                             } else {
                                 fileCache.delete()
                                 Logger.print("下载失败 @本地文件和服务器长度不一致：$downloadLength / $responseLength")
                                 closeStream(outputStream, inputStream)
-                                return ReturnData(2, Exception("下载失败 @本地文件和服务器长度不一致：$downloadLength \n $responseLength"))
+                                return ReturnData(REQUEST_STATE_ERROR, Exception("下载失败 @本地文件和服务器长度不一致：$downloadLength \n $responseLength"))
                             }
 
                         } catch (e: Exception) {
@@ -242,16 +246,16 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                 CANCEL_TYPE -> {
                                     Logger.print("下载中收到主动取消下载信号：${url}")
                                     closeStream(outputStream, inputStream)
-                                    return ReturnData(1)
+                                    return ReturnData(REQUEST_STATE_CANCEL)
                                 }
                                 PAUSE_TYPE -> {
                                     Logger.print("下载中收到主动暂停下载信号：${url}")
                                     closeStream(outputStream, inputStream)
-                                    return ReturnData(4)
+                                    return ReturnData(REQUEST_STATE_PAUSE)
                                 }
                                 else -> {
                                     closeStream(outputStream, inputStream)
-                                    return ReturnData(2, Exception(e.message))
+                                    return ReturnData(REQUEST_STATE_ERROR, Exception(e.message))
                                 }
                             }
                         }
@@ -277,7 +281,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
      * The partial file and the finished file share the cache directory and differ only by the
      * ".cache" suffix.
      */
-    private fun getCacheFileNamePath(): String = "${DownloaderExecutor.appContext.cacheDir.path}/${fileName}.cache"
+    private fun getCacheFileNamePath(): String = "${DownloaderExecutor.appContext.cacheDir.path}/${fileName}$CACHE_FILE_NAME_SUFFIX"
 
     private fun getRealFileNamePath(): String = "${DownloaderExecutor.appContext.cacheDir.path}/${fileName}"
 

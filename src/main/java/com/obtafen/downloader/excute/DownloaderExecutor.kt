@@ -13,6 +13,7 @@ import com.obtafen.downloader.Logger
 import com.obtafen.downloader.db.DownloadTask
 import com.obtafen.downloader.db.DownloadTaskDataBase
 import com.obtafen.downloader.db.DownloadTaskRepository
+import com.obtafen.downloader.define.DOWNLOAD_FILTER
 import com.obtafen.downloader.define.DownloadProgress
 import com.obtafen.downloader.define.RemoteFile
 import com.obtafen.downloader.observable.DownloaderObservableExcutor
@@ -128,7 +129,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         // resourcePath is ownerFlag, then "*#@", then the path, so index 1 is the part after the
         // first separator: "owner*#@a/b.zip" gives "a/b.zip". A resourcePath without the separator
         // throws IndexOutOfBoundsException.
-        return downloadTask.resourcePath.split("*#@")[1]
+        return downloadTask.resourcePath.split(DOWNLOAD_FILTER)[1]
     }
 
     /**
@@ -233,7 +234,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         // Builds the stored key from the bare path. With the default flag, "a/b.zip" becomes
         // "DownloaderExecutor*#@a/b.zip". Other lookups in this object expect the full
         // resourcePath instead.
-        val realResourcePath = DownloaderExecutor.ownerFlag + "*#@" +downloadPath
+        val realResourcePath = DownloaderExecutor.ownerFlag + DOWNLOAD_FILTER +downloadPath
         val progress =
             requestCallRunnableList.find { it.task.resourcePath==realResourcePath }?.progress
         if (progress == null){
@@ -253,11 +254,11 @@ object DownloaderExecutor : DownloadCallbackExcutor {
     @Synchronized
     private fun startDownload(file: RemoteFile){
         //查找下载任务库中是否存在任务
-        val indexOfTask = getDownloadTask(file.path)
-        if (indexOfTask != null){//任务已经存在
-            Logger.print("startDownload:${file.path}已经在下载缓存数据库中{下载状态=${indexOfTask.status}}")
+        val existingTask = getDownloadTask(file.path)
+        if (existingTask != null){//任务已经存在
+            Logger.print("startDownload:${file.path}已经在下载缓存数据库中{下载状态=${existingTask.status}}")
             // 3: 下载中
-            if (indexOfTask.status == 3){
+            if (existingTask.status == 3){
                 Logger.print("startDownload:${file.path}该文件在下载状态,则保持原有下载")
                 return
             }
@@ -292,13 +293,13 @@ object DownloaderExecutor : DownloadCallbackExcutor {
                 Logger.print("startDownload:执行下载数(requestCallList.size == ${requestCallRunnableList.size})" +
                         "如果等于最大下载数($downloadMaxTask)时，不执行继续下载，通过Ready会next download --> downloadAllTaskList = $downloadAllTaskList")
                 // 1: Ready
-                indexOfTask.status = 1
-                notifyTaskReadyToDownload(indexOfTask)
+                existingTask.status = 1
+                notifyTaskReadyToDownload(existingTask)
             }else{
                 checkExecutorPoolSafe()
 
                 //没有超过直接跑起来
-                addDownLoadCallExecutor(DownloadCallExcutor(indexOfTask, this).execute())
+                addDownLoadCallExecutor(DownloadCallExcutor(existingTask, this).execute())
                 Logger.print("startDownload:执行下载 ${file.path}，将下载Excutor添加到requestCallRunnableList中，requestCallRunnableList.size == ${requestCallRunnableList.size} |requestCallRunnableList == $requestCallRunnableList")
             }
         }else{//不在下载缓存数据库中
@@ -336,17 +337,17 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         }
     }
 
-    private fun readyToDownload(downloadListIndex: String):DownloadTask{
+    private fun readyToDownload(resourcePath: String):DownloadTask{
         //更新下载缓存状态为Ready
         Logger.print("更新数据库下载状态为Ready...")
         // The DB update must succeed before the in-memory task is changed. A missing row throws,
         // and the cache is left untouched.
-        val isUpdate = taskRepository.updateState(downloadListIndex,1)
+        val isUpdate = taskRepository.updateState(resourcePath,1)
         Logger.print("更新数据库下载状态为Ready -> isUpdate = $isUpdate")
         if (!isUpdate){
             throw RuntimeException("数据库中未找到下载缓存单元")
         }
-        val readyTask = getDownloadTask(downloadListIndex)
+        val readyTask = getDownloadTask(resourcePath)
             ?: throw RuntimeException("数据库下载列表中未找到要Ready下载的任务")
         readyTask.status = 1
         //直接通知Ready状态，然后状态会交给队列管理，是继续下载，还是通知暂停！
@@ -440,7 +441,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         //获取当前作业并暂停
         if (runningPausedCall != null){
             // Code 2 marks a pause. removeDownload and the batch removal cancel with 1.
-            runningPausedCall.cancel(2)
+            runningPausedCall.cancel(DownloadRequestExcutor.PAUSE_TYPE)
             requestCallRunnableList.remove(runningPausedCall)
         }else{
             //虽然没有在执行request，但是需要将其状态修改为 pause 并且notify更改！
@@ -467,7 +468,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         }
 
         requestCallRunnableList.toList().forEach {
-            it.cancel(2)
+            it.cancel(DownloadRequestExcutor.PAUSE_TYPE)
         }
         requestCallRunnableList.clear()
         Logger.print("执行pauseAll暂停所有下载")
@@ -491,7 +492,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         if (removeCall != null){
             // Code 1 marks a removal. The task is deleted from the DB and the cache before the
             // call is cancelled.
-            removeCall.cancel(1)
+            removeCall.cancel(DownloadRequestExcutor.CANCEL_TYPE)
             requestCallRunnableList.remove(removeCall)
         }//没有下载
     }
@@ -505,44 +506,44 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         // callback that runs downloadNextReady then cannot pick up another task from the same
         // batch, because only status 1 is taken.
         deleteDownloadingList.forEach {
-            val firstOrNull = downloadAllTaskList.firstOrNull { downloadTask -> downloadTask.name == it }
-            if (firstOrNull != null){
-                firstOrNull.status = 2
+            val task = downloadAllTaskList.firstOrNull { downloadTask -> downloadTask.name == it }
+            if (task != null){
+                task.status = 2
             }
         }
 
         deleteDownloadingList.forEach {
-            val firstOrNull = downloadAllTaskList.firstOrNull { downloadTask -> downloadTask.name == it }
-            if (firstOrNull != null){
+            val task = downloadAllTaskList.firstOrNull { downloadTask -> downloadTask.name == it }
+            if (task != null){
                 val removeCall = requestCallRunnableList.firstOrNull { downloadCallExcutor->
-                    downloadCallExcutor.task.resourcePath == firstOrNull.resourcePath
+                    downloadCallExcutor.task.resourcePath == task.resourcePath
                 }
 
                 if (removeCall != null){
-                    removeCall.cancel(1)
+                    removeCall.cancel(DownloadRequestExcutor.CANCEL_TYPE)
                     requestCallRunnableList.remove(removeCall).apply {
                         if (!this){
                             throw RuntimeException("批量删除下载任务时，移除Call Running Man removedCall失败")
                         }
                     }
 
-                    val isRemoveSuccess = taskRepository.remove(firstOrNull.resourcePath)
+                    val isRemoveSuccess = taskRepository.remove(task.resourcePath)
                     if (!isRemoveSuccess){
                         //一般不会有这样的
                         throw RuntimeException("批量删除下载任务时，移除数据库失败")
                     }
 
                 }else{
-                    taskRepository.remove(firstOrNull.resourcePath)
+                    taskRepository.remove(task.resourcePath)
                 }
                 // A name that is still in the list must be removable. A false result throws.
-                downloadAllTaskList.remove(firstOrNull).apply {
+                downloadAllTaskList.remove(task).apply {
                     if (!this){
                         throw RuntimeException("批量删除下载任务时，移除deleteDownloadingTask失败")
                     }
                 }
-                firstOrNull.status = 6
-                notifyTaskRemove(firstOrNull)
+                task.status = 6
+                notifyTaskRemove(task)
             }
         }
 
@@ -559,11 +560,11 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         removeDeleteFile.apply {
             if (this != null){
 
-                val downloadListIndex = this.resourcePath
+                val resourcePath = this.resourcePath
 
-                taskRepository.remove(downloadListIndex)
+                taskRepository.remove(resourcePath)
                 //和cancel一样 -> notify remove
-                val removeTask = getDownloadTask(downloadListIndex)
+                val removeTask = getDownloadTask(resourcePath)
                 removeTask?.apply {
                     downloadAllTaskList.remove(this)
                     this.status = 6
@@ -571,10 +572,10 @@ object DownloaderExecutor : DownloadCallbackExcutor {
                 }
 
                 val removedCall = requestCallRunnableList.find {
-                    it.task.resourcePath==downloadListIndex
+                    it.task.resourcePath==resourcePath
                 }
                 if (removedCall != null) {
-                    removedCall.cancel(1)
+                    removedCall.cancel(DownloadRequestExcutor.CANCEL_TYPE)
                     val removed = requestCallRunnableList.remove(removedCall)
                     Logger.print("removeDownloadByFileName removed = $removed")
                 }
@@ -602,7 +603,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
             }
             downloadAllTaskList.clear()
             requestCallRunnableList.toList().forEach {
-                it.cancel(1)
+                it.cancel(DownloadRequestExcutor.CANCEL_TYPE)
             }
             requestCallRunnableList.clear()
             taskRepository.clear()
@@ -729,23 +730,23 @@ object DownloaderExecutor : DownloadCallbackExcutor {
 
     @Synchronized
     override fun onDownloadingProgress(progress: Int, receivedSize: Long, call: DownloadCallExcutor) {
-        val downloadListIndex = call.task.resourcePath
+        val resourcePath = call.task.resourcePath
         //更新状态
-        taskRepository.updateState(downloadListIndex,3)
+        taskRepository.updateState(resourcePath,3)
 
         //更新当前progress
-        taskRepository.updateProgress(downloadListIndex,progress)
+        taskRepository.updateProgress(resourcePath,progress)
 
         //更新当前ReceiveLength
-        taskRepository.updateReceiveLength(downloadListIndex,receivedSize)
+        taskRepository.updateReceiveLength(resourcePath,receivedSize)
 
         //更新展示用String计数
         val receiveSizeString = Formatter.formatFileSize(context, receivedSize)
         //更新当前ReceiveSize
-        taskRepository.updateReceiveSize(downloadListIndex,receiveSizeString)
+        taskRepository.updateReceiveSize(resourcePath,receiveSizeString)
 
         //更新内存缓存
-        val theDownloadTask = getDownloadTask(downloadListIndex)
+        val theDownloadTask = getDownloadTask(resourcePath)
         // The in-memory copy mirrors the DB fields so list readers see current progress without a
         // query.
         if (theDownloadTask != null){

@@ -210,8 +210,8 @@ class AwesomeDialog : SuperDialog() {
                 // subHeadSize is used as a dimension resource id, not a size, so a literal like 14
                 // is looked up as an id.
                 subHeadSize?.let {
-                    val floatTextSize = resources.getDimensionPixelSize(it)
-                    viewSubHead?.setTextSize(TypedValue.COMPLEX_UNIT_PX, floatTextSize.toFloat())
+                    val sizePx = resources.getDimensionPixelSize(it)
+                    viewSubHead?.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx.toFloat())
                 }
 
                 subHeadFontStyle?.let {
@@ -231,8 +231,8 @@ class AwesomeDialog : SuperDialog() {
                 }
 
                 textYesSize?.let {
-                    val floatTextSize = resources.getDimensionPixelSize(it)
-                    yesButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, floatTextSize.toFloat())
+                    val sizePx = resources.getDimensionPixelSize(it)
+                    yesButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx.toFloat())
                 }
                 textYesFontStyle?.let {
                     yesButton?.typeface = it
@@ -260,8 +260,8 @@ class AwesomeDialog : SuperDialog() {
                 }
 
                 textNoSize?.let {
-                    val floatTextSize = resources.getDimensionPixelSize(it)
-                    noButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, floatTextSize.toFloat())
+                    val sizePx = resources.getDimensionPixelSize(it)
+                    noButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx.toFloat())
                 }
                 textNoFontStyle?.let {
                     noButton?.typeface = it

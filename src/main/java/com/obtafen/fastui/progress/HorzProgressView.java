@@ -61,7 +61,7 @@ public class HorzProgressView extends View {
                 paintProgressEmpty);
 
         //绘制进度路程
-        float progressWidth = calculatePositionIndex(currentProgress);
+        float progressWidth = loadedWidth(currentProgress);
         // Drawn after the background so the loaded part covers it, with the same corner radius.
         canvas.drawRoundRect(0, 0, progressWidth, mHeight, cornerRadius, cornerRadius,
                 paintProgressLoaded);
@@ -91,7 +91,7 @@ public class HorzProgressView extends View {
         paintProgressLoaded.setAntiAlias(true);
     }
 
-    private int calculatePositionIndex(int progress) {
+    private int loadedWidth(int progress) {
         // no maximum set yet: nothing loaded to draw
         if (maxProgress == 0) {
             return 0;

@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.customview.widget.ViewDragHelper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Lifecycle
@@ -134,7 +135,7 @@ abstract class BaseActivity<BVM : BaseViewModel> : AppCompatActivity(), BaseView
         mHelper.onActivityCreate()
         // swipeBackLayout reads mHelper.swipeBackLayout, so mHelper must be created first.
         mSwipeBackLayout = swipeBackLayout
-        mSwipeBackLayout.setEdgeTrackingEnabled(1)
+        mSwipeBackLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT)
         viewModel = bindViewModel()
         viewModel.bindLoadingEvent(this)
         onViewCreated(savedInstanceState)

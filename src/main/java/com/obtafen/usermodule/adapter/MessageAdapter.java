@@ -166,14 +166,14 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
 
         MessageViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
-            layoutDelete = (LinearLayout) view.findViewById(R.id.layoutDelete);
-            layoutMessage = (LinearLayout) view.findViewById(R.id.layoutMessage);
-            slideItem = (MyLinearLayout) view.findViewById(R.id.slideItem);
-            iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
+            title = view.findViewById(R.id.tv_title);
+            tv_content = view.findViewById(R.id.tv_content);
+            layoutDelete = view.findViewById(R.id.layoutDelete);
+            layoutMessage = view.findViewById(R.id.layoutMessage);
+            slideItem = view.findViewById(R.id.slideItem);
+            iv_logo = view.findViewById(R.id.iv_logo);
             defaultLogo = iv_logo.getDrawable();
-            tv_unread = (TextView) view.findViewById(R.id.tv_unRead);
+            tv_unread = view.findViewById(R.id.tv_unRead);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
 
         HeaderViewHolder(View view) {
             super(view);
-            this.timeLine = (TextView) view.findViewById(R.id.tv_timeline);
+            this.timeLine = view.findViewById(R.id.tv_timeline);
         }
     }
 

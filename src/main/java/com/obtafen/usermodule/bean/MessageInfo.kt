@@ -17,18 +17,18 @@ class MessageInfo {
 }
 
 /** Body of a feedback answer (message type 7): what the user wrote and the answer. */
-class type7 {
+class FeedbackReplyBody {
     var content: String? = null
     var msg: String? = null
 }
 
 /** Body of an audit notice (message type 15): the product and the audit status ("1" passed). */
-class type15 {
+class AuditNoticeBody {
     var product_name: String? = null
     var status: String? = null
 }
 
 /** Body of a system message (message type 20), e.g. a login from another device. */
-class type20 {
+class SystemMessageBody {
     var content: String? = null
 }

@@ -66,9 +66,9 @@ class EnterPassActivity : EnterPassAbsActivity<EnterPassAbsViewModel>() {
          */
         fun startActivity(type: Int, account: String, code: String, packageContext: Activity) {
             packageContext.startActivity(Intent(packageContext, EnterPassActivity::class.java).apply {
-                putExtra("account", account)
-                putExtra("code", code)
-                putExtra("type", type)
+                putExtra(EnterPassAbsActivity.ACCOUNT, account)
+                putExtra(EnterPassAbsActivity.EMAIL_CODE, code)
+                putExtra(EnterPassAbsActivity.PASS_TYPE, type)
             })
         }
     }

@@ -65,7 +65,7 @@ class MatchingGuideActivity : UMBaseActivity<EmptyViewModel>() {
         }
 
         viewTitlebar.setRightActionOnClickListener {
-            UserManualActivity.startUserManualActivity(getActivity() as Context, 0)
+            UserManualActivity.startUserManualActivity(getActivity(), 0)
         }
 
         // The connection itself is made in the system Wi-Fi settings. This screen stays open
@@ -78,10 +78,10 @@ class MatchingGuideActivity : UMBaseActivity<EmptyViewModel>() {
         // The FAQ link, the failure guide and the toolbar action all open the same manual page,
         // index 0.
         fqa.click {
-            UserManualActivity.startUserManualActivity(getActivity() as Context, 0)
+            UserManualActivity.startUserManualActivity(getActivity(), 0)
         }
         failedGuide.click {
-            UserManualActivity.startUserManualActivity(getActivity() as Context, 0)
+            UserManualActivity.startUserManualActivity(getActivity(), 0)
         }
         // Finishes the guide as soon as a connection success is observed, with this activity as
         // lifecycle owner. Returning from Wi-Fi settings closes the screen only through this path.

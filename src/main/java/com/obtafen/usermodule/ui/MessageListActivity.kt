@@ -37,7 +37,7 @@ class MessageListActivity:MessageAbsActivity<MessageListViewModel>() {
         toolBar.setRightActionOnClickListener {
             val readAllDialog = ReadAllDialog(this)
             readAllDialog.onEventListener = (object :ReadAllDialog.OnEventListener{
-                override fun onSave() {
+                override fun onReadAll() {
                     // Marks every message read without asking for confirmation, unlike delete-all.
                     viewModel.readAll()
 

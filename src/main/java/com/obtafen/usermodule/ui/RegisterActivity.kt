@@ -27,8 +27,8 @@ class RegisterActivity : RegisterAbsActivity<RegisterAbsViewModel>() {
             theme: Int = R.style.RegisterStyle
         ) {
             val intent = Intent(packageContext, RegisterActivity::class.java)
-            intent.putExtra("type", type)
-            intent.putExtra("account", account)
+            intent.putExtra(RegisterAbsActivity.PASS_TYPE, type)
+            intent.putExtra(RegisterAbsActivity.ACCOUNT, account)
             intent.putExtra("theme", theme)
             // Callers get the result under request code 200. The extra keys must match the ones
             // read back in onCreate.
@@ -58,7 +58,6 @@ class RegisterActivity : RegisterAbsActivity<RegisterAbsViewModel>() {
 
 
     override fun registerSuccess() {
-        val type = type
         // Throws if account is still null when registration succeeds.
         VerifyCodeActivity.startActivity(type, account!!, this)
     }

@@ -56,7 +56,7 @@ class SelectPictureActivity :AppCompatActivity() {
      * Set to true when a dialog option is picked, so the dismiss listener does not finish the
      * activity as cancelled; the listener resets it afterwards.
      */
-    private var userCancel = false
+    private var optionChosen = false
     private val cropPictureLauncher = CropPictureLauncher(this)
 
     private val myLoadingDialog:LoadingDialog by lazy(LazyThreadSafetyMode.NONE) {
@@ -246,13 +246,13 @@ class SelectPictureActivity :AppCompatActivity() {
         // Together with the empty onBackPressed, this forces an explicit choice. Back while the
         // dialog shows still cancels it, and so ends with RESULT_CANCELED.
         dialog.setCanceledOnTouchOutside(false)
-        // Runs on every dismiss. Only the two option buttons set userCancel first, so the cancel
+        // Runs on every dismiss. Only the two option buttons set optionChosen first, so the cancel
         // button, back and any other dismiss finish with RESULT_CANCELED.
         dialog.setOnDismissListener {
-            if (!userCancel) {
+            if (!optionChosen) {
                 returnCode(Activity.RESULT_CANCELED)
             }
-            userCancel = false
+            optionChosen = false
         }
         dialog.window?.run {
             //设置Dialog从窗体底部弹出
@@ -262,12 +262,12 @@ class SelectPictureActivity :AppCompatActivity() {
         }
         dialog.findViewById<TextView>(R.id.tv_take_photo).setOnClickListener {
             // Must be set before dismiss(), so the dismiss listener sees it.
-            userCancel = true
+            optionChosen = true
             dialog.dismiss()
             checkCameraPermissions()
         }
         dialog.findViewById<TextView>(R.id.tv_take_pic).setOnClickListener {
-            userCancel = true
+            optionChosen = true
             dialog.dismiss()
             checkStoragePermissions()
         }
@@ -347,10 +347,10 @@ class SelectPictureActivity :AppCompatActivity() {
      */
     private fun uploadPicByUri(fileUri: Uri) {
         //上传使用固定文件名，仅作占位
-        val prefixPath = fileUri.path ?: fileUri.toString()
-        val path = "hello_avator"
-        val fileName = "${path}_${System.currentTimeMillis()}.png"
-        Log.i("Upload","path=$path | fileName=$fileName")
+        val localPath = fileUri.path ?: fileUri.toString()
+        val uploadNamePrefix = "hello_avator"
+        val fileName = "${uploadNamePrefix}_${System.currentTimeMillis()}.png"
+        Log.i("Upload","path=$uploadNamePrefix | fileName=$fileName")
         FileManager.getInstance().uploadPreFileSignBeanByUri(fileUri, fileName, 0, object :
             RequestCallback<BaseResponse<Any?>> {
             override fun startRequesting() {
@@ -370,7 +370,7 @@ class SelectPictureActivity :AppCompatActivity() {
                     }
 
                     override fun requestSuccess(t: String?) {
-                        val file = File(path)
+                        val file = File(uploadNamePrefix)
                         file.deleteOnExit()
                         myLoadingDialog.invoke(false)
                         val user = UserManager.getInstance().user
@@ -381,12 +381,12 @@ class SelectPictureActivity :AppCompatActivity() {
 
                     override fun requestFailed(code: Int, msg: String) {
                         myLoadingDialog.invoke(false)
-                        returnCode(Activity.RESULT_OK, prefixPath)
+                        returnCode(Activity.RESULT_OK, localPath)
                     }
 
                     override fun requestException(apiException: ApiException) {
                         myLoadingDialog.invoke(false)
-                        returnCode(Activity.RESULT_OK, prefixPath)
+                        returnCode(Activity.RESULT_OK, localPath)
                     }
 
                 })

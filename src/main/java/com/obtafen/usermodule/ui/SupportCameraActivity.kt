@@ -69,7 +69,7 @@ class SupportCameraActivity : UMBaseActivity<EmptyViewModel>() {
         val adapter = SuperAdapter.create(
             SupportCameraConfig.supportDeviceFirmwareList,
             0,
-            1,
+            RecyclerView.VERTICAL,
             R.layout.item_support_camera,
             object : SuperAdapter.OnViewLoadedListener{
                 override fun onViewLoaded(

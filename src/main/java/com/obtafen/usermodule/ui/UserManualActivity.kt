@@ -21,6 +21,7 @@ import com.obtafen.usermodule.bean.ManualBean
 import com.obtafen.usermodule.fragment.QuestionFragment
 import com.obtafen.usermodule.fragment.UserManualFragment
 import com.obtafen.usermodule.uiabs.UMBaseActivity
+import com.obtafen.usermodule.util.UserConstant
 import com.camera.resource.GlobalThemeConfig
 import com.google.gson.Gson
 
@@ -39,7 +40,7 @@ class UserManualActivity : UMBaseActivity<EmptyBaseViewModel>(), QuestionFragmen
             // NEW_TASK lets callers start this from a non-Activity context, such as the
             // application context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.putExtra("page_index", pageIndex)
+            intent.putExtra(UserConstant.BUNDLE_PAGE_INDEX, pageIndex)
             packageContext.startActivity(intent)
         }
     }
@@ -77,7 +78,7 @@ class UserManualActivity : UMBaseActivity<EmptyBaseViewModel>(), QuestionFragmen
     private var superToolbar: com.obtafen.fastui.SuperToolbar? = null
 
     private fun initView(){
-        val pageIndex = intent.getIntExtra("page_index", 0)
+        val pageIndex = intent.getIntExtra(UserConstant.BUNDLE_PAGE_INDEX, 0)
         // Any index other than 0 or 1 falls back to the manual page.
         val curPageIndex = if(pageIndex <= 1 && pageIndex >= 0){
             pageIndex

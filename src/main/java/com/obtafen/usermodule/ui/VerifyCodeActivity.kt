@@ -18,8 +18,8 @@ class VerifyCodeActivity : VerifyCodeAbsActivity<VerifyCodeAbsViewModel>() {
         fun startActivity(type: Int, account: String, packageContext: Activity) {
             val intent = Intent(packageContext, VerifyCodeActivity::class.java)
             // The extras are keyed "account" and "type".
-            intent.putExtra("account", account)
-            intent.putExtra("type", type)
+            intent.putExtra(VerifyCodeAbsActivity.ACCOUNT, account)
+            intent.putExtra(VerifyCodeAbsActivity.PASS_TYPE, type)
             packageContext.startActivity(intent)
         }
     }

@@ -84,8 +84,8 @@ abstract class AboutAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
         // facebookAction instead of the app URI.
         try {
             this.packageManager.getPackageInfo("com.facebook.katana",0) //Checks if FB is even installed.
-            val facebookUrl = Intent(Intent.ACTION_VIEW, Uri.parse(UserModuleRouter.socialBean.facebookUri))
-            startActivity(facebookUrl)
+            val appIntent = Intent(Intent.ACTION_VIEW, Uri.parse(UserModuleRouter.socialBean.facebookUri))
+            startActivity(appIntent)
         } catch (e: Exception) {
             startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse(UserModuleRouter.socialBean.facebookAction))
@@ -98,8 +98,8 @@ abstract class AboutAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
             // Same installed-app check as for Facebook; without the app, the catch opens
             // twitterAction.
             this.packageManager.getPackageInfo("com.twitter.android",0)
-            val twitterUrl = Intent(Intent.ACTION_VIEW, Uri.parse(UserModuleRouter.socialBean.twitterUri))
-            startActivity(twitterUrl)
+            val appIntent = Intent(Intent.ACTION_VIEW, Uri.parse(UserModuleRouter.socialBean.twitterUri))
+            startActivity(appIntent)
         } catch (e: Exception) {
             startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse(UserModuleRouter.socialBean.twitterAction))
@@ -110,15 +110,15 @@ abstract class AboutAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
 
     private fun jumpInstagram(){
         val uri = Uri.parse(UserModuleRouter.socialBean.instagramUri)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val appIntent = Intent(Intent.ACTION_VIEW, uri)
 
         // Binding the intent to the app's package makes startActivity throw
         // ActivityNotFoundException when Instagram is not installed, so the catch opens
         // instagramAction.
-        likeIng.setPackage("com.instagram.android")
+        appIntent.setPackage("com.instagram.android")
 
         try {
-            startActivity(likeIng)
+            startActivity(appIntent)
         } catch (e: Exception) {
             startActivity(
                 Intent(
@@ -131,14 +131,14 @@ abstract class AboutAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
 
     private fun jumpYoutube(){
         val uri = Uri.parse(UserModuleRouter.socialBean.youtubeUri)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val appIntent = Intent(Intent.ACTION_VIEW, uri)
 
         // As for Instagram, the package-bound intent fails without the YouTube app, and
         // youtubeAction is opened instead.
-        likeIng.setPackage("com.google.android.youtube")
+        appIntent.setPackage("com.google.android.youtube")
 
         try {
-            startActivity(likeIng)
+            startActivity(appIntent)
         } catch (e: Exception) {
             startActivity(
                 Intent(

@@ -68,8 +68,7 @@ abstract class AccountInfoAbsActivity<VM : AccountInfoAbsViewModel> : UMBaseActi
                 // photo fails to load.
                 context.theme.resolveAttribute(R.attr.userDefaultIcon, typedValue, true)
                 val resource: Int = typedValue.resourceId
-                val builder = Glide.with(this).load(url).error(resources.getDrawable(resource, theme))
-                builder.into(avatarImage)
+                Glide.with(this).load(url).error(resources.getDrawable(resource, theme)).into(avatarImage)
             }
         }
     }

@@ -62,9 +62,9 @@ abstract class EnterPassAbsActivity<VM : EnterPassAbsViewModel> : UMBaseActivity
         this.buttonEnable = resources.getDrawable(buttonEnableId, theme)
         Log.e("TAG", "dealAttr: " + this.buttonEnable)
 
-        val typedValue1 = TypedValue();
-        context.getTheme().resolveAttribute(R.attr.buttonDisableColor, typedValue1, true);
-        val buttonDisableId = typedValue1.resourceId;
+        val disableValue = TypedValue();
+        context.getTheme().resolveAttribute(R.attr.buttonDisableColor, disableValue, true);
+        val buttonDisableId = disableValue.resourceId;
         this.buttonDisable = resources.getDrawable(buttonDisableId, theme)
         Log.e("TAG", "dealAttr: " + this.buttonDisable)
     }

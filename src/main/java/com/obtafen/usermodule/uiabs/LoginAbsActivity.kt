@@ -7,7 +7,6 @@ import android.text.TextWatcher
 import android.util.Log
 import android.util.TypedValue
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import com.solvafen.core.dialog.showTips
 import com.obtafen.usermodule.R
@@ -79,7 +78,7 @@ abstract class LoginAbsActivity<VM : LoginAbsViewModel> : UMBaseActivity<VM>(), 
         // fields ends up non-null.
         var edit = findViewById<View>(R.id.et_login_email)
         if (edit is InputViewImp) {
-            emailInput = edit as InputViewImp
+            emailInput = edit
         } else {
             emailEditText = edit as EditText
         }
@@ -87,7 +86,7 @@ abstract class LoginAbsActivity<VM : LoginAbsViewModel> : UMBaseActivity<VM>(), 
         emailEditText?.addTextChangedListener(emailWatcher)
         edit = findViewById<View>(R.id.et_login_password)
         if (edit is InputViewImp) {
-            passwordInput = edit as InputViewImp
+            passwordInput = edit
         } else {
             passwordEditText = edit as EditText
         }
@@ -123,7 +122,6 @@ abstract class LoginAbsActivity<VM : LoginAbsViewModel> : UMBaseActivity<VM>(), 
     }
 
     open fun submitEnable(enable: Boolean) {
-        val button = viewBtnLogin as Button?
         if (enable) {
             viewBtnLogin?.background = buttonEnable
         } else {

@@ -6,7 +6,6 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
-import androidx.appcompat.app.AppCompatActivity
 import com.obtafen.serviceApi.GoogleUserinfo as GoogleUserInfo
 import com.obtafen.platformapi.bean.ThirdPartyUserInfo
 import com.obtafen.platformapi.sociallogin.facebook.FBLoginCallback
@@ -15,6 +14,7 @@ import com.obtafen.platformapi.sociallogin.google.GoogleLoginCallback
 import com.obtafen.platformapi.sociallogin.google.GoogleThirdLogin
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.imp.ILoginSelect
+import com.obtafen.usermodule.util.UserConstant
 import com.obtafen.usermodule.vmabs.LoginSelectAbsViewModel
 import com.facebook.FacebookException
 import com.google.android.gms.common.api.ApiException
@@ -39,7 +39,7 @@ abstract class LoginSelectAbsActivity<VM : LoginSelectAbsViewModel> :
         // The launcher is created here and unregistered in onActivityDestroy. googleClick relies
         // on it, and an uninitialised lateinit throws.
         googleSignLauncher =
-            GoogleThirdLogin.registerGoogleForActivityResult(this as AppCompatActivity, this)
+            GoogleThirdLogin.registerGoogleForActivityResult(this, this)
     }
 
     private fun initView() {
@@ -103,7 +103,7 @@ abstract class LoginSelectAbsActivity<VM : LoginSelectAbsViewModel> :
         val info: ThirdPartyUserInfo = ThirdPartyUserInfo()
         info.open_id = id
         // user_type 2 marks a Facebook account. Google uses 1.
-        info.user_type = 2
+        info.user_type = UserConstant.LOGIN_TYPE_FACEBOOK
         info.nickname = name
         info.locale = locale
         info.email = email
@@ -114,7 +114,7 @@ abstract class LoginSelectAbsActivity<VM : LoginSelectAbsViewModel> :
         val info: ThirdPartyUserInfo = ThirdPartyUserInfo()
         info.open_id = googleUserInfo.id
         // user_type 1 marks a Google account. Facebook uses 2.
-        info.user_type = 1
+        info.user_type = UserConstant.LOGIN_TYPE_GOOGLE
         info.nickname = googleUserInfo.name
         info.locale = googleUserInfo.locale
         info.email = googleUserInfo.email

@@ -55,7 +55,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
         initData()
     }
 
-    private var indexOf = -1
+    private var pendingReadIndex = -1
 
     private fun initView() {
         ll_no_news=findViewById(R.id.ll_no_news)
@@ -69,7 +69,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
             override fun onItemClick(position: Int, infos: MessageInfo) {
                 // The position is looked up in mDisplayList, which also counts headers.
                 // onActivityResume uses it to flag the row as read on return.
-                indexOf=mDisplayList.indexOf(infos)
+                pendingReadIndex=mDisplayList.indexOf(infos)
                 this@MessageAbsActivity.read(position,infos)
             }
         })
@@ -77,8 +77,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val layoutManager = recyclerView.layoutManager
-                val manager = layoutManager as LinearLayoutManager
+                val manager = recyclerView.layoutManager as LinearLayoutManager
                 val lastVisibleItemPosition = manager.findLastCompletelyVisibleItemPosition()
                 // Loads the next page only when scrolling has stopped and the last completely
                 // visible position is the last entry in the list.
@@ -95,16 +94,16 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
         super.onActivityResume()
         // -1 means no row is waiting to be flagged as read. The row is put back at the same index
         // so header order is kept.
-        if(indexOf>-1){
-            val messageInfo=mDisplayList[indexOf] as MessageInfo
+        if(pendingReadIndex>-1){
+            val messageInfo=mDisplayList[pendingReadIndex] as MessageInfo
             messageInfo.isRead=true
-            mDisplayList.removeAt(indexOf)
-            mDisplayList.add(indexOf,messageInfo)
-            Log.e("TAG", "onItemClick: $indexOf")
+            mDisplayList.removeAt(pendingReadIndex)
+            mDisplayList.add(pendingReadIndex,messageInfo)
+            Log.e("TAG", "onItemClick: $pendingReadIndex")
             messageAdapter?.clearData()
             messageAdapter?.addData(mDisplayList)
             messageAdapter?.notifyDataSetChanged()
-            indexOf=-1
+            pendingReadIndex=-1
         }
     }
 
@@ -135,7 +134,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                     }
                    is LoadResponse.Success ->{
                        // The response code is passed on as the next paging cursor.
-                       renderMessageList(response.data!! as List<Any>, response?.code)
+                       renderMessageList(response.data!!, response?.code)
                    }
                    is LoadResponse.Failed ->{handErrorCode(response.code,response.msg)}
                    else -> {}
@@ -210,8 +209,8 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
         tempList.add(tempStr)
         for (messageInfo in list) {
             val mTime = messageInfo.time
-            val isDiff = temTime - mTime < 6 * 60
-            if (isDiff) {
+            val sameHeader = temTime - mTime < 6 * 60
+            if (sameHeader) {
                 messageInfo.showString=tempStr
                 tempList.add(messageInfo)
                 continue
@@ -281,12 +280,11 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                     continue
                 }
                 if (next is MessageInfo) {
-                    val item = next as MessageInfo
-                    if (item.id == id) {
-                        tobeRemoveShowtime = item.showString
+                    if (next.id == id) {
+                        tobeRemoveShowtime = next.showString
                         iterator.remove()
                     } else {
-                        if (tobeRemoveShowtime == item.showString) {
+                        if (tobeRemoveShowtime == next.showString) {
                             itemCount++
                         }
                     }
@@ -311,9 +309,8 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                     continue
                 }
                 if (next is MessageInfo) {
-                    val item = next as MessageInfo
-                    if (item.id == id) {
-                        item.isRead = true
+                    if (next.id == id) {
+                        next.isRead = true
                         break
                     }
                 }
@@ -331,8 +328,7 @@ abstract class MessageAbsActivity<VM: MessageAbsViewModel> : UMBaseActivity<VM>(
                     continue
                 }
                 if (next is MessageInfo) {
-                    val item = next as MessageInfo
-                    item.isRead = true
+                    next.isRead = true
                 }
             }
             messageAdapter?.clearData()

@@ -181,7 +181,7 @@ abstract class RegisterAbsActivity<VM : RegisterAbsViewModel> : UMBaseActivity<V
         theme.resolveAttribute(R.attr.webTitleThemeColor, contentColorAttr, true)
         val contentColorId = contentColorAttr.resourceId
         // getColor with a theme needs API 23; older devices use the themeless overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             titleColor = this.getResources().getColor(titleColorId, this.getTheme())
             contentColor = this.getResources().getColor(contentColorId, this.getTheme())
         } else {

@@ -1,6 +1,5 @@
 package com.obtafen.usermodule.uiabs
 
-import android.app.Activity
 import android.os.Bundle
 import com.solvafen.core.base.BaseAppActivity
 import com.obtafen.fastui.SuperToolbar
@@ -25,7 +24,6 @@ abstract class UMBaseActivity<VM : BaseViewModel> : BaseAppActivity<VM>() {
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         super.onViewCreated(savedInstanceState)
-        val activity = this as Activity
         immersive(activity)
         val mode = GlobalThemeConfig.getDarkMode()
         darkMode(activity, mode)

@@ -29,39 +29,39 @@ object UMUtil {
     fun stringDateMsg(time:Int):String{
         // Input is seconds since epoch; the Long multiply keeps 1700000000 from overflowing Int as
         // 1700000000000 ms.
-        val secTime = time*1000L
-        if(isSameDay(secTime)){
-            val date = Date(secTime)
+        val millis = time*1000L
+        if(isSameDay(millis)){
+            val date = Date(millis)
             return "Today "+ SimpleDateFormat("MM.dd hh:mm aa", Locale.ENGLISH).format(date)
-        }else if(isYesterday(secTime)){
-            val date = Date(secTime)
+        }else if(isYesterday(millis)){
+            val date = Date(millis)
             return "Yesterday "+ SimpleDateFormat("MM.dd hh:mm aa", Locale.ENGLISH).format(date)
         }else{
-            val date = Date(secTime)
+            val date = Date(millis)
             return SimpleDateFormat("yyyy.MM.dd hh:mm aa", Locale.ENGLISH).format(date)
         }
     }
 
     private fun isSameDay(time:Long):Boolean{
         var start = Calendar.getInstance();
-        val d1 = floorDay(start).timeInMillis;
+        val todayStart = floorDay(start).timeInMillis;
         var end = Calendar.getInstance();
-        val d2 = ceilDay(end).timeInMillis;
+        val todayEnd = ceilDay(end).timeInMillis;
         // Exact midnight and the day's last millisecond are excluded, so those fall to the dated
         // format.
-        return time in (d1 + 1) until d2;
+        return time in (todayStart + 1) until todayEnd;
     }
 
     private fun isYesterday(time:Long):Boolean{
         var start = Calendar.getInstance()
         start = floorDay(start)
         start.add(Calendar.DATE,-1)
-        val d3 = start.timeInMillis
+        val yesterdayStart = start.timeInMillis
         var end = Calendar.getInstance()
         end = ceilDay(end)
         end.add(Calendar.DATE,-1)
-        val d4 = end.timeInMillis
-        return time in (d3 + 1) until d4
+        val yesterdayEnd = end.timeInMillis
+        return time in (yesterdayStart + 1) until yesterdayEnd
     }
 
     /**

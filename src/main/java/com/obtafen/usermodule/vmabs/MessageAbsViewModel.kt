@@ -14,9 +14,9 @@ import com.obtafen.platformapi.message.MessageManager
 import com.talbelia.fastdev.helper.GsonHelper
 import com.obtafen.usermodule.bean.MessageInfo
 import com.obtafen.usermodule.bean.Status
-import com.obtafen.usermodule.bean.type15
-import com.obtafen.usermodule.bean.type20
-import com.obtafen.usermodule.bean.type7
+import com.obtafen.usermodule.bean.AuditNoticeBody
+import com.obtafen.usermodule.bean.SystemMessageBody
+import com.obtafen.usermodule.bean.FeedbackReplyBody
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.talbelia.rxhttp.exception.ApiException
 import com.google.gson.Gson
@@ -111,14 +111,14 @@ abstract class MessageAbsViewModel(
                     info.title = "FeedBack"
                     // The shape of data.msg depends on type, so it is turned back into JSON and
                     // parsed into the matching bean.
-                    val feedback = GsonHelper.changeGsonToBean(gson.toJson(data.msg), type7::class.java)
+                    val feedback = GsonHelper.changeGsonToBean(gson.toJson(data.msg), FeedbackReplyBody::class.java)
                     info.content = "You: " + feedback.content
                     info.content += "\nFeedback: " + feedback.msg
                     info.isRead = data.status == 1
                 }
                 15 -> {
                     info.title = "Audit notice"
-                    val auditNotice = GsonHelper.changeGsonToBean(gson.toJson(data.msg), type15::class.java)
+                    val auditNotice = GsonHelper.changeGsonToBean(gson.toJson(data.msg), AuditNoticeBody::class.java)
                     // Audit status arrives as a string, and only "1" means Pass.
                     val status = if (auditNotice.status == "1") "Pass" else "Not pass"
                     info.content = "Product: " + auditNotice.product_name + "\nStatus：" + status
@@ -126,7 +126,7 @@ abstract class MessageAbsViewModel(
                 }
                 20 -> {
                     info.title = "System Message"
-                    val systemMessage = GsonHelper.changeGsonToBean(gson.toJson(data.msg), type20::class.java)
+                    val systemMessage = GsonHelper.changeGsonToBean(gson.toJson(data.msg), SystemMessageBody::class.java)
                     info.content = "Other Device Login"
                     info.isRead = data.status == 1
                 }

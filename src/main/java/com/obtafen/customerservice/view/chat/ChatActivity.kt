@@ -22,7 +22,10 @@ import com.obtafen.customerservice.binder.CustomerContentBinder
 import com.obtafen.customerservice.binder.RobotContentBinder
 import com.obtafen.customerservice.binder.ServiceContentBinder
 import com.obtafen.customerservice.binder.TimeStampBinder
+import com.obtafen.customerservice.database.ContentType
 import com.obtafen.customerservice.database.RecordDataBean
+import com.obtafen.customerservice.database.Status
+import com.obtafen.customerservice.database.UserType
 import com.obtafen.customerservice.utils.CustomerActivityUtil
 import com.obtafen.customerservice.utils.FileUtils
 import com.obtafen.customerservice.utils.SoftKeyBoardListener
@@ -68,8 +71,8 @@ class ChatActivity : AppCompatActivity() {
         @JvmStatic
         fun startChatActivity(context: Context, userAccount: String?, themeId: Int = 0) {
             val intent = Intent(context, ChatActivity::class.java)
-            intent.putExtra("userAccount", userAccount)
-            intent.putExtra("themeId", themeId)
+            intent.putExtra(USER_ACCOUNT, userAccount)
+            intent.putExtra(THEME_ID, themeId)
             context.startActivity(intent)
         }
     }
@@ -154,9 +157,9 @@ class ChatActivity : AppCompatActivity() {
 
             .withKotlinClassLinker { _, data ->
                 when (data.userType) {
-                    1 -> RobotContentBinder::class
-                    2 -> CustomerContentBinder::class
-                    3 -> ServiceContentBinder::class
+                    UserType.ROBOT -> RobotContentBinder::class
+                    UserType.CUSTOMER -> CustomerContentBinder::class
+                    UserType.SERVICE -> ServiceContentBinder::class
                     else -> TimeStampBinder::class
                 }
             }
@@ -168,8 +171,8 @@ class ChatActivity : AppCompatActivity() {
         if (!Util.isNetworkConnected(context)) {
             return
         }
-        val date = formatterShow.format(Date(System.currentTimeMillis()))
-        val date1 = formatter.format(Date(System.currentTimeMillis()))
+        val shownTime = formatterShow.format(Date(System.currentTimeMillis()))
+        val recordDate = formatter.format(Date(System.currentTimeMillis()))
 
         /**
          * 1.当前为最后一条数据，检查前一条数据是否为时间头，如果不是，则删除当前数据。
@@ -180,7 +183,7 @@ class ChatActivity : AppCompatActivity() {
          */
         if(position == items.size-1){
             // userType 4 为时间头
-            val frontIsHead = items[position - 1].userType == 4
+            val frontIsHead = items[position - 1].userType == UserType.SYSTEM
             if (frontIsHead) { //前一个是时间头
                 // After the first removal the resent item shifts down to position - 1, so this
                 // second call removes the item itself. The header and the item both go, and a
@@ -189,12 +192,12 @@ class ChatActivity : AppCompatActivity() {
                 items.removeAt(position - 1)
                 // The header shows formatterShow time, while its date field keeps the full
                 // formatter value.
-                items.add(RecordDataBean(id = 0, userAccount = userAccount, userType = 4, content = "Toady $date", contentType = 1,date =date1, status = 200))
+                items.add(RecordDataBean(id = 0, userAccount = userAccount, userType = UserType.SYSTEM, content = "Toady $shownTime", contentType = ContentType.TXT,date =recordDate, status = Status.SUCCESS))
                 when (item.contentType) {
-                    1 -> {
+                    ContentType.TXT -> {
                         // Status 200 clears the failed mark before resending. A 504 from feedback
                         // marks it failed again.
-                        updateDateAStatus(item, 200)
+                        updateDateAStatus(item, Status.SUCCESS)
                         viewModel.feedback(item) { code, message, bean ->
                             if (code == 504) {
                                 updateStatus(bean, code)
@@ -209,10 +212,10 @@ class ChatActivity : AppCompatActivity() {
                         }
                         //图片和视频的重发
                     }
-                    2 -> {
+                    ContentType.IMAGE -> {
 
                     }
-                    4 -> {
+                    ContentType.VIDEO -> {
 
                     }
                 }
@@ -225,8 +228,8 @@ class ChatActivity : AppCompatActivity() {
             }
 
         } else {
-            val backIsHead = items[position + 1].userType == 4
-            val frontIsHead = items[position - 1].userType == 4
+            val backIsHead = items[position + 1].userType == UserType.SYSTEM
+            val frontIsHead = items[position - 1].userType == UserType.SYSTEM
             // The item is about to move to the end of the list, which would leave the header
             // before it with no message under it. Only that header is removed.
             if (backIsHead && frontIsHead) { //后一位和前一位都是头，删除前一个头即可。
@@ -234,25 +237,25 @@ class ChatActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.isNeedAddTimeItem (date1){  isAdd ->
+        viewModel.isNeedAddTimeItem (recordDate){  isAdd ->
             if (isAdd) {
                 items.add(
                     RecordDataBean(
                         id = 0,
                         userAccount = userAccount,
-                        userType = 4,
-                        content = "Toady $date",
-                        contentType = 1,
-                        date = date1,
-                        status = 200
+                        userType = UserType.SYSTEM,
+                        content = "Toady $shownTime",
+                        contentType = ContentType.TXT,
+                        date = recordDate,
+                        status = Status.SUCCESS
                     )
                 )
             }
             when (item.contentType) {
-                1 -> {
+                ContentType.TXT -> {
                     // updateDateAStatus stamps the current time, resets status to 200, and moves
                     // the item to the end of items, after any header added just above.
-                    updateDateAStatus(item, 200)
+                    updateDateAStatus(item, Status.SUCCESS)
                     viewModel.feedback(item) { code, message, bean ->
                         if (code == 504) {
                             updateStatus(bean, code)
@@ -267,10 +270,10 @@ class ChatActivity : AppCompatActivity() {
                     }
                     //图片和视频的重发
                 }
-                2 -> {
+                ContentType.IMAGE -> {
 
                 }
-                4 -> {
+                ContentType.VIDEO -> {
 
                 }
             }
@@ -313,14 +316,14 @@ class ChatActivity : AppCompatActivity() {
                 Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show()
             } else {
                 saveInLocalDB(
-                    contentType = 1,
-                    contentSource = 2,
+                    contentType = ContentType.TXT,
+                    contentSource = UserType.CUSTOMER,
                     content = content
                 ) {
                     // The message is already stored locally. Offline, it is marked 504 (failed)
                     // and feedback is not called.
                     if (!Util.isNetworkConnected(context)) {
-                        updateStatus(it, 504)
+                        updateStatus(it, Status.NETWORK_EXCEPTION)
                         return@saveInLocalDB
                     }
                     viewModel.feedback(it) { code, message, bean ->
@@ -401,8 +404,8 @@ class ChatActivity : AppCompatActivity() {
 
                 if(isVideo(extension)){
                     saveInLocalDB(
-                        contentType = 4,
-                        contentSource = 2,
+                        contentType = ContentType.VIDEO,
+                        contentSource = UserType.CUSTOMER,
                         content = it
                     ){
                         saveInLocalDBs.add(it)
@@ -414,8 +417,8 @@ class ChatActivity : AppCompatActivity() {
                     }
                 }else{
                     saveInLocalDB(
-                        contentType = 2,
-                        contentSource = 2,
+                        contentType = ContentType.IMAGE,
+                        contentSource = UserType.CUSTOMER,
                         content = it
                     ){
                         saveInLocalDBs.add(it)
@@ -434,7 +437,7 @@ class ChatActivity : AppCompatActivity() {
         if (!Util.isNetworkConnected(context)) {
 
            saveInLocalDBs.forEach {
-               updateStatus(it, 504)
+               updateStatus(it, Status.NETWORK_EXCEPTION)
            }
             return
         }
@@ -456,7 +459,7 @@ class ChatActivity : AppCompatActivity() {
             if (code == 504) {
                 // A failure marks every message in the batch as failed, not just one.
                 saveInLocalDBs.forEach {
-                    updateStatus(it, 504)
+                    updateStatus(it, Status.NETWORK_EXCEPTION)
                 }
                 Handler(Looper.getMainLooper()).post {
                     if (code == 1901) {
@@ -502,23 +505,22 @@ class ChatActivity : AppCompatActivity() {
             content = content,
             contentType = contentType,
             date = date,
-            status = 200
+            status = Status.SUCCESS
         )
         // The time header is only appended to items here, and this callback does not notify the
         // adapter.
         viewModel.isNeedAddTimeItem (bean.date){ isAdd ->
             if(isAdd){
                 val timeStr = formatterShow.format(Date(System.currentTimeMillis()))
-                val content = "Toady $timeStr"
                 items.add(
                     RecordDataBean(
                             id = 0,
                             userAccount = userAccount,
-                    userType = 4,
-                    content = content,
-                    contentType = 1,
+                    userType = UserType.SYSTEM,
+                    content = "Toady $timeStr",
+                    contentType = ContentType.TXT,
                     date = bean.date,
-                    status = 200
+                    status = Status.SUCCESS
                 ))
             }
         }
@@ -577,12 +579,12 @@ class ChatActivity : AppCompatActivity() {
                 v.getGlobalVisibleRect(outRect)
                 // The send button is excluded, so tapping send keeps focus and the keyboard stays
                 // open.
-                val outRect2 = Rect() // 使用第二个 Rect 对象
-                ll_send.getGlobalVisibleRect(outRect2)
+                val sendRect = Rect() // 使用第二个 Rect 对象
+                ll_send.getGlobalVisibleRect(sendRect)
                 // rawX and rawY are screen coordinates, the same space that getGlobalVisibleRect
                 // fills.
                 if (!outRect.contains(ev.rawX.toInt(), ev.rawY.toInt()) &&
-                    !outRect2.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                    !sendRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                     v.clearFocus()
                     // 隐藏软键盘
                     hideInputBoard(v)

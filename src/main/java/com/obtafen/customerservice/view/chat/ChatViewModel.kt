@@ -9,8 +9,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.obtafen.customerservice.CustomerServiceConfigure
 import com.obtafen.customerservice.database.ChatRecordDao
+import com.obtafen.customerservice.database.ContentType
 import com.obtafen.customerservice.database.RecordDataBean
 import com.obtafen.customerservice.database.RecordDatabase
+import com.obtafen.customerservice.database.Status
+import com.obtafen.customerservice.database.UserType
 import com.obtafen.customerservice.utils.QTimeUtils
 import com.obtafen.customerservice.utils.Util
 import com.obtafen.serviceApi.BaseResponse
@@ -100,11 +103,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                     RecordDataBean(
                         0,
                         userAccount,
-                        4,
+                        UserType.SYSTEM,
                         "Toady " + formatterShow.format(formatter.parse(hotQuestion.date)),
-                        1,
+                        ContentType.TXT,
                         "",
-                        200
+                        Status.SUCCESS
                     )
                 )
                 items.add(hotQuestion)
@@ -119,7 +122,7 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                 // The stored hot-question record is deleted and awaited here, and recordList is
                 // updated by hand.
                 recordDao.delete(recordDao.isExistHotQuestion())
-                recordList.remove(recordList.find { recordDataBean: RecordDataBean -> recordDataBean.contentType == 6 })
+                recordList.remove(recordList.find { recordDataBean: RecordDataBean -> recordDataBean.contentType == ContentType.HOT_QA })
                 recordDao.insert(hotQuestion)
                 recordList.add(hotQuestion)
             }
@@ -141,11 +144,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                             RecordDataBean(
                                 0,
                                 userAccount,
-                                4,
+                                UserType.SYSTEM,
                                 "Toady " + formatterShow.format(formatter.parse(recordList[0].date)),
-                                1,
+                                ContentType.TXT,
                                 recordList[0].date,
-                                200
+                                Status.SUCCESS
                             )
                         )
                     } else if (recordList[0].date.substring(0, 10) == QTimeUtils.getLastDay()
@@ -155,11 +158,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                             RecordDataBean(
                                 0,
                                 userAccount,
-                                4,
+                                UserType.SYSTEM,
                                 "Yesterday " + formatterShow.format(formatter.parse(recordList[0].date)),
-                                1,
+                                ContentType.TXT,
                                 recordList[0].date,
-                                200
+                                Status.SUCCESS
                             )
                         )
                     } else {
@@ -167,11 +170,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                             RecordDataBean(
                                 0,
                                 userAccount,
-                                4,
+                                UserType.SYSTEM,
                                 formatterShow.format(formatter.parse(recordList[0].date)),
-                                1,
+                                ContentType.TXT,
                                 recordList[0].date,
-                                200
+                                Status.SUCCESS
                             )
                         )
                     }
@@ -187,11 +190,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                             RecordDataBean(
                                 0,
                                 userAccount,
-                                4,
+                                UserType.SYSTEM,
                                 "Toady " + formatterShow.format(formatter.parse(recordList[i].date)),
-                                1,
+                                ContentType.TXT,
                                 recordList[i].date,
-                                200
+                                Status.SUCCESS
                             )
                         )
                     } else if (recordList[i].date.substring(0, 10) == QTimeUtils.getLastDay()
@@ -201,11 +204,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                             RecordDataBean(
                                 0,
                                 userAccount,
-                                4,
+                                UserType.SYSTEM,
                                 "Yesterday " + formatterShow.format(formatter.parse(recordList[i].date)),
-                                1,
+                                ContentType.TXT,
                                 recordList[i].date,
-                                200
+                                Status.SUCCESS
                             )
                         )
                     } else {
@@ -213,11 +216,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                             RecordDataBean(
                                 0,
                                 userAccount,
-                                4,
+                                UserType.SYSTEM,
                                 formatterShow.format(formatter.parse(recordList[i].date)),
-                                1,
+                                ContentType.TXT,
                                 recordList[i].date,
-                                200
+                                Status.SUCCESS
                             )
                         )
                     }
@@ -267,11 +270,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
                                 val recordDataBean = RecordDataBean(
                                     0,
                                     this@ChatViewModel.userAccount,
-                                    1,
+                                    UserType.ROBOT,
                                     text,
-                                    1,
+                                    ContentType.TXT,
                                     formatter.format(Date(System.currentTimeMillis())),
-                                    200,
+                                    Status.SUCCESS,
                                     it.id
                                 )
                                 recordDao.insert(recordDataBean)
@@ -301,11 +304,11 @@ class ChatViewModel(@SuppressLint("StaticFieldLeak") val context: Context) : Vie
     private val hotQuestion = RecordDataBean(
         0,
         userAccount,
-        1,
+        UserType.ROBOT,
         "",
-        6,
+        ContentType.HOT_QA,
         QTimeUtils.getToday(),
-        200
+        Status.SUCCESS
     )
 
     private fun deleteHotQ() {

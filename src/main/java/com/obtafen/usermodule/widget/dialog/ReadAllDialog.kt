@@ -77,7 +77,7 @@ class ReadAllDialog: Dialog {
 
             // 兼容刘海屏
             // android 9.0 及以上版本实现全面屏
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 window?.attributes!!.run {
                     layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     window?.attributes = this
@@ -99,7 +99,7 @@ class ReadAllDialog: Dialog {
 
         readAll?.setOnClickListener {
             // The listener runs before dismissal; with no listener a tap only dismisses.
-            onEventListener?.onSave()
+            onEventListener?.onReadAll()
             dismiss()
         }
         deleteAll?.setOnClickListener {
@@ -114,7 +114,7 @@ class ReadAllDialog: Dialog {
     }
 
     interface OnEventListener {
-        fun onSave()
+        fun onReadAll()
         fun onDeleteAll()
     }
 }
