@@ -746,11 +746,8 @@ class ThemeBuilder {
         return this
     }
 
-    /**
-     * The parameter name differs from the property, but the value lands in paramCloudyOnResId.
-     */
-    fun setParamCloudyOnResId(modeCloudOnResId: Int): ThemeBuilder {
-        this.paramCloudyOnResId = modeCloudOnResId
+    fun setParamCloudyOnResId(paramCloudyOnResId: Int): ThemeBuilder {
+        this.paramCloudyOnResId = paramCloudyOnResId
         return this
     }
 
@@ -927,11 +924,8 @@ class ThemeBuilder {
         return this
     }
 
-    /**
-     * The parameter name differs from the property, but the value is stored in youtubeUri.
-     */
-    fun setYoutubeUri(youtubeHomeID: String):ThemeBuilder {
-        this.youtubeUri = youtubeHomeID
+    fun setYoutubeUri(youtubeUri: String):ThemeBuilder {
+        this.youtubeUri = youtubeUri
         return this
     }
 
@@ -941,11 +935,8 @@ class ThemeBuilder {
     }
 
 
-    /**
-     * The parameter name differs from the property, but the value is stored in instagramUri.
-     */
-    fun setInstagramUri(instagramSMName: String): ThemeBuilder {
-        this.instagramUri = instagramSMName
+    fun setInstagramUri(instagramUri: String): ThemeBuilder {
+        this.instagramUri = instagramUri
         return this
     }
 

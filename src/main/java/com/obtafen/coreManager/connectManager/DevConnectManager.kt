@@ -18,6 +18,7 @@ import com.obtafen.coreManager.dataModel.SupportDevData
 import com.obtafen.coreManager.permission.AppPermissions
 import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType
 import com.obtafen.coreManager.wifi.WifiBean
+import com.obtafen.coreManager.wifi.WifiBroadcastReceiver
 import com.obtafen.coreManager.wifi.WifiSupport
 import com.talbelia.apemancore.utils.CollectionUtils
 import com.talbelia.fastdev.ContextHolder
@@ -35,7 +36,7 @@ class DevConnectManager : IDevConnectManager {
     override fun getSurportSolutionProviderList(): List<String> {
         val surportList: MutableList<String> = ArrayList()
         // "3559" is the same type string getAliveDevUniqueFlag matches on.
-        surportList.add("3559")
+        surportList.add(SupportSolutionProviderType.HISI_3559)
         surportList.add(Chip.MStart.name)
         surportList.add(Chip.AllwV5.name)
         surportList.add(Chip.Icatch.name)
@@ -220,8 +221,9 @@ class DevConnectManager : IDevConnectManager {
                     wifiBean.level = (wifiInfo.level)
                     wifiBean.wifiName=(wifiInfo.wifiName)
                     wifiBean.capabilities = (wifiInfo.capabilities)
-                    // Type 1 marks the entry connected; any other value marks it connecting.
-                    if (type == 1) {
+                    // CONNECT_TYPE_CONNECTED marks the entry connected; any other value marks it
+                    // connecting.
+                    if (type == WifiBroadcastReceiver.CONNECT_TYPE_CONNECTED) {
                         wifiBean.state = (context.resources.getString(R.string.wifi_state_connected))
                         removeWifiindex = i
                     } else {
@@ -390,8 +392,7 @@ class DevConnectManager : IDevConnectManager {
 
     override  fun getLastConnectPasswd(SSID: String): String {
         // Passwords are stored per SSID; "12345678" comes back when none was saved for that SSID.
-        val passwd = SharedPreferencesHelper.getValuewithField(context, "updateLastConnectPasswd_$SSID", "12345678");
-        return passwd
+        return SharedPreferencesHelper.getValuewithField(context, "updateLastConnectPasswd_$SSID", "12345678")
     }
 
 
@@ -443,7 +444,7 @@ class DevConnectManager : IDevConnectManager {
 
         var devUniqueFlag: String? =""
         when (solutionType) {
-            "3559" -> kotlin.run {
+            SupportSolutionProviderType.HISI_3559 -> kotlin.run {
                 //fetch hardversion for DevUID.
                 val deviceInfoBean = GsonHelper.jsonToBean(devInfojson, DeviceInfoBean::class.java) as DeviceInfoBean
                 devUniqueFlag = deviceInfoBean.hardversion
@@ -455,10 +456,10 @@ class DevConnectManager : IDevConnectManager {
     }
 
     override fun isHi3559NewAppSolutionType(): Boolean {
-        val aliveSolutionType = getAliveDevUniqueFlag()
+        val uniqueFlag = getAliveDevUniqueFlag()
         // A hardversion containing "_" splits into more than two parts, so the result is false
         // even if it contains "NewAPP".
-        val cutStrings = aliveSolutionType.split("_").toTypedArray()
+        val cutStrings = uniqueFlag.split("_").toTypedArray()
         if (cutStrings.size == 2) {
             return cutStrings[1].contains("NewAPP");
         } else {

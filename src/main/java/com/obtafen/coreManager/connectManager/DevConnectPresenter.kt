@@ -26,6 +26,7 @@ import com.obtafen.coreManager.hisi.Hi3559ParamsManager
 import com.obtafen.hisicore.commCGI.Hi3559CommCGIService
 import com.obtafen.coreManager.hisi.commCGI.IHi3559CommonCGI
 import com.obtafen.coreManager.permission.AppPermissions
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType
 import com.obtafen.coreManager.user.CameraUserManager
 import com.obtafen.coreManager.wifi.WifiBean
 import com.obtafen.coreManager.wifi.WifiBroadcastReceiver
@@ -59,7 +60,7 @@ import okhttp3.ResponseBody
 class DevConnectPresenter(contractView: DeviceViewContract.View)
     : BasePresenter<DeviceViewContract.Model, DeviceViewContract.View>(contractView), DeviceViewContract.Model,WifiStatusListenter,DeviceConnectStatusListener {
 
-    val tag = DevConnectPresenter::class.java!!.getSimpleName()
+    val tag = DevConnectPresenter::class.java.getSimpleName()
     var deviceInfoBean: DeviceInfoBean? = null
     val devConnectManager: IDevConnectManager = DevConnectManager.getInstance()
     val iHi3559CommonCGI: IHi3559CommonCGI = Hi3559ComnCGIManager.getInstance()
@@ -507,7 +508,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
             }
             // This is cleared so a bean from an earlier attempt is never reused if parsing fails.
             deviceInfoBean = null
-            val observables = arrayOf(ApiHelper.getInstance().getAPIService(Hi3559CommCGIService::class.java!!).getHi3559Devinfo(ipAddress))
+            val observables = arrayOf(ApiHelper.getInstance().getAPIService(Hi3559CommCGIService::class.java).getHi3559Devinfo(ipAddress))
             // This is a zip over a single request. The zipper returns a model for the first
             // response whose parsed bean passes ObjectUtils.checkObjFieldIsNull, otherwise null.
             // RxJava 2 rejects a null zipper result as an error, which doOnError below turns into
@@ -520,7 +521,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
                     deviceInfoBean = Hi3559NetStringParser.parseResultToBean<DeviceInfoBean>(net_result_str, DeviceInfoBean::class.java)
                     if (!ObjectUtils.checkObjFieldIsNull(deviceInfoBean)) {
                         var supportTypeDevInfoModel = SupportTypeDevInfoModel()
-                        supportTypeDevInfoModel.solutionType = "3559"
+                        supportTypeDevInfoModel.solutionType = SupportSolutionProviderType.HISI_3559
                         supportTypeDevInfoModel.devInfoBean = deviceInfoBean
                         return@zipArray supportTypeDevInfoModel
                     }
@@ -538,7 +539,7 @@ class DevConnectPresenter(contractView: DeviceViewContract.View)
                         } else {
                             var isSupport = false
                             val solutionType = supportTypeDevInfoModel!!.solutionType
-                            if (solutionType == "3559") {
+                            if (solutionType == SupportSolutionProviderType.HISI_3559) {
                                 val deviceInfoBean = supportTypeDevInfoModel.devInfoBean as DeviceInfoBean
                                 val provider_name = deviceInfoBean.name
                                 val supportSolutionList = DevConnectManager.Companion.getInstance().getSurportSolutionProviderList()

@@ -41,9 +41,9 @@ public interface IDevConnectManager {
 
     void removeWifiLevelListenter(WifiLevelListenter wifiLevelListenter);
 
-    void wifiListChange(int eventAboutLowAndUpCallerSize);
+    void wifiListChange(int connectType);
 
-    void wifiListSetForward(String currentConnectFailedSSId, int currentConnectFailedCount);
+    void wifiListSetForward(String ssid, int connectType);
 
     /**
      * devSolutionType must be one of the SupportSolutionProviderType values.
@@ -66,12 +66,12 @@ public interface IDevConnectManager {
     void saveLastConnectedDeviceAboatWifiInfo(WifiBean newAboatWifiBean);
 
     /**
-     * Passwords are stored per bindWifi; read them back with the same key through
+     * Passwords are stored per ssid; read them back with the same key through
      * getLastConnectPasswd.
      */
-    void updateLastConnectPasswd(String newPassword, String bindWifi);
+    void updateLastConnectPasswd(String ssid, String password);
 
-    String getLastConnectPasswd(String bindWifi);
+    String getLastConnectPasswd(String ssid);
 
     void addDevConnectStatuListenter(DeviceConnectStatusListener deviceConnectStatusListener);
 

@@ -15,6 +15,6 @@ public interface MessageViewContract {
     }
 
     interface Model extends IModel {
-        void loadMessageList(int last_id, int size, int type);
+        void loadMessageList(int rows, int time, int type);
     }
 }

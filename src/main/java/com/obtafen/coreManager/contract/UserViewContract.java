@@ -46,7 +46,7 @@ public interface UserViewContract {
 
         void debug();
 
-        void loadMessageList(int isFirst, int pageSize, int state);
+        void loadMessageList(int rows, int time, int type);
 
         void loadMessaeUnReadSize();
 

@@ -68,7 +68,7 @@ public class ListSelectDialog {
         boolean dismiss;
 
         private DialogSelectCallback dialogSelectCallback;
-        ListSelectDialog showTipsDialog;
+        ListSelectDialog dialog;
         DialogShowDismissListener dialogShowDismissListener;
 
         public DialogShowDismissListener getDialogShowDismissListener() {
@@ -80,7 +80,7 @@ public class ListSelectDialog {
          */
         public Builder() {
             dismiss = false;
-            showTipsDialog = new ListSelectDialog();
+            dialog = new ListSelectDialog();
         }
 
         public Builder setDialogShowDismissListener(DialogShowDismissListener showDismissListener) {
@@ -166,8 +166,8 @@ public class ListSelectDialog {
          * Links the dialog back to this builder; show() reads all settings through it.
          */
         public ListSelectDialog create() {
-            showTipsDialog.builder = this;
-            return showTipsDialog;
+            dialog.builder = this;
+            return dialog;
         }
 
         public interface DialogSelectCallback {
@@ -212,11 +212,11 @@ public class ListSelectDialog {
                                 // the last bound row.
                                 iv_checkbox = itemView.findViewById(R.id.iv_checkbox);
                                 final View line = itemView.findViewById(R.id.line);
-                                final SelectBean city = (SelectBean) any;
-                                tv_name.setText(city.name);
+                                final SelectBean row = (SelectBean) any;
+                                tv_name.setText(row.name);
                                 // Only selected rows show the tick; other rows are set GONE so a
                                 // reused row drops an earlier tick.
-                                if (city.select) {
+                                if (row.select) {
                                     iv_checkbox.setImageResource(ThemeBuilder.Companion.getInstance().getCheckboxSelectedResId());
                                     iv_checkbox.setVisibility(View.VISIBLE);
                                 } else {
@@ -228,17 +228,17 @@ public class ListSelectDialog {
                             public void onViewClicked(@NotNull View itemView, @NotNull Object any, int postion) {
                                 // All flags are cleared first so exactly one item is selected.
                                 // postion must index builder.listData directly.
-                                for (SelectBean cityInfo : builder.listData) {
-                                    cityInfo.select = false;
+                                for (SelectBean selectBean : builder.listData) {
+                                    selectBean.select = false;
                                 }
-                                final SelectBean city = (SelectBean) any;
+                                final SelectBean row = (SelectBean) any;
                                 builder.listData.get(postion).select = (true);
                                 superAdapter.notifyDataSetChanged();
                                 // The 250 ms delay lets the redrawn tick show before the callback
                                 // runs and the dialog closes.
                                 new Handler().postDelayed(() -> {
                                     // The callback gets the item's name, not its index.
-                                    builder.getDialogSelectCallback().onSelectCallback(city.name);
+                                    builder.getDialogSelectCallback().onSelectCallback(row.name);
                                     genjiDialog.dismiss();
                                 }, 250);
                             }
@@ -249,8 +249,8 @@ public class ListSelectDialog {
 
             DialogExtensionKt.onKeyListenerForOptions(dialogOptions, new Function2<Integer, KeyEvent, Boolean>() {
                 @Override
-                public Boolean invoke(Integer integer, KeyEvent keyEvent) {
-                    if (integer == KeyEvent.KEYCODE_BACK) {
+                public Boolean invoke(Integer keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return false;
                     } else
                         return false;

@@ -26,13 +26,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class TimerPhotoDialog {
 
-    GenjiDialog comonSettingDialog;
+    GenjiDialog timerDialog;
 
     public TimerPhotoDialog() {
     }
 
     public void show(Context context, FragmentManager manager, long timer) {
-        comonSettingDialog = DialogExtensionKt.newGenjiDialog((DialogOptions dialogOptions, GenjiDialog genjiDialog) -> {
+        timerDialog = DialogExtensionKt.newGenjiDialog((DialogOptions dialogOptions, GenjiDialog genjiDialog) -> {
             dialogOptions.setLayoutId(R.layout.dialog_timer);
             dialogOptions.setWidth(DisplayHelper.getScreenWidth(context));
             dialogOptions.setHeight(DisplayHelper.getScreenHeight(context));
@@ -44,7 +44,7 @@ public class TimerPhotoDialog {
                 // text reads 3, 2, 1 and never 0. With timer = 0 it completes at once; a negative
                 // timer makes intervalRange throw.
                 Handler handler = new Handler();
-                Runnable dismissTask = () -> comonSettingDialog.dismiss();
+                Runnable dismissTask = () -> timerDialog.dismiss();
                 Disposable disposable = Flowable.intervalRange(0, timer, 0, 1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(aLong -> {

@@ -17,7 +17,7 @@ import com.ly.genjidialog.other.ViewHolder;
  * then calls the matching callback.
  */
 public class UpdateAvatorDialog {
-    GenjiDialog comonSettingDialog;
+    GenjiDialog avatarDialog;
 
     public UpdateAvatorDialog() {
     }
@@ -26,7 +26,7 @@ public class UpdateAvatorDialog {
      * onClickListenerCallback must be non-null; every button calls it.
      */
     public void show(Context context, FragmentManager manager, OnClickListenerCallback onClickListenerCallback) {
-        comonSettingDialog = DialogExtensionKt.newGenjiDialog((DialogOptions dialogOptions, GenjiDialog genjiDialog) -> {
+        avatarDialog = DialogExtensionKt.newGenjiDialog((DialogOptions dialogOptions, GenjiDialog genjiDialog) -> {
             dialogOptions.setLayoutId(R.layout.dialog_bottom_select);
             dialogOptions.setWidth(DisplayHelper.getScreenWidth(context));
             dialogOptions.setHeight(DisplayHelper.getScreenHeight(context));

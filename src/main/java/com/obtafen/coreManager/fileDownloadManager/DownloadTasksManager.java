@@ -44,7 +44,7 @@ public class DownloadTasksManager {
     /**
      * Keyed by download URL, so queuing the same URL again replaces the earlier entry.
      */
-    private HashMap<String, BaseDownloadTask> taskSparseArray = new HashMap<>();
+    private HashMap<String, BaseDownloadTask> tasksByUrl = new HashMap<>();
 
     private FileDownloadConnectListener listener = new FileDownloadConnectListener() {
         @Override
@@ -115,11 +115,11 @@ public class DownloadTasksManager {
     }
 
     public void addDownloadTask(BaseDownloadTask baseDownloadTask, String downloadUrl) {
-        taskSparseArray.put(downloadUrl,baseDownloadTask);
+        tasksByUrl.put(downloadUrl,baseDownloadTask);
     }
 
     public void removeDownloadTask(String downloadUrl) {
-        taskSparseArray.remove(downloadUrl);
+        tasksByUrl.remove(downloadUrl);
         dbController.deleteCompletedTask(downloadUrl);
     }
 
@@ -127,7 +127,7 @@ public class DownloadTasksManager {
      * Only forgets the queued tasks; FileDownloader tasks keep running until pauseAllTask.
      */
     public void releaseTask() {
-        taskSparseArray.clear();
+        tasksByUrl.clear();
         if(iCatchMediaFileDownloader!=null){
             iCatchMediaFileDownloader.cancel();
         }
@@ -193,8 +193,7 @@ public class DownloadTasksManager {
                     return;
                 for (int i = 0; i < modelList.size(); i++) {
                     DownloadTasksManagerModel downloadTasksManagerModel = modelList.get(i);
-                    int tab = downloadTasksManagerModel.getId();
-                    FileDownloader.getImpl().clear(tab, downloadTasksManagerModel.getPath());
+                    FileDownloader.getImpl().clear(downloadTasksManagerModel.getId(), downloadTasksManagerModel.getPath());
                     removeDownloadTask(downloadTasksManagerModel.getDownloadUrl());
                }
                 // Runs after the per-task clears, so nothing from the loop is left behind.
@@ -367,19 +366,19 @@ public class DownloadTasksManager {
 
            return downloadTasksManagerModel;
        }
-        DownloadTasksManagerModel downloadTasksManagerModel1 = dbController.addTask(create_time, SDPath, downloadUrl, createPath, fileSize, fileTime, thumburl,type);
-        if (downloadTasksManagerModel1 != null) {
+        DownloadTasksManagerModel addedModel = dbController.addTask(create_time, SDPath, downloadUrl, createPath, fileSize, fileTime, thumburl,type);
+        if (addedModel != null) {
             // Keeps the in-memory list in step with the database, so later getById calls find the
             // new task.
-            modelList.add(downloadTasksManagerModel1);
+            modelList.add(addedModel);
         }
-        return downloadTasksManagerModel1;
+        return addedModel;
     }
 
     /**
      * The callback fires once all items are queued, not when their downloads finish.
      */
-    public void addDownloadTaskList(ArrayList<FileInfoBean> itemSelectTreeSet,AddDownLoadTaskCallback addDownLoadTaskCallback) {
+    public void addDownloadTaskList(ArrayList<FileInfoBean> selectedFiles,AddDownLoadTaskCallback addDownLoadTaskCallback) {
 
         // 从数据库获取数据
          Observable.just(dbController.getAllTasks()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DownloadTasksManagerModel>>() {
@@ -387,8 +386,8 @@ public class DownloadTasksManager {
              public void accept(@NonNull List<DownloadTasksManagerModel> downloadTasksManagerModels) throws Exception {
                  // addTask below relies on this list being set first.
                  modelList = downloadTasksManagerModels;
-                 for (int i = 0; i < itemSelectTreeSet.size(); i++) {
-                     FileInfoBean fileInfoBean = itemSelectTreeSet.get(i);
+                 for (int i = 0; i < selectedFiles.size(); i++) {
+                     FileInfoBean fileInfoBean = selectedFiles.get(i);
                      String downloadUrl =fileInfoBean.getOriginFileUrl();
                      String downdloadPath = FileUtil.getSDCARDPath() + "/Obtafen/";
                      //获取文件名称：
@@ -404,7 +403,7 @@ public class DownloadTasksManager {
                      downLoadUpdateRxEvent.setDownLoad_fileInfoBean(fileInfoBean);
                     MyFileDownloadListener fileDownloadListener = new MyFileDownloadListener(downLoadUpdateRxEvent);
                    // On iCatch the task is only handed to the iCatch downloader and is not put
-                   // into taskSparseArray.
+                   // into tasksByUrl.
                    if(CameraCompat.getCase().getChip()==Chip.Icatch){
                        if(iCatchMediaFileDownloader==null){
                            iCatchMediaFileDownloader=new ICatchMediaFileDownloader();

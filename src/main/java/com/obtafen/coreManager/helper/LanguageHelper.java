@@ -68,23 +68,21 @@ public class LanguageHelper {
     }
 
     public static String getString(int id) {
-        Context context = ContextHolder.getContext();
-        return LanguageHelper.getStringByLocale(context, id);
+        return LanguageHelper.getStringByLocale(ContextHolder.getContext(), id);
     }
 
     public static String[] getStringArray(int id) {
-        Context context = ContextHolder.getContext();
-        return LanguageHelper.getStringArrayByLocale(context, id);
+        return LanguageHelper.getStringArrayByLocale(ContextHolder.getContext(), id);
     }
 
     /**
      * Returns null if this package name is not found; otherwise the resources come back already
      * set to the given locale.
      */
-    public static Resources getApplicationResource(PackageManager manager, String appName, Locale locale) {
+    public static Resources getApplicationResource(PackageManager manager, String packageName, Locale locale) {
         Resources resources = null;
         try {
-            resources = manager.getResourcesForApplication(appName);
+            resources = manager.getResourcesForApplication(packageName);
             updateResource(resources, locale);
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -121,11 +119,11 @@ public class LanguageHelper {
         resources.updateConfiguration(configuration, dm);
     }
 
-    public static String formatLocaleString(Context context, long textTime, String s) {
+    public static String formatLocaleString(Context context, long textTime, String pattern) {
         SimpleDateFormat format;
         // Falls back to the JVM default locale when no context locale is found.
         Locale ctxLocale = LanguageHelper.getLocal(context) != null ? LanguageHelper.getLocal(context) : Locale.getDefault();
-        format = new SimpleDateFormat(s, ctxLocale);
+        format = new SimpleDateFormat(pattern, ctxLocale);
 
         return format.format(new Date(textTime));
     }

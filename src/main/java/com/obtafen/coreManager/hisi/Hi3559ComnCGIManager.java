@@ -20,6 +20,7 @@ import com.obtafen.coreManager.dataModel.FileInfoBean;
 import com.obtafen.coreManager.devicemanager.DevManager;
 import com.obtafen.coreManager.devicemanager.IDevManager;
 import com.obtafen.coreManager.helper.SystemUtil;
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType;
 import com.obtafen.hisicore.commCGI.Hi3559CommCGIService;
 import com.obtafen.coreManager.hisi.commCGI.IHi3559CommonCGI;
 import com.obtafen.hisicore.newCGI.Hi3559NewCGIService;
@@ -115,7 +116,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
         // requesting() runs synchronously on the caller's thread before the request is subscribed.
         // onPhoto relies on this to set isPhotoing before the method returns.
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .controlPhoto(devConnectManager.getDevHostIp(), type, cmd)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -148,7 +149,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -159,7 +159,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable recordCgi(String cmd, OnCGIRequestListener<Boolean> onCGIRequestListener) {
         onCGIRequestListener.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .controlRecord(devConnectManager.getDevHostIp(), cmd)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -189,7 +189,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     onCGIRequestListener.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -247,7 +246,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .setsystime(devConnectManager.getDevHostIp(), time)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -264,7 +263,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     if (httpRequestCallback != null) httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -275,7 +273,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getSDState(final RequestHiCGICallback<SDStateBean> requestHiCGICallback) {
         requestHiCGICallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getSDStatus(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -301,7 +299,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     requestHiCGICallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -312,7 +309,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable formatSD(final RequestHiCGICallback<FormatSDBean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .formatSD(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -345,7 +342,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -355,7 +351,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     public Disposable recoveryFactoryEquipment(final HttpRequestCallback<Boolean> httpRequestCallback) {
         // Any HTTP response counts as success; the body is never inspected.
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .recoveryFactoryEquipment(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -364,7 +360,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
 
@@ -374,7 +369,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getWifiInfoBean(final HttpRequestCallback<DevWifiinfoBean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getSDStatus(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -392,7 +387,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -402,7 +396,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     public Disposable setDevWifiInfoBean(String enablewifi, String wifissid, String wifikey, String secretmode,
                                          final HttpRequestCallback<Boolean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .setDevWifiInfoBean(devConnectManager.getDevHostIp(), enablewifi, wifissid, wifikey, secretmode)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -419,7 +413,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -428,7 +421,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getBatterycapacity(final HttpRequestCallback<BatteryCapacityBean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getBatterycapacity(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -446,7 +439,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -457,7 +449,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
         // The host comes from the argument rather than from devConnectManager.getDevHostIp(), so
         // any address can be queried.
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getHi3559Devinfo(tempHost)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -475,7 +467,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -484,7 +475,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getFileCount(final HttpRequestCallback<Integer> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getFileCount(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -508,7 +499,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -521,7 +511,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     public Disposable getFileList(@NonNull String start, @NonNull String end,
                                   final HttpRequestCallback<List<String>> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getFileList(devConnectManager.getDevHostIp(), start, end)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -537,7 +527,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -548,7 +537,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getFileInfo(@NonNull String name, final HttpRequestCallback<FileInfoBean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getFileInfo(devConnectManager.getDevHostIp(), name)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -566,7 +555,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -575,7 +563,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getMultFilesInfo(@NonNull String start, @NonNull String end, final HttpRequestCallback<List<FileInfoBean>> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getMultFilesInfo(devConnectManager.getDevHostIp(), start, end)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -599,7 +587,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -627,7 +614,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable deleteAllFiles(final HttpRequestCallback<Boolean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .deleteAllFile(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -644,7 +631,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
@@ -657,7 +643,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getLEDStatu(final HttpRequestCallback<Boolean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getLEDStatu(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -676,7 +662,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -706,7 +691,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
      */
     @Override
     public Disposable setLedState(boolean enabled, final HttpRequestCallback<Boolean> httpRequestCallback) {
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .setLedState(devConnectManager.getDevHostIp(), enabled ? 1 : 0)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -723,7 +708,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -734,7 +718,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     @Override
     public Disposable getDevCapabilities(final HttpRequestCallback<String> httpRequestCallback) {
         // The raw body is passed through unparsed, and requesting() is not called.
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getDevCapabilities(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -746,7 +730,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -754,7 +737,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
      */
     @Override
     public Disposable getVideoinfo(final HttpRequestCallback<Map<String, String>> httpRequestCallback) {
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getvideoinfo(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -774,7 +757,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -782,7 +764,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
      */
     @Override
     public Disposable getViewField(final HttpRequestCallback<Integer> httpRequestCallback) {
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .getViewField(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -800,7 +782,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -820,7 +801,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
         // The phone's current local IP is sent with the request and logged.
         String localIP = SystemUtil.getLocalIpAddress();
         Log.i(TAG, "本机IP地址：" + localIP);
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
                 .registClient(devConnectManager.getDevHostIp(), operationType, localIP)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -840,7 +821,6 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                     if (httpRequestCallback != null)
                         httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -1098,7 +1078,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
             String cmd = "start";
             // Throws a RuntimeException unless the connected solution type is exactly "3559".
             String aliveDevType = devConnectManager.getAliveDevSolutionType();
-            if (!aliveDevType.equals("3559")) {
+            if (!aliveDevType.equals(SupportSolutionProviderType.HISI_3559)) {
                 throw new RuntimeException("当前海思方案适配分支判断不准确");
             }
             // New-app devices get a photo type mapped from the work mode. Other devices get the
@@ -1126,8 +1106,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
                 }
                 type = doPhotoType;
             } else {
-                String workMode = hi3559DevWorkingManager.getCur_work_mode();
-                type = workMode;
+                type = hi3559DevWorkingManager.getCur_work_mode();
             }
             compositeDisposable.add(photoCgi(type, cmd, new HttpRequestCallback<Boolean>() {
                 @Override

@@ -9,6 +9,7 @@ import com.obtafen.coreManager.callback.UpdateResolutionCallback
 import com.obtafen.coreManager.connectManager.DevConnectManager
 import com.obtafen.coreManager.connectManager.IDevConnectManager
 import com.obtafen.coreManager.dataModel.KeyValueObject
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType
 import com.talbelia.fastdev.ContextHolder
 import com.talbelia.fastdev.helper.GsonHelper
 import com.talbelia.fastdev.helper.SharedPreferencesHelper
@@ -150,15 +151,13 @@ class Hi3559DevWorkingManager {
                 // Clear then addAll keeps the same list object, so anyone holding a reference to
                 // it sees the new contents.
                 video_NormalVideo_menuArray.clear()
-                video_NormalVideo_menuArray.addAll(menuItemArray!!)
+                video_NormalVideo_menuArray.addAll(menuItemArray)
                 if (keyValueMap.containsKey("Resolution")) {
-                    val Resolution_cur_value = keyValueMap["Resolution"]
-                    cur_video_resolution_value = Resolution_cur_value
+                    cur_video_resolution_value = keyValueMap["Resolution"]
                 }
 
                 if (keyValueMap.containsKey("Lens Angle")) {
-                    val LensAngle_cur_value = keyValueMap["Lens Angle"]
-                    cur_lensAngle_value = LensAngle_cur_value
+                    cur_lensAngle_value = keyValueMap["Lens Angle"]
                 }
 
                 // Only the exact strings "ON" and "OFF" change the flag; any other text, including
@@ -174,46 +173,37 @@ class Hi3559DevWorkingManager {
                 }
 
                 if (keyValueMap.containsKey("Encode Mode")) {
-                    val EncodeMode_cur_value = keyValueMap["Encode Mode"]
-                    cur_encodeMode_value = EncodeMode_cur_value
+                    cur_encodeMode_value = keyValueMap["Encode Mode"]
                 }
 
                 if (keyValueMap.containsKey("AWB")) {
-                    val AWB_cur_value = keyValueMap["AWB"]
-                    cur_wb_value = AWB_cur_value
+                    cur_wb_value = keyValueMap["AWB"]
                 }
                 if (keyValueMap.containsKey("Exposure Compensation")) {
-                    val ExposureCompensation_cur_value = keyValueMap["Exposure Compensation"]
-                    cur_ev_value = ExposureCompensation_cur_value
+                    cur_ev_value = keyValueMap["Exposure Compensation"]
                 }
                 if (keyValueMap.containsKey("ISO")) {
-                    val ISO_cur_value = keyValueMap["ISO"]
-                    cur_iso_value = ISO_cur_value
+                    cur_iso_value = keyValueMap["ISO"]
                 }
                 // The "Data Stamp" key feeds cur_dateStampIsOpen as a raw string, not a boolean.
                 if (keyValueMap.containsKey("Data Stamp")) {
-                    val DataStamp_cur_value = keyValueMap["Data Stamp"]
-                    cur_dateStampIsOpen = DataStamp_cur_value
+                    cur_dateStampIsOpen = keyValueMap["Data Stamp"]
                 }
                 if (keyValueMap.containsKey("Scene")) {
-                    val Scene_cur_value = keyValueMap["Scene"]
-                    cur_scene_value = Scene_cur_value
+                    cur_scene_value = keyValueMap["Scene"]
                 }
             }
             "CarMode" -> {
                 video_CarMode_menuArray.clear()
-                video_CarMode_menuArray.addAll(menuItemArray!!)
+                video_CarMode_menuArray.addAll(menuItemArray)
                 if (keyValueMap.containsKey("Resolution")) {
-                    val Resolution_cur_value = keyValueMap["Resolution"]
-                    cur_video_resolution_value = Resolution_cur_value
+                    cur_video_resolution_value = keyValueMap["Resolution"]
                 }
                 if (keyValueMap.containsKey("Looping Time")) {
-                    val LoopingTime_cur_value = keyValueMap["Looping Time"]
-                    cur_loopingTime_value = LoopingTime_cur_value
+                    cur_loopingTime_value = keyValueMap["Looping Time"]
                 }
                 if (keyValueMap.containsKey("Lens Angle")) {
-                    val LensAngle_cur_value = keyValueMap["Lens Angle"]
-                    cur_lensAngle_value = LensAngle_cur_value
+                    cur_lensAngle_value = keyValueMap["Lens Angle"]
                 }
                 if (keyValueMap.containsKey("Record Mute")) {
                     val RecordMute_cur_value = keyValueMap["Record Mute"]
@@ -225,212 +215,169 @@ class Hi3559DevWorkingManager {
                     }
                 }
                 if (keyValueMap.containsKey("Encode Mode")) {
-                    val EncodeMode_cur_value = keyValueMap["Encode Mode"]
-                    cur_encodeMode_value = EncodeMode_cur_value
+                    cur_encodeMode_value = keyValueMap["Encode Mode"]
                 }
                 if (keyValueMap.containsKey("AWB")) {
-                    val AWB_cur_value = keyValueMap["AWB"]
-                    cur_wb_value = AWB_cur_value
+                    cur_wb_value = keyValueMap["AWB"]
                 }
                 if (keyValueMap.containsKey("Exposure Compensation")) {
-                    val ExposureCompensation_cur_value = keyValueMap["Exposure Compensation"]
-                    cur_ev_value = ExposureCompensation_cur_value
+                    cur_ev_value = keyValueMap["Exposure Compensation"]
                 }
                 if (keyValueMap.containsKey("ISO")) {
-                    val ISO_cur_value = keyValueMap["ISO"]
-                    cur_iso_value = ISO_cur_value
+                    cur_iso_value = keyValueMap["ISO"]
                 }
 
 
                 if (keyValueMap.containsKey("Data Stamp")) {
-                    val DataStamp_cur_value = keyValueMap["Data Stamp"]
-                    cur_dateStampIsOpen = DataStamp_cur_value
+                    cur_dateStampIsOpen = keyValueMap["Data Stamp"]
                 }
                 if (keyValueMap.containsKey("Scene")) {
-                    val Scene_cur_value = keyValueMap["Scene"]
-                    cur_scene_value = Scene_cur_value
+                    cur_scene_value = keyValueMap["Scene"]
                 }
             }
             "VideoLapse" -> {
                 video_VideoLapse_menuArray.clear()
-                video_VideoLapse_menuArray.addAll(menuItemArray!!)
+                video_VideoLapse_menuArray.addAll(menuItemArray)
                 if (keyValueMap.containsKey("Resolution")) {
-                    val Resolution_cur_value = keyValueMap["Resolution"]
-                    cur_video_resolution_value = Resolution_cur_value
+                    cur_video_resolution_value = keyValueMap["Resolution"]
                 }
                 if (keyValueMap.containsKey("TimeLapse")) {
-                    val TimeLapse_cur_value = keyValueMap["TimeLapse"]
-                    cur_videoLapse_timeLapse_value = TimeLapse_cur_value
+                    cur_videoLapse_timeLapse_value = keyValueMap["TimeLapse"]
                 }
 
                 if (keyValueMap.containsKey("Lens Angle")) {
-                    val LensAngle_cur_value = keyValueMap["Lens Angle"]
-                    cur_lensAngle_value = LensAngle_cur_value
+                    cur_lensAngle_value = keyValueMap["Lens Angle"]
                 }
 
                 if (keyValueMap.containsKey("Encode Mode")) {
-                    val EncodeMode_cur_value = keyValueMap["Encode Mode"]
-                    cur_encodeMode_value = EncodeMode_cur_value
+                    cur_encodeMode_value = keyValueMap["Encode Mode"]
                 }
                 if (keyValueMap.containsKey("AWB")) {
-                    val AWB_cur_value = keyValueMap["AWB"]
-                    cur_wb_value = AWB_cur_value
+                    cur_wb_value = keyValueMap["AWB"]
                 }
                 if (keyValueMap.containsKey("Exposure Compensation")) {
-                    val ExposureCompensation_cur_value = keyValueMap["Exposure Compensation"]
-                    cur_ev_value = ExposureCompensation_cur_value
+                    cur_ev_value = keyValueMap["Exposure Compensation"]
                 }
                 if (keyValueMap.containsKey("ISO")) {
-                    val ISO_cur_value = keyValueMap["ISO"]
-                    cur_iso_value = ISO_cur_value
+                    cur_iso_value = keyValueMap["ISO"]
                 }
 
                 if (keyValueMap.containsKey("Data Stamp")) {
-                    val DataStamp_cur_value = keyValueMap["Data Stamp"]
-                    cur_dateStampIsOpen = DataStamp_cur_value
+                    cur_dateStampIsOpen = keyValueMap["Data Stamp"]
                 }
                 if (keyValueMap.containsKey("Scene")) {
-                    val Scene_cur_value = keyValueMap["Scene"]
-                    cur_scene_value = Scene_cur_value
+                    cur_scene_value = keyValueMap["Scene"]
                 }
             }
             "SlowRec" -> {
                 video_SlowRec_menuArray.clear()
-                video_SlowRec_menuArray.addAll(menuItemArray!!)
+                video_SlowRec_menuArray.addAll(menuItemArray)
 
                 // SlowRec keeps its resolution in a separate field, so a SlowRec update never
                 // overwrites the resolution shared by the other video modes.
                 if (keyValueMap.containsKey("Resolution")) {
-                    val Resolution_lowRec_value = keyValueMap["Resolution"]
-                    cur_slowRec_resolution_value = Resolution_lowRec_value
+                    cur_slowRec_resolution_value = keyValueMap["Resolution"]
                 }
                 if (keyValueMap.containsKey("Lens Angle")) {
-                    val LensAngle_cur_value = keyValueMap["Lens Angle"]
-                    cur_lensAngle_value = LensAngle_cur_value
+                    cur_lensAngle_value = keyValueMap["Lens Angle"]
                 }
                 if (keyValueMap.containsKey("Encode Mode")) {
-                    val EncodeMode_cur_value = keyValueMap["Encode Mode"]
-                    cur_encodeMode_value = EncodeMode_cur_value
+                    cur_encodeMode_value = keyValueMap["Encode Mode"]
                 }
 
                 if (keyValueMap.containsKey("AWB")) {
-                    val AWB_cur_value = keyValueMap["AWB"]
-                    cur_wb_value = AWB_cur_value
+                    cur_wb_value = keyValueMap["AWB"]
                 }
                 if (keyValueMap.containsKey("Exposure Compensation")) {
-                    val ExposureCompensation_cur_value = keyValueMap["Exposure Compensation"]
-                    cur_ev_value = ExposureCompensation_cur_value
+                    cur_ev_value = keyValueMap["Exposure Compensation"]
                 }
 
                 if (keyValueMap.containsKey("Data Stamp")) {
-                    val DataStamp_cur_value = keyValueMap["Data Stamp"]
-                    cur_dateStampIsOpen = DataStamp_cur_value
+                    cur_dateStampIsOpen = keyValueMap["Data Stamp"]
                 }
                 if (keyValueMap.containsKey("Scene")) {
-                    val Scene_cur_value = keyValueMap["Scene"]
-                    cur_scene_value = Scene_cur_value
+                    cur_scene_value = keyValueMap["Scene"]
                 }
             }
 
             "NormalPhoto" -> {
                 photo_NormalPhoto_menuArray.clear()
-                photo_NormalPhoto_menuArray.addAll(menuItemArray!!)
+                photo_NormalPhoto_menuArray.addAll(menuItemArray)
                 if (keyValueMap.containsKey("Resolution")) {
-                    val Resolution_cur_value = keyValueMap["Resolution"]
-                    cur_photo_resolution_value = Resolution_cur_value
+                    cur_photo_resolution_value = keyValueMap["Resolution"]
                 }
                 if (keyValueMap.containsKey("Lens Angle")) {
-                    val LensAngle_cur_value = keyValueMap["Lens Angle"]
-                    cur_lensAngle_value = LensAngle_cur_value
+                    cur_lensAngle_value = keyValueMap["Lens Angle"]
                 }
                 if (keyValueMap.containsKey("Exposure Compensation")) {
-                    val ExposureCompensation_cur_value = keyValueMap["Exposure Compensation"]
-                    cur_ev_value = ExposureCompensation_cur_value
+                    cur_ev_value = keyValueMap["Exposure Compensation"]
                 }
                 if (keyValueMap.containsKey("ISO")) {
-                    val ISO_cur_value = keyValueMap["ISO"]
-                    cur_iso_value = ISO_cur_value
+                    cur_iso_value = keyValueMap["ISO"]
                 }
                 if (keyValueMap.containsKey("AWB")) {
-                    val AWB_cur_value = keyValueMap["AWB"]
-                    cur_wb_value = AWB_cur_value
+                    cur_wb_value = keyValueMap["AWB"]
                 }
                 if (keyValueMap.containsKey("Data Stamp")) {
-                    val DataStamp_cur_value = keyValueMap["Data Stamp"]
-                    cur_dateStampIsOpen = DataStamp_cur_value
+                    cur_dateStampIsOpen = keyValueMap["Data Stamp"]
                 }
                 if (keyValueMap.containsKey("Scene")) {
-                    val Scene_cur_value = keyValueMap["Scene"]
-                    cur_scene_value = Scene_cur_value
+                    cur_scene_value = keyValueMap["Scene"]
                 }
             }
             "TimerPhoto" -> {
                 photo_TimerPhoto_menuArray.clear()
-                photo_TimerPhoto_menuArray.addAll(menuItemArray!!)
+                photo_TimerPhoto_menuArray.addAll(menuItemArray)
                 if (keyValueMap.containsKey("Resolution")) {
-                    val Resolution_cur_value = keyValueMap["Resolution"]
-                    cur_photo_resolution_value = Resolution_cur_value
+                    cur_photo_resolution_value = keyValueMap["Resolution"]
                 }
 
                 if (keyValueMap.containsKey("Self-Timer")) {
-                    val SelfTimer_cur_value = keyValueMap["Self-Timer"]
-                    cur_timerPhoto_selfTimer_value = SelfTimer_cur_value
+                    cur_timerPhoto_selfTimer_value = keyValueMap["Self-Timer"]
                 }
                 if (keyValueMap.containsKey("Exposure Compensation")) {
-                    val ExposureCompensation_cur_value = keyValueMap["Exposure Compensation"]
-                    cur_ev_value = ExposureCompensation_cur_value
+                    cur_ev_value = keyValueMap["Exposure Compensation"]
                 }
 
                 if (keyValueMap.containsKey("ISO")) {
-                    val ISO_cur_value = keyValueMap["ISO"]
-                    cur_iso_value = ISO_cur_value
+                    cur_iso_value = keyValueMap["ISO"]
                 }
                 if (keyValueMap.containsKey("AWB")) {
-                    val AWB_cur_value = keyValueMap["AWB"]
-                    cur_wb_value = AWB_cur_value
+                    cur_wb_value = keyValueMap["AWB"]
                 }
                 if (keyValueMap.containsKey("Data Stamp")) {
-                    val DataStamp_cur_value = keyValueMap["Data Stamp"]
-                    cur_dateStampIsOpen = DataStamp_cur_value
+                    cur_dateStampIsOpen = keyValueMap["Data Stamp"]
                 }
                 if (keyValueMap.containsKey("Scene")) {
-                    val Scene_cur_value = keyValueMap["Scene"]
-                    cur_scene_value = Scene_cur_value
+                    cur_scene_value = keyValueMap["Scene"]
                 }
             }
 
             "Burst" -> {
                 photo_Burst_menuArray.clear()
-                photo_Burst_menuArray.addAll(menuItemArray!!)
+                photo_Burst_menuArray.addAll(menuItemArray)
                 if (keyValueMap.containsKey("Resolution")) {
-                    val Resolution_cur_value = keyValueMap["Resolution"]
-                    cur_burst_resolution_value = Resolution_cur_value
+                    cur_burst_resolution_value = keyValueMap["Resolution"]
                 }
 
                 if (keyValueMap.containsKey("Burst Number")) {
-                    val SelfTimer_cur_value = keyValueMap["Burst Number"]
-                    cur_burst_number_value = SelfTimer_cur_value
+                    cur_burst_number_value = keyValueMap["Burst Number"]
                 }
                 if (keyValueMap.containsKey("Exposure Compensation")) {
-                    val ExposureCompensation_cur_value = keyValueMap["Exposure Compensation"]
-                    cur_ev_value = ExposureCompensation_cur_value
+                    cur_ev_value = keyValueMap["Exposure Compensation"]
                 }
                 if (keyValueMap.containsKey("ISO")) {
-                    val ISO_cur_value = keyValueMap["ISO"]
-                    cur_iso_value = ISO_cur_value
+                    cur_iso_value = keyValueMap["ISO"]
                 }
                 if (keyValueMap.containsKey("AWB")) {
-                    val AWB_cur_value = keyValueMap["AWB"]
-                    cur_wb_value = AWB_cur_value
+                    cur_wb_value = keyValueMap["AWB"]
                 }
 
                 if (keyValueMap.containsKey("Data Stamp")) {
-                    val DataStamp_cur_value = keyValueMap["Data Stamp"]
-                    cur_dateStampIsOpen = DataStamp_cur_value
+                    cur_dateStampIsOpen = keyValueMap["Data Stamp"]
                 }
                 if (keyValueMap.containsKey("Scene")) {
-                    val Scene_cur_value = keyValueMap["Scene"]
-                    cur_scene_value = Scene_cur_value
+                    cur_scene_value = keyValueMap["Scene"]
                 }
             }
 
@@ -704,7 +651,7 @@ class Hi3559DevWorkingManager {
         // Any solution type other than "3559" skips the checks and reaches the return 0 at the
         // end, so every mode counts as video there.
         when (devConnectManager!!.getAliveDevSolutionType()) {
-            "3559" -> {
+            SupportSolutionProviderType.HISI_3559 -> {
                 // New-app devices are classified by mode name. Older ones map the name to an
                 // integer code through Hi3559OldCGIManager and classify by that code.
                 val isNewAPP = devConnectManager!!.isHi3559NewAppSolutionType()

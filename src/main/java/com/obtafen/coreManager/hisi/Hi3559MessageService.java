@@ -133,11 +133,11 @@ public class Hi3559MessageService extends Service {
                     SyncStateMessage syncStateMessage = GsonHelper.jsonToBean(strRecv, SyncStateMessage.class);
                     if (syncStateMessage != null) {
                         //遍历监听者列表
-                        List<MessageServiceDataLisenter> mcbacks = HisiMessageReceiverManager.getInstance().getMessageServiceDataLisenter();
-                        if (mcbacks != null && mcbacks.size() > 0) {
+                        List<MessageServiceDataLisenter> listeners = HisiMessageReceiverManager.getInstance().getMessageServiceDataLisenter();
+                        if (listeners != null && listeners.size() > 0) {
                             // Every registered listener receives the same message object.
-                            for (MessageServiceDataLisenter mcback : mcbacks) {
-                                mcback.callbackDevMessageServiceData(syncStateMessage);
+                            for (MessageServiceDataLisenter listener : listeners) {
+                                listener.callbackDevMessageServiceData(syncStateMessage);
                             }
                         }
                     }

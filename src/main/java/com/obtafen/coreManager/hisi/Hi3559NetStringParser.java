@@ -133,10 +133,10 @@ public class Hi3559NetStringParser {
      * 将字符串转成bool类型（去除换行后等于"Success"时为true）
      */
     public static boolean parseStrToBoolean(String result) {
-        boolean b = false;
+        boolean success = false;
 
         if (TextUtils.isEmpty(result))
-            return b;
+            return success;
 
         //先去除其中的回车换行
         String realResultStr = result.replaceAll("(\r\n|\n)", "");
@@ -144,20 +144,20 @@ public class Hi3559NetStringParser {
         // Only an exact, case-sensitive "Success" is true; surrounding spaces or a lone '\r' make
         // it false.
         if (realResultStr.equals("Success"))
-            b = true;
+            success = true;
 
-        return b;
+        return success;
     }
 
     /**
      * 将字符串结果中enable的值转换成Boolean类型的返回值（enable=1为true，enable=0为false）
      *
-     * @param url
+     * @param result
      * @return null表示没有该值或值无法识别
      */
-    public static Boolean doForBoolean(String url) {
+    public static Boolean doForBoolean(String result) {
         Boolean b = null;
-        String bstr = doForStringByKey(url, "enable");
+        String bstr = doForStringByKey(result, "enable");
         if (bstr != null) {
             // Any value other than "1" or "0" also returns null.
             if (bstr.equals("1")) {
@@ -173,10 +173,10 @@ public class Hi3559NetStringParser {
     /**
      * 将字符串结果转换成String类型的返回值
      */
-    public static String doForStringByKey(String url, String matchkey) {
+    public static String doForStringByKey(String result, String matchkey) {
 
         Map<String, String> tempMap = new TreeMap<String, String>();
-        Hi3559NetStringParser.getKeyValueMap(url, tempMap);
+        Hi3559NetStringParser.getKeyValueMap(result, tempMap);
 
         return tempMap.get(matchkey);
     }
@@ -184,12 +184,12 @@ public class Hi3559NetStringParser {
     /**
      * 专门针对返回string字符串，将其转换成int返回值
      *
-     * @param url
+     * @param content
      * @param matchkey
      * @return 等于-1表示该属性值异常或者失败
      */
-    public static int doForIntByKey(String url, String matchkey) {
-        String mstrValue = doForStringByKey(url, matchkey);
+    public static int doForIntByKey(String content, String matchkey) {
+        String mstrValue = doForStringByKey(content, matchkey);
 
         int result = -1;
 

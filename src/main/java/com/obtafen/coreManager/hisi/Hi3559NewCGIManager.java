@@ -104,7 +104,7 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
     @Override
     public Disposable getSurportAllWorkmode(HttpRequestCallback<SurportAllWorkmode> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .getSurportAllWorkmode(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -122,13 +122,12 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
     public Disposable getCurWorkMode(HttpRequestCallback<CurWorkmode> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .getCurWorkMode(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -145,13 +144,12 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
     public Disposable setCurWorkMode(String workmode, HttpRequestCallback<Boolean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .setCurWorkMode(devConnectManager.getDevHostIp(), workmode)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -170,7 +168,6 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -188,7 +185,7 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
             throw new RuntimeException("workmode is null! please !!!");
         }
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .getCurWorkmodeSurportMainMenu(devConnectManager.getDevHostIp(), workmode)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -225,13 +222,12 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
     public Disposable getWorkModeMenuEffectiveParam(String workmode, String menu, HttpRequestCallback<String> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .getMainMenuSurportParams(devConnectManager.getDevHostIp(), workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -260,14 +256,13 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
     public Disposable setCurParameter(String workmode, String menuname, String value,
                                       HttpRequestCallback<Boolean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = setCurParameter(workmode, menuname, value).subscribe(responseBody -> {
+        return setCurParameter(workmode, menuname, value).subscribe(responseBody -> {
             String net_result_str = responseBody.string();
             boolean isSuccess = Hi3559NetStringParser.parseStrToBoolean(net_result_str);
             if (isSuccess) {
@@ -284,7 +279,6 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
             ApiException apiException = ApiException.handleException(throwable);
             httpRequestCallback.requestError(apiException);
         });
-        return disposable;
     }
 
     /**
@@ -316,17 +310,16 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
      */
     @Override
     public Observable<ResponseBody> setCurParameter(String workmode, String menuname, String value) {
-        Observable<ResponseBody> observable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .setCurParameter(devConnectManager.getDevHostIp(), workmode, menuname, value)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main());
-        return observable;
     }
 
     @Override
     public Disposable getFileTypeCount(HttpRequestCallback<HashMap<String, String>> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .getFileTypeCount(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -345,13 +338,12 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
     public Disposable getFileListInfo(int start, int end, HttpRequestCallback<List<FileInfoBean>> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .getFilelistInfo(devConnectManager.getDevHostIp(), start, end)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -371,13 +363,12 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
     public Disposable getSystemWorkState(HttpRequestCallback<SystemWorkStateBean> httpRequestCallback) {
         httpRequestCallback.requesting();
-        Disposable disposable = ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
+        return ApiHelper.getInstance().getAPIService(Hi3559NewCGIService.class)
                 .getSystemWorkState(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -394,7 +385,6 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     /**
@@ -406,13 +396,11 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
     public Observable<ResponseBody>[] getMenuSupportParamsObervableArray(List<String> workModeMenus) {
         int menuSize = workModeMenus.size();
         Observable<ResponseBody>[] observables = new Observable[menuSize];
-        Observable<ResponseBody> observable;
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = hi3559DevWorkingManager.getCur_work_mode();
         for (int i = 0; i < menuSize; i++) {
             String menu = workModeMenus.get(i);
-            observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu);
-            observables[i] = observable;
+            observables[i] = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu);
         }
         return observables;
     }
@@ -433,13 +421,11 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         // the pairing with loadWorkModeArray.
         Observable<ResponseBody>[] observables = new Observable[observableList.size()];
         for (int o = 0; o < observableList.size(); o++) {
-            Observable<ResponseBody> observable = observableList.get(o);
-            observables[o] = observable;
+            observables[o] = observableList.get(o);
         }
         Disposable disposable = Observable.zipArray(objects -> {
             ResponseBody responseBody;
             String net_result_str;
-            Boolean b;
             String loadWorkmode;
             List<String> tempitemArray, tempvalueArray;
             for (int i = 0; i < objects.length; i++) {
@@ -449,8 +435,7 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     net_result_str = responseBody.string();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    b = false;
-                    return b;
+                    return false;
                 }
                 HashMap<String, String> map = new HashMap<>();
                 Hi3559NetStringParser.getKeyValueMap(net_result_str, map);
@@ -458,15 +443,13 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                 // which reaches requestFailed. Modes earlier in the batch have already been stored
                 // by then.
                 if (map.isEmpty()) {
-                    b = false;
-                    return b;
+                    return false;
                 }
 
                 tempitemArray = Arrays.asList(map.get("item").split(","));
                 tempvalueArray = Arrays.asList(map.get("cur").split(","));
                 if (tempitemArray == null || tempvalueArray == null || tempitemArray.size() != tempvalueArray.size()) {
-                    b = false;
-                    return b;
+                    return false;
                 }
 
                 // Maps each menu name to its current value by position: item "A,B" with cur "x,y"
@@ -505,17 +488,15 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
     @Override
     public Observable<ResponseBody> requestAllWorkMode() {
         // Only retries are attached; callers pick the schedulers, as the zips in this class do.
-        Observable<ResponseBody> observable_allWorkmode = hi3559NewCGIService.getSurportAllWorkmode(devConnectManager.getDevHostIp())
+        return hi3559NewCGIService.getSurportAllWorkmode(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable_allWorkmode;
     }
 
     @NotNull
     @Override
     public Observable<ResponseBody> requestWorkModeStatu() {
-        Observable<ResponseBody> observable_workstate = hi3559NewCGIService.getSystemWorkState(devConnectManager.getDevHostIp())
+        return hi3559NewCGIService.getSystemWorkState(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable_workstate;
     }
 
     @NotNull
@@ -527,9 +508,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalVideo";
         String menu = "ISO";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @NotNull
@@ -538,9 +518,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalVideo";
         String menu = "Exposure Compensation";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @NotNull
@@ -549,9 +528,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalVideo";
         String menu = "AWB";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @NotNull
@@ -560,63 +538,56 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalVideo";
         String menu = "Scene";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestVideoTimeLapseParams() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "VideoLapse";
         String menu = "TimeLapse";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestLensAngleParams() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalVideo";
         String menu = "Lens Angle";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestLightFrequencyParams() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "System";
         String menu = "Light Frequency";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestRotateParams() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "System";
         String menu = "Rotate";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestDateStampParams() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalVideo";
         String menu = "Data Stamp";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestSelfTimerParams() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "TimerPhoto";
         String menu = "Self-Timer";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -624,9 +595,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "CarMode";
         String menu = "Looping Time";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -634,9 +604,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalVideo";
         String menu = "Resolution";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -644,18 +613,16 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "Burst";
         String menu = "Resolution";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestBurstNumber() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "Burst";
         String menu = "Burst Number";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -663,9 +630,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalPhoto";
         String menu = "Resolution";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -673,9 +639,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalPhoto";
         String menu = "Exposure Compensation";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -683,9 +648,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalPhoto";
         String menu = "ISO";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -693,9 +657,8 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalPhoto";
         String menu = "AWB";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -703,18 +666,16 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "NormalPhoto";
         String menu = "Scene";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     public Observable<ResponseBody> requestSlowRecEffectiveValue() {
         String hostIp = devConnectManager.getDevHostIp();
         String workmode = "SlowRec";
         String menu = "Resolution";
-        Observable<ResponseBody> observable = hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
+        return hi3559NewCGIService.getMainMenuSurportParams(hostIp, workmode, menu)
                 .retryWhen(new RetryWithDelay(3, 2));
-        return observable;
     }
 
     @Override
@@ -1118,8 +1079,7 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                     // is non-null and its mode non-empty here, since updateWorkMode in the
                     // doOnNext above throws otherwise. This request has no retry attached.
                     String workMode = workmodeState.getWorkState().getMode();
-                    Observable<ResponseBody> MainMenu_ober = hi3559NewCGIService.getCurWorkmodeSurportMainMenu(devConnectManager.getDevHostIp(), workMode);
-                    return MainMenu_ober;
+                    return hi3559NewCGIService.getCurWorkmodeSurportMainMenu(devConnectManager.getDevHostIp(), workMode);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(responseBody -> {
@@ -1132,13 +1092,13 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                 })
                 .takeWhile(responseBody -> {
                     String curWorkmode = hi3559DevWorkingManager.getCur_work_mode();
-                    boolean isLoadWorkModeMainMenuParams = true;
+                    boolean needLoadMenuParams = true;
                     if (hi3559ParamsManager.isLoadWorkModeMainMenuParams(curWorkmode)) {
                         hi3559ParamsManager.updateWorkModeSupportMenu(curWorkmode, hi3559ParamsManager.getWorkModeSupportMenuFromCache(curWorkmode));
                         loadMainMenuSupportParamListCallback.taskComplete();
-                        isLoadWorkModeMainMenuParams = false;
+                        needLoadMenuParams = false;
                     }
-                    return isLoadWorkModeMainMenuParams;
+                    return needLoadMenuParams;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
@@ -1165,7 +1125,7 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
         Observable<ResponseBody>[] observables = getMenuSupportParamsObervableArray(mainMenus);
         // An empty mainMenus gives zipArray no sources. It then completes without emitting, so
         // neither completeLoading nor loadError is called.
-        Disposable disposable = Observable.zipArray(objects -> {
+        return Observable.zipArray(objects -> {
             for (int i = 0; i < objects.length; i++) {
                 String menu = mainMenus.get(i);
                 ResponseBody responseBody = (ResponseBody) objects[i];
@@ -1213,7 +1173,6 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                         loadingProcessCallback.loadError(throwable);
                     }
                 });
-        return disposable;
     }
 
     /**
@@ -1294,8 +1253,7 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(workMode -> {
-                    Observable<ResponseBody> MainMenu_ober = hi3559NewCGIService.getCurWorkmodeSurportMainMenu(devConnectManager.getDevHostIp(), workMode);
-                    return MainMenu_ober;
+                    return hi3559NewCGIService.getCurWorkmodeSurportMainMenu(devConnectManager.getDevHostIp(), workMode);
                 })
                 .compose(RxSchedulersHelper.io_main())
                 .doOnNext(responseBody -> {
@@ -1306,13 +1264,13 @@ public class Hi3559NewCGIManager implements IHi3559NewCGI {
                 })
                 .takeWhile(responseBody -> {
                     String curWorkmode = hi3559DevWorkingManager.getCur_work_mode();
-                    boolean isLoadWorkModeMainMenuParams = true;
+                    boolean needLoadMenuParams = true;
                     if (hi3559ParamsManager.isLoadWorkModeMainMenuParams(curWorkmode)) {
                         hi3559ParamsManager.updateWorkModeSupportMenu(curWorkmode, hi3559ParamsManager.getWorkModeSupportMenuFromCache(curWorkmode));
                         loadingProcessCallback.completeLoading();
-                        isLoadWorkModeMainMenuParams = false;
+                        needLoadMenuParams = false;
                     }
-                    return isLoadWorkModeMainMenuParams;
+                    return needLoadMenuParams;
                 })
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(responseBody -> {

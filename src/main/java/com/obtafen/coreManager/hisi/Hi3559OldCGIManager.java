@@ -60,23 +60,18 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
         // The host IP is read on every call, so each observable targets the device connected at
         // the time it is created.
         String hostIp = devConnectManager.getDevHostIp();
-        Observable<ResponseBody> observable = hi3559OldCGIService.getCurWorkmode(hostIp);
-
-        return observable;
+        return hi3559OldCGIService.getCurWorkmode(hostIp);
     }
 
     @Override
     public Observable<ResponseBody> setCurWorkmode(int workmode) {
         String hostIp = devConnectManager.getDevHostIp();
-        Observable<ResponseBody> observable = hi3559OldCGIService.setCurWorkmode(hostIp, workmode);
-        return observable;
+        return hi3559OldCGIService.setCurWorkmode(hostIp, workmode);
     }
 
     public Observable<ResponseBody> getDateStampStatu() {
         String hostIp = devConnectManager.getDevHostIp();
-        Observable<ResponseBody> observable = hi3559OldCGIService.getDateStampStatu(hostIp);
-
-        return observable;
+        return hi3559OldCGIService.getDateStampStatu(hostIp);
     }
 
     public Disposable openDateStamp(String paramEffectiveValue, RequestHiCGICallback<Boolean> httpRequestCallback) {
@@ -93,7 +88,7 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
         }
         // Up to 3 retries, 2 seconds apart, before the error callback runs. requesting() has
         // already fired by then.
-        Disposable disposable = hi3559OldCGIService.setDateStamp(hostIp, ennable).retryWhen(new RetryWithDelay(3, 2)).compose(RxSchedulersHelper.io_main()).subscribe(responseBody -> {
+        return hi3559OldCGIService.setDateStamp(hostIp, ennable).retryWhen(new RetryWithDelay(3, 2)).compose(RxSchedulersHelper.io_main()).subscribe(responseBody -> {
             String net_result_str = responseBody.string();
             boolean isSuccess = Hi3559NetStringParser.parseStrToBoolean(net_result_str);
             if (isSuccess) {
@@ -106,7 +101,6 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
             ApiException apiException = ApiException.handleException(throwable);
             httpRequestCallback.requestError(apiException);
         });
-        return disposable;
     }
 
     /**
@@ -116,7 +110,7 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
     public Disposable setCurWorkMode(String supportWorkMode, RequestHiCGICallback<Boolean> httpRequestCallback, WorkmodeStatusCallback workmodeStatusCallback, UpdateResolutionCallback updateResolutionCallback) {
         int workModeInt = getWorkMode(supportWorkMode);
         httpRequestCallback.requesting();
-        Disposable disposable = setCurWorkmode(workModeInt).retryWhen(new RetryWithDelay(3, 2)).compose(RxSchedulersHelper.io_main()).subscribe(responseBody -> {
+        return setCurWorkmode(workModeInt).retryWhen(new RetryWithDelay(3, 2)).compose(RxSchedulersHelper.io_main()).subscribe(responseBody -> {
             String net_result_str = responseBody.string();
             boolean isSuccess = Hi3559NetStringParser.parseStrToBoolean(net_result_str);
             if (isSuccess) {
@@ -140,39 +134,30 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
             ApiException apiException = ApiException.handleException(throwable);
             httpRequestCallback.requestError(apiException);
         });
-        return disposable;
 
     }
 
     @Override
     public Observable<ResponseBody> getSysWorkStatus() {
         String hostIp = devConnectManager.getDevHostIp();
-        Observable<ResponseBody> observable = hi3559OldCGIService.getSysWorkStatus(hostIp);
-
-        return observable;
+        return hi3559OldCGIService.getSysWorkStatus(hostIp);
     }
 
     public Observable<ResponseBody> getEffectValue(int workmode, int type) {
         String hostIp = devConnectManager.getDevHostIp();
-        Observable<ResponseBody> observable = hi3559OldCGIService.getEffectValue(hostIp, workmode, type);
-
-        return observable;
+        return hi3559OldCGIService.getEffectValue(hostIp, workmode, type);
     }
 
     @Override
     public Observable<ResponseBody> getCapability(int workmode, int type) {
         String hostIp = devConnectManager.getDevHostIp();
-        Observable<ResponseBody> observable = hi3559OldCGIService.getCapability(hostIp, workmode, type);
-
-        return observable;
+        return hi3559OldCGIService.getCapability(hostIp, workmode, type);
     }
 
     @Override
     public Observable<ResponseBody> setParamEffectValue(int workMode, int type, String value) {
         String hostIp = devConnectManager.getDevHostIp();
-        Observable<ResponseBody> observable = hi3559OldCGIService.setParamEffectValue(hostIp, workMode, type, value);
-
-        return observable;
+        return hi3559OldCGIService.setParamEffectValue(hostIp, workMode, type, value);
     }
 
     /**
@@ -183,7 +168,6 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
     public Disposable setParamEffectValue(String configWorkMode, String menuName, String selectValue, RequestHiCGICallback<Boolean> httpRequestCallback) {
         int workModeInt=-1;
         int type=-1;
-        String value=selectValue;
         switch (configWorkMode){
             case "NormalPhoto":
                 workModeInt=0;
@@ -226,7 +210,7 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
             type=1;
         }
         httpRequestCallback.requesting();
-        Disposable disposable = setParamEffectValue(workModeInt, type, value).retryWhen(new RetryWithDelay(3, 2)).compose(RxSchedulersHelper.io_main()).subscribe(responseBody -> {
+        return setParamEffectValue(workModeInt, type, selectValue).retryWhen(new RetryWithDelay(3, 2)).compose(RxSchedulersHelper.io_main()).subscribe(responseBody -> {
             String net_result_str = responseBody.string();
             boolean isSuccess = Hi3559NetStringParser.parseStrToBoolean(net_result_str);
             if (isSuccess) {
@@ -239,7 +223,6 @@ public class Hi3559OldCGIManager implements IHi3559OldCGI {
             ApiException apiException = ApiException.handleException(throwable);
             httpRequestCallback.requestError(apiException);
         });
-        return disposable;
     }
 
     /**

@@ -56,7 +56,7 @@ class Hi3559ParamsManager {
     val hi3559DevWorkingManager: Hi3559DevWorkingManager = Hi3559DevWorkingManager.getInstance()
 
     //连接管理器
-    val devConnectManager: IDevConnectManager = DevConnectManager.getInstance() as IDevConnectManager
+    val devConnectManager: IDevConnectManager = DevConnectManager.getInstance()
 
     //设备支持的工作模式列表
     var workModeList: MutableList<WorkModel> = ArrayList()
@@ -803,8 +803,7 @@ class Hi3559ParamsManager {
         val key: String ="${devConnectManager.getAliveDevUniqueFlag()}_${workMode}_mainmenu_params"
         // Defaults to false, so a mode whose main-menu parameters were never marked as loaded
         // counts as not loaded.
-        val saveSuccess:Boolean = SharedPreferencesHelper.getBooleanValuewithField(context,key,false)
-        return saveSuccess
+        return SharedPreferencesHelper.getBooleanValuewithField(context,key,false)
     }
 
     fun updateIsLoadWorkModeMainMenuParams(workMode: String, loadSuccess:Boolean) {

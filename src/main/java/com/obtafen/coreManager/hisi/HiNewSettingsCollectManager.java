@@ -181,9 +181,9 @@ public class HiNewSettingsCollectManager {
         settingItem.setCurparmAlias(hi3559DevWorkingManager.getCur_lightfrequncy_value());
         settingList.add(settingItem);
 
-        String  burstNumberName = LanguageHelper.getString(R.string.menu_lens_angel);
+        String  lensAngleName = LanguageHelper.getString(R.string.menu_lens_angel);
         settingItem = new SettingItem();
-        settingItem.setSettingMenuAliasName(burstNumberName);
+        settingItem.setSettingMenuAliasName(lensAngleName);
         settingItem.setSettingMenuName("Lens Angle");
         settingItem.setSettingParams(hi3559ParamsManager.getLens_Angle_params());
         // Lens Angle is the one row whose display names and current alias come from separate

@@ -40,10 +40,10 @@ public class HiOldSettingsCollectManager {
         SettingItem settingItem;
 
         String resulotuonName = LanguageHelper.getString(R.string.menu_resolution);
-        String workModeAlias = hi3559DevWorkingManager.getCur_work_mode();
+        String curWorkMode = hi3559DevWorkingManager.getCur_work_mode();
         // The mode text stored on the device is turned into the int code that the switch below
         // matches. The choice depends only on that stored mode.
-        int workModeInt = Hi3559OldCGIManager.getInstance().getWorkMode(workModeAlias);
+        int workModeInt = Hi3559OldCGIManager.getInstance().getWorkMode(curWorkMode);
 
         // There is no default branch. Any code other than 20, 21, 22 or 24 returns an empty list,
         // so callers must handle a menu with no video rows.

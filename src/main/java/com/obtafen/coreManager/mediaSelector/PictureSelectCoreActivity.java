@@ -17,6 +17,7 @@ import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.dialogFactory.UpdateAvatorDialog;
 import com.obtafen.coreManager.permission.AppPermissions;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.UpdateUserinfoBody;
 import com.obtafen.serviceApi.UploadPreFileSignBean;
@@ -185,10 +186,12 @@ public class PictureSelectCoreActivity extends BaseCoreActivity {
 
   @Override
   protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-    // 0 is RESULT_CANCELED. For request codes 17, 18 and 19 the activity finishes, but the result
+    // For the album, camera and crop request codes a cancel finishes the activity, but the result
     // is still handed to PictureSelectUtils below.
-    if (resultCode == 0) {
-      if (requestCode == 17 || requestCode == 18 || requestCode == 19) {
+    if (resultCode == RESULT_CANCELED) {
+      if (requestCode == PictureSelectUtils.GET_BY_ALBUM
+          || requestCode == PictureSelectUtils.GET_BY_CAMERA
+          || requestCode == PictureSelectUtils.CROP) {
         finish();
       }
     }
@@ -248,10 +251,10 @@ public class PictureSelectCoreActivity extends BaseCoreActivity {
                                                       // as image_Path with RESULT_OK. Any other code shows
                                                       // the code and message, then finishes with no
                                                       // result.
-                                                      if (code == 1000) {
-                                                        // getUser must return a UserInfo here, or the cast
-                                                        // throws ClassCastException.
-                                                        UserInfo _userinfo = (UserInfo) userManager.getUser();
+                                                      if (code == HttpCode.SUCCESS_CODE) {
+                                                        // getUser must return a UserInfo here, or the
+                                                        // assignment throws ClassCastException.
+                                                        UserInfo _userinfo = userManager.getUser();
                                                         _userinfo.setPhoto(fileName);
                                                         userManager.setUser(_userinfo);
                                                         dismissLoading();
@@ -334,14 +337,14 @@ public class PictureSelectCoreActivity extends BaseCoreActivity {
       }
     } else {
       // Set when any one permission was denied before. One toast is shown per such permission.
-      boolean permited = false;
+      boolean deniedBefore = false;
       if (ContextCompat.checkSelfPermission(this,
           "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
           && ActivityCompat
           .shouldShowRequestPermissionRationale(activity,
               "android.permission.WRITE_EXTERNAL_STORAGE")) {
         ToastHelper.showLong(context, "you have cutdown the permission");
-        permited = true;
+        deniedBefore = true;
 
       }
       if (ContextCompat.checkSelfPermission(this,
@@ -350,7 +353,7 @@ public class PictureSelectCoreActivity extends BaseCoreActivity {
           .shouldShowRequestPermissionRationale(activity,
               "android.permission.READ_EXTERNAL_STORAGE")) {
         ToastHelper.showLong(context, "you have cutdown the permission");
-        permited = true;
+        deniedBefore = true;
       }
       if (ContextCompat.checkSelfPermission(this,
           "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
@@ -358,9 +361,9 @@ public class PictureSelectCoreActivity extends BaseCoreActivity {
           .shouldShowRequestPermissionRationale(activity,
               "android.permission.CAMERA")) {
         ToastHelper.showLong(context, "you have cutdown the permission");
-        permited = true;
+        deniedBefore = true;
       }
-      if (permited) {
+      if (deniedBefore) {
         deniedTofinish("You have cutdown the permission,please open perissions from system settings");
       } else {
         // The code is passed through so onRequestPermissionsResult knows whether to open the

@@ -110,10 +110,9 @@ public class PreviewHelper {
               public void progress(View view, int progress) {
                 Log.d(TAG, "progress: " + progress);
                 ProgressBar progressBar = view.findViewById(R.id.sh_progress_view);
-                TextView textView = (TextView) view.findViewById(R.id.sh_progress_text);
+                TextView textView = view.findViewById(R.id.sh_progress_text);
                 progressBar.setProgress(progress);
-                String value = progress + "%";
-                textView.setText(value);
+                textView.setText(progress + "%");
               }
 
               @Override

@@ -109,14 +109,12 @@ public class AppNotificationHelper {
     }
 
     public AppNotificationHelper setMainIntent(Class<?> mainActivity) {
-        Intent mainIntent = new Intent(mContxt, mainActivity);
-        this.mainIntent = mainIntent;
+        this.mainIntent = new Intent(mContxt, mainActivity);
         return this;
     }
 
     public AppNotificationHelper setDetailIntent(Class<?> detailActivity) {
-        Intent detailIntent = new Intent(mContxt, detailActivity);
-        this.detailIntent = detailIntent;
+        this.detailIntent = new Intent(mContxt, detailActivity);
         return this;
     }
 
@@ -161,8 +159,8 @@ public class AppNotificationHelper {
         //设置通知大图标
         builder.setLargeIcon(BitmapFactory.decodeResource(mContxt.getResources(), largeIcon));
         //自定义内容布局
-        if (n.v != null) {
-            builder.setCustomContentView(n.v);
+        if (n.customView != null) {
+            builder.setCustomContentView(n.customView);
         }
         // Mutates the caller's NotificationContent, so reusing the object keeps this BigTextStyle
         // on later sends.
@@ -198,8 +196,8 @@ public class AppNotificationHelper {
     public synchronized void clearNotification() {
         NotificationManager notificationManager = (NotificationManager) mContxt.getSystemService(mContxt.NOTIFICATION_SERVICE);
         mNotificationContentList.clear();
-        // Id 0 is TYPE_MESSAGE, the merged message notification.
-        notificationManager.cancel(0);
+        // TYPE_MESSAGE is the id of the merged message notification.
+        notificationManager.cancel(TYPE_MESSAGE);
 
         mCount = 0;
         this.mNotificationContentList.clear();
@@ -231,11 +229,10 @@ public class AppNotificationHelper {
         NotificationContent n = new NotificationContent();
         n.title = title;
         n.content = content;
-        String channelid=NOTIFYMESSAGE_CHANNEL_ID;
         // A random id per call, so each message usually gets its own entry instead of replacing
         // one.
         int id=new Random(System.nanoTime()).nextInt();
-        sendNotification(channelid, id, getDefaultIntent(), n);
+        sendNotification(NOTIFYMESSAGE_CHANNEL_ID, id, getDefaultIntent(), n);
     }
     /**
      * 通知内容的封装
@@ -244,7 +241,7 @@ public class AppNotificationHelper {
         public String title = null;
         public String content = null;
         public String subContent = null;
-        public RemoteViews v = null;
+        public RemoteViews customView = null;
         public NotificationCompat.Style style = null;
     }
 
@@ -336,8 +333,7 @@ public class AppNotificationHelper {
 
         // The truncated millisecond clock is the request code, so each click PendingIntent stays
         // distinct and the extras of older ones are not overwritten.
-        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis()), clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return clickPendingIntent;
+        return PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis()), clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
    //当通知被用户删除了 我们这里就接受了
     public PendingIntent getDismissPendingIntent(Context context, String msg) {
@@ -348,8 +344,7 @@ public class AppNotificationHelper {
 
         // Plus one keeps the dismiss request code apart from a click one built in the same
         // millisecond.
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() + 1), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return deletePendingIntent;
+        return PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() + 1), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 
@@ -369,19 +364,17 @@ public class AppNotificationHelper {
             mBuilder.setChannelId(channelId);
         }
 
-        String msg_title=title;
-        String msg_content=content;
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder.setContentTitle(msg_title)
-                .setContentText(msg_content)
+        mBuilder.setContentTitle(title)
+                .setContentText(content)
                 .setSmallIcon(smallIcon)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setAutoCancel(true);
         Notification notification = mBuilder.build();
-        PendingIntent clickPendingIntent = getClickPendingIntent(context, msg_content);
-        PendingIntent dismissPendingIntent = getDismissPendingIntent(context, msg_content);
+        PendingIntent clickPendingIntent = getClickPendingIntent(context, content);
+        PendingIntent dismissPendingIntent = getDismissPendingIntent(context, content);
         // Set on the built Notification directly, after the builder.
         notification.deleteIntent=dismissPendingIntent;
         notification.contentIntent=clickPendingIntent;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.obtafen.coreManager.contract.MessageViewContract;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.MessageData;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
@@ -28,12 +29,12 @@ public class MessagePresenter extends BasePresenter<MessageViewContract.Model, M
      * Every outcome except a non-empty list with code 1000 ends in notFoundMessageList: another
      * code, a null or empty list, an empty response, or an error.
      */
-    @Override public void loadMessageList(int last_id, int size, int type) {
+    @Override public void loadMessageList(int rows, int time, int type) {
         addDispose(ServiceCoreApiManager.getInstance()
-            .getMessageList(last_id, size, type, new HttpRequestCallback<BaseResponse<List<MessageData>>>() {
+            .getMessageList(rows, time, type, new HttpRequestCallback<BaseResponse<List<MessageData>>>() {
                 @Override public void requesting() {}
                 @Override public void requestSuccess(BaseResponse<List<MessageData>> data) {
-                    if (data.getCode() == 1000) {
+                    if (data.getCode() == HttpCode.SUCCESS_CODE) {
                         List<MessageData> messageList = data.getData();
                         if (messageList != null && messageList.size() > 0) {
                             // New ids are merged into the persistent cache before rendering. The

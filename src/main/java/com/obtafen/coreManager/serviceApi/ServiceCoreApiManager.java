@@ -27,8 +27,10 @@ import com.obtafen.serviceApi.LoginBodyV2;
 import com.obtafen.serviceApi.LoginSendBody;
 import com.obtafen.serviceApi.LoginVerifyBody;
 import com.obtafen.serviceApi.MessageData;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.platformapi.define.MessageReadStatus;
 import com.obtafen.platformapi.define.MessageType;
+import com.obtafen.platformapi.define.PushSupportType;
 import com.obtafen.serviceApi.OpenLoginUserInfoBody;
 import com.obtafen.serviceApi.PasswdResetBody;
 import com.obtafen.serviceApi.RegionNodeBaseUrlBean;
@@ -114,7 +116,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String sign = userManager.getSign(timestamp, false);
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s \n国家码country: %s", appid, timestamp, sign, country));
         RegisterSendBody registerSendBody = new RegisterSendBody(account, country);
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .requestEmailVerifyCode(timestamp, appid, sign, registerSendBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -129,7 +131,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -144,7 +145,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s \n国家码country: %s", appid, timestamp, sign, country));
 
         RegisterVerifyBody registerVerifyBody = new RegisterVerifyBody(account, emailCode);
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .verifyRegisterEmailCode(timestamp, appid, sign, registerVerifyBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -155,7 +156,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -171,7 +171,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         // The fixed 1 is passed straight through as the third RegisterBody argument. The country
         // comes from the device, not from the user.
         RegisterBody registerBody = new RegisterBody(account, md5password, 1, emailCode, country);
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .register(timestamp, appid, sign, registerBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -182,7 +182,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -200,16 +199,15 @@ public class ServiceCoreApiManager implements IObtafenApi {
         // any region is known. For example a host ending in "/" gives ".../account/country".
         String requestUrl = ThemeBuilder.Companion.getInstance().getGlobalBaseHost() + "account/country";
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .requestBaseUrlByCountry(requestUrl, timestamp, appid, sign, country)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(responseBody -> {
                     // Only code 1000 counts as success. Any other code calls requestError with
                     // null, so this callback must accept a null exception.
-                    if (responseBody.getCode() == 1000) {
-                        RegionNodeBaseUrlBean responseBodyData = responseBody.getData();
-                        httpRequestCallback.requestSuccess(responseBodyData);
+                    if (responseBody.getCode() == HttpCode.SUCCESS_CODE) {
+                        httpRequestCallback.requestSuccess(responseBody.getData());
                     } else {
                         httpRequestCallback.requestError(null);
                     }
@@ -220,7 +218,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -235,7 +232,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
 
         String requestUrl = ThemeBuilder.Companion.getInstance().getGlobalBaseHost() + "account/get-baseurl";
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .requestBaseUrlByAccount(requestUrl, timestamp, appid, sign, country, account)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -244,9 +241,8 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     // carrying the server message and that code, so the callback can tell the
                     // failure reasons apart.
                     int code = responseBody.getCode();
-                    if (code == 1000) {
-                        RegionNodeBaseUrlBean responseBodyData = responseBody.getData();
-                        httpRequestCallback.requestSuccess(responseBodyData);
+                    if (code == HttpCode.SUCCESS_CODE) {
+                        httpRequestCallback.requestSuccess(responseBody.getData());
                     } else {
                         Throwable throwable = new Throwable(responseBody.getMsg());
                         ApiException apiException = new ApiException(throwable, code);
@@ -259,21 +255,19 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
     public Disposable requestBaseUrlByOpenLoginType(@NonNull String open_id, @NonNull String user_type, HttpRequestCallback<BaseResponse<RegionNodeBaseUrlBean>> httpRequestCallback) {
 
         httpRequestCallback.requesting();
-        Disposable disposable =  requestBaseUrlByOpenLoginType(open_id,user_type).subscribe(responseBody -> {
+        return requestBaseUrlByOpenLoginType(open_id,user_type).subscribe(responseBody -> {
                     httpRequestCallback.requestSuccess(responseBody);
                 }, throwable -> {
                     throwable.printStackTrace();
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -326,7 +320,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     .login(timestamp, appid, sign, loginBody);
         }
 
-        Disposable disposable = observable.retryWhen(new RetryWithDelay(3, 2))
+        return observable.retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(responseBody -> {
                     httpRequestCallback.requestSuccess(responseBody);
@@ -335,7 +329,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -351,7 +344,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         // uid and api_token read below.
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         // Java asserts are skipped unless assertions are enabled. With no stored token, the next
         // line throws NullPointerException synchronously to the caller, before any callback is
         // invoked.
@@ -364,7 +357,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s\n国家码country: %s \n手机唯一标识phone_code: %s \n时区zone: %s",
                 appid, timestamp, sign, country, phone_code, zone));
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .getUserInfo(timestamp, appid, sign, uid, api_token)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -375,7 +368,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
 
     }
@@ -390,7 +382,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -419,17 +411,15 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
 
-        Observable<BaseResponse> checkUserCanCommitFeedbackObs  = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .checkUserCanCommitFeedback(timestamp, appid, sign, uid, api_token)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main());
-
-        return checkUserCanCommitFeedbackObs;
     }
 
     @Override
@@ -439,18 +429,16 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
 
         // No io_main here. The subscriber's own schedulers decide where the request runs and where
         // results arrive, retries included.
-        Observable<BaseResponse<List<SupportProduct>>> getSurportProductListObs = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .getSurportProductList(timestamp, appid, sign, uid, api_token)
                 .retryWhen(new RetryWithDelay(3, 2));
-
-        return getSurportProductListObs;
     }
 
     @Override
@@ -459,18 +447,16 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
 
         // No io_main here, like the product list. The caller must choose threads before touching
         // views.
-        Observable<BaseResponse<List<FeedbackFQAType>>> getFeedbackFQATypeObs  = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .getFeedbackFQAType(timestamp, appid, sign, uid, api_token)
                 .retryWhen(new RetryWithDelay(3, 2));
-
-        return getFeedbackFQATypeObs;
     }
 
     @Override
@@ -479,18 +465,16 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
 
         // The body is sent as given. uid and api_token travel separately from it.
-        Observable<BaseResponse> commitFeedbackObs  = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .commitFeedback(timestamp, appid, sign, uid, api_token,feedbackCommitBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main());
-
-        return commitFeedbackObs;
     }
 
     @Override
@@ -499,18 +483,16 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
 
         // Same request path as commitFeedback, with the V2 body and endpoint.
-        Observable<BaseResponse> commitFeedbackObs  = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .commitFeedbackV2(timestamp, appid, sign, uid, api_token,feedbackCommitBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main());
-
-        return commitFeedbackObs;
     }
 
     @Override
@@ -524,7 +506,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         // Needs a logged-in user. The updated fields are taken from the body as given.
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -534,7 +516,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s\n国家码country: %s \n手机唯一标识phone_code: %s \n时区zone: %s",
                 appid, timestamp, sign, country, phone_code, zone));
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .updateUserInfo(timestamp, appid, sign, uid, api_token, updateUserinfoBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -545,7 +527,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
@@ -565,7 +546,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
                 appid, timestamp, sign, country, phone_code, zone));
 
         LoginVerifyBody loginVerifyBody = new LoginVerifyBody(account, code);
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .verifyCodeForChangeOrForgetpasswd(timestamp, appid, sign, loginVerifyBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -576,7 +557,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
@@ -596,7 +576,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
                 appid, timestamp, sign, country, phone_code, zone));
 
         LoginSendBody loginSendBody = new LoginSendBody(account, country);
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .loginSend(timestamp, appid, sign, loginSendBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -608,7 +588,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
@@ -627,7 +606,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s\n国家码country: %s \n手机唯一标识phone_code: %s \n时区zone: %s",
                 appid, timestamp, sign, country, phone_code, zone));
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .passwdReset(timestamp, appid, sign, passwdResetBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -640,7 +619,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -655,7 +633,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         // cleared here.
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -665,7 +643,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s\n国家码country: %s \n手机唯一标识phone_code: %s \n时区zone: %s",
                 appid, timestamp, sign, country, phone_code, zone));
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .logout(timestamp, appid, sign, uid, api_token)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -676,7 +654,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
     }
 
     @Override
@@ -684,7 +661,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
 
         // No requesting() call is made here, unlike the other callback methods. Any loading state
         // must be started by the caller.
-        Disposable disposable =  openLoginTypeSubmitUserinfo(openLoginUserInfoBody).subscribe(
+        return openLoginTypeSubmitUserinfo(openLoginUserInfoBody).subscribe(
                 responseBody -> {
                     httpRequestCallback.requestSuccess(responseBody);
                 }, throwable -> {
@@ -692,7 +669,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -751,10 +727,10 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String appid = ThemeBuilder.Companion.getInstance().getPlatformAppID();;
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         //需要用到usrInfo的昵称（用户名）
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
         // userid and uid hold the same token uid. The endpoint receives it twice under two
         // parameter names.
         String userid = userToken.getUid();
@@ -804,10 +780,10 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String appid = ThemeBuilder.Companion.getInstance().getPlatformAppID();;
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         //需要用到usrInfo的昵称（用户名）
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
         String userid = userToken.getUid();
         String username = userInfo.getNickname()+"@vendor.example";
         String uid = userToken.getUid();
@@ -838,10 +814,10 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String appid = ThemeBuilder.Companion.getInstance().getPlatformAppID();;
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         //需要用到usrInfo的昵称（用户名）
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
         String userid = userToken.getUid();
         String username = userInfo.getNickname()+"@vendor.example";
         String uid = userToken.getUid();
@@ -858,7 +834,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
 
     @Override
     public Disposable UploadFile(String uploadeFilepath, String hostUrl, HttpRequestCallback<ResponseBody> httpRequestCallback) {
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
         // The value is sent as a whole "username=..." string. For example the nickname "amy" gives
         // "username=amy" followed by the fixed suffix.
         String username = "username="+userInfo.getNickname()+"@vendor.example";
@@ -871,7 +847,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         // the request is written, so it must still exist when each retry runs.
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
 
-        Disposable disposable =  ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .suploadFile(hostUrl,username,encryption,"image/png",requestBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -882,12 +858,11 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable ;
     }
 
     @Override
     public Observable <ResponseBody> UploadFile(String uploadeFilepath, String hostUrl) {
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
         String username = "username="+userInfo.getNickname()+"@vendor.example";
         String encryption = "AES256";
         Log.i(TAG, "uploadeFilepath:" + uploadeFilepath);
@@ -914,7 +889,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -928,14 +903,14 @@ public class ServiceCoreApiManager implements IObtafenApi {
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s\n国家码country: %s \n手机唯一标识phone_code: %s \n时区zone: %s",
                 appid, timestamp, sign, country, phone_code, zone));
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .getWarranty(timestamp, appid, sign, uid, api_token)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(responseBody -> {
                     // Only code 1000 is cached and reported as success. Any other code is reported
                     // as an error carrying the server message and code.
-                    if (responseBody.getCode() == 1000){
+                    if (responseBody.getCode() == HttpCode.SUCCESS_CODE){
                         List<WarrantyBean> warrantyList =  responseBody.getData();
                         // A null list leaves the existing cache untouched, but success is still
                         // reported.
@@ -958,7 +933,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     }
 
                 });
-        return disposable;
 
     }
 
@@ -971,7 +945,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -991,7 +965,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         applyWarrantyBody.setPhone(phone);
         applyWarrantyBody.setOrigin(origin);
 
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .commitWarranty(timestamp,appid,sign,uid,api_token,applyWarrantyBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -1003,7 +977,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
 
     }
@@ -1017,7 +990,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -1028,7 +1001,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
 
         Disposable disposable;
         // Type 1 uses the overload without a type parameter. Every other type is sent explicitly.
-        if (type == 1){
+        if (type == MessageType.msgType01){
              disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
                     .getMessageList(timestamp,appid,sign,uid,api_token,rows,time)
                     .retryWhen(new RetryWithDelay(3, 2))
@@ -1068,7 +1041,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -1101,7 +1074,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -1115,7 +1088,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         // The message id is sent as given. The read status goes into the body's type field.
         flagMessageReadBody.setId(messageID);
         flagMessageReadBody.setType(messageReadStatus);
-        Disposable disposable = ApiHelper.getInstance().getAPIService(ApiService.class)
+        return ApiHelper.getInstance().getAPIService(ApiService.class)
                 .flagMessageReaded(timestamp,appid,sign,uid,api_token,flagMessageReadBody)
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
@@ -1126,7 +1099,6 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     ApiException apiException = ApiException.handleException(throwable);
                     httpRequestCallback.requestError(apiException);
                 });
-        return disposable;
 
     }
 
@@ -1139,7 +1111,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = userManager.getSign(timestamp, true);
 
-        UserToken userToken = (UserToken) userManager.getUserToken();
+        UserToken userToken = userManager.getUserToken();
         assert userToken != null;
         String uid = userToken.getUid();
         String api_token = userToken.getApi_token();
@@ -1153,7 +1125,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
         Log.d(TAG, String.format("\nappid: %s \ntimestamp：%s \nsign：%s\n国家码country: %s \n手机唯一标识phone_code: %s \n时区zone: %s",
                 appid, timestamp, sign, country, phone_code, zone));
         // A cached user is required for the nickname and photo in both body types.
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
 
         Observable<BaseResponse> responseObservable;
         //该品牌版本采用V2接口
@@ -1215,7 +1187,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     .compose(RxSchedulersHelper.io_main());
         }
         // Brand-specific choices end here. From this point both branches share the same handling.
-        Disposable disposable = responseObservable.subscribe(responseBody -> {
+        return responseObservable.subscribe(responseBody -> {
                     // The callback runs first, then the local push status update, so the callback
                     // sees the state from before this result.
                     if (httpRequestCallback != null) {
@@ -1224,7 +1196,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     Log.d(TAG, responseBody.getCode() + " msg : " + responseBody.getMsg());
                     // Only code 1000 marks the channel as registered. Any other code records a
                     // failure for this push type.
-                    if(responseBody.getCode() == 1000) {
+                    if(responseBody.getCode() == HttpCode.SUCCESS_CODE) {
                         updatePushStatu(pushType,true);
                     } else {
                         updatePushStatu(pushType,false);
@@ -1239,14 +1211,13 @@ public class ServiceCoreApiManager implements IObtafenApi {
                     // reflects the last attempt.
                     updatePushStatu(pushType,false);
                 });
-        return disposable;
     }
     /**
      * Records the outcome of registering a push token. Only types 5 and 2 are tracked, and any
      * other type is ignored.
      */
     private void updatePushStatu(int pushType,boolean isSuccess) {
-        if(pushType == 5) {
+        if(pushType == PushSupportType.umeng) {
             userManager.putUmengTokenStatu(isSuccess);
             if(isSuccess){
                 // The effective channel is set only on success. A failure leaves whatever channel
@@ -1254,7 +1225,7 @@ public class ServiceCoreApiManager implements IObtafenApi {
                 userManager.setEffectPushChannel("Umeng");
             }
         }
-        if(pushType == 2) {
+        if(pushType == PushSupportType.FCM) {
             userManager.putFCMTokenStatu(isSuccess);
             if(isSuccess){
                 // The FCM channel is set only on success, the same as for type 5.

@@ -22,6 +22,8 @@ import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.serviceApi.UserToken;
 import com.obtafen.serviceApi.WarrantyBean;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
+import com.obtafen.platformapi.define.MessageReadStatus;
+import com.obtafen.platformapi.define.PushSupportType;
 import com.obtafen.platformapi.tools.ByteUtil;
 import com.talbelia.apemancore.utils.FileUtils;
 import com.talbelia.apemancore.utils.ShareManager;
@@ -108,7 +110,7 @@ public class CameraUserManager extends UserManager {
      */
     @Override public void reLogin(Class<?> activity) {
         clear();
-        Intent intent = new Intent((Context) context, activity).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, activity).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -132,8 +134,8 @@ public class CameraUserManager extends UserManager {
 
             } else return null;
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -143,7 +145,7 @@ public class CameraUserManager extends UserManager {
      * the configured user class is UserInfo.
      */
     @Override public String getUserAccout() {
-        UserInfo userInfo = (UserInfo) getUser();
+        UserInfo userInfo = getUser();
         return userInfo.getAccount();
     }
 
@@ -186,8 +188,8 @@ public class CameraUserManager extends UserManager {
                     mUserToken = mGson.fromJson(json, mConfig.getUserTokenClass());
                     return mGson.fromJson(json, mConfig.getUserTokenClass());
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         } else return null;
@@ -207,7 +209,7 @@ public class CameraUserManager extends UserManager {
     @Override public String getCountryNodeServerBaseWebUrl(String countryZipCode) {
         String result = mmkv.decodeString(countryZipCode + "_nodeBaseUrl", null);
         RegionNodeBaseUrlBean regionNodeBaseUrlBean =
-            (RegionNodeBaseUrlBean) GsonHelper.jsonToBean(result, RegionNodeBaseUrlBean.class);
+            GsonHelper.jsonToBean(result, RegionNodeBaseUrlBean.class);
         String nodeWebBaseUrl = "";
         if (regionNodeBaseUrlBean != null) {
             nodeWebBaseUrl = regionNodeBaseUrlBean.getWeb();
@@ -221,12 +223,12 @@ public class CameraUserManager extends UserManager {
     @Override public String getCountryNodeServerBaseS3Url(String countryZipCode) {
         String result = mmkv.decodeString(countryZipCode + "_nodeBaseUrl", null);
         RegionNodeBaseUrlBean regionNodeBaseUrlBean =
-            (RegionNodeBaseUrlBean) GsonHelper.jsonToBean(result, RegionNodeBaseUrlBean.class);
-        String nodeWebBaseUrl = "";
+            GsonHelper.jsonToBean(result, RegionNodeBaseUrlBean.class);
+        String nodeS3BaseUrl = "";
         if (regionNodeBaseUrlBean != null) {
-            nodeWebBaseUrl = regionNodeBaseUrlBean.getS3();
+            nodeS3BaseUrl = regionNodeBaseUrlBean.getS3();
         }
-        return nodeWebBaseUrl;
+        return nodeS3BaseUrl;
     }
 
     /**
@@ -252,8 +254,8 @@ public class CameraUserManager extends UserManager {
     @Override public String getSign(String timestamp, boolean needAddUser) {
         byte[] res;
         String result = "";
-        ThemeBuilder obj = ThemeBuilder.Companion.getInstance();
-        StringBuffer allsignstr = new StringBuffer().append(obj.getPlatformAppID()).append(timestamp);
+        ThemeBuilder theme = ThemeBuilder.Companion.getInstance();
+        StringBuffer allsignstr = new StringBuffer().append(theme.getPlatformAppID()).append(timestamp);
         String uid = "";
         String apiToken = "";
         if (needAddUser) {
@@ -272,10 +274,10 @@ public class CameraUserManager extends UserManager {
             message = allsignstr.toString();
         }
         try {
-            Mac sha256_HMAC = Mac.getInstance(obj.getPlatformSignAlgorithm());
+            Mac sha256_HMAC = Mac.getInstance(theme.getPlatformSignAlgorithm());
             // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
-            SecretKeySpec secret_key = new SecretKeySpec(obj.getPlatformAppIDSecret().getBytes(),
-                obj.getPlatformSignAlgorithm());
+            SecretKeySpec secret_key = new SecretKeySpec(theme.getPlatformAppIDSecret().getBytes(),
+                theme.getPlatformSignAlgorithm());
             // 利用初始化密钥(private_key) 初始化摘要算法
             sha256_HMAC.init(secret_key);
             // 计算出摘要
@@ -299,11 +301,11 @@ public class CameraUserManager extends UserManager {
      * Passing null stores "", which the getter reads back as null. This is how the pending share
      * list is cleared.
      */
-    @Override public void cacheWillShareLocalFiles(ArrayList<String> downloadedFilesUriList) {
-        if (downloadedFilesUriList == null) {
+    @Override public void cacheWillShareLocalFiles(ArrayList<String> downloadedFilePaths) {
+        if (downloadedFilePaths == null) {
             mmkv.encode("cacheWillShareLocalFiles", "");
         } else {
-            mmkv.encode("cacheWillShareLocalFiles", GsonHelper.toJsonString(downloadedFilesUriList));
+            mmkv.encode("cacheWillShareLocalFiles", GsonHelper.toJsonString(downloadedFilePaths));
         }
     }
 
@@ -317,8 +319,8 @@ public class CameraUserManager extends UserManager {
         } else return null;
     }
 
-    @Override public void cacheWillShareUnDownloadFiles(ArrayList<FileInfoBean> downloadedFilesUriList) {
-        mmkv.encode("cacheWillShareUnDownloadFiles", GsonHelper.toJsonString(downloadedFilesUriList));
+    @Override public void cacheWillShareUnDownloadFiles(ArrayList<FileInfoBean> unDownloadedFiles) {
+        mmkv.encode("cacheWillShareUnDownloadFiles", GsonHelper.toJsonString(unDownloadedFiles));
     }
 
     @SuppressWarnings("unchecked") @Override public ArrayList<FileInfoBean> getCacheWillShareUnDownloadFiles() {
@@ -390,7 +392,7 @@ public class CameraUserManager extends UserManager {
         } else {
             for (MessageData messageData : messageDataList) {
                 int status = messageData.getStatus();
-                if (status == 0) {
+                if (status == MessageReadStatus.msg_unRead) {
                     unReadcounts++;
                 }
             }
@@ -413,7 +415,7 @@ public class CameraUserManager extends UserManager {
             for (MessageData messageData : messageDataList) {
                 int msg_id = messageData.getId();
                 if (msg_id == messageID) {
-                    messageData.setStatus(1);
+                    messageData.setStatus(MessageReadStatus.msg_readed);
                     updateResult = true;
                     break;
                 }
@@ -445,8 +447,7 @@ public class CameraUserManager extends UserManager {
     }
 
     @Override public boolean putFCMTokenStatu() {
-        boolean stutas = mmkv.decodeBool("putFCMTokenStatu", false);
-        return stutas;
+        return mmkv.decodeBool("putFCMTokenStatu", false);
     }
 
     @Override public void saveFCMToken(String fcmToken) {
@@ -454,8 +455,7 @@ public class CameraUserManager extends UserManager {
     }
 
     @Override public String getFCMToken() {
-        String fcmToken = mmkv.decodeString("saveFCMToken", "");
-        return fcmToken;
+        return mmkv.decodeString("saveFCMToken", "");
     }
     /**
      * Records whether the Umeng token has been uploaded. The overload below reads it back,
@@ -465,8 +465,7 @@ public class CameraUserManager extends UserManager {
         mmkv.encode("putUmengTokenStatu", stutas);
     }
     @Override public boolean putUmengTokenStatu() {
-        boolean stutas = mmkv.decodeBool("putUmengTokenStatu", false);
-        return stutas;
+        return mmkv.decodeBool("putUmengTokenStatu", false);
     }
 
     @Override public void saveUmengToken(String umengToken) {
@@ -474,8 +473,7 @@ public class CameraUserManager extends UserManager {
     }
 
     @Override public String getUmengToken() {
-        String umengToken = mmkv.decodeString("saveUmengToken", "");
-        return umengToken;
+        return mmkv.decodeString("saveUmengToken", "");
     }
 
     /**
@@ -491,7 +489,7 @@ public class CameraUserManager extends UserManager {
         for (String absPath : downloadedFilesList) {
             String fileProviderName = AppInfoUtil.getPackageName(context) + ".fileprovider";
             File filePath = new File(absPath);
-            Uri fileUri = FileProvider.getUriForFile((Context) context, fileProviderName, filePath);
+            Uri fileUri = FileProvider.getUriForFile(context, fileProviderName, filePath);
             downloadedFilesUriList.add(fileUri);
         }
         ShareManager.getInstance().openShare(ActivityManageHelper.getInstance().currentActivity(), downloadedFilesUriList);
@@ -540,7 +538,7 @@ public class CameraUserManager extends UserManager {
      * Until a language is saved, this follows the device's current language.
      */
     @Override public String getSettingLanguage() {
-        String defaultLanguage = LanguageHelper.getLocal((Context) context).getLanguage();
+        String defaultLanguage = LanguageHelper.getLocal(context).getLanguage();
         return mmkv.decodeString("settingLanguage", defaultLanguage);
     }
 
@@ -579,7 +577,7 @@ public class CameraUserManager extends UserManager {
                 if (TextUtils.isEmpty(configurePushChannel) || configurePushChannel.equals("Umeng")){
                     // 5: Umeng push platform
                     disposable = ServiceCoreApiManager.getInstance()
-                        .userPutPushToken(5, getUmengToken(), httpRequestCallback);
+                        .userPutPushToken(PushSupportType.umeng, getUmengToken(), httpRequestCallback);
                 }
             }
         }
@@ -607,7 +605,7 @@ public class CameraUserManager extends UserManager {
                         if (TextUtils.isEmpty(configurePushChannel) || configurePushChannel.equals("FCM")){
                             // 2: FCM push platform
                             Disposable disposable = ServiceCoreApiManager.getInstance()
-                                    .userPutPushToken(2, fcm_token, httpRequestCallback);
+                                    .userPutPushToken(PushSupportType.FCM, fcm_token, httpRequestCallback);
                             callbackDisposable.callbackDisposable(disposable);
                         }
                     }
@@ -621,7 +619,7 @@ public class CameraUserManager extends UserManager {
     }
 
     @Override public String getCropAvatorStoragePath() {
-        if (!AppPermissions.haveRWPerm((Context) context)) {
+        if (!AppPermissions.haveRWPerm(context)) {
 
         }
         return FileUtils.getRootPath()+ File.separator;

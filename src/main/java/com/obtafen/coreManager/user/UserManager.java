@@ -136,11 +136,11 @@ public abstract class UserManager {
 
     public abstract String getSign(String timestamp, boolean needAddUser);
 
-    public abstract void cacheWillShareLocalFiles(ArrayList<String> downloadedFilesUriList);
+    public abstract void cacheWillShareLocalFiles(ArrayList<String> downloadedFilePaths);
 
     public abstract ArrayList<String> getCacheWillShareLocalFiles();
 
-    public abstract void cacheWillShareUnDownloadFiles(ArrayList<FileInfoBean> downloadedFilesUriList);
+    public abstract void cacheWillShareUnDownloadFiles(ArrayList<FileInfoBean> unDownloadedFiles);
 
     public abstract ArrayList<FileInfoBean> getCacheWillShareUnDownloadFiles();
 

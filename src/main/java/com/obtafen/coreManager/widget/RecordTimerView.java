@@ -27,9 +27,9 @@ public class RecordTimerView extends FrameLayout {
     }
 
     private void findView() {
-        iv_loopRecording = (ImageView) mRootView.findViewById(R.id.iv_loopRecording);
-        iv_recordSign = (ImageView) mRootView.findViewById(R.id.iv_recordSign);
-        tv_recordTime = (TextView) mRootView.findViewById(R.id.tv_recordTime);
+        iv_loopRecording = mRootView.findViewById(R.id.iv_loopRecording);
+        iv_recordSign = mRootView.findViewById(R.id.iv_recordSign);
+        tv_recordTime = mRootView.findViewById(R.id.tv_recordTime);
     }
 
     public void setRecordTime(String times){

@@ -123,12 +123,12 @@ public class SocialmediaFollowView extends FrameLayout implements View.OnClickLi
         googleVisible = t.getBoolean(R.styleable.SocialmediaFollowView_googleVisible, false);
         t.recycle();
 
-        menu = (LinearLayout) mRootView.findViewById(R.id.menu);
-        iv_instagram = (ImageView) mRootView.findViewById(R.id.iv_instagram);
-        iv_google = (ImageView) mRootView.findViewById(R.id.iv_google);
-        iv_facebook = (ImageView) mRootView.findViewById(R.id.iv_facebook);
-        iv_twitter = (ImageView) mRootView.findViewById(R.id.iv_twitter);
-        iv_youtube = (ImageView) mRootView.findViewById(R.id.iv_youtube);
+        menu = mRootView.findViewById(R.id.menu);
+        iv_instagram = mRootView.findViewById(R.id.iv_instagram);
+        iv_google = mRootView.findViewById(R.id.iv_google);
+        iv_facebook = mRootView.findViewById(R.id.iv_facebook);
+        iv_twitter = mRootView.findViewById(R.id.iv_twitter);
+        iv_youtube = mRootView.findViewById(R.id.iv_youtube);
 
         iv_instagram.setOnClickListener(this);
         iv_google.setOnClickListener(this);
@@ -259,11 +259,11 @@ public class SocialmediaFollowView extends FrameLayout implements View.OnClickLi
      */
     private void jumpInstagram() {
         Uri uri = Uri.parse(instagramUrl);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.instagram.android");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage("com.instagram.android");
 
         try {
-            getContext().startActivity(likeIng);
+            getContext().startActivity(intent);
         } catch (Exception e) {
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramAction)));
         }
@@ -276,11 +276,11 @@ public class SocialmediaFollowView extends FrameLayout implements View.OnClickLi
      */
     private void jumpYoutube() {
         Uri uri = Uri.parse(youtubeUrl);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.google.android.youtube");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage("com.google.android.youtube");
 
         try {
-            getContext().startActivity(likeIng);
+            getContext().startActivity(intent);
         } catch (Exception e) {
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeAction)));
         }

@@ -106,8 +106,8 @@ var View.enable: Boolean
 
 fun View.visibleToggle() {
     // Any state other than VISIBLE, INVISIBLE included, toggles to VISIBLE.
-    val hidden = visibility == View.VISIBLE
-    visibility = if (hidden) View.GONE else View.VISIBLE
+    val visible = visibility == View.VISIBLE
+    visibility = if (visible) View.GONE else View.VISIBLE
 }
 
 fun View.selectToggle() {

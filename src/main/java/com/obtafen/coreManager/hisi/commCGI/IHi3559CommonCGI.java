@@ -44,17 +44,17 @@ public interface IHi3559CommonCGI {
   /**
    * LED灯状态
    */
-  Call<ResponseBody> getLedState(Boolean b);
+  Call<ResponseBody> getLedState(Boolean isEnable);
 
   /**
    * 录像
    */
-  Disposable recordCgi(String subFileName, OnCGIRequestListener<Boolean> listener);
+  Disposable recordCgi(String cmd, OnCGIRequestListener<Boolean> listener);
 
   /**
    * 拍照
    */
-  Disposable photoCgi(String fileName, String subFileName, HttpRequestCallback<Boolean> cb);
+  Disposable photoCgi(String type, String cmd, HttpRequestCallback<Boolean> cb);
 
   /**
    * get dev info
@@ -105,7 +105,7 @@ public interface IHi3559CommonCGI {
   /**
    * 设置Wifi 信息
    */
-  Disposable setDevWifiInfoBean(String wifiName, String wifiPwd, String authType, String channel,
+  Disposable setDevWifiInfoBean(String enablewifi, String wifissid, String wifikey, String secretmode,
       HttpRequestCallback<Boolean> cb);
 
   /**
@@ -127,7 +127,7 @@ public interface IHi3559CommonCGI {
   /**
    * 保持登录状态
    */
-  Disposable registerClient(String clientId, HttpRequestCallback<Boolean> cb);
+  Disposable registerClient(String operation, HttpRequestCallback<Boolean> cb);
 
   /**
    * 获取设备列表内文件个数
@@ -137,11 +137,11 @@ public interface IHi3559CommonCGI {
   /**
    * 获取文件列表
    *
-   * @param lastFileName 以该文件名之后的文件为一页返回
-   * @param fileType 文件类型
+   * @param start 开始的index值
+   * @param end 结束的index值
    * @param cb 回调
    */
-  Disposable getFileList(@NonNull String lastFileName, @NonNull String fileType,
+  Disposable getFileList(@NonNull String start, @NonNull String end,
       @NonNull HttpRequestCallback<List<String>> cb);
 
   /**
@@ -152,7 +152,7 @@ public interface IHi3559CommonCGI {
   /**
    * 获取多个文件的信息
    */
-  Disposable getMultFilesInfo(@NonNull String lastFileName, @NonNull String sortFileTotal,
+  Disposable getMultFilesInfo(@NonNull String start, @NonNull String end,
       @NonNull HttpRequestCallback<List<FileInfoBean>> cb);
 
   /**

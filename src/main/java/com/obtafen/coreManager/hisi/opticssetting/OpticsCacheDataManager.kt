@@ -7,26 +7,26 @@ class OpticsCacheDataManager {
 
     private var menuSceneEffectivePosition = 0
     fun getMenuSceneEffectivePosition(): Int = menuSceneEffectivePosition
-    fun setMenuSceneEffectivePosition(sceneType: Int) {
-        this.menuSceneEffectivePosition = sceneType
+    fun setMenuSceneEffectivePosition(position: Int) {
+        this.menuSceneEffectivePosition = position
     }
 
     private var evMenuEffectivePosition = 0
     fun getEvMenuEffectivePosition(): Int = evMenuEffectivePosition
-    fun setEvMenuEffectivePosition(evValue: Int) {
-        this.evMenuEffectivePosition = evValue
+    fun setEvMenuEffectivePosition(position: Int) {
+        this.evMenuEffectivePosition = position
     }
 
     private var menuISOEffectivePosition = 0
     fun getMenuISOEffectivePosition(): Int = menuISOEffectivePosition
-    fun setMenuISOEffectivePosition(isoValue: Int) {
-        this.menuISOEffectivePosition = isoValue
+    fun setMenuISOEffectivePosition(position: Int) {
+        this.menuISOEffectivePosition = position
     }
 
     private var menuAWBEffectivePosition = 0
     fun getMenuAWBEffectivePosition(): Int = menuAWBEffectivePosition
-    fun setMenuAWBEffectivePosition(awbValue: Int) {
-        this.menuAWBEffectivePosition = awbValue
+    fun setMenuAWBEffectivePosition(position: Int) {
+        this.menuAWBEffectivePosition = position
     }
 
     private var modeType = 1
