@@ -207,17 +207,15 @@ class ModeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val recordIndex = cameraModelList.indexOf(itemRecord)
         val layoutManager = itemPicker.layoutManager ?: return null
         val recordView = layoutManager.findViewByPosition(recordIndex) ?: return null
-        val cameraViewButton = recordView.findViewById<CameraViewButton>(R.id.viewCameraParent)
-        return cameraViewButton
+        return recordView.findViewById<CameraViewButton>(R.id.viewCameraParent)
     }
 
     private fun findCaptureCameraViewButton(): CameraViewButton? {
         val itemPhoto = cameraModelList.find { it.modelD == ModelD.MODE_PHOTO } ?: return null
         val photoIndex = cameraModelList.indexOf(itemPhoto)
         val layoutManager = itemPicker.layoutManager ?: return null
-        val recordView = layoutManager.findViewByPosition(photoIndex) ?: return null
-        val cameraViewButton = recordView.findViewById<CameraViewButton>(R.id.viewCameraParent)
-        return cameraViewButton
+        val photoView = layoutManager.findViewByPosition(photoIndex) ?: return null
+        return photoView.findViewById<CameraViewButton>(R.id.viewCameraParent)
     }
 
     private fun findTimeLapseButton(): TimeLapseView? {
@@ -225,8 +223,7 @@ class ModeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val timeLapseIndex = cameraModelList.indexOf(itemTimeLapse)
         val layoutManager = itemPicker.layoutManager ?: return null
         val timeLapseView = layoutManager.findViewByPosition(timeLapseIndex) ?: return null
-        val timeLapseButton = timeLapseView.findViewById<TimeLapseView>(R.id.timeLapseView)
-        return timeLapseButton
+        return timeLapseView.findViewById<TimeLapseView>(R.id.timeLapseView)
     }
 
     /**

@@ -91,7 +91,7 @@ class WorkModelAdapter(private val data: List<ModelBean>): RecyclerView.Adapter<
             itemView.tag = this
             itemView.findViewById<View>(R.id.container).setOnClickListener(this)
             timeLapseView.setOnViewClickListener(object : TimeLapseView.OnViewClickListener {
-                override fun onClick(isRunning: Boolean, mCurrentDegrees: Int, durationTime: Int) {
+                override fun onClick(isRunning: Boolean, currentProgress: Int, durationTime: Int) {
                     Log.i(TAG, "点击延时摄影按钮")
                     // With no SD card, a click that would start a time-lapse reports the stored
                     // action and returns before any callback or flag change.
@@ -302,7 +302,6 @@ class WorkModelAdapter(private val data: List<ModelBean>): RecyclerView.Adapter<
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val workModel = data[position]
-        val isWorking = workModel.isWorking
         val selected = workModel.selected
         val visible = workModel.visible
 

@@ -3,6 +3,7 @@ package com.obtafen.deviceproxycenter
 import android.util.Log
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.DataLoadResponse
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.WorkMode
 import com.obtafen.chipCorefactory.model.WorkingMode
@@ -48,17 +49,17 @@ object AllwDataTaskManager {
                 // Expects "key&seconds". For example, "video&35" gives key "video", recording time
                 // 35 and isWorking true. A value without "&", or with a non-numeric time, throws
                 // here.
-                val ls = data.split("&")
+                val parts = data.split("&")
                 val activeWorkMode: WorkingMode
-                val recordingTimeByAsyn: Int
-                if (ls.isNotEmpty()) {
-                    val workingModeKeyByAsyn = ls[0]
-                    recordingTimeByAsyn = ls[1].toInt()
+                val recordingTime: Int
+                if (parts.isNotEmpty()) {
+                    val workModeKey = parts[0]
+                    recordingTime = parts[1].toInt()
                     // The mode counts as working only while its recording time is above zero.
                     activeWorkMode = WorkingMode(
-                        workingModeKeyByAsyn, recordingTimeByAsyn > 0
+                        workModeKey, recordingTime > 0
                     )
-                    activeWorkMode.recordingTime = recordingTimeByAsyn
+                    activeWorkMode.recordingTime = recordingTime
                     CameraALiveDataManager.setRecording(activeWorkMode.isWorking)
                 } else {
                     throw RuntimeException("workingData is Null")
@@ -97,9 +98,9 @@ object AllwDataTaskManager {
                 setWorkMode(activeWorkMode.workModeKey)
                 if (activeWorkMode.isWorking && activeWorkMode.recordingTime > 0) {
                     withContext(Dispatchers.Main) {
-                        Log.i(TAG, "recordingTime=$recordingTimeByAsyn")
+                        Log.i(TAG, "recordingTime=$recordingTime")
                         // For example, a reported time of 35 is passed on as 37.
-                        onRecording(recordingTimeByAsyn + 2)
+                        onRecording(recordingTime + 2)
                         onWorking(true)
                     }
                 } else {
@@ -131,17 +132,17 @@ object AllwDataTaskManager {
         shortcutMenuList.forEach {
             if (it.value.isNullOrEmpty()) {
                 when (it.type) {
-                    2 -> {
+                    SupportOpticalMenu.optical_menu_ev -> {
                         it.value = DeviceProxy.getCurrentEV(curWorkmodeValue)
                         Log.i(TAG, "Step 3:获取光学设置具体菜单 EV(): ${it.value}")
                     }
 
-                    1 -> {
+                    SupportOpticalMenu.optical_menu_iso -> {
                         it.value = DeviceProxy.getCurrentISO()
                         Log.i(TAG, "Step 3:获取光学设置具体菜单 ISO(): ${it.value}")
                     }
 
-                    4 -> {
+                    SupportOpticalMenu.optical_menu_awb -> {
                         it.value = DeviceProxy.getCurrentAWB()
                         Log.i(TAG, "Step 3:获取光学设置具体菜单AWB(): ${it.value}")
                     }

@@ -3,9 +3,8 @@ package com.obtafen.deviceproxycenter
 import android.util.Log
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.DataLoadResponse.Success
-import com.obtafen.chipCorefactory.component.SyncData
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.model.ApiResultResponse
-import com.obtafen.chipCorefactory.model.WorkMode
 import com.obtafen.chipCorefactory.model.WorkingMode
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +32,7 @@ object ICatchDataTaskManager {
         startTask.invoke()
         return scope.launch (Dispatchers.IO){
             //获取支持模式
-            val workModeList = DeviceProxy.getSupportWorkMode() as List<WorkMode>
+            val workModeList = DeviceProxy.getSupportWorkMode()
             Log.i(TAG, "Step 1：获取支持工作模式 workModeList:${workModeList.size}")
             //获取当前模式
             val activeWorkModeApiResult = DeviceProxy.getActiveWorkMode()
@@ -60,31 +59,29 @@ object ICatchDataTaskManager {
                     // reading. Types 1, 2, 4 and 5 are read; other types stay empty.
                     if (it.value.isEmpty()){
                         val menuType = it.type
-                        val menuKey  =it.key
-                        val menuName =it.name
                         when (menuType) {
                             //ISO 数据
-                            1 -> {
+                            SupportOpticalMenu.optical_menu_iso -> {
                                 it.apply {
-                                    value = (DeviceProxy as SyncData).getCurrentISO()
+                                    value = DeviceProxy.getCurrentISO()
                                 }
                             }
                             //EV 数据
-                            2 -> {
+                            SupportOpticalMenu.optical_menu_ev -> {
                                 it.apply {
-                                    value = (DeviceProxy as SyncData).getCurrentEV()
+                                    value = DeviceProxy.getCurrentEV()
                                 }
                             }
                             //AWB 数据
-                            4 -> {
+                            SupportOpticalMenu.optical_menu_awb -> {
                                 it.apply {
-                                    value = (DeviceProxy as SyncData).getCurrentAWB()
+                                    value = DeviceProxy.getCurrentAWB()
                                 }
                             }
                             //情景模式，色彩滤镜
-                            5 -> {
+                            SupportOpticalMenu.optical_menu_scene -> {
                                 it.apply {
-                                    value = (DeviceProxy as SyncData).getCurrentSceneEffect()
+                                    value = DeviceProxy.getCurrentSceneEffect()
                                 }
                             }
                             else -> {

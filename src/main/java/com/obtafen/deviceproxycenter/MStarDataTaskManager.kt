@@ -3,6 +3,7 @@ package com.obtafen.deviceproxycenter
 import android.util.Log
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.DataLoadResponse
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.model.WorkingMode
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.google.gson.Gson
@@ -59,21 +60,19 @@ object MStarDataTaskManager {
                 // published later carries the filled values.
                 for (item in shortcutMenuList) {
                     if(item.value.isEmpty()){
-                        val key = item.key
-                        val name = item.name
                         when (item.type) {
-                            1 -> {
+                            SupportOpticalMenu.optical_menu_iso -> {
                                 item.value = DeviceProxy.getCurrentISO()
                             }
 
-                            2 -> {
+                            SupportOpticalMenu.optical_menu_ev -> {
                                 item.value = DeviceProxy.getCurrentEV()
                             }
 
-                            4 -> {
+                            SupportOpticalMenu.optical_menu_awb -> {
                                 item.value = DeviceProxy.getCurrentAWB()
                             }
-                            5 -> {
+                            SupportOpticalMenu.optical_menu_scene -> {
                                 item.value = DeviceProxy.getCurrentSceneEffect()
                             }
                         }
@@ -88,7 +87,6 @@ object MStarDataTaskManager {
                 // The SD card and battery values are always overwritten. The step 6 values are set
                 // only if they are not yet loaded.
                 withContext(Dispatchers.Main) {
-                    val success = sdCard.exist
                     CameraALiveDataManager.sdcardLiveDataResponse.setValue(DataLoadResponse.Success(sdCard))
                 }
 

@@ -1,7 +1,9 @@
 package com.obtafen.hisicore
 
 import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.hisicore.model.FAILURE
 import com.obtafen.hisicore.model.HisResponse
+import com.obtafen.hisicore.model.SUCCESS
 
 object CheckData {
 
@@ -11,14 +13,14 @@ object CheckData {
      */
     fun checkHisResponse(response: HisResponse): ApiResultResponse? {
         // A code of -1 fails the same way as any other non-zero code.
-        if (response.code == -1) {
+        if (response.code == FAILURE) {
             return ApiResultResponse(
                     success = false,
                     data = "",
                     code = -1
             )
         }
-        if (response.code != 0) {
+        if (response.code != SUCCESS) {
             return ApiResultResponse(
                     success = false,
                     data = "",

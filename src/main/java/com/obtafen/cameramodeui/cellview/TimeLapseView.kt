@@ -15,7 +15,7 @@ class TimeLapseView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
     interface OnViewClickListener {
-        fun onClick(isRunning: Boolean, mCurrentDegrees: Int, durationTime: Int)
+        fun onClick(isRunning: Boolean, currentProgress: Int, durationTime: Int)
     }
 
     interface OnAnimationRepeatListener {

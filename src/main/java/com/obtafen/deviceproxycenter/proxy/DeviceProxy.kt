@@ -459,12 +459,12 @@ object DeviceProxy : IProxy {
         return chipManager.settingModule.setEV(key, evValue)
     }
 
-    override suspend fun setISO(key: String, evValue: String): ApiResultResponse {
-        return chipManager.settingModule.setISO(key, evValue)
+    override suspend fun setISO(key: String, value: String): ApiResultResponse {
+        return chipManager.settingModule.setISO(key, value)
     }
 
-    override suspend fun setEffectScene(key: String, evValue: String): ApiResultResponse {
-        return chipManager.settingModule.setEffectScene(key, evValue)
+    override suspend fun setEffectScene(key: String, value: String): ApiResultResponse {
+        return chipManager.settingModule.setEffectScene(key, value)
     }
 
     override suspend fun setBurstNumber(

@@ -8,10 +8,10 @@ class SurportAllWorkmode{
      * Throws if photo is unset; "a,b" yields two entries.
      */
     fun getPhoto():List<String>{
-        return photo!!.split(",") as MutableList<String>
+        return photo!!.split(",")
     }
 
     fun getVideo():List<String>{
-        return video!!.split(",") as MutableList<String>
+        return video!!.split(",")
     }
 }

@@ -7,6 +7,7 @@ import com.obtafen.hisicore.PrimaryMenuVariant
 import com.obtafen.hisicore.WorkModeVariant
 import com.obtafen.hisicore.core.Hi3559NetStringParser
 import com.obtafen.hisicore.model.HisResponse
+import com.obtafen.hisicore.model.SUCCESS
 
 open abstract class AbsHisiSettings {
 
@@ -32,15 +33,13 @@ open abstract class AbsHisiSettings {
         ).await()
 
         // A non-zero code means failure, and the content is not parsed.
-        if(resp.code != 0) {
+        if(resp.code != SUCCESS) {
             return ApiResultResponse(false)
         }
 
         // The success flag comes from parsing the reply body, not from the code.
-        val startUpTypeKeyName = Hi3559NetStringParser.parseStrToBoolean(
-            resp.content)
-
-        return ApiResultResponse(startUpTypeKeyName)
+        return ApiResultResponse(Hi3559NetStringParser.parseStrToBoolean(
+            resp.content))
     }
 
 
@@ -58,17 +57,13 @@ open abstract class AbsHisiSettings {
         // The magic comes from the origin list, so the key matches only a pair that exists there.
         // An unknown workmode or an unmatched key throws rather than returning null.
         val curWorkModeVariant = WorkModeVariant(workModeValue, curWorkVariant.workModeMagic)
-        val supportPrimaryMenu =
-            SupportWorkModeHelper.workModePrimaryMenuVariant[curWorkModeVariant]
+        return SupportWorkModeHelper.workModePrimaryMenuVariant[curWorkModeVariant]
             ?: throw RuntimeException(
                 "curWorkModeVariant = $curWorkModeVariant WorkMode -> $workModeValue " +
                         "Not found in workModePrimaryMenuVariant --> SupportWorkModeHelper.supportWorkModeOriginVariantList = " +
                         SupportWorkModeHelper.supportWorkModeOriginVariantList
 
             )
-
-
-        return supportPrimaryMenu
     }
 
 

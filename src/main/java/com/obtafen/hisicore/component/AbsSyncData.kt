@@ -4,6 +4,7 @@ import android.util.Log
 import com.obtafen.chipCorefactory.component.SyncData
 import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.hisicore.core.Hi3559NetStringParser
+import com.obtafen.hisicore.model.SUCCESS
 import com.net.rxhttp.HttpClient
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +59,7 @@ abstract class AbsSyncData : SyncData {
             ).await()
             Log.i(TAG, "getprimarymenuitem-多线程并发 response = $respAsyncPrimary")
             // Only code 0 is parsed. Any other code leaves the maps unchanged for this mode.
-            if (respAsyncPrimary.code == 0) {
+            if (respAsyncPrimary.code == SUCCESS) {
                 val contentAsyncPrimary = respAsyncPrimary.content
                 if (contentAsyncPrimary.isEmpty()) {
                     // return@forEach only skips this work mode; the loop continues with the next
@@ -124,7 +125,7 @@ abstract class AbsSyncData : SyncData {
                             }
                         }.await()
                     Log.i(TAG, "newCGIPrimaryMenuRequestRouter-多线程并发 response = $respAsyncSec")
-                    if (respAsyncSec.code == 0) {
+                    if (respAsyncSec.code == SUCCESS) {
                         val contentAsyncSec = respAsyncSec.content
                         // return@repeat only skips this menu item; the next item is still
                         // requested.
@@ -147,8 +148,6 @@ abstract class AbsSyncData : SyncData {
                         )
                         workModePrimaryMenuSupportParams[workModeOrigin + "@_@" + primaryModeMenuName] =
                             supportParamList
-                        val secondMenuValue =
-                            workModePrimaryMenuActiveValue[supportMenuOfValue]
                     }
                 }
             }
@@ -205,7 +204,7 @@ abstract class AbsSyncData : SyncData {
                 convert = HisConnect.convert,
                 onFailure = { answered(false) }
             ) { respAsyncPrimary ->
-                if (respAsyncPrimary.code == 0) {
+                if (respAsyncPrimary.code == SUCCESS) {
                     val contentAsyncPrimary = respAsyncPrimary.content
                     if (contentAsyncPrimary.isEmpty()) {
                         answered()
@@ -283,7 +282,7 @@ abstract class AbsSyncData : SyncData {
                             val contentAsyncSec = respAsyncSec.content
                             // Non-zero codes and empty content skip parsing but still fall through
                             // to the completion check below.
-                            if (respAsyncSec.code == 0 && contentAsyncSec.isNotEmpty()) {
+                            if (respAsyncSec.code == SUCCESS && contentAsyncSec.isNotEmpty()) {
                                 //转换为Map 数据集合
                                 val mapSecondMenu = HashMap<String, String>()
                                 Hi3559NetStringParser.getKeyValueMap(
@@ -327,8 +326,6 @@ abstract class AbsSyncData : SyncData {
                                 // 226.
                                 workModePrimaryMenuSupportParams[workModeOrigin + "@_@" + primaryModeMenuName] =
                                     supportParamList
-
-                                val secondMenuValue = workModePrimaryMenuActiveValue[menuOfAliveValue]
                             }
                             //最后一个请求完成时通知结果
                             answered()
@@ -423,7 +420,7 @@ abstract class AbsSyncData : SyncData {
                 val requestRouter =
                     host + "getcapability.cgi?-workmode=$workMode&-type=$menuValue"
                 Log.i(TAG, "get Capability requestRouter = $requestRouter")
-                val content =
+                val capabilityResponse =
                     withContext(Dispatchers.IO) {
                         async {
                             currentConnect.httpProtocol.getAsync(
@@ -433,8 +430,8 @@ abstract class AbsSyncData : SyncData {
                         }
                     }.await()
                 // Any non-zero code skips only this menu entry, not the whole work mode.
-                if (content.code != 0) return@forEachIndexed
-                val dataParams = content.content
+                if (capabilityResponse.code != SUCCESS) return@forEachIndexed
+                val dataParams = capabilityResponse.content
                 if (dataParams.isEmpty()) {
                     return@forEachIndexed
                 } else {
@@ -459,7 +456,7 @@ abstract class AbsSyncData : SyncData {
                             HisConnect.convert
                         )
                             .await()
-                    if (contentConfigValue.code != 0) return@forEachIndexed
+                    if (contentConfigValue.code != SUCCESS) return@forEachIndexed
                     val dataConfigValue = contentConfigValue.content
                     if (dataConfigValue.isEmpty()) {
                         return@forEachIndexed

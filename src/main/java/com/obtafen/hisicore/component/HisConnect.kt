@@ -24,6 +24,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
+ * Fixed IPv4 address; connect() reads its address from ConnectProvider.getIpString() instead.
+ */
+const val API_HOST_IP_HIS = "192.168.0.1"
+
+/**
  * Holds process-wide connection state; connect() overwrites the fields below on every successful
  * handshake.
  */
@@ -85,15 +90,15 @@ object HisConnect : Connect {
                     // Only the first two characters pick the family; no match gives v_UNKNOWN,
                     // length 2 or less gives v2, and a null softVersion keeps the previous family.
                     if (it.isNotEmpty() && it.length > 2) {
-                        val suffixHeader2 = it.substring(0, 2)
-                        Log.i(TAG,"softVersion suffixHeader2=" + suffixHeader2)
-                        firmwareVersionFamily = if (suffixHeader2.equals(FirmwareVersionFamily.v2)) {
+                        val versionPrefix = it.substring(0, 2)
+                        Log.i(TAG,"softVersion suffixHeader2=" + versionPrefix)
+                        firmwareVersionFamily = if (versionPrefix.equals(FirmwareVersionFamily.v2)) {
                             FirmwareVersionFamily.v2
-                        } else if (suffixHeader2.equals(FirmwareVersionFamily.v3)) {
+                        } else if (versionPrefix.equals(FirmwareVersionFamily.v3)) {
                             FirmwareVersionFamily.v3
-                        } else if (suffixHeader2.equals(FirmwareVersionFamily.v4)) {
+                        } else if (versionPrefix.equals(FirmwareVersionFamily.v4)) {
                             FirmwareVersionFamily.v4
-                        } else if (suffixHeader2.equals(FirmwareVersionFamily.v5)) {
+                        } else if (versionPrefix.equals(FirmwareVersionFamily.v5)) {
                             FirmwareVersionFamily.v5
                         } else {
                             FirmwareVersionFamily.v_UNKNOWN
@@ -138,8 +143,7 @@ object HisConnect : Connect {
         val hostUrl = "http://${ipString}"
         val cgiUrl = "${hostUrl}/${CGI_PATH}"
         try {
-            val httpResponse = httpProtocol.getAsync(cgiUrl, "getdeviceattr.cgi", convert).await()
-            return httpResponse
+            return httpProtocol.getAsync(cgiUrl, "getdeviceattr.cgi", convert).await()
         } catch (e: Exception) {
             val exception = ApiException.handleException(e)
             val message = exception.message ?: HisResponse("", exception.code)

@@ -8,6 +8,7 @@ import com.obtafen.chipCorefactory.DownloadLiveDataManager
 import com.obtafen.chipCorefactory.DownloadStatusCallback
 import com.obtafen.chipCorefactory.SupportHttpDownloadStatusDispatchCompatManager
 import com.obtafen.chipCorefactory.component.Gallery
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.strategy.GalleryChipStrategy
 import com.obtafen.downloader.db.DownloadTask
@@ -15,6 +16,7 @@ import com.obtafen.downloader.define.RemoteFile
 import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.hisicore.core.Hi3559NetStringParser
 import com.obtafen.hisicore.model.HisResponse
+import com.obtafen.hisicore.model.SUCCESS
 import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +55,7 @@ class HisiGallery : Gallery {
                 fileCountRequestRouter,
                 HisConnect.convert
         ).await()
-        if (fileCountRequestResponse.code != 0) {
+        if (fileCountRequestResponse.code != SUCCESS) {
             return emptyList()
         }
         val fileCountBody = fileCountRequestResponse.content
@@ -79,7 +81,7 @@ class HisiGallery : Gallery {
                 fileInfosRequestRouter,
                 HisConnect.convert
         ).await()
-        if (fileInfosRequestResponse.code != 0) {
+        if (fileInfosRequestResponse.code != SUCCESS) {
             return emptyList()
         }
         val fileInfosBody = fileInfosRequestResponse.content
@@ -146,11 +148,11 @@ class HisiGallery : Gallery {
             if (extension.equals(".MP4", true) ||
                     extension.equals(".MOV", true) ||
                     extension.equals(".LRV", true)) {
-                type = 2
+                type = MediaType.media_type_video
             }
             if (extension.equals(".JPG", true) || extension.equals(".PNG", true) ||
                     extension.equals(".JPEG", true)) {
-                type = 1
+                type = MediaType.media_type_photo
             }
             // The cover and thumb URLs are set for photos too, using the same ".THM" name.
             val mediaInfoVariant = MediaInfo().apply {
@@ -189,18 +191,18 @@ class HisiGallery : Gallery {
             // case the full path is sent as the name.
             val fileName = it.path.substringAfterLast(HisConnect.hisiHostIP + "/")
             Log.i(TAG, "deleteCameraMediaFiles it.path = ${it.path} | name = $fileName")
-            val fileCountRequestRouter = "${baseUrl}deletefile.cgi?-name=$fileName"
-            Log.i(TAG, "fileCountRequestRouter requestRouter = $fileCountRequestRouter")
+            val deleteRequestRouter = "${baseUrl}deletefile.cgi?-name=$fileName"
+            Log.i(TAG, "fileCountRequestRouter requestRouter = $deleteRequestRouter")
             // Deletes run one at a time, each awaited before the next request.
             val fileDeleteRequestResponse = HisConnect.httpProtocol
                     .getAsync<HisResponse>(
-                            fileCountRequestRouter,
+                            deleteRequestRouter,
                             HisConnect.convert
                     ).await()
             Log.i(TAG, "删除文件 fileDeleteRequestResponse = $fileDeleteRequestResponse")
             // A file counts as deleted only with code 0, a non-empty body and a body that
             // parseStrToBoolean reads as true.
-            if (fileDeleteRequestResponse.code != 0) {
+            if (fileDeleteRequestResponse.code != SUCCESS) {
                 failList.add(it)
             } else {
                 val deleteResultBody = fileDeleteRequestResponse.content

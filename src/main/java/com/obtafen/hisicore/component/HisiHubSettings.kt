@@ -33,10 +33,9 @@ object HisiHubSettings : AbsHisiSettings() {
                 // The key is the work mode value, then "@_@", then the menu name as the lookup
                 // returned it. For work mode "1" and menu "Burst Number" it is "1@_@Burst Number".
                 // Absent keys are skipped, so this sync only overwrites entries the cache already
-                // holds and never adds new ones. The map is declared read-only, so the write casts
-                // it to MutableMap and updates that same instance in place.
+                // holds and never adds new ones.
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)){
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                    HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                 }
             }
         }
@@ -55,7 +54,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach{ workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)){
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                    HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                 }
             }
         }
@@ -76,7 +75,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach{ workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)){
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                    HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                 }
             }
         }
@@ -96,7 +95,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                    HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                 }
             }
         }
@@ -116,7 +115,7 @@ object HisiHubSettings : AbsHisiSettings() {
             SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                 val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                    HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                 }
             }
         }
@@ -138,7 +137,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 //设置成功同步本地缓存
                 val key = curWorkModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                    HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                 }
             }
             return ApiResultResponse(result)
@@ -161,7 +160,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 //设置成功同步本地缓存
                 val key = curWorkModeValue + "@_@" + primaryMenuName
                 if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                    (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                    HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                 }
             }
             return ApiResultResponse(result)
@@ -187,7 +186,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                        HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                     }
                 }
             }
@@ -212,7 +211,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                        HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                     }
                 }
             }
@@ -239,7 +238,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                        HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                     }
                 }
             }
@@ -264,7 +263,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                        HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                     }
                 }
             }
@@ -289,7 +288,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                        HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                     }
                 }
             }
@@ -316,7 +315,7 @@ object HisiHubSettings : AbsHisiSettings() {
                 SupportWorkModeHelper.workModePrimaryMenuVariant.keys.forEach { workModeVariant ->
                     val key = workModeVariant.workModeValue + "@_@" + primaryMenuName
                     if (HisiSyncData.workModePrimaryMenuActiveValue.containsKey(key)) {
-                        (HisiSyncData.workModePrimaryMenuActiveValue as MutableMap<String, String>)[key] = value
+                        HisiSyncData.workModePrimaryMenuActiveValue[key] = value
                     }
                 }
             }

@@ -22,11 +22,10 @@ object HisiOpticalSettings : AbsHisiSettings() {
         val primaryNameKey = foundRealNameInWorkModeSupportPrimaryMenus(list, "AWB")
             ?: throw RuntimeException("casePrimaryMenuNameKey is empty")
 
-        val tmp =   setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,wbValue)
-        val r = tmp.success
+        val success = setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,wbValue).success
 
         // A failed set leaves the cache untouched, so the cached values keep matching the device.
-        if (r){
+        if (success){
             // On success, the new value is copied into the cache for every work mode that already
             // has an entry under this menu key, not only the current one. Missing entries are
             // never added.
@@ -40,7 +39,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
             }
         }
 
-        return ApiResultResponse(r)
+        return ApiResultResponse(success)
 
     }
 
@@ -58,10 +57,9 @@ object HisiOpticalSettings : AbsHisiSettings() {
         val primaryNameKey = foundRealNameInWorkModeSupportPrimaryMenus(list, "Exposure Compensation","Exposure")
             ?: throw RuntimeException("casePrimaryMenuNameKey is empty")
 
-        val tmp =   setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,evValue)
-        val r = tmp.success
+        val success = setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,evValue).success
 
-        if (r){
+        if (success){
             for (wk in SupportWorkModeHelper.workModePrimaryMenuVariant.keys){
                 //如果当前存储数据中包含这个工作模式，进行赋值
                 val tmpKey = "${wk.workModeValue}@_@$primaryNameKey"
@@ -71,7 +69,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
             }
         }
 
-        return ApiResultResponse(r)
+        return ApiResultResponse(success)
 
     }
 
@@ -88,10 +86,9 @@ object HisiOpticalSettings : AbsHisiSettings() {
         val primaryNameKey = foundRealNameInWorkModeSupportPrimaryMenus(list, "ISO")
             ?: throw RuntimeException("casePrimaryMenuNameKey is empty")
 
-        val tmp =   setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,value)
-        val r = tmp.success
+        val success = setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,value).success
 
-        if (r){
+        if (success){
             for (wk in SupportWorkModeHelper.workModePrimaryMenuVariant.keys){
                 //如果当前存储数据中包含这个工作模式，进行赋值
                 val tmpKey = "${wk.workModeValue}@_@$primaryNameKey"
@@ -101,7 +98,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
             }
         }
 
-        return ApiResultResponse(r)
+        return ApiResultResponse(success)
 
     }
 
@@ -117,10 +114,9 @@ object HisiOpticalSettings : AbsHisiSettings() {
         val primaryNameKey = foundRealNameInWorkModeSupportPrimaryMenus(list, "Scene")
             ?: throw RuntimeException("casePrimaryMenuNameKey is empty")
 
-        val tmp =   setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,value)
-        val r = tmp.success
+        val success = setWorkModePrimaryMenuParam(mainWorkModeValue,primaryNameKey,value).success
 
-        if (r){
+        if (success){
             for (wk in SupportWorkModeHelper.workModePrimaryMenuVariant.keys){
                 //如果当前存储数据中包含这个工作模式，进行赋值
                 val tmpKey = "${wk.workModeValue}@_@$primaryNameKey"
@@ -130,7 +126,7 @@ object HisiOpticalSettings : AbsHisiSettings() {
             }
         }
 
-        return ApiResultResponse(r)
+        return ApiResultResponse(success)
 
     }
 

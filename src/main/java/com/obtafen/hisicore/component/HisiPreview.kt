@@ -7,8 +7,10 @@ import com.obtafen.chipCorefactory.ConnectProvider
 import com.obtafen.chipCorefactory.component.Preview
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.StreamModel
+import com.obtafen.chipCorefactory.model.renderType_RTSP
 import com.obtafen.chipCorefactory.player.AbsLivePlayer
 import com.obtafen.hisicore.core.Hi3559NetStringParser
+import com.obtafen.hisicore.model.SUCCESS
 import com.obtafen.rtsplayer.JliIjkLivePlayer
 import com.dueeeke.videoplayer.exo.ExoMediaPlayer
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory
@@ -31,7 +33,7 @@ class HisiPreview : Preview {
      */
     override suspend fun requestVideoStream(): StreamModel {
         val streamAddress = "rtsp://" + ConnectProvider.getIpString() + ":554/livestream/12";
-        return StreamModel(1, streamAddress)
+        return StreamModel(renderType_RTSP, streamAddress)
     }
 
     /**
@@ -50,7 +52,7 @@ class HisiPreview : Preview {
         var response = asyncString.await()
         // A nonzero code or an empty body both report failure; only a non-empty body reaches the
         // parser.
-        if (response.code != 0) {
+        if (response.code != SUCCESS) {
             return ApiResultResponse(false)
         }
         val responseString = response.content
@@ -74,7 +76,7 @@ class HisiPreview : Preview {
                 HisConnect.convert
         )
         var response = asyncString.await()
-        if (response.code != 0) {
+        if (response.code != SUCCESS) {
             return ApiResultResponse(false)
         }
         val responseString = response.content
@@ -94,7 +96,7 @@ class HisiPreview : Preview {
                 HisConnect.convert
         )
         var response = asyncString.await()
-        if (response.code != 0) {
+        if (response.code != SUCCESS) {
             return ApiResultResponse(false)
         }
         val responseString = response.content
@@ -155,8 +157,7 @@ class HisiPreview : Preview {
     override fun getLivePlayer(context: Context): AbsLivePlayer {
         val hisiRtspAddress = "rtsp://" + HisConnect.getHisiHostIP() + ":554/livestream/12";
         Log.i(TAG, "Hisi getLivePlayer hisiRtspAddress == $hisiRtspAddress");
-        val jliPlayer = JliIjkLivePlayer(context, hisiRtspAddress)
-        return jliPlayer
+        return JliIjkLivePlayer(context, hisiRtspAddress)
     }
 
 }

@@ -3,8 +3,10 @@ package com.obtafen.hisicore.component
 import android.util.Log
 import com.obtafen.chipCorefactory.component.Setting
 import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.chipCorefactory.model.SDCard
+import com.obtafen.fastui.ItemUIType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -86,7 +88,7 @@ object HisiSetting:Setting {
 
         val preferenceList = ArrayList<PreferenceItem>()
         // The header is added first; only its name and alias are set.
-        val itemCategory = PreferenceItem(0, 0)
+        val itemCategory = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
         itemCategory.name = "Photo"
         itemCategory.alias = "setting_category_photo"
         preferenceList.add(itemCategory)
@@ -153,7 +155,7 @@ object HisiSetting:Setting {
         }
 
         val preferenceList = ArrayList<PreferenceItem>()
-        val itemCategory = PreferenceItem(0, 0)
+        val itemCategory = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
         itemCategory.name = "Video"
         itemCategory.alias = "setting_category_video"
         preferenceList.add(itemCategory)
@@ -220,7 +222,7 @@ object HisiSetting:Setting {
         }
 
         val preferenceList = ArrayList<PreferenceItem>()
-        val itemOptical = PreferenceItem(0, 0)
+        val itemOptical = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
         itemOptical.name = "Optical"
         itemOptical.alias = "setting_category_optical"
         preferenceList.add(itemOptical)
@@ -270,7 +272,7 @@ object HisiSetting:Setting {
         }
 
         val preferenceList = ArrayList<PreferenceItem>()
-        val itemTimelapseSetting = PreferenceItem(0, 0)
+        val itemTimelapseSetting = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
         itemTimelapseSetting.name = "Timelapse"
         itemTimelapseSetting.alias = "setting_category_timelapse"
         preferenceList.add(itemTimelapseSetting)
@@ -292,7 +294,7 @@ object HisiSetting:Setting {
         //System
         val preferenceList = ArrayList<PreferenceItem>()
         // Unlike the other headers, only the alias is set here, and the name keeps its default.
-        val itemSystem = PreferenceItem(0, 0)
+        val itemSystem = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
         itemSystem.alias = "setting_category_system"
         preferenceList.add(itemSystem)
 
@@ -302,7 +304,7 @@ object HisiSetting:Setting {
             // below re-queries only if both values are still empty afterwards.
             val params = getLightFrequencyParams()
             if (params.isNotEmpty()){
-                val itemLightFrequency = PreferenceItem(100, 1)
+                val itemLightFrequency = PreferenceItem(ItemFunction.UI_LIGHT_FREQUENCY, ItemUIType.UITypeNormal)
                 itemLightFrequency.alias = "setting_item_light_frequency"
                 if (HisiSyncData.supportLightFrequencyParams.isEmpty() && HisiSyncData.supportLightFrequencyAliveValue.isEmpty()) {
                     HisiSyncData.getCurrentLightFrequency()
@@ -325,7 +327,7 @@ object HisiSetting:Setting {
         }
 
         //格式化
-        val itemFormat = PreferenceItem(103, 1)
+        val itemFormat = PreferenceItem(ItemFunction.UI_SD_FORMAT, ItemUIType.UITypeNormal)
         itemFormat.alias = "setting_item_format"
         itemFormat.value = ""
         // Called each time the list is built, so the format entry reflects the card state at that
@@ -340,7 +342,7 @@ object HisiSetting:Setting {
         Log.i(TAG, "格式化 itemFormat:$itemFormat")
 
         //RESET
-        val itemReset = PreferenceItem(102, 1)
+        val itemReset = PreferenceItem(ItemFunction.UI_RESET, ItemUIType.UITypeNormal)
         itemReset.alias = "setting_item_reset"
         preferenceList.add(itemReset)
 
@@ -540,8 +542,8 @@ object HisiSetting:Setting {
         // empty. An empty result from that query returns an empty list and leaves the cache empty,
         // so the next call tries again.
         if (HisiSyncData.supportLightFrequencyParams.isEmpty() && HisiSyncData.supportLightFrequencyAliveValue.isEmpty()){
-            val isSuccess = HisiSyncData.getCurrentLightFrequency()
-            if (isSuccess.isEmpty()){
+            val activeLightFrequency = HisiSyncData.getCurrentLightFrequency()
+            if (activeLightFrequency.isEmpty()){
                 return emptyList()
             }
         }
@@ -724,7 +726,7 @@ object HisiSetting:Setting {
                 }
             }
 
-            val preferenceItem = PreferenceItem(1, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_ImageSizeSet, ItemUIType.UITypeNormal)
             // the photo image size's name, as the other chips give it and the settings screen filters by
             preferenceItem.alias = "setting_item_image_size"
             preferenceItem.value = aliveValue
@@ -762,7 +764,7 @@ object HisiSetting:Setting {
         }
 
         if (HisConnect.supportNewCGI){
-            val itemLensAngle = PreferenceItem(129, 1)
+            val itemLensAngle = PreferenceItem(ItemFunction.UI_LENS_ANGLE, ItemUIType.UITypeNormal)
             itemLensAngle.alias = "setting_item_lens_angle"
 
             if (HisiSyncData.workModePrimaryMenuSupportParams.isEmpty()){
@@ -1002,7 +1004,7 @@ object HisiSetting:Setting {
                 }
             }
 
-            val preferenceItem = PreferenceItem(50, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_ResolutionSet, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_resolution"
             preferenceItem.value = aliveValue
             preferenceItem.params = resolution
@@ -1039,8 +1041,8 @@ object HisiSetting:Setting {
         val burstList:MutableList<String> = mutableListOf()
         var aliveValue: String? = ""
 
-        var hasKey1 = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key1)
-        if (hasKey1){
+        val hasBurstNumberKey = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key1)
+        if (hasBurstNumberKey){
             val params1 = HisiSyncData.workModePrimaryMenuSupportParams[key1]
             if (null == params1) {
                 throw RuntimeException("burst params not found by key1($key1)")
@@ -1054,8 +1056,8 @@ object HisiSetting:Setting {
             }
         }
 
-        hasKey1 = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key2)
-        if (hasKey1){
+        val hasBurstKey = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key2)
+        if (hasBurstKey){
             val params2 = HisiSyncData.workModePrimaryMenuSupportParams[key2]
             if (null == params2) {
                 throw RuntimeException("burst params not found by key1($key2)")
@@ -1189,7 +1191,7 @@ object HisiSetting:Setting {
                 }
             }
 
-            val preferenceItem = PreferenceItem(3, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_Timer_PHOTO, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_capture_delay"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -1288,7 +1290,7 @@ object HisiSetting:Setting {
         // Any path that reaches this point has a non-null active value, because a present key with
         // no active value threw above.
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(51, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_TimeLapse_Interval, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_timelapse_interval"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -1386,7 +1388,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(51, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_TimeLapse_Interval, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_timelapse_interval"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -1484,7 +1486,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(7, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_Shutter, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_shutter"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -1558,7 +1560,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(504, 2)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_HDR, ItemUIType.UITypeSwitch)
             preferenceItem.alias = "setting_item_hdr"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -1632,7 +1634,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(6, 2)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_WDR, ItemUIType.UITypeSwitch)
             preferenceItem.alias = "setting_item_wdr"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -1668,7 +1670,7 @@ object HisiSetting:Setting {
 
         val isoParams = OpticalHelper.getISOOpticalParams(workModeValue)
         isoParams?.let {
-            val preferenceItemIso = PreferenceItem(33, 1)
+            val preferenceItemIso = PreferenceItem(ItemFunction.UI_ISO, ItemUIType.UITypeNormal)
             val aliveValue = isoParams.value
             val array = mutableListOf<PreferenceItem.Param>()
             for (item in isoParams.opticalParamEntry) {
@@ -1702,10 +1704,10 @@ object HisiSetting:Setting {
             return null
         }
 
-        val subModeValue = HisiSyncData.getCurAliveMainWorkmodeValue()
-        val awbParam = OpticalHelper.getAWBOpticalParams(subModeValue)
+        val workModeValue = HisiSyncData.getCurAliveMainWorkmodeValue()
+        val awbParam = OpticalHelper.getAWBOpticalParams(workModeValue)
         awbParam?.let {
-            val preferenceItem = PreferenceItem(30, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_WHITEBALANCE, ItemUIType.UITypeNormal)
             val aliveValue = awbParam.value
             val array = mutableListOf<PreferenceItem.Param>()
             for (item in awbParam.opticalParamEntry) {
@@ -1740,14 +1742,14 @@ object HisiSetting:Setting {
             return null
         }
 
-        val subModeValue = HisiSyncData.getCurAliveMainWorkmodeValue()
-        if (null == subModeValue){
+        val workModeValue = HisiSyncData.getCurAliveMainWorkmodeValue()
+        if (null == workModeValue){
             throw RuntimeException("Please sync current work mode")
         }
 
-        val exposureCompensationParam = OpticalHelper.getExposureCompensationOpticalParams(subModeValue)
+        val exposureCompensationParam = OpticalHelper.getExposureCompensationOpticalParams(workModeValue)
         exposureCompensationParam?.let {
-            val preferenceItem = PreferenceItem(31, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_EV, ItemUIType.UITypeNormal)
             val aliveValue = exposureCompensationParam.value
             val array = mutableListOf<PreferenceItem.Param>()
             for (item in exposureCompensationParam.opticalParamEntry) {
@@ -1782,14 +1784,14 @@ object HisiSetting:Setting {
             return null
         }
 
-        val subModeValue = HisiSyncData.getCurAliveMainWorkmodeValue()
-        if (null == subModeValue){
+        val workModeValue = HisiSyncData.getCurAliveMainWorkmodeValue()
+        if (null == workModeValue){
             throw RuntimeException("Please sync current work mode")
         }
 
-        val sceneParam = OpticalHelper.getSceneOpticalParams(subModeValue)
+        val sceneParam = OpticalHelper.getSceneOpticalParams(workModeValue)
         sceneParam?.let {
-            val preferenceItem = PreferenceItem(32, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_Scene, ItemUIType.UITypeNormal)
             val aliveValue = sceneParam.value
             val array = mutableListOf<PreferenceItem.Param>()
             for (item in sceneParam.opticalParamEntry) {
@@ -1827,8 +1829,8 @@ object HisiSetting:Setting {
         var aliveValue: String? = null
 
         val key2 = "${workModeValue}@_@Audio"
-        var hasKey1 = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key1)
-        if (hasKey1){
+        val hasRecordMuteKey = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key1)
+        if (hasRecordMuteKey){
             params = HisiSyncData.workModePrimaryMenuSupportParams[key1]
             if (null == params) {
                 throw RuntimeException("AudioRecordMute not found by key1($key1)")
@@ -1840,8 +1842,8 @@ object HisiSetting:Setting {
             }
         }
 
-        hasKey1 = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key2)
-        if (hasKey1){
+        val hasAudioKey = HisiSyncData.workModePrimaryMenuSupportParams.containsKey(key2)
+        if (hasAudioKey){
             params = HisiSyncData.workModePrimaryMenuSupportParams[key2]
             if (null == params) {
                 throw RuntimeException("AudioRecordMute not found by key2($key2)")
@@ -1886,7 +1888,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(56, 2)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_RECORD_MUTE_AUDIO, ItemUIType.UITypeSwitch)
             preferenceItem.alias = "setting_item_audio_switch"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -2048,7 +2050,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(508, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_LOOP_RECORDING_TIME, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_video_loop"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -2119,7 +2121,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(132, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_Encode_mode, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_encode_mode"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -2190,7 +2192,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(130, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_MeteringMode, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_metering_mode"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -2238,57 +2240,57 @@ object HisiSetting:Setting {
             return null
         }
 
-        val resolution = mutableListOf<PreferenceItem.Param>()
+        val segmentationParams = mutableListOf<PreferenceItem.Param>()
         if (null != params){
             for (item in params) {
                 when (item) {
                     "1Min" -> {
                         val param = PreferenceItem.Param(item, 1, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     "3Min" -> {
                         val param = PreferenceItem.Param(item, 3, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     "5Min" -> {
                         val param = PreferenceItem.Param(item, 5, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     "10Min" -> {
                         val param = PreferenceItem.Param(item, 10, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     "15Min" -> {
                         val param = PreferenceItem.Param(item, 15, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     "20Min" -> {
                         val param = PreferenceItem.Param(item, 20, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     "30Min" -> {
                         val param = PreferenceItem.Param(item, 30, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     "AUTO","Auto" -> {
                         val param = PreferenceItem.Param(item, 0, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                     else -> {
                         val param = PreferenceItem.Param(item, -9999, "", item)
-                        resolution.add(param)
+                        segmentationParams.add(param)
                     }
                 }
             }
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(133, 1)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_Video_Segmentation_Duration, ItemUIType.UITypeNormal)
             preferenceItem.alias = "setting_item_video_segmentation_duration"
             preferenceItem.value = aliveValue
-            preferenceItem.params = resolution
+            preferenceItem.params = segmentationParams
 
-            val param = resolution.firstOrNull {
+            val param = segmentationParams.firstOrNull {
                 it.value == aliveValue
             }
             param?.let {
@@ -2359,7 +2361,7 @@ object HisiSetting:Setting {
         }
 
         aliveValue?.let {
-            val preferenceItem = PreferenceItem(131, 2)
+            val preferenceItem = PreferenceItem(ItemFunction.UI_distortion_correction, ItemUIType.UITypeSwitch)
             preferenceItem.alias = "setting_item_distortion_correction"
             preferenceItem.value = aliveValue
             preferenceItem.params = array
@@ -2415,33 +2417,33 @@ object HisiSetting:Setting {
                 throw RuntimeException("DataStamp 在workModePrimaryMenuSupportParams 中没匹配到数据")
             }
 
-            val item = PreferenceItem(101, 2)
+            val item = PreferenceItem(ItemFunction.UI_DATE_STAMP, ItemUIType.UITypeSwitch)
             item.alias = "setting_item_date_stamp"
 
             val array = mutableListOf<PreferenceItem.Param>()
-            for (it in params) {
-                when(it){
+            for (option in params) {
+                when(option){
                     "0" -> {
                         // The numeric forms keep their own valueIds, 2 and 3, but take the aliases
                         // of the text forms. So "0" and "OFF" both show the alias "OFF" while
                         // still having different values.
-                        val param = PreferenceItem.Param(it, 2, "", "OFF")
+                        val param = PreferenceItem.Param(option, 2, "", "OFF")
                         array.add(param)
                     }
                     "1" -> {
-                        val param = PreferenceItem.Param(it, 3, "", "ON")
+                        val param = PreferenceItem.Param(option, 3, "", "ON")
                         array.add(param)
                     }
                     "ON" -> {
-                        val param = PreferenceItem.Param(it, 1, "", "ON")
+                        val param = PreferenceItem.Param(option, 1, "", "ON")
                         array.add(param)
                     }
                     "OFF" -> {
-                        val param = PreferenceItem.Param(it, 0, "", "OFF")
+                        val param = PreferenceItem.Param(option, 0, "", "OFF")
                         array.add(param)
                     }
                     else -> {
-                        val param = PreferenceItem.Param(it, -1, "", it)
+                        val param = PreferenceItem.Param(option, -1, "", option)
                         array.add(param)
                     }
                 }

@@ -10,16 +10,11 @@ internal suspend fun getHisiSettingPreferenceItemList(): List<PreferenceItem> {
     // The order of adding sets the list order: photo, video, time-lapse, optical, then system
     // settings.
     val mediaList = ArrayList<PreferenceItem>()
-    val photoWorkModes = HisiSetting.getPhotoWorkModesPreference()
-    mediaList.addAll(photoWorkModes)
-    val videoWorkModes = HisiSetting.getVideoWorkModesPreference()
-    mediaList.addAll(videoWorkModes)
-    val timeLapseSettings = HisiSetting.getTimeLapseSettingsPreference()
-    mediaList.addAll(timeLapseSettings)
-    val opticalCIs = HisiSetting.getOpticalPreference()
-    mediaList.addAll(opticalCIs)
+    mediaList.addAll(HisiSetting.getPhotoWorkModesPreference())
+    mediaList.addAll(HisiSetting.getVideoWorkModesPreference())
+    mediaList.addAll(HisiSetting.getTimeLapseSettingsPreference())
+    mediaList.addAll(HisiSetting.getOpticalPreference())
 
-    val systemSettings = HisiSetting.getSystemPreference()
-    mediaList.addAll(systemSettings)
+    mediaList.addAll(HisiSetting.getSystemPreference())
     return mediaList
 }

@@ -3,7 +3,9 @@ package com.obtafen.hisicore.component
 import android.util.Log
 
 import com.obtafen.chipCorefactory.CameraALiveDataManager
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.chipCorefactory.model.BATTERY_UNAVAILABLE
 import com.obtafen.chipCorefactory.model.Battery
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.SDCard
@@ -13,6 +15,7 @@ import com.obtafen.hisiApi.bean.BatteryCapacityBean
 import com.obtafen.hisicore.CheckData
 import com.obtafen.hisicore.core.Hi3559NetStringParser
 import com.obtafen.hisicore.model.HisResponse
+import com.obtafen.hisicore.model.SUCCESS
 
 import java.io.IOException
 import java.util.Calendar
@@ -37,9 +40,9 @@ object HisiSyncData : AbsSyncData() {
         val requestRouter = "$host$apiPath"
         Log.i(TAG, "getActiveWorkMode requestRouter = $requestRouter")
         val responseResult = HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-            .await() as HisResponse
-        if (responseResult.code != 0) {
-            return Battery(-1, false)
+            .await()
+        if (responseResult.code != SUCCESS) {
+            return Battery(BATTERY_UNAVAILABLE, false)
         }
         return withContext(Dispatchers.IO) {
             val rawContent = responseResult.content
@@ -48,8 +51,8 @@ object HisiSyncData : AbsSyncData() {
                 Hi3559NetStringParser.parseResultToBean<BatteryCapacityBean>(
                     rawContent,
                     BatteryCapacityBean::class.java
-                ) ?: return@withContext Battery(-1, false)
-            var batteryLevel = -1
+                ) ?: return@withContext Battery(BATTERY_UNAVAILABLE, false)
+            var batteryLevel = BATTERY_UNAVAILABLE
             var isCharging = false
             val capacity = batteryCapacityBean.capacity
             val charge = batteryCapacityBean.charge
@@ -57,7 +60,7 @@ object HisiSyncData : AbsSyncData() {
             // A non-numeric capacity throws NumberFormatException, which is caught, and the level
             // stays -1.
             try {
-                batteryLevel = capacity?.toInt() ?: -1
+                batteryLevel = capacity?.toInt() ?: BATTERY_UNAVAILABLE
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -144,7 +147,7 @@ object HisiSyncData : AbsSyncData() {
             val requestRouter = "$host$apiPath"
             Log.i(TAG, "getActiveWorkMode requestRouter = $requestRouter")
             val responseResult = HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-                .await() as HisResponse
+                .await()
             // 检查返回
             CheckData.checkHisResponse(responseResult)
             val systemWorkModeStatusBean =
@@ -156,7 +159,7 @@ object HisiSyncData : AbsSyncData() {
             if (workmode.isNullOrEmpty()) {
                 return ApiResultResponse(false, "", -1)
             }
-            val workModeType = SupportWorkModeHelper.isWorkModeType(workmode)
+            val workModeType = SupportWorkModeHelper.getWorkModeType(workmode)
             curAliveMainWorkmodeValue = workmode
             curAliveMainWorkModeMagic = workModeType
             return ApiResultResponse(success = true, data = workmode, code = 200)
@@ -166,7 +169,7 @@ object HisiSyncData : AbsSyncData() {
         val requestRouter = "$host$apiPath"
         Log.i(TAG, "getActiveWorkMode requestRouter = $requestRouter")
         val responseResult = HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-            .await() as HisResponse
+            .await()
         // 检查返回
         CheckData.checkHisResponse(responseResult)
         val curWorkmode =
@@ -178,7 +181,7 @@ object HisiSyncData : AbsSyncData() {
         if (workmode.isNullOrEmpty()) {
             return ApiResultResponse(false, "", -1)
         }
-        val workModeType = SupportWorkModeHelper.isWorkModeType(workmode)
+        val workModeType = SupportWorkModeHelper.getWorkModeType(workmode)
         curAliveMainWorkmodeValue = workmode
         curAliveMainWorkModeMagic = workModeType
         Log.i(TAG, "getActiveWorkMode workmode = $workmode | workModeType = $workModeType")
@@ -188,11 +191,11 @@ object HisiSyncData : AbsSyncData() {
         val pasttime = curWorkmode.pasttime
         if (pasttime != null) {
             try {
-                val i = pasttime.toInt()
-                if (i > 0) {
+                val pastSeconds = pasttime.toInt()
+                if (pastSeconds > 0) {
                     CameraALiveDataManager.recording = true
                     val timeStamp = (System.currentTimeMillis() / 1000).toString()
-                    CameraALiveDataManager.recordingTimeStart = "${timeStamp}_$i"
+                    CameraALiveDataManager.recordingTimeStart = "${timeStamp}_$pastSeconds"
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -203,8 +206,8 @@ object HisiSyncData : AbsSyncData() {
 
     /** Sends a work mode switch; the preview's resume flag is set once it is answered or has failed. */
     private suspend fun requestWorkMode(requestRouter: String): HisResponse = try {
-        (HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-            .await() as HisResponse).also { CheckData.checkHisResponse(it) }
+        HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
+            .await().also { CheckData.checkHisResponse(it) }
     } finally {
         withContext(Dispatchers.Main) {
             CameraALiveDataManager.resumeStreamPreviewLiveData.value = true
@@ -237,24 +240,24 @@ object HisiSyncData : AbsSyncData() {
             // over photo.
             if (isSuc) {
                 curAliveMainWorkmodeValue = workModeValue
-                curAliveMainWorkModeMagic = SupportWorkModeHelper.isWorkModeType(workModeValue)
-                val currentSubworkmode1 =
+                curAliveMainWorkModeMagic = SupportWorkModeHelper.getWorkModeType(workModeValue)
+                val photoSubworkmode =
                     SupportWorkModeHelper.photoSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
-                if (currentSubworkmode1 != null) {
-                    curAliveSubWorkModeValue = currentSubworkmode1.subworkmode_key
-                    CameraALiveDataManager.cur_photo_submode = currentSubworkmode1.subworkmode_key_define
+                if (photoSubworkmode != null) {
+                    curAliveSubWorkModeValue = photoSubworkmode.subworkmode_key
+                    CameraALiveDataManager.cur_photo_submode = photoSubworkmode.subworkmode_key_define
                 }
-                val currentSubworkmode2 =
+                val recordSubworkmode =
                     SupportWorkModeHelper.recordSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
-                if (currentSubworkmode2 != null) {
-                    curAliveSubWorkModeValue = currentSubworkmode2.subworkmode_key
-                    CameraALiveDataManager.cur_record_submode = currentSubworkmode2.subworkmode_key_define
+                if (recordSubworkmode != null) {
+                    curAliveSubWorkModeValue = recordSubworkmode.subworkmode_key
+                    CameraALiveDataManager.cur_record_submode = recordSubworkmode.subworkmode_key_define
                 }
-                val currentSubworkmode3 =
+                val timeLapseSubworkmode =
                     SupportWorkModeHelper.timeLapseSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
-                if (currentSubworkmode3 != null) {
-                    curAliveSubWorkModeValue = currentSubworkmode3.subworkmode_key
-                    CameraALiveDataManager.cur_timeLapse_submode = currentSubworkmode3.subworkmode_key_define
+                if (timeLapseSubworkmode != null) {
+                    curAliveSubWorkModeValue = timeLapseSubworkmode.subworkmode_key
+                    CameraALiveDataManager.cur_timeLapse_submode = timeLapseSubworkmode.subworkmode_key_define
                 }
             }
             // The code is 200 whenever a response was parsed, even when the camera rejected the
@@ -269,24 +272,24 @@ object HisiSyncData : AbsSyncData() {
         val isSuc = Hi3559NetStringParser.parseStrToBoolean(content)
         if (isSuc) {
             curAliveMainWorkmodeValue = workModeValue
-            curAliveMainWorkModeMagic = SupportWorkModeHelper.isWorkModeType(workModeValue)
-            val currentSubworkmode1 =
+            curAliveMainWorkModeMagic = SupportWorkModeHelper.getWorkModeType(workModeValue)
+            val photoSubworkmode =
                 SupportWorkModeHelper.photoSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
-            if (currentSubworkmode1 != null) {
-                curAliveSubWorkModeValue = currentSubworkmode1.subworkmode_key
-                CameraALiveDataManager.cur_photo_submode = currentSubworkmode1.subworkmode_key_define
+            if (photoSubworkmode != null) {
+                curAliveSubWorkModeValue = photoSubworkmode.subworkmode_key
+                CameraALiveDataManager.cur_photo_submode = photoSubworkmode.subworkmode_key_define
             }
-            val currentSubworkmode2 =
+            val recordSubworkmode =
                 SupportWorkModeHelper.recordSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
-            if (currentSubworkmode2 != null) {
-                curAliveSubWorkModeValue = currentSubworkmode2.subworkmode_key
-                CameraALiveDataManager.cur_record_submode = currentSubworkmode2.subworkmode_key_define
+            if (recordSubworkmode != null) {
+                curAliveSubWorkModeValue = recordSubworkmode.subworkmode_key
+                CameraALiveDataManager.cur_record_submode = recordSubworkmode.subworkmode_key_define
             }
-            val currentSubworkmode3 =
+            val timeLapseSubworkmode =
                 SupportWorkModeHelper.timeLapseSubworkmodeList.firstOrNull { it.subworkmode_key == workModeValue }
-            if (currentSubworkmode3 != null) {
-                curAliveSubWorkModeValue = currentSubworkmode3.subworkmode_key
-                CameraALiveDataManager.cur_timeLapse_submode = currentSubworkmode3.subworkmode_key_define
+            if (timeLapseSubworkmode != null) {
+                curAliveSubWorkModeValue = timeLapseSubworkmode.subworkmode_key
+                CameraALiveDataManager.cur_timeLapse_submode = timeLapseSubworkmode.subworkmode_key_define
             }
         }
         return ApiResultResponse(isSuc, content, 200)
@@ -299,12 +302,12 @@ object HisiSyncData : AbsSyncData() {
      */
     override suspend fun getWorkModeSupportSubModeMenu(workmodeKey: String): List<Subworkmode> {
         val workModeValue = curAliveMainWorkmodeValue
-        val workModeType = SupportWorkModeHelper.isWorkModeType(workModeValue)
+        val workModeType = SupportWorkModeHelper.getWorkModeType(workModeValue)
         Log.i(TAG, "getWorkModeSupportSubModeMenu workmodeKey = $workModeValue  modeType = $workModeType")
         // Every flag is cleared first so that only entries whose key equals the current value end
         // up selected. If a lookup in the second loop throws, the entries before it are already
         // updated.
-        if (workModeType == 1) {
+        if (workModeType == SupportWorkMode.workmode_record) {
             for (subworkmode in SupportWorkModeHelper.recordSubworkmodeList) {
                 subworkmode.isSelected = false
             }
@@ -319,7 +322,7 @@ object HisiSyncData : AbsSyncData() {
             }
             return SupportWorkModeHelper.recordSubworkmodeList
         }
-        if (workModeType == 2) {
+        if (workModeType == SupportWorkMode.workmode_photo) {
             val photoSubworkmodeList = SupportWorkModeHelper.photoSubworkmodeList
             for (subworkmode in photoSubworkmodeList) {
                 subworkmode.isSelected = false
@@ -337,7 +340,7 @@ object HisiSyncData : AbsSyncData() {
             Log.i(TAG, "photoSubWorkModeList = $photoSubworkmodeList")
             return photoSubworkmodeList
         }
-        if (workModeType == 3) {
+        if (workModeType == SupportWorkMode.workmode_timeLapse) {
             for (subworkmode in SupportWorkModeHelper.timeLapseSubworkmodeList) {
                 subworkmode.isSelected = false
             }
@@ -379,7 +382,7 @@ object HisiSyncData : AbsSyncData() {
             // old CGI
             return emptyList()
         }
-        SupportWorkModeHelper.isWorkModeType(workmodeKey)
+        SupportWorkModeHelper.getWorkModeType(workmodeKey)
         return OpticalHelper.getOpticalShortcutMenuEntry(workmodeKey)
     }
 
@@ -410,21 +413,21 @@ object HisiSyncData : AbsSyncData() {
     override suspend fun getResolution(workmodeKey: String, subModeKey: String): String {
         // AliveValue 里面有这个值 走查询
         if (HisConnect.supportNewCGI) {
-            val mainWorkmodeKey2 ="${workmodeKey}@_@Resolution"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的分辨率值=$get")
-                return get
+            val activeValueKey ="${workmodeKey}@_@Resolution"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的分辨率值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下的分辨率值Resolution为空")
             }
         } else {
             // old CGI
-            val mainWorkmodeKey2 ="${workmodeKey}@_@0"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的分辨率值=$get")
-                return get
+            val activeValueKey ="${workmodeKey}@_@0"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的分辨率值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下的分辨率值 getResolution 为空")
             }
@@ -440,21 +443,21 @@ object HisiSyncData : AbsSyncData() {
         subModeKey: String
     ): String {
         if (HisConnect.supportNewCGI) {
-            val mainWorkmodeKey2 ="${photoWorkmodeKey}@_@Resolution"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${photoWorkmodeKey}下的分辨率值=$get")
-                return get
+            val activeValueKey ="${photoWorkmodeKey}@_@Resolution"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${photoWorkmodeKey}下的分辨率值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下的分辨率值 getResolution 为空")
             }
         } else {
             // old cgi
-            val mainWorkmodeKey2 ="${photoWorkmodeKey}@_@0"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${photoWorkmodeKey}下的分辨率值=$get")
-                return get
+            val activeValueKey ="${photoWorkmodeKey}@_@0"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${photoWorkmodeKey}下的分辨率值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下的分辨率值 getResolution 为空")
             }
@@ -491,12 +494,12 @@ object HisiSyncData : AbsSyncData() {
             throw RuntimeException("old cgi不支持获取Data Stamp，请确保在old cgi下不调用该方法")
         }
         // The key is built from the current sub-mode value, not from the main work mode.
-        val mainWorkmodeKey = curAliveSubWorkModeValue
-        val mainWorkmodeKey2 ="$mainWorkmodeKey@_@Data Stamp"
-        val get = workModePrimaryMenuActiveValue.get(mainWorkmodeKey2)
-        get?.let {
-            Log.i(TAG, "获取当前模式${mainWorkmodeKey}下的Data Stamp值=$get")
-            return get
+        val subWorkModeValue = curAliveSubWorkModeValue
+        val activeValueKey ="$subWorkModeValue@_@Data Stamp"
+        val activeValue = workModePrimaryMenuActiveValue.get(activeValueKey)
+        activeValue?.let {
+            Log.i(TAG, "获取当前模式${subWorkModeValue}下的Data Stamp值=$activeValue")
+            return activeValue
         } ?: run {
             throw RuntimeException("获取当前模式下的Data Stamp值为空")
         }
@@ -516,8 +519,8 @@ object HisiSyncData : AbsSyncData() {
         val requestRouter = "$host$apiPath$lightFrequencyPath"
         Log.i(TAG, "getsecondmenuitem requestRouter = $requestRouter")
         val responseResult = HisConnect.httpProtocol.getAsync(requestRouter, HisConnect.convert)
-            .await() as HisResponse
-        if (responseResult.code != 0) {
+            .await()
+        if (responseResult.code != SUCCESS) {
             return ""
         }
         val responseRaw = responseResult.content
@@ -550,11 +553,11 @@ object HisiSyncData : AbsSyncData() {
         if (!HisConnect.supportNewCGI) {
             throw RuntimeException("old cgi不支持获取ISO，请确保在old cgi下不调用该方法")
         }
-        val mainWorkmodeKey2 ="${workmodeKey}@_@ISO"
-        val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-        get?.let {
-            Log.i(TAG, "获取当前模式${workmodeKey}下的ISO值=$get")
-            return get
+        val activeValueKey ="${workmodeKey}@_@ISO"
+        val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+        activeValue?.let {
+            Log.i(TAG, "获取当前模式${workmodeKey}下的ISO值=$activeValue")
+            return activeValue
         } ?: run {
             throw RuntimeException("获取当前模式下ISO值为空")
         }
@@ -566,19 +569,19 @@ object HisiSyncData : AbsSyncData() {
         }
         // The full name "Exposure Compensation" is checked before the shorter "Exposure". A key
         // that is present with a null value throws instead of falling through to the second name.
-        val mainWorkmodeKey2 ="${workmodeKey}@_@Exposure Compensation"
-        val mainWorkmodeKey3 ="${workmodeKey}@_@Exposure"
-        if (workModePrimaryMenuActiveValue.containsKey(mainWorkmodeKey2)) {
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                return get
+        val activeValueKey ="${workmodeKey}@_@Exposure Compensation"
+        val alternateActiveValueKey ="${workmodeKey}@_@Exposure"
+        if (workModePrimaryMenuActiveValue.containsKey(activeValueKey)) {
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                return activeValue
             } ?: run {
                 throw RuntimeException("包含evKey1却取不到值")
             }
-        } else if (workModePrimaryMenuActiveValue.containsKey(mainWorkmodeKey3)) {
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey3]
-            get?.let {
-                return get
+        } else if (workModePrimaryMenuActiveValue.containsKey(alternateActiveValueKey)) {
+            val activeValue = workModePrimaryMenuActiveValue[alternateActiveValueKey]
+            activeValue?.let {
+                return activeValue
             } ?: run {
                 throw RuntimeException("包含evKey2却取不到值")
             }
@@ -590,21 +593,21 @@ object HisiSyncData : AbsSyncData() {
     // 获取当前工作模式的场景效果
     override suspend fun getCurrentSceneEffect(workmodeKey: String, subModeKey: String): String {
         if (HisConnect.supportNewCGI) {
-            val mainWorkmodeKey2 ="${workmodeKey}@_@Scene"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的scene值=$get")
-                return get
+            val activeValueKey ="${workmodeKey}@_@Scene"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的scene值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下scene值为空")
             }
         } else {
             // In the old CGI the scene value sits at position 2 of the mode's menu.
-            val mainWorkmodeKey2 ="${workmodeKey}@_@2"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的scene值=$get")
-                return get
+            val activeValueKey ="${workmodeKey}@_@2"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的scene值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下scene值为空")
             }
@@ -615,11 +618,11 @@ object HisiSyncData : AbsSyncData() {
         if (!HisConnect.supportNewCGI) {
             throw RuntimeException("old cgi不支持获取AWB，请确保在old cgi下不调用该方法")
         }
-        val mainWorkmodeKey2 ="${workmodeKey}@_@AWB"
-        val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-        get?.let {
-            Log.i(TAG, "获取当前模式${workmodeKey}下的Exposure Compensation值=$get")
-            return get
+        val activeValueKey ="${workmodeKey}@_@AWB"
+        val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+        activeValue?.let {
+            Log.i(TAG, "获取当前模式${workmodeKey}下的Exposure Compensation值=$activeValue")
+            return activeValue
         } ?: run {
             throw RuntimeException("获取当前模式下Exposure Compensation值为空")
         }
@@ -627,20 +630,20 @@ object HisiSyncData : AbsSyncData() {
 
     override suspend fun getCurrentBurstNumber(workmodeKey: String, subModeKey: String): String {
         if (HisConnect.supportNewCGI) {
-            val mainWorkmodeKey2 ="${workmodeKey}@_@Burst Number"
-            val mainWorkmodeKey3 ="${workmodeKey}@_@Burst"
+            val activeValueKey ="${workmodeKey}@_@Burst Number"
+            val alternateActiveValueKey ="${workmodeKey}@_@Burst"
             // "Burst Number" is preferred over "Burst". A present key with a null value throws.
-            if (workModePrimaryMenuActiveValue.containsKey(mainWorkmodeKey2)) {
-                val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-                get?.let {
-                    return get
+            if (workModePrimaryMenuActiveValue.containsKey(activeValueKey)) {
+                val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+                activeValue?.let {
+                    return activeValue
                 } ?: run {
                     throw RuntimeException("包含evKey1却取不到值")
                 }
-            } else if (workModePrimaryMenuActiveValue.containsKey(mainWorkmodeKey3)) {
-                val get = workModePrimaryMenuActiveValue[mainWorkmodeKey3]
-                get?.let {
-                    return get
+            } else if (workModePrimaryMenuActiveValue.containsKey(alternateActiveValueKey)) {
+                val activeValue = workModePrimaryMenuActiveValue[alternateActiveValueKey]
+                activeValue?.let {
+                    return activeValue
                 } ?: run {
                     throw RuntimeException("包含evKey2却取不到值")
                 }
@@ -650,11 +653,11 @@ object HisiSyncData : AbsSyncData() {
         } else {
             // In the old CGI position 1 is also what the time-lapse interval and capture delay
             // read.
-            val mainWorkmodeKey2 ="${workmodeKey}@_@1"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的Burst Number值=$get")
-                return get
+            val activeValueKey ="${workmodeKey}@_@1"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的Burst Number值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下Burst Number值为空")
             }
@@ -665,21 +668,21 @@ object HisiSyncData : AbsSyncData() {
 
     override suspend fun getCurrentTimeLapseInterval(workmodeKey: String, subModeKey: String): Int {
         if (HisConnect.supportNewCGI) {
-            val mainWorkmodeKey2 ="${workmodeKey}@_@TimeLapse"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的 TimeLapse 值=$get")
+            val activeValueKey ="${workmodeKey}@_@TimeLapse"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的 TimeLapse 值=$activeValue")
                 // A non-numeric value throws NumberFormatException here.
-                return get.toInt()
+                return activeValue.toInt()
             } ?: run {
                 throw RuntimeException("获取当前模式下-> TimeLapse 值为空")
             }
         } else {
-            val mainWorkmodeKey2 ="${workmodeKey}@_@1"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的 1 值=$get")
-                return get.toInt()
+            val activeValueKey ="${workmodeKey}@_@1"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的 1 值=$activeValue")
+                return activeValue.toInt()
             } ?: run {
                 throw RuntimeException("获取当前模式下-> 1 值为空")
             }
@@ -695,20 +698,20 @@ object HisiSyncData : AbsSyncData() {
 
     override suspend fun getCurrentCaptureDelay(workmodeKey: String, subModeKey: String): String {
         if (HisConnect.supportNewCGI) {
-            val mainWorkmodeKey2 ="${workmodeKey}@_@Self-Timer"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的 Self-Timer 值=$get")
-                return get
+            val activeValueKey ="${workmodeKey}@_@Self-Timer"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的 Self-Timer 值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下-> Self-Timer 值为空")
             }
         } else {
-            val mainWorkmodeKey2 ="${workmodeKey}@_@1"
-            val get = workModePrimaryMenuActiveValue[mainWorkmodeKey2]
-            get?.let {
-                Log.i(TAG, "获取当前模式${workmodeKey}下的 1 值=$get")
-                return get
+            val activeValueKey ="${workmodeKey}@_@1"
+            val activeValue = workModePrimaryMenuActiveValue[activeValueKey]
+            activeValue?.let {
+                Log.i(TAG, "获取当前模式${workmodeKey}下的 1 值=$activeValue")
+                return activeValue
             } ?: run {
                 throw RuntimeException("获取当前模式下-> 1 值为空")
             }

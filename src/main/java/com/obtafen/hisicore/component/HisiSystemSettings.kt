@@ -3,7 +3,9 @@ package com.obtafen.hisicore.component
 import android.util.Log
 
 import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.hisicore.model.FAILURE
 import com.obtafen.hisicore.model.HisResponse
+import com.obtafen.hisicore.model.SUCCESS
 import com.net.rxhttp.HttpClient
 
 import kotlin.text.contains
@@ -29,21 +31,21 @@ object HisiSystemSettings : AbsHisiSettings() {
             override fun onConvert(response: String?): HisResponse? {
                 // A null body maps to code -1 with empty content.
                 if (response == null) {
-                    return HisResponse("", -1)
+                    return HisResponse("", FAILURE)
                 }
                 // A body containing "SvrFuncResult" counts as failure and keeps only the text
                 // after the last "="; for example, "a=b=3" gives content "3".
                 return if (response.contains("SvrFuncResult")) {
                     val errorCode = response.substringAfterLast("=")
                     Log.i(TAG, "errorCode = $errorCode")
-                    HisResponse(errorCode, -1)
+                    HisResponse(errorCode, FAILURE)
                 } else {
-                    HisResponse(response, 0)
+                    HisResponse(response, SUCCESS)
                 }
             }
         })
         val response = asyncString.await()
-        if (response.code != 0) {
+        if (response.code != SUCCESS) {
             return ApiResultResponse(false)
         }
         return ApiResultResponse(true)
@@ -57,22 +59,21 @@ object HisiSystemSettings : AbsHisiSettings() {
         val asyncString = HisConnect.httpProtocol.getAsync(requestRouter, object : HttpClient.Converter<HisResponse> {
             override fun onConvert(response: String?): HisResponse? {
                 if (response == null) {
-                    return HisResponse("", -1)
+                    return HisResponse("", FAILURE)
                 }
                 return if (response.contains("SvrFuncResult")) {
                     val errorCode = response.substringAfterLast("=")
                     Log.i(TAG, "errorCode = $errorCode")
-                    HisResponse(errorCode, -1)
+                    HisResponse(errorCode, FAILURE)
                 } else {
-                    HisResponse(response, 0)
+                    HisResponse(response, SUCCESS)
                 }
             }
         })
         val response = asyncString.await()
-        if (response.code != 0) {
+        if (response.code != SUCCESS) {
             return ApiResultResponse(false)
         }
-        response.content
         return ApiResultResponse(true)
     }
 

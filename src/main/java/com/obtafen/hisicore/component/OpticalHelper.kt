@@ -1,5 +1,6 @@
 package com.obtafen.hisicore.component
 
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.OpticalParamEntry
 
@@ -48,70 +49,70 @@ object OpticalHelper {
         // menu-name part must match exactly.
         val key = "${workmode}@_@ISO"
 
-        val scenerySupportParams = HisiSyncData.workModePrimaryMenuSupportParams.get(key) ?: return null
-        if(scenerySupportParams.isEmpty()) return null
+        val isoSupportParams = HisiSyncData.workModePrimaryMenuSupportParams.get(key) ?: return null
+        if(isoSupportParams.isEmpty()) return null
         // A supported list without an active value yields no item, just as a missing or empty list
         // does.
-        val sceneryActiveParam = HisiSyncData.workModePrimaryMenuActiveValue.get(key) ?: return null
+        val isoActiveParam = HisiSyncData.workModePrimaryMenuActiveValue.get(key) ?: return null
 
         val entries = ArrayList<OpticalParamEntry>()
-        for (param in scenerySupportParams) {
+        for (param in isoSupportParams) {
             if(param.equals("100")){
                 val entry = OpticalParamEntry(param, 100)
                 entry.name = param
                 // Selection compares the raw supported string with the raw active string. An
                 // active value absent from the list leaves every entry unselected, and duplicates
                 // in the list would all be selected.
-                if(sceneryActiveParam == param){
+                if(isoActiveParam == param){
                     entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("200")){
                 val entry = OpticalParamEntry(param, 200)
                 entry.name = param
-                if(sceneryActiveParam == param){
+                if(isoActiveParam == param){
                     entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("400")){
                 val entry = OpticalParamEntry(param, 400)
                 entry.name = param
-                if(sceneryActiveParam == param){
+                if(isoActiveParam == param){
                     entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("800")){
                 val entry = OpticalParamEntry(param, 800)
                 entry.name = param
-                if(sceneryActiveParam == param){
+                if(isoActiveParam == param){
                     entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("1600")){
                 val entry = OpticalParamEntry(param, 1600)
                 entry.name = param
-                if(sceneryActiveParam == param){
+                if(isoActiveParam == param){
                     entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("3200")) {
                 val entry = OpticalParamEntry(param, 3200)
                 entry.name = param
-                if (sceneryActiveParam == param) {
+                if (isoActiveParam == param) {
                     entry.selected = true
                 }
                 entries.add(entry)
             } else if(param.equals("6400")){
                 val entry = OpticalParamEntry(param, 6400)
                 entry.name = param
-                if(sceneryActiveParam == param){
+                if(isoActiveParam == param){
                     entry.selected = true
                 }
                 entries.add(entry)
             }else if(param.equals("Auto")||param.equals("AUTO")||param.equals("0")) {
                 val entry = OpticalParamEntry(param, 0, "param_auto")
                 entry.name = "AUTO"
-                if (sceneryActiveParam == param) {
+                if (isoActiveParam == param) {
                     entry.selected = true
                 }
                 entries.add(entry)
@@ -120,16 +121,16 @@ object OpticalHelper {
                 // name, so nothing the device reports is silently dropped.
                 val entry = OpticalParamEntry(param, -9999)
                 entry.name = param
-                if(sceneryActiveParam == param){
+                if(isoActiveParam == param){
                     entry.selected = true
                 }
                 entries.add(entry)
             }
         }
 
-        val item = OpticalMemuItem("ISO", 1, entries)
+        val item = OpticalMemuItem("ISO", SupportOpticalMenu.optical_menu_iso, entries)
         // The item value is the raw active string, not the mapped number.
-        item.value = sceneryActiveParam
+        item.value = isoActiveParam
         item.name = "ISO"
         return item
     }
@@ -202,7 +203,7 @@ object OpticalHelper {
             }
         }
 
-        val item = OpticalMemuItem("Scene", 5, entries)
+        val item = OpticalMemuItem("Scene", SupportOpticalMenu.optical_menu_scene, entries)
         item.value = sceneryActiveParam
         return item
     }
@@ -272,7 +273,7 @@ object OpticalHelper {
             }
         }
 
-        val item = OpticalMemuItem("AWB", 4, entries)
+        val item = OpticalMemuItem("AWB", SupportOpticalMenu.optical_menu_awb, entries)
         item.value = awbActiveParam
         item.name = "AWB"
         return item
@@ -423,7 +424,7 @@ object OpticalHelper {
         }
 
         // The title is whichever of the two exposure names matched the chosen key.
-        val item = OpticalMemuItem(opticalName, 2, entries)
+        val item = OpticalMemuItem(opticalName, SupportOpticalMenu.optical_menu_ev, entries)
         item.value = exposureCompensationActiveParam
         return item
     }

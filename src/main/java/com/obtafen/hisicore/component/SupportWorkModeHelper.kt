@@ -4,13 +4,16 @@ import android.util.Log
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.Subworkmode
 import com.obtafen.chipCorefactory.model.WorkMode
+import com.obtafen.hisicore.HisiPrimaryMenuMagic
+import com.obtafen.hisicore.HisiWorkModeMagic
 import com.obtafen.hisicore.PrimaryMenuVariant
 import com.obtafen.hisicore.WorkModeVariant
 import com.obtafen.hisicore.core.Hi3559NetStringParser
-import com.obtafen.hisicore.model.HisResponse
-import com.net.rxhttp.HttpClient
+import com.obtafen.hisicore.model.FAILURE
+import com.obtafen.hisicore.model.SUCCESS
 
 /**
  * Holds the device's supported work modes and sub-modes in process-wide mutable lists shared by
@@ -39,11 +42,11 @@ object SupportWorkModeHelper {
             var workModeVariant: WorkModeVariant? = null
             when (workModeCGIName) {
                 "Normal Photo", "NormalPhoto" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 1)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.NORMAL_PHOTO)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
 
                     SupportWorkModeHelper.supportWorkModeList.add(
-                        WorkMode(workModeCGIName, 2,
+                        WorkMode(workModeCGIName, SupportWorkMode.workmode_photo,
                             "Normal Photo"))
 
                     // The whole incoming list is scanned for photo sub-modes each time a normal
@@ -54,50 +57,50 @@ object SupportWorkModeHelper {
                 }
 
                 "Burst Photo", "Burst" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 2)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.BURST_PHOTO)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
                 }
 
                 "Timing Photo", "TimerPhoto" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 3)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.TIMER_PHOTO)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
                 }
 
                 "Timelapse Photo" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 4)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.TIMELAPSE_PHOTO)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
                 }
 
                 "Normal Video", "NormalVideo" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 8)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.NORMAL_VIDEO)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
 
-                    SupportWorkModeHelper.supportWorkModeList.add(WorkMode(workModeCGIName, 1, "Normal Video"))
+                    SupportWorkModeHelper.supportWorkModeList.add(WorkMode(workModeCGIName, SupportWorkMode.workmode_record, "Normal Video"))
 
                     val newCGIWorkmodeList = getNewCGIRecordSubworkmodeList(cgiWorkModeList)
                     SupportWorkModeHelper.recordSubworkmodeList.addAll(newCGIWorkmodeList)
                 }
 
                 "CarMode", "Loop Video" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 10)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.LOOP_VIDEO)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
                 }
 
                 "Slow Motion", "SlowRec" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 9)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.SLOW_MOTION)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
                 }
 
                 "Video and Photo" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 11)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.VIDEO_AND_PHOTO)
                     SupportWorkModeHelper.supportWorkModeOriginVariantList.add(workModeVariant)
                 }
 
                 "Timelapse Video", "VideoLapse", "TimeLapse" -> {
-                    workModeVariant = WorkModeVariant(workModeCGIName, 20)
+                    workModeVariant = WorkModeVariant(workModeCGIName, HisiWorkModeMagic.TIMELAPSE_VIDEO)
                     supportWorkModeOriginVariantList.add(workModeVariant)
 
-                    supportWorkModeList.add(WorkMode(workModeCGIName, 3, "Timelapse Video"))
+                    supportWorkModeList.add(WorkMode(workModeCGIName, SupportWorkMode.workmode_timeLapse, "Timelapse Video"))
 
                     // Timelapse sub-modes come from the same list that held the timelapse name.
                     val newCGIWorkmodeList = getNewCGITimeLapseRecordSubworkmodeList(cgiWorkModeList)
@@ -123,9 +126,9 @@ object SupportWorkModeHelper {
             // caseWorkModeNameToVariant gives the named modes, so callers see one id set on both
             // paths.
             if (!HisConnect.supportNewCGI) {
-                supportWorkModeList.add(WorkMode("0", 2, "Normal Photo"))
-                supportWorkModeList.add(WorkMode("20", 1, "Normal Video"))
-                supportWorkModeList.add(WorkMode("22", 3, "Timelapse Video"))
+                supportWorkModeList.add(WorkMode("0", SupportWorkMode.workmode_photo, "Normal Photo"))
+                supportWorkModeList.add(WorkMode("20", SupportWorkMode.workmode_record, "Normal Video"))
+                supportWorkModeList.add(WorkMode("22", SupportWorkMode.workmode_timeLapse, "Timelapse Video"))
 
                 photoSubworkmodeList.add(Subworkmode("0", SupportPhotoSubWorkMode.photo_subworkmode_standard, "Normal Photo"))
                 photoSubworkmodeList.add(Subworkmode("1", SupportPhotoSubWorkMode.photo_subworkmode_timer, "Timer Photo"))
@@ -137,55 +140,55 @@ object SupportWorkModeHelper {
                 timeLapseSubworkmodeList.add(Subworkmode("22", SupportTimeLapseSubWorkMode.timeLapse_Standard,
                     "Timelapse Video"))
 
-                var workModeVariant = WorkModeVariant("0", 1)
+                var workModeVariant = WorkModeVariant("0", HisiWorkModeMagic.NORMAL_PHOTO)
                 supportWorkModeOriginVariantList.add(workModeVariant)
 
                 var primaryMenuVariantList: MutableList<PrimaryMenuVariant> = mutableListOf()
-                primaryMenuVariantList.add(PrimaryMenuVariant("0", 1))
+                primaryMenuVariantList.add(PrimaryMenuVariant("0", HisiPrimaryMenuMagic.RESOLUTION))
                 primaryMenuVariantList.add(PrimaryMenuVariant("2",
-                    5))
+                    HisiPrimaryMenuMagic.SCENE))
                 workModePrimaryMenuVariant.put(workModeVariant, primaryMenuVariantList)
 
-                workModeVariant = WorkModeVariant("1", 3)
+                workModeVariant = WorkModeVariant("1", HisiWorkModeMagic.TIMER_PHOTO)
                 supportWorkModeOriginVariantList.add(workModeVariant)
 
                 primaryMenuVariantList = mutableListOf()
-                primaryMenuVariantList.add(PrimaryMenuVariant("0", 1))
-                primaryMenuVariantList.add(PrimaryMenuVariant("1", 9))
+                primaryMenuVariantList.add(PrimaryMenuVariant("0", HisiPrimaryMenuMagic.RESOLUTION))
+                primaryMenuVariantList.add(PrimaryMenuVariant("1", HisiPrimaryMenuMagic.SELF_TIMER))
                 workModePrimaryMenuVariant.put(workModeVariant, primaryMenuVariantList)
 
-                workModeVariant = WorkModeVariant("10", 2)
+                workModeVariant = WorkModeVariant("10", HisiWorkModeMagic.BURST_PHOTO)
                 supportWorkModeOriginVariantList.add(workModeVariant)
 
                 primaryMenuVariantList = mutableListOf()
-                primaryMenuVariantList.add(PrimaryMenuVariant("0", 1))
-                primaryMenuVariantList.add(PrimaryMenuVariant("1", 2))
+                primaryMenuVariantList.add(PrimaryMenuVariant("0", HisiPrimaryMenuMagic.RESOLUTION))
+                primaryMenuVariantList.add(PrimaryMenuVariant("1", HisiPrimaryMenuMagic.BURST_NUMBER))
                 workModePrimaryMenuVariant[workModeVariant] = primaryMenuVariantList
 
-                workModeVariant = WorkModeVariant("20", 8)
+                workModeVariant = WorkModeVariant("20", HisiWorkModeMagic.NORMAL_VIDEO)
                 supportWorkModeOriginVariantList.add(workModeVariant)
 
                 primaryMenuVariantList = mutableListOf()
                 primaryMenuVariantList.add(PrimaryMenuVariant("0",
-                    1))
+                    HisiPrimaryMenuMagic.RESOLUTION))
                 workModePrimaryMenuVariant[workModeVariant] = primaryMenuVariantList
 
-                workModeVariant = WorkModeVariant("21", 10)
+                workModeVariant = WorkModeVariant("21", HisiWorkModeMagic.LOOP_VIDEO)
                 supportWorkModeOriginVariantList.add(workModeVariant)
 
                 primaryMenuVariantList = mutableListOf()
                 primaryMenuVariantList.add(PrimaryMenuVariant("0",
-                    1))
+                    HisiPrimaryMenuMagic.RESOLUTION))
                 primaryMenuVariantList.add(PrimaryMenuVariant("7",
-                    16))
+                    HisiPrimaryMenuMagic.LOOPING_TIME))
                 workModePrimaryMenuVariant[workModeVariant] = primaryMenuVariantList
 
-                workModeVariant = WorkModeVariant("22", 20)
+                workModeVariant = WorkModeVariant("22", HisiWorkModeMagic.TIMELAPSE_VIDEO)
                 supportWorkModeOriginVariantList.add(workModeVariant)
 
                 primaryMenuVariantList = mutableListOf()
                 primaryMenuVariantList.add(PrimaryMenuVariant("0",
-                    1))
+                    HisiPrimaryMenuMagic.RESOLUTION))
                 primaryMenuVariantList.add(PrimaryMenuVariant("1",
                     19))
                 workModePrimaryMenuVariant[workModeVariant] = primaryMenuVariantList
@@ -198,16 +201,16 @@ object SupportWorkModeHelper {
             Log.i(TAG, "getSupportWorkMode requestRouter = $requestRouter")
             val hisResponse = HisConnect.httpProtocol.getAsync(
                 requestRouter,
-                HisConnect.convert as HttpClient.Converter<HisResponse>
+                HisConnect.convert
             ).await()
 
             // On -1 or any other non-zero code nothing is stored, so the list stays empty and the
             // next call asks the device again. The same happens after a success that names no
             // normal photo, normal video or timelapse video mode, since only those add to
             // supportWorkModeList.
-            if (hisResponse.code == -1) {
+            if (hisResponse.code == FAILURE) {
                 return emptyList()
-            } else if (hisResponse.code == 0) {
+            } else if (hisResponse.code == SUCCESS) {
                 //请求成功
                 val workModeListResult: SupportAllWorkmode = Hi3559NetStringParser.parseResultToBean(
                     hisResponse.content,
@@ -369,9 +372,9 @@ object SupportWorkModeHelper {
         // The main-mode types 1, 2 and 3 are checked before any sub-mode constant, so a sub-mode
         // constant equal to one of them resolves as that literal. Otherwise record sub-modes give
         // 1, photo sub-modes 2 and timelapse sub-modes 3.
-        if (modeKeyType == 1) return 1
-        if (modeKeyType == 2) return 2
-        if (modeKeyType == 3) return 3
+        if (modeKeyType == SupportWorkMode.workmode_record) return SupportWorkMode.workmode_record
+        if (modeKeyType == SupportWorkMode.workmode_photo) return SupportWorkMode.workmode_photo
+        if (modeKeyType == SupportWorkMode.workmode_timeLapse) return SupportWorkMode.workmode_timeLapse
 
         if (modeKeyType == SupportRecordSubWorkMode.record_subworkmode_standard
             || modeKeyType == SupportRecordSubWorkMode.record_subworkmode_sport
@@ -383,7 +386,7 @@ object SupportWorkModeHelper {
             || modeKeyType == SupportRecordSubWorkMode.record_subworkmode_fast_motion
             || modeKeyType == SupportRecordSubWorkMode.record_subworkmode_video_and_photo
         ) {
-            return 1
+            return SupportWorkMode.workmode_record
         }
         if (modeKeyType == SupportPhotoSubWorkMode.photo_subworkmode_standard
             || modeKeyType == SupportPhotoSubWorkMode.photo_subworkmode_burst
@@ -391,12 +394,12 @@ object SupportWorkModeHelper {
             || modeKeyType == SupportPhotoSubWorkMode.photo_subworkmode_night
             || modeKeyType == SupportPhotoSubWorkMode.photo_subworkmode_option
         ) {
-            return 2
+            return SupportWorkMode.workmode_photo
         }
 
         if (modeKeyType == SupportTimeLapseSubWorkMode.timeLapse_Standard
             || modeKeyType == SupportTimeLapseSubWorkMode.timeLapse_subworkmode_Night_Lapse) {
-            return 3
+            return SupportWorkMode.workmode_timeLapse
         }
 
         // Any other value throws, so every define stored in the lists must be one of the constants
@@ -409,7 +412,7 @@ object SupportWorkModeHelper {
      * @param workModeValue String
      * @return Int
      */
-    fun isWorkModeType(workModeValue: String): Int {
+    fun getWorkModeType(workModeValue: String): Int {
 
         // 这个比较特殊 有一个 supportWorkModeList
         var workMode = supportWorkModeList.firstOrNull {
@@ -456,14 +459,14 @@ object SupportWorkModeHelper {
 
         if (subRecordWorkMode2 != null) {
             val subModeType = subRecordWorkMode2.subworkmode_key_define
-            Log.i(TAG, "该参数来源于recordSubworkmodeList isWorkModeType subModeType = $subModeType")
+            Log.i(TAG, "该参数来源于recordSubworkmodeList getWorkModeType subModeType = $subModeType")
 
             return workModeKeyType(subModeType)
         }
 
         // This is also thrown when the lists have not been loaded yet or were cleared by
         // release().
-        throw RuntimeException("方法 isWorkModeType（workModeValue=${workModeValue}）" +
+        throw RuntimeException("方法 getWorkModeType（workModeValue=${workModeValue}）" +
                 " Not match workmode type")
     }
 
@@ -554,92 +557,92 @@ object SupportWorkModeHelper {
             when (primaryMenuName) {
                 "Resolution" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        1))
+                        HisiPrimaryMenuMagic.RESOLUTION))
                 }
 
                 "Exposure Compensation", "Exposure" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        6))
+                        HisiPrimaryMenuMagic.EV))
                 }
 
                 "Data Stamp" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        8))
+                        HisiPrimaryMenuMagic.DATE_STAMP))
                 }
 
                 "ISO" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        3))
+                        HisiPrimaryMenuMagic.ISO))
                 }
 
                 "Scene" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        5))
+                        HisiPrimaryMenuMagic.SCENE))
                 }
 
                 "AWB" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        4))
+                        HisiPrimaryMenuMagic.AWB))
                 }
 
                 "Looping Time" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        16))
+                        HisiPrimaryMenuMagic.LOOPING_TIME))
                 }
 
                 "FOV" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        7))
+                        HisiPrimaryMenuMagic.LENS_ANGLE))
                 }
 
                 "WDR" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        10))
+                        HisiPrimaryMenuMagic.WDR))
                 }
 
                 "HDR" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        11))
+                        HisiPrimaryMenuMagic.HDR))
                 }
 
                 "Distortion correction" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        12))
+                        HisiPrimaryMenuMagic.DISTORTION_CORRECTION))
                 }
 
                 "Burst", "Burst Number" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        2))
+                        HisiPrimaryMenuMagic.BURST_NUMBER))
                 }
 
                 "Self-Timer" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        9))
+                        HisiPrimaryMenuMagic.SELF_TIMER))
                 }
 
                 "Audio" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        15))
+                        HisiPrimaryMenuMagic.RECORD_MUTE))
                 }
 
                 "Record Mute" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        15))
+                        HisiPrimaryMenuMagic.RECORD_MUTE))
                 }
 
                 "Encode Mode" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        14))
+                        HisiPrimaryMenuMagic.ENCODE_MODE))
                 }
 
                 "Metering Mode" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        13))
+                        HisiPrimaryMenuMagic.METERING_MODE))
                 }
 
                 "Video segmentation" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        21
+                        HisiPrimaryMenuMagic.VIDEO_SEGMENTATION
                     ))
                 }
 
@@ -651,19 +654,19 @@ object SupportWorkModeHelper {
 
                 "Anti-shake" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        18
+                        HisiPrimaryMenuMagic.ANTI_SHAKE
                     ))
                 }
 
                 "TimeLapse" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        17
+                        HisiPrimaryMenuMagic.TIMELAPSE_INTERVAL
                     ))
                 }
 
                 "Lens Angle" -> {
                     primaryMenuVariantList.add(PrimaryMenuVariant(primaryMenuName,
-                        7
+                        HisiPrimaryMenuMagic.LENS_ANGLE
                     ))
                 }
             }

@@ -181,8 +181,7 @@ public class Hi3559NetStringParser {
             throw new RuntimeException("对象不能为空");
         }
         Gson gson = new Gson();
-        String json = gson.toJson(bean);
-        return json;
+        return gson.toJson(bean);
     }
 
     /**
@@ -190,8 +189,7 @@ public class Hi3559NetStringParser {
      */
     public static <T> T changeGsonToBean(String json,Class<T> clazz) {
         Gson gson = new Gson();
-        T t = gson.fromJson(json, clazz);
-        return t;
+        return gson.fromJson(json, clazz);
     }
 
     /**

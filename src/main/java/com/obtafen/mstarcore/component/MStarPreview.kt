@@ -2,6 +2,7 @@ package com.obtafen.mstarcore.component
 
 import android.content.Context
 import com.obtafen.chipCorefactory.component.Preview
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.StreamModel
 import com.obtafen.chipCorefactory.player.AbsLivePlayer
@@ -54,7 +55,7 @@ class MStarPreview : MStarBase(), Preview {
         if (mode == "CAPTURE") {
             // CAPTURE is never sent to the camera, because UIMode cannot select it; the mode is
             // only stored locally and a code-0 response is returned without contacting the device.
-            MStartSyncData.curAliveMainWorkModeMagic = 2
+            MStartSyncData.curAliveMainWorkModeMagic = SupportWorkMode.workmode_photo
             return MStarBase.MstarResponse(0)
         }
         return setParameterValue("Camera.Menu.UIMode", mode)
@@ -74,8 +75,7 @@ class MStarPreview : MStarBase(), Preview {
         paramMap: Map<String, String>
     ): ApiResultResponse {
         // The mode keys and paramMap are ignored; capture always sends the same command.
-        val result = capture()
-        return responseConvert(result)
+        return responseConvert(capture())
     }
 
     override suspend fun startRecord(
@@ -83,8 +83,7 @@ class MStarPreview : MStarBase(), Preview {
         submodeKey: Int,
         paramMap: Map<String, String>
     ): ApiResultResponse {
-        val result = record()
-        return responseConvert(result)
+        return responseConvert(record())
     }
 
     // The camera toggles recording with the same "record" command
@@ -95,8 +94,7 @@ class MStarPreview : MStarBase(), Preview {
     ): ApiResultResponse {
         // Start and stop send the identical command, so the resulting state depends on whether the
         // camera is already recording, not on which method is called.
-        val result = record()
-        return responseConvert(result)
+        return responseConvert(record())
     }
 
     override suspend fun startTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
@@ -117,8 +115,7 @@ class MStarPreview : MStarBase(), Preview {
                 .setRenderViewFactory(TextureRenderViewFactory.create()) //视频渲染系统
                 .build()
         )
-        val videoView = VideoView<AbstractPlayer>(context)
-        return videoView
+        return VideoView<AbstractPlayer>(context)
     }
 
     override suspend fun stopTimeLapse(paramMap: Map<String, String>): ApiResultResponse {

@@ -2,9 +2,12 @@ package com.obtafen.mstarcore.component
 
 import android.util.Log
 import com.obtafen.chipCorefactory.component.Setting
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.chipCorefactory.model.PreferenceItem.Param
+import com.obtafen.fastui.ItemUIType
 import com.obtafen.mstarcore.core.MStarBase
 import com.obtafen.mstarcore.core.MStarBase.MstarResponse
 import com.google.gson.Gson
@@ -18,8 +21,8 @@ class MStarSetting : MStarBase(), Setting {
     suspend fun setDate(date: Date? = null): MstarResponse {
         // The pattern yields year$month$day$hour$minute$second, zero-padded; a null date sends the
         // current time, formatted in the device's default time zone.
-        val dateFormat = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss").format(date ?: Date())
-        return setParameterValue("TimeSettings", dateFormat)
+        val formattedDate = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss").format(date ?: Date())
+        return setParameterValue("TimeSettings", formattedDate)
     }
 
     suspend fun resetNetwork(): MstarResponse {
@@ -48,42 +51,42 @@ class MStarSetting : MStarBase(), Setting {
         // The order of this list is the order the items are returned in.
         val list = mutableListOf(
             buildParameter(
-                116,
-                2,
+                ItemFunction.UI_BEEP_SOUND,
+                ItemUIType.UITypeSwitch,
                 "Beep",
                 "SoundIndicator",
                 "",
                 "setting_item_beep_sound"
             ),
             buildParameter(
-                115,
-                1,
+                ItemFunction.UI_AUTO_OFF,
+                ItemUIType.UITypeNormal,
                 "PowerSaving",
                 "PowerSaving",
                 "OFF#Off|1MIN#1 min|5MIN#5 min",
                 "setting_item_auto_off"
             ),
             buildParameter(
-                128,
-                1,
+                ItemFunction.UI_TV_SYSTEM,
+                ItemUIType.UITypeNormal,
                 "TV",
                 "TVSystem",
                 "NTSC|PAL",
                 "setting_item_tv_system"
             ),
-            buildParameter(103, 1, "Format", "SD0", "", "setting_item_format"),
-            buildParameter(102, 1, "Reset", "FactoryReset", "", "setting_item_reset"),
+            buildParameter(ItemFunction.UI_SD_FORMAT, ItemUIType.UITypeNormal, "Format", "SD0", "", "setting_item_format"),
+            buildParameter(ItemFunction.UI_RESET, ItemUIType.UITypeNormal, "Reset", "FactoryReset", "", "setting_item_reset"),
             buildParameter(
-                1,
-                1,
+                ItemFunction.UI_ImageSizeSet,
+                ItemUIType.UITypeNormal,
                 "ImageRes",
                 "ImageRes",
                 "20MP|16MP|12MP|8MP",
                 "setting_item_image_size"
             ),
             buildParameter(
-                50,
-                1,
+                ItemFunction.UI_ResolutionSet,
+                ItemUIType.UITypeNormal,
                 "VideoRes",
                 "VideoRes",
                 "4K15|2.7K30|1080P60|1080P30|720P120",
@@ -99,11 +102,11 @@ class MStarSetting : MStarBase(), Setting {
                 // already known mode is never overwritten here; any other UI mode leaves it
                 // untouched.
                 if (MStartSyncData.curAliveMainWorkModeMagic == -1) {
-                    MStartSyncData.curAliveMainWorkModeMagic = 1
+                    MStartSyncData.curAliveMainWorkModeMagic = SupportWorkMode.workmode_record
                 }
             } else if (uiMode == "VIDEO_RECORDING") {
                 if (MStartSyncData.curAliveMainWorkModeMagic == -1) {
-                    MStartSyncData.curAliveMainWorkModeMagic = 1
+                    MStartSyncData.curAliveMainWorkModeMagic = SupportWorkMode.workmode_record
                 }
             }
             // Each item reads "Camera.Menu." plus its key, e.g. "Camera.Menu.PowerSaving"; a key
@@ -191,11 +194,11 @@ class MStarSetting : MStarBase(), Setting {
         return responseSetConvert("Camera.Menu.EV", evValue)
     }
 
-    override suspend fun setISO(key: String, evValue: String): ApiResultResponse {
+    override suspend fun setISO(key: String, value: String): ApiResultResponse {
         TODO("Not yet implemented")
     }
 
-    override suspend fun setEffectScene(key: String, evValue: String): ApiResultResponse {
+    override suspend fun setEffectScene(key: String, value: String): ApiResultResponse {
         TODO("Not yet implemented")
     }
 

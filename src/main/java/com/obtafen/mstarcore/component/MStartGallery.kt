@@ -15,6 +15,7 @@ import com.obtafen.chipCorefactory.strategy.GalleryChipStrategy
 import com.obtafen.downloader.db.DownloadTask
 import com.obtafen.downloader.define.RemoteFile
 import com.obtafen.downloader.excute.DownloaderExecutor
+import com.obtafen.mstarcore.PAGE_SIZE
 import com.obtafen.mstarcore.Parameter
 import com.obtafen.mstarcore.convert.MediaFilesConverter
 import com.obtafen.mstarcore.convert.MenuConverter
@@ -90,7 +91,7 @@ class MStartGallery : MStarBase(), Gallery {
       toIndex: Int
   ): List<MediaInfo> {
     // Used only for types other than 0. For example, page 3 gives from = 60 and requests 20 items.
-    val from = page * 20
+    val from = page * PAGE_SIZE
     Log.e(TAG, "getMediaFiles: $type")
     // Type 0 merges videos and photos. Each side is fetched from index 0 with count 19980 on every
     // page, so page only matters for resetting the flags.
@@ -130,7 +131,7 @@ class MStartGallery : MStarBase(), Gallery {
         allList
       }
       // type 2 requests videos, every other non-zero type requests photos
-      else -> getMediaFiles(video = type == 2, from, 20)
+      else -> getMediaFiles(video = type == 2, from, PAGE_SIZE)
     }
     print("getMediaFiles: " + Gson().toJson(resultList))
     return resultList
@@ -228,15 +229,14 @@ class MStartGallery : MStarBase(), Gallery {
   private suspend fun getMediaFiles(
       video: Boolean,
       from: Int = 0,
-      count: Int = 20
+      count: Int = PAGE_SIZE
   ): List<MediaInfo> {
     // A failed request yields an empty list. Callers cannot tell it from a folder with no files,
     // and in type 0 an error also turns off that category's flag.
     val paramAsString =
         "action=dir&property=${if (video) "DCIM" else "Photo"}&format=all&from=$from&count=$count&backward="
     return try {
-      val list = httpProtocol.getAsync(baseUrl, paramAsString, mediaConverter).await()
-      list
+      httpProtocol.getAsync(baseUrl, paramAsString, mediaConverter).await()
     } catch (e: Exception) {
       e.printStackTrace()
       emptyList()
@@ -253,10 +253,9 @@ class MStartGallery : MStarBase(), Gallery {
 
   suspend fun getParameterListXML(ip: String): List<Parameter> {
     // Any request or parse failure returns an empty list instead of throwing.
-    val paramAsString = "http://$ip/cdv/cammenu.xml"
+    val menuXmlUrl = "http://$ip/cdv/cammenu.xml"
     return try {
-      val list = httpProtocol.getAsync(paramAsString, null, menuConverter).await()
-      list
+      httpProtocol.getAsync(menuXmlUrl, null, menuConverter).await()
     } catch (e: Exception) {
       e.printStackTrace()
       emptyList()

@@ -4,11 +4,13 @@ import android.content.Context
 import android.util.Log
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.chipCorefactory.component.SyncData
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.Battery
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.OpticalParamEntry
 import com.obtafen.chipCorefactory.model.SDCard
@@ -99,14 +101,14 @@ internal object MStartSyncData: MStarBase(),SyncData {
 
     override suspend fun getSupportWorkMode(): List<WorkMode> {
         return arrayListOf<WorkMode>().apply {
-            add(WorkMode("VIDEO_PREVIEW",1,"RECORD"))
-            add(WorkMode("CAPTURE",2,"CAPTURE"))
+            add(WorkMode("VIDEO_PREVIEW",SupportWorkMode.workmode_record,"RECORD"))
+            add(WorkMode("CAPTURE",SupportWorkMode.workmode_photo,"CAPTURE"))
         }
     }
 
     override suspend fun getActiveWorkMode(): ApiResultResponse {
         val result = getParameterValue("Camera.Menu.UIMode")
-        val activeWorkMode = result.map["Camera.Menu.UIMode"] as String?
+        val activeWorkMode = result.map["Camera.Menu.UIMode"]
         curAliveMainWorkmodeValue = activeWorkMode ?: ""
         return ApiResultResponse(result.success, activeWorkMode ?: "", result.code)
     }
@@ -115,17 +117,17 @@ internal object MStartSyncData: MStarBase(),SyncData {
         // CAPTURE only records magic 2 and sends nothing to the camera. Every other value,
         // including an empty one, records magic 1.
         if (workModeValue == "CAPTURE"){
-            curAliveMainWorkModeMagic = 2
+            curAliveMainWorkModeMagic = SupportWorkMode.workmode_photo
             return ApiResultResponse(true)
         }else{
-            curAliveMainWorkModeMagic = 1
+            curAliveMainWorkModeMagic = SupportWorkMode.workmode_record
         }
         // An empty value is reported as VIDEO_PREVIEW without any request.
         if (workModeValue.isEmpty()){
             return ApiResultResponse(true, "VIDEO_PREVIEW", 0)
         }
         val result = setParameterValue("Camera.Menu.UIMode",workModeValue)
-        val activeWorkMode = result.map["Camera.Menu.UIMode"] as String?
+        val activeWorkMode = result.map["Camera.Menu.UIMode"]
         return ApiResultResponse(result.success, activeWorkMode ?: "", result.code)
     }
 
@@ -145,12 +147,10 @@ internal object MStartSyncData: MStarBase(),SyncData {
         recordSupportSubWorkModeList.clear()
         val setting = MStarSetting()
         val filter = setting.getPreferenceItemList().firstOrNull {
-            it.itemFunction == 50
+            it.itemFunction == ItemFunction.UI_ResolutionSet
         }
 
         if (filter != null){
-            val resolutionValue = filter.value
-            val resolutionUIName = filter.params
             recordSupportSubWorkModeList.add(
                 Subworkmode(
                     "",SupportRecordSubWorkMode.record_subworkmode_standard,"Standard Record","","ic_record_submode_standard_normal","ic_record_submode_standard_light"
@@ -169,11 +169,9 @@ internal object MStartSyncData: MStarBase(),SyncData {
         photoSupportSubWorkModeList.clear()
         val setting = MStarSetting()
         val filter = setting.getPreferenceItemList().firstOrNull {
-            it.itemFunction == 1
+            it.itemFunction == ItemFunction.UI_ImageSizeSet
         }
         if (filter != null){
-            val resolutionValue = filter.value
-            val resolutionUIName = filter.params
             photoSupportSubWorkModeList.add(
                 Subworkmode(
                     "",SupportPhotoSubWorkMode.photo_subworkmode_standard,"Standard Photo","","ic_photo_submode_standard_normal","ic_photo_submode_standard_light"
@@ -190,11 +188,11 @@ internal object MStartSyncData: MStarBase(),SyncData {
         // Magic 1 selects record submodes and 2 selects photo submodes. Any other value, such as
         // -1 before setWorkMode, yields an empty list and never touches the cached lists.
         return when(curAliveMainWorkModeMagic){
-            1 -> {
+            SupportWorkMode.workmode_record -> {
                 Log.e( TAG, "getRecordSubWorkModeSupport"+curAliveMainWorkModeMagic )
                 getRecordSubWorkModeSupport()
             }
-            2 -> {
+            SupportWorkMode.workmode_photo -> {
                 Log.e( TAG, "getPhotoSubWorkModeSupport "+curAliveMainWorkModeMagic )
                 getPhotoSubWorkModeSupport()
             }
@@ -228,8 +226,8 @@ internal object MStartSyncData: MStarBase(),SyncData {
             // Menu type is 2 for EV, 4 for AWB and 0 for every other key.
             val newItemList = itemList.map {item ->
                 val memuType = when(item.key){
-                    "Camera.Menu.EV" -> 2
-                    "Camera.Menu.AWB" -> 4
+                    "Camera.Menu.EV" -> SupportOpticalMenu.optical_menu_ev
+                    "Camera.Menu.AWB" -> SupportOpticalMenu.optical_menu_awb
                     else -> 0
                 }
                 val paramEntry = mutableListOf<OpticalParamEntry>()
@@ -282,7 +280,7 @@ internal object MStartSyncData: MStarBase(),SyncData {
     override suspend fun getResolution(workmodeKey: String, subModeKey: String): String {
         // Only magic 1 reads the video resolution. Every other value, including -1, reads the
         // image resolution.
-        if (curAliveMainWorkModeMagic == 1){
+        if (curAliveMainWorkModeMagic == SupportWorkMode.workmode_record){
             val getResulotion = getParameterValue("Camera.Menu.VideoRes")
             return getResulotion.map["Camera.Menu.VideoRes"] as String
         }else{
@@ -311,10 +309,10 @@ internal object MStartSyncData: MStarBase(),SyncData {
         workmodeKey: String,
         subModeKey: String
     ): Long {
-    val remainTime = getParameterValue("Camera.Record.Remaining")
+    val response = getParameterValue("Camera.Record.Remaining")
         // A missing value gives 0, while a value that is present but not numeric makes toLong
         // throw.
-        val remain = (remainTime.map["Camera.Record.Remaining"] as String?)?.toLong() ?: 0L
+        val remain = response.map["Camera.Record.Remaining"]?.toLong() ?: 0L
         Log.e(TAG, "getRecordingFreeRemainTime: "+remain )
         return remain
     }
@@ -323,10 +321,10 @@ internal object MStartSyncData: MStarBase(),SyncData {
         workmodeKey: String,
         subModeKey: String
     ): Long {
-        val remainTime = getParameterValue("Camera.Capture.Remaining")
+        val response = getParameterValue("Camera.Capture.Remaining")
         // A missing value gives 0, while a value that is present but not numeric makes toLong
         // throw.
-        val remain = (remainTime.map["Camera.Capture.Remaining"] as String?)?.toLong() ?: 0L
+        val remain = response.map["Camera.Capture.Remaining"]?.toLong() ?: 0L
         Log.e(TAG, "getFreeSpaceInImages: "+remain )
         return remain
     }

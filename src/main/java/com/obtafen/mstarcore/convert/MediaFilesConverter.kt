@@ -1,5 +1,6 @@
 package com.obtafen.mstarcore.convert
 
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.net.rxhttp.HttpClient
 import java.text.SimpleDateFormat
@@ -31,18 +32,18 @@ class MediaFilesConverter(private val host: String) : HttpClient.Converter<List<
                             this.source = path
                             // Anything not ending in "jpg" (any case) counts as video.
                             this.type = if (realPath.endsWith("jpg", true)) {
-                                1
+                                MediaType.media_type_photo
                             } else {
-                                2
+                                MediaType.media_type_video
                             }
                             // Replaces every "SD" in the full URL, host included, e.g.
                             // ".../SD/A.MOV" becomes ".../thumb/A.MOV".
-                            this.thumb_url = if(this.type == 2) path.replace("SD","thumb") else this.source
+                            this.thumb_url = if(this.type == MediaType.media_type_video) path.replace("SD","thumb") else this.source
                             this.cover_url = this.thumb_url
                             // Last non-empty path segment, e.g. "/SD/A.MOV" gives "A.MP4".
                             this.name = realPath.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[realPath.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size - 1]
                             // A video entry in a photo listing discards the whole result
-                            if(this.type == 2 && isPhotoMode) {
+                            if(this.type == MediaType.media_type_video && isPhotoMode) {
                                 // Returns from onConvert itself, because forEach and apply are
                                 // inline.
                                 return listOf()
