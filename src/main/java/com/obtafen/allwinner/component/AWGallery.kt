@@ -121,8 +121,7 @@ class AWGallery : AllwBase(), Gallery {
                 Log.e("allw--", "AWGallery----download() skip invalid file name: $name")
                 return@forEach
             }
-            val localFile = RemoteFile(info.path, info.name, info.size, info.cover_url, localPath)
-            list.add(localFile)
+            list.add(RemoteFile(info.path, info.name, info.size, info.cover_url, localPath))
         }
         // Called even when every entry was skipped.
         DownloaderExecutor.startDownload(list)
@@ -210,7 +209,7 @@ class AWGallery : AllwBase(), Gallery {
         // allows LiveData.value to be set directly.
         coroutineScope.launch {
             DownloaderExecutor.totalTaskSize.collect { size ->
-                DownloadLiveDataManager.downloadTotalNumberChangeLiveData.value = size.toInt()
+                DownloadLiveDataManager.downloadTotalNumberChangeLiveData.value = size
             }
         }
     }

@@ -4,12 +4,14 @@ import android.content.Context
 import android.util.Log
 import com.obtafen.allwinner.core.AllwBase
 import com.obtafen.allwinner.core.AllwProtocol
+import com.obtafen.allwinner.core.WORK_MODE_VIDEO_TIMELAPSE
 import com.obtafen.allwinner.data.Response
 import com.obtafen.allwinner.player.AllwLivePreviewPlayer
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.component.Preview
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.StreamModel
+import com.obtafen.chipCorefactory.model.renderType_ALLW_STREAM
 import com.obtafen.chipCorefactory.player.AbsLivePlayer
 import com.dueeeke.videoplayer.exo.ExoMediaPlayer
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory
@@ -24,7 +26,7 @@ class AWPreview: AllwBase(), Preview {
     override suspend fun requestVideoStream(): StreamModel {
         Log.e(SupportChip.AllWV5.toString(), "AWPreview----requestVideoStream()")
         // This returns a fixed model and sends no request to the device.
-        return StreamModel(3, "")
+        return StreamModel(renderType_ALLW_STREAM, "")
     }
 
     override suspend fun capture(
@@ -62,12 +64,12 @@ class AWPreview: AllwBase(), Preview {
     override suspend fun startTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         Log.e(SupportChip.AllWV5.toString(), "AWPreview----startTimeLapse()")
         // Start and stop both pass the same mode value 3, so change them together.
-        return getProtocol().recordMode(true, 3).responseConvert()
+        return getProtocol().recordMode(true, WORK_MODE_VIDEO_TIMELAPSE).responseConvert()
     }
 
     override suspend fun stopTimeLapse(paramMap: Map<String, String>): ApiResultResponse {
         Log.e(SupportChip.AllWV5.toString(), "AWPreview----stopTimeLapse()")
-        return getProtocol().recordMode(false, 3).responseConvert()
+        return getProtocol().recordMode(false, WORK_MODE_VIDEO_TIMELAPSE).responseConvert()
 
     }
 

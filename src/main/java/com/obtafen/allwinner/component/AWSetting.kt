@@ -3,11 +3,15 @@ package com.obtafen.allwinner.component
 import android.util.Log
 
 import com.obtafen.allwinner.core.AWSettingBase
+import com.obtafen.allwinner.core.ML_PHOTO_COUNTDOWN
+import com.obtafen.allwinner.core.ML_PHOTO_FREQ
+import com.obtafen.allwinner.core.WORK_MODE_PHOTO_BLURT
+import com.obtafen.allwinner.core.WORK_MODE_PHOTO_TIMER
+import com.obtafen.allwinner.core.WORK_MODE_SYSTEM
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.component.Setting
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.PreferenceItem
-import com.rp.api.RPIOCtrlDefs
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,7 +35,7 @@ class AWSetting : AWSettingBase(), Setting {
         return ApiResultResponse(false,"")
     }
 
-    override suspend fun setApModePassword(ssid: String): ApiResultResponse {
+    override suspend fun setApModePassword(password: String): ApiResultResponse {
         Log.e(SupportChip.AllWV5.toString(),"AWSetting----setApModePassword()----全志不支持获取")
         return ApiResultResponse(false,"")
     }
@@ -82,14 +86,14 @@ class AWSetting : AWSettingBase(), Setting {
         return setParameterValue(key,evValue)
     }
 
-    override suspend fun setISO(key: String, evValue: String): ApiResultResponse {
-        Log.e(SupportChip.AllWV5.toString(),"AWSetting----setEV()--key:${key}--wbValue:${evValue}")
-        return setParameterValue(key,evValue)
+    override suspend fun setISO(key: String, value: String): ApiResultResponse {
+        Log.e(SupportChip.AllWV5.toString(),"AWSetting----setEV()--key:${key}--wbValue:${value}")
+        return setParameterValue(key,value)
     }
 
-    override suspend fun setEffectScene(key:String,evValue: String): ApiResultResponse {
+    override suspend fun setEffectScene(key:String,value: String): ApiResultResponse {
         Log.e(SupportChip.AllWV5.toString(),"AWSetting----setEffectScene()")
-        return setParameterValue(key,evValue)
+        return setParameterValue(key,value)
     }
 
     /**
@@ -107,7 +111,7 @@ class AWSetting : AWSettingBase(), Setting {
         Log.e(SupportChip.AllWV5.toString(),"AWSetting----normalSet()--mode:${mode}--key:ml_photo_freq--valueId:${param.valueId}---value:${param.value}")
         // The device receives param.valueId, not param.value. The mode is sent as text, so for
         // example workMode "3" and getWorkMode() returning 3 produce the same call.
-        return setParameterValue(mode.toString(),"ml_photo_freq",param.valueId.toString())
+        return setParameterValue(mode.toString(),ML_PHOTO_FREQ,param.valueId.toString())
     }
 
     override suspend fun setDateStamp(
@@ -124,8 +128,8 @@ class AWSetting : AWSettingBase(), Setting {
         Log.e(SupportChip.AllWV5.toString(),"AWSetting----getSupportedBurstNumberParams()")
         // Burst options are read from the mode 6 list only. If no item has alias ml_photo_freq,
         // the result is an empty list.
-        val itemList = getPreferenceList(6).find { it.alias == "ml_photo_freq" }
-        return itemList?.params ?: listOf()
+        val burstItem = getPreferenceList(WORK_MODE_PHOTO_BLURT).find { it.alias == ML_PHOTO_FREQ }
+        return burstItem?.params ?: listOf()
     }
 
     override suspend fun getFirmwareVersion(): ApiResultResponse {
@@ -171,8 +175,8 @@ class AWSetting : AWSettingBase(), Setting {
         Log.e(SupportChip.AllWV5.toString(),"AWSetting----getCaptureTimerParams()")
         // Countdown options come from the mode 7 list only. A missing ml_photo_countdown item
         // gives an empty list.
-        val itemList = getPreferenceList(7).find { it.alias == "ml_photo_countdown" }
-        return itemList?.params ?: listOf()
+        val countdownItem = getPreferenceList(WORK_MODE_PHOTO_TIMER).find { it.alias == ML_PHOTO_COUNTDOWN }
+        return countdownItem?.params ?: listOf()
     }
 
     override suspend fun getLightFrequencyParams(): List<PreferenceItem.Param> {
@@ -336,7 +340,7 @@ class AWSetting : AWSettingBase(), Setting {
         // Keys in systemParameter always go to mode 8, whatever workMode was given. For example, a
         // global key set while workMode is "2" is still written with mode "8".
         if (itemKey in systemParameter) { // 判断使用哪个key值，当前全局参数还是各个模式参数
-            mode = 8
+            mode = WORK_MODE_SYSTEM
         }
         Log.e(SupportChip.AllWV5.toString(),"AWSetting----normalSet()--mode:${mode}--key:${itemKey}--valueId:${param.valueId}---value:${param.value}")
         return setParameterValue(mode.toString(),itemKey , param.valueId.toString())
@@ -348,15 +352,12 @@ class AWSetting : AWSettingBase(), Setting {
         // Both device queries run on Dispatchers.IO, so the caller's thread is not blocked.
         return withContext(Dispatchers.IO) {
             val list = mutableListOf<PreferenceItem>()
-            // The cast assumes getWorkState(true) returns AW_V5TP_NowModeStatusResp. Any other
-            // reply type throws ClassCastException here.
-            val info = protocol.getWorkState(true)
-            val mode = (info as RPIOCtrlDefs.AW_V5TP_NowModeStatusResp).mode
+            val mode = protocol.getWorkState(true).mode
             // Items for the current mode come first and the mode 8 global items follow. If the
             // current mode is itself 8, the same items are added twice.
             list.addAll(getPreferenceList(mode))
             // 同时获取全志的全局参数
-            list.addAll(getPreferenceList(8))
+            list.addAll(getPreferenceList(WORK_MODE_SYSTEM))
             logTime("getPreferenceItemList().end")
             return@withContext list
         }

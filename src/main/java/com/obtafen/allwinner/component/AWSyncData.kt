@@ -3,15 +3,28 @@ package com.obtafen.allwinner.component
 import android.util.Log
 
 import com.obtafen.allwinner.core.AwSyncDataBase
+import com.obtafen.allwinner.core.ML_CAMERA_EXPOSURE
+import com.obtafen.allwinner.core.ML_CAMERA_ISO
+import com.obtafen.allwinner.core.ML_CAMERA_WHITEBALANCE
+import com.obtafen.allwinner.core.ML_PHOTO_FREQ
+import com.obtafen.allwinner.core.WORK_MODE_PHOTO_AUTO
+import com.obtafen.allwinner.core.WORK_MODE_PHOTO_BLURT
+import com.obtafen.allwinner.core.WORK_MODE_PHOTO_NORMAL
+import com.obtafen.allwinner.core.WORK_MODE_PHOTO_TIMER
+import com.obtafen.allwinner.core.WORK_MODE_VIDEO_LOOP
+import com.obtafen.allwinner.core.WORK_MODE_VIDEO_NORMAL
+import com.obtafen.allwinner.core.WORK_MODE_VIDEO_SLOW
+import com.obtafen.allwinner.core.WORK_MODE_VIDEO_TIMELAPSE
 import com.obtafen.allwinner.data.OpticalMemuItemOld
-import com.obtafen.allwinner.data.Response
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.chipCorefactory.component.SyncData
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.chipCorefactory.model.BATTERY_UNAVAILABLE
 import com.obtafen.chipCorefactory.model.Battery
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.SDCard
@@ -19,7 +32,6 @@ import com.obtafen.chipCorefactory.model.Subworkmode
 import com.obtafen.chipCorefactory.model.WorkMode
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.rp.api.RPIOCtrlDefs
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,14 +43,13 @@ object AWSyncData : AwSyncDataBase(), SyncData {
     override suspend fun getBattery(): Battery {
         Log.e("allw--", "AWSyncData----getBattery()")
         // Fixed values; the device is not queried.
-        return Battery(-1, false)
+        return Battery(BATTERY_UNAVAILABLE, false)
     }
 
     override suspend fun checkSDCard(): SDCard {
         val rpResp = protocol.getWorkState(true)
-        // sdcard_state 0 means a card is present. The cast throws if the device returns another
-        // response type.
-        haveSdcard = (rpResp as RPIOCtrlDefs.AW_V5TP_NowModeStatusResp).sdcard_state == 0
+        // sdcard_state 0 means a card is present.
+        haveSdcard = rpResp.sdcard_state == 0
         Log.e("allw--", "AWSyncData----checkSDCard()+$haveSdcard")
 
         return SDCard(haveSdcard)
@@ -55,8 +66,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
     override suspend fun syncTime(): ApiResultResponse {
         Log.e("allw--", "AWSyncData----syncTime()")
 
-        val resp = protocol.syncTime() as Response
-        return responseConvert(resp)
+        return responseConvert(protocol.syncTime())
     }
 
     override suspend fun getSupportWorkMode(): List<WorkMode> {
@@ -64,9 +74,9 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         // IDs are the mode codes for each main mode's default submode. The indices 1–3 match the
         // magic values set in setMainWorkModeValue.
         return mutableListOf(
-                WorkMode("0", 1, "普通录像"),
-                WorkMode("4", 2, "普通拍照"),
-                WorkMode("3", 3, "缩时录像")
+                WorkMode("0", SupportWorkMode.workmode_record, "普通录像"),
+                WorkMode("4", SupportWorkMode.workmode_photo, "普通拍照"),
+                WorkMode("3", SupportWorkMode.workmode_timeLapse, "缩时录像")
         )
     }
 
@@ -82,8 +92,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
 
     override suspend fun getActiveWorkMode(): ApiResultResponse {
         Log.e("allw--", "AWSyncData----getActiveWorkMode()")
-        val rpResp = protocol.getWorkState(true)
-        val status = rpResp as RPIOCtrlDefs.AW_V5TP_NowModeStatusResp
+        val status = protocol.getWorkState(true)
         // recTimeValue is used only when work_state is 0. Any other work_state reports 0.
         val workingStatus = if (status.work_state == 0) {
             protocol.recTimeValue
@@ -105,21 +114,21 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         // Camera mode codes fold into main-mode magic values: 0–2 record → 1, 4–7 photo → 2, 3
         // time-lapse → 3. Any other code, including -1, leaves the magic value unchanged.
         when (curCameraMode) {
-            0,
-            1,
-            2
+            WORK_MODE_VIDEO_NORMAL,
+            WORK_MODE_VIDEO_SLOW,
+            WORK_MODE_VIDEO_LOOP
             -> {
-                curAliveMainWorkModeMagic = 1
+                curAliveMainWorkModeMagic = SupportWorkMode.workmode_record
             }
-            4,
-            5,
-            6,
-            7
+            WORK_MODE_PHOTO_NORMAL,
+            WORK_MODE_PHOTO_AUTO,
+            WORK_MODE_PHOTO_BLURT,
+            WORK_MODE_PHOTO_TIMER
             -> {
-                curAliveMainWorkModeMagic = 2
+                curAliveMainWorkModeMagic = SupportWorkMode.workmode_photo
             }
-            3 -> {
-                curAliveMainWorkModeMagic = 3
+            WORK_MODE_VIDEO_TIMELAPSE -> {
+                curAliveMainWorkModeMagic = SupportWorkMode.workmode_timeLapse
             }
 
             else -> {
@@ -129,28 +138,28 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         // Each mode code also selects one submode. setSubMode maps these submodes back to the same
         // codes, so the two tables must change together.
         when (curCameraMode) {
-            0 -> {
+            WORK_MODE_VIDEO_NORMAL -> {
                 CameraALiveDataManager.cur_record_submode = SupportRecordSubWorkMode.record_subworkmode_standard
             }
-            1 -> {
+            WORK_MODE_VIDEO_SLOW -> {
                 CameraALiveDataManager.cur_record_submode = SupportRecordSubWorkMode.record_subworkmode_slow_motion
             }
-            2 -> {
+            WORK_MODE_VIDEO_LOOP -> {
                 CameraALiveDataManager.cur_record_submode = SupportRecordSubWorkMode.record_subworkmode_loop
             }
 
-            3 ->
+            WORK_MODE_VIDEO_TIMELAPSE ->
                 CameraALiveDataManager.cur_timeLapse_submode = SupportTimeLapseSubWorkMode.timeLapse_Standard
 
-            4 ->
+            WORK_MODE_PHOTO_NORMAL ->
                 CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_standard
 
-            6 ->
+            WORK_MODE_PHOTO_BLURT ->
                 CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_burst
-            5 -> {
+            WORK_MODE_PHOTO_AUTO -> {
                 CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_option
             }
-            7 ->
+            WORK_MODE_PHOTO_TIMER ->
                 CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_timer
         }
     }
@@ -163,10 +172,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         // The raw string is still stored above, and the device receives -1.
         setMainWorkModeValue(workModeValue.toIntOrNull() ?: -1)
         Log.e("allw--", "AWSyncData----setWorkMode()--" + workModeValue + "--curAliveMainWorkModeMagic:" + this.curAliveMainWorkModeMagic)
-        val resp =
-                protocol.setWorkMode(workModeValue.toIntOrNull() ?: -1) as Response
-
-        return responseConvert(resp)
+        return responseConvert(protocol.setWorkMode(workModeValue.toIntOrNull() ?: -1))
     }
 
     private val recordSupportSubWorkModeList = arrayListOf<Subworkmode>()
@@ -185,15 +191,15 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         }
         return when (curAliveMainWorkModeMagic) {
 
-            1//当前录像模式
+            SupportWorkMode.workmode_record//当前录像模式
             -> {
                 getRecordSubWorkModeSupport()
             }
 
-            2 //当前拍照模式
+            SupportWorkMode.workmode_photo //当前拍照模式
             -> getPhotoSubWorkModeSupport()
 
-            3//当前缩时录像
+            SupportWorkMode.workmode_timeLapse//当前缩时录像
             -> {
                 getTimeLapseSupportSubModeMeu()
             }
@@ -246,10 +252,10 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         return withContext(Dispatchers.IO) {
             val listType = object : TypeToken<List<OpticalMemuItemOld>>() {}.type
             val gson = Gson()
-            val gjson = getReader(curAppContext, "shortcut_menu/allwv5.json").use { reader ->
+            val menuItems = getReader(curAppContext, "shortcut_menu/allwv5.json").use { reader ->
                 gson.fromJson<List<OpticalMemuItemOld>>(reader, listType)
             }
-            updateShortcutSetting(gjson)
+            updateShortcutSetting(menuItems)
         }
     }
 
@@ -296,12 +302,12 @@ object AWSyncData : AwSyncDataBase(), SyncData {
     override suspend fun getCurrentISO(workmodeKey: String, subModeKey: String): String {
         Log.e("allw--", "AWSyncData----getCurrentISO()")
         // The subModeKey argument is ignored here; a fixed parameter key is passed instead.
-        return getCurrentParam(workmodeKey, "ml_camera_iso")
+        return getCurrentParam(workmodeKey, ML_CAMERA_ISO)
     }
 
     override suspend fun getCurrentEV(workmodeKey: String, subModeKey: String): String {
         Log.e("allw--", "AWSyncData----getCurrentEV().mode" + workmodeKey)
-        return getCurrentParam(workmodeKey, "ml_camera_exposure")
+        return getCurrentParam(workmodeKey, ML_CAMERA_EXPOSURE)
     }
 
     override suspend fun getCurrentSceneEffect(workmodeKey: String, subModeKey: String): String {
@@ -311,7 +317,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
 
     override suspend fun getCurrentAWB(workmodeKey: String, subModeKey: String): String {
         Log.e("allw--", "AWSyncData----getCurrentAWB()")
-        return getCurrentParam(workmodeKey, "ml_camera_whitebalance")
+        return getCurrentParam(workmodeKey, ML_CAMERA_WHITEBALANCE)
     }
 
     override suspend fun getCurrentBurstNumber(workmodeKey: String, subModeKey: String): String {
@@ -320,7 +326,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         Log.e("allw--", "AWSyncData----getCurrentBurstNumber()")
         // Always reads the burst mode "6", whatever workmodeKey is. Only the digits are kept, so
         // "3P" becomes "3".
-        return getCurrentParam("6", "ml_photo_freq").filter { it.isDigit() }
+        return getCurrentParam("6", ML_PHOTO_FREQ).filter { it.isDigit() }
     }
 
     override suspend fun getCurrentTimeLapseInterval(workmodeKey: String, subModeKey: String): Int {

@@ -20,14 +20,14 @@ class ASettingsParser {
      * by getModeByKey.
      */
     private val modes = mapOf(
-            0 to "mode_normal_rec",
-            1 to "mode_slowly_rec",
-            2 to "mode_loop_rec",
-            3 to "mode_timelapse_rec",
-            4 to "mode_normal_pic",
-            7 to "mode_timing_pic",
-            5 to "mode_auto_pic",
-            6 to "mode_continue_pic"
+            WORK_MODE_VIDEO_NORMAL to "mode_normal_rec",
+            WORK_MODE_VIDEO_SLOW to "mode_slowly_rec",
+            WORK_MODE_VIDEO_LOOP to "mode_loop_rec",
+            WORK_MODE_VIDEO_TIMELAPSE to "mode_timelapse_rec",
+            WORK_MODE_PHOTO_NORMAL to "mode_normal_pic",
+            WORK_MODE_PHOTO_TIMER to "mode_timing_pic",
+            WORK_MODE_PHOTO_AUTO to "mode_auto_pic",
+            WORK_MODE_PHOTO_BLURT to "mode_continue_pic"
     )
 
     /**
@@ -35,19 +35,18 @@ class ASettingsParser {
      * the parse methods catch that and return empty maps.
      */
     private fun getModeByKey(key: String): Int {
-        val mode = when(key) {
-            "photo_normal_setting_keys"    -> 4
-            "photo_auto_setting_keys"      -> 5
-            "photo_time_setting_keys"      -> 7
-            "photo_burst_setting_keys"     -> 6
-            "record_normal_setting_keys"   -> 0
-            "record_timelapse_setting_keys"-> 3
-            "record_slow_setting_keys"     -> 1
-            "record_loop_setting_keys"     -> 2
-            "system_setting_keys"          -> 8
+        return when(key) {
+            "photo_normal_setting_keys"    -> WORK_MODE_PHOTO_NORMAL
+            "photo_auto_setting_keys"      -> WORK_MODE_PHOTO_AUTO
+            "photo_time_setting_keys"      -> WORK_MODE_PHOTO_TIMER
+            "photo_burst_setting_keys"     -> WORK_MODE_PHOTO_BLURT
+            "record_normal_setting_keys"   -> WORK_MODE_VIDEO_NORMAL
+            "record_timelapse_setting_keys"-> WORK_MODE_VIDEO_TIMELAPSE
+            "record_slow_setting_keys"     -> WORK_MODE_VIDEO_SLOW
+            "record_loop_setting_keys"     -> WORK_MODE_VIDEO_LOOP
+            "system_setting_keys"          -> WORK_MODE_SYSTEM
             else -> throw IllegalArgumentException("key:$key , 还没有映射")
         }
-        return mode
     }
 
     fun parseSettingList(keyXmlUrl: String, itemsXmlUrl: String, defaultItemsXmlUrl: String): Pair<Map<Int, String>, Map<Int, List<Setting>>> {
@@ -96,8 +95,8 @@ class ASettingsParser {
 
             val modes = mutableMapOf<Int, String>()
             // Only modes whose name has a string in the items XML are returned.
-            this.modes.forEach { (t, u) ->
-                itemsMap[u]?.let { modes.put(t, it) }
+            this.modes.forEach { (mode, nameKey) ->
+                itemsMap[nameKey]?.let { modes.put(mode, it) }
             }
 
             return Pair(modes, settingLists)

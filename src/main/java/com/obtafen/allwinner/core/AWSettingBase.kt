@@ -2,7 +2,9 @@ package com.obtafen.allwinner.core
 
 import android.util.Log
 
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.PreferenceItem
+import com.obtafen.fastui.ItemUIType
 
 open class AWSettingBase: AllwBase() {
 
@@ -67,9 +69,9 @@ open class AWSettingBase: AllwBase() {
         val parameterList = mutableListOf<PreferenceItem>()
 
         //创建 标题 设置 分类
-        val category = PreferenceItem(0, 0)
+        val category = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
         // Mode 8 gets the system category, and every other mode gets the video one.
-        if(mode == 8){
+        if(mode == WORK_MODE_SYSTEM){
             category.name = "System setting"
             category.alias = "setting_category_system"
         }else{
@@ -97,19 +99,19 @@ open class AWSettingBase: AllwBase() {
             //把需要移除的删除
             if (it.key in remove) return@forEach
 
-            // Layout code per key; every key not listed here uses 1.
-            val layoutName  = when(it.key) {
-                "ml_device_resetfactory"    -> 102
-                "ml_timelapse_resolution"   -> 50
-                "ml_record_resolution"      -> 50
-                "ml_record_slowmotion"      -> 50
-                "ml_device_format"          -> 103
+            // Item function code per key; every key not listed here uses 1.
+            val itemFunction  = when(it.key) {
+                "ml_device_resetfactory"    -> ItemFunction.UI_RESET
+                "ml_timelapse_resolution"   -> ItemFunction.UI_ResolutionSet
+                "ml_record_resolution"      -> ItemFunction.UI_ResolutionSet
+                "ml_record_slowmotion"      -> ItemFunction.UI_ResolutionSet
+                "ml_device_format"          -> ItemFunction.UI_SD_FORMAT
                 else -> 1
             }
             parameterList.add(
                 buildPreferenceItem(
-                    layoutName,
-                    1,
+                    itemFunction,
+                    ItemUIType.UITypeNormal,
                     it.value,
                     it.title,
                     it.items,
@@ -124,7 +126,7 @@ open class AWSettingBase: AllwBase() {
     private fun buildPreferenceItem(
         itemFunction: Int,
         uiType: Int,
-        valueAlias: String,
+        valueIndex: String,
         title: String,
         list: List<String>,
         alias: String
@@ -133,8 +135,8 @@ open class AWSettingBase: AllwBase() {
         preferenceItem.name = title
         // The value is an item index. For example, "1" with items ["720P","1080P"] gives "1080P".
         // An out-of-range value leaves valueAlias unset, and a non-integer makes toInt throw.
-        if (valueAlias.isNotEmpty()) {
-            val i = valueAlias.trim().toInt()
+        if (valueIndex.isNotEmpty()) {
+            val i = valueIndex.trim().toInt()
             if (i > -1 && i < list.size) {
                 preferenceItem.valueAlias = list.get(i)
             }
@@ -143,8 +145,7 @@ open class AWSettingBase: AllwBase() {
         preferenceItem.alias = alias
         if (list.isNotEmpty()) {
             for (i in list.indices) {
-                val x = "preferenceItem at $i is ${list[i]}"
-                println(x)
+                println("preferenceItem at $i is ${list[i]}")
 
                 // Each item becomes a Param holding its label and its index.
                 preferenceItem.params = preferenceItem.params.plus(

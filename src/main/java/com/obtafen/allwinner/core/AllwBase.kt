@@ -4,6 +4,7 @@ import android.util.Log
 import com.obtafen.allwinner.data.OpticalMemuItemOld
 import com.obtafen.allwinner.data.Response
 import com.obtafen.chipCorefactory.SupportChip
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
@@ -41,8 +42,7 @@ open class AllwBase {
 
     fun responseConvert(response: Response): ApiResultResponse{
         // Only success and code are carried over; any payload in the response is dropped.
-        val result = ApiResultResponse(success = response.success, code = response.code)
-        return result
+        return ApiResultResponse(success = response.success, code = response.code)
     }
 
 
@@ -72,7 +72,7 @@ open class AllwBase {
         // Returns "" if the mode has no settings or its value map is empty, and "0" if the mode
         // has settings but no item named subModeKey.
         val itemSettings = protocol.settingLists.get(validMode) ?: return ""
-        val map = protocol.getParameterValueList(validMode.toString(), true) as Map<Int, String>
+        val map = protocol.getParameterValueList(validMode.toString(), true)
         Log.e("allw--", "AWSyncData----getCurrentParam().mode$workmodeKey 当前参数mapValue：$")
         if (map.isEmpty()) return ""
         val mapResult = mutableMapOf<String, String>()
@@ -104,7 +104,7 @@ open class AllwBase {
         Log.i("allw--","AllwCase----setParameterValue()" + mode+",name:"+name+",value:"+value)
 
         // 虚工作模式约定为 8
-        val workMode = mode.toIntOrNull() ?: 8
+        val workMode = mode.toIntOrNull() ?: WORK_MODE_SYSTEM
         // The value is sent as an index, and non-numeric input becomes index 0.
         val keyIndex = value.toIntOrNull() ?: 0
 
@@ -112,10 +112,10 @@ open class AllwBase {
 
         // 缓存轮转录像长度ml_record_length， 和连拍间隔缓存ml_photo_interval ,给录像计时用
         if (response.success) {
-            if (name == "ml_record_length") {
+            if (name == LOOP_VIDEO_KEY) {
                 updateLoopVideoLength(value = value.toIntOrNull() ?: -1)
             }
-            if (name == "ml_photo_interval") {
+            if (name == AUTO_CAPTURE_INTERVAL_KEY) {
                 updateAutoCaptureInterval(value = value.toIntOrNull() ?: -1)
             }
         }
@@ -137,7 +137,7 @@ open class AllwBase {
 
 
         // The index is always resolved against the mode 2 list, whatever mode was set.
-        loopVideoLength = getItemTimeValue(2, value, key = "ml_record_length", mapValue = mapValue)
+        loopVideoLength = getItemTimeValue(WORK_MODE_VIDEO_LOOP, value, key = LOOP_VIDEO_KEY, mapValue = mapValue)
         protocol.log("loopVideoLength:$loopVideoLength")
     }
 
@@ -145,7 +145,7 @@ open class AllwBase {
     fun updateAutoCaptureInterval(value: Int = -1, mapValue: Map<Int, String> = emptyMap()) {
         Log.i("allw--","AllwCase----updateAutoCaptureInterval()" + value)
         // The index is always resolved against the mode 5 list.
-        autoCaptureInterval = getItemTimeValue(5, value, key = "ml_photo_interval", mapValue = mapValue)
+        autoCaptureInterval = getItemTimeValue(WORK_MODE_PHOTO_AUTO, value, key = AUTO_CAPTURE_INTERVAL_KEY, mapValue = mapValue)
         protocol.log("autoCaptureInterval:$autoCaptureInterval")
     }
 
@@ -161,7 +161,7 @@ open class AllwBase {
         listParent.forEach {
             val curSettingItemEntry: MutableList<OpticalParamEntry?>
             when (it.key) {
-                "ml_camera_exposure" -> {
+                ML_CAMERA_EXPOSURE -> {
                     curSettingItemEntry = mutableListOf()
                     curSettingItemEntry.clear()
                     it.paramEntry.forEach {
@@ -214,10 +214,10 @@ open class AllwBase {
                         curSettingItemEntry.add(newOne)
                     }
                     // The paramId is 2 for exposure, 4 for white balance and 1 for ISO.
-                    listResult.add(OpticalMemuItem(it.key, type = 2, curSettingItemEntry.filterNotNull()))
+                    listResult.add(OpticalMemuItem(it.key, type = SupportOpticalMenu.optical_menu_ev, curSettingItemEntry.filterNotNull()))
                 }
 
-                "ml_camera_whitebalance" -> {
+                ML_CAMERA_WHITEBALANCE -> {
                     curSettingItemEntry = mutableListOf()
                     curSettingItemEntry.clear()
                     it.paramEntry.forEach {
@@ -260,13 +260,13 @@ open class AllwBase {
                     listResult.add(
                         OpticalMemuItem(
                             it.key,
-                            type = 4,
+                            type = SupportOpticalMenu.optical_menu_awb,
                             curSettingItemEntry.filterNotNull()
                         )
                     )
                 }
 
-                "ml_camera_iso" -> {
+                ML_CAMERA_ISO -> {
                     curSettingItemEntry = mutableListOf()
                     curSettingItemEntry.clear()
                     it.paramEntry.forEach {
@@ -324,7 +324,7 @@ open class AllwBase {
                     listResult.add(
                         OpticalMemuItem(
                             it.key,
-                            type = 1,
+                            type = SupportOpticalMenu.optical_menu_iso,
                             curSettingItemEntry.filterNotNull()
                         )
                     )
@@ -341,27 +341,26 @@ open class AllwBase {
 
 
     private fun getItemTimeValue(mode: Int, index: Int = -1, key: String, mapValue: Map<Int, String> = emptyMap()): Int {
-        val xmlSettingValue = -1
+        val unknown = -1
         val curMode = protocol.settingLists.get(mode)
-            ?: return xmlSettingValue
+            ?: return unknown
 
         val curSettingItem = curMode.filter {
             it.key == key
-        }.firstOrNull() ?: return xmlSettingValue
+        }.firstOrNull() ?: return unknown
 
         // A non-negative index wins; otherwise the stored value at keyIndex is used, and 0 if that
         // is missing or not numeric.
         val curIndexInt = if (index >= 0) index else mapValue.get(key = curSettingItem.keyIndex)?.toIntOrNull() ?: 0
         // An out-of-range index gives "", which ends as -1.
         val curValue = curSettingItem.items.getOrNull(curIndexInt) ?: ""
-        val curValueInt = when {
+        return when {
             // "2min" gives 120, "30sec" gives 30 and "10s" gives 10; any other suffix gives -1.
             curValue.endsWith("min", ignoreCase = true) -> curValue.matchDigital() * 60
             curValue.endsWith("sec", ignoreCase = true) -> curValue.matchDigital()
             curValue.endsWith("s", ignoreCase = true) -> curValue.matchDigital()
-            else -> xmlSettingValue
+            else -> unknown
         }
-        return curValueInt
     }
 
 
@@ -376,8 +375,7 @@ open class AllwBase {
             // Strips every non-digit, so all digits in the string are joined into one number.
             val pattern = Pattern.compile("[^0-9]", Pattern.CASE_INSENSITIVE)
             val matcher = pattern.matcher(this)
-            val result1 = matcher.replaceAll("")
-            result = result1.toIntOrNull() ?: -1
+            result = matcher.replaceAll("").toIntOrNull() ?: -1
         } catch (e: Exception) {
         }
         return result

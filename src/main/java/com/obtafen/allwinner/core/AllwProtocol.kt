@@ -7,6 +7,7 @@ import com.obtafen.allwinner.data.Response
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.chipCorefactory.ConnectProvider
 import com.obtafen.chipCorefactory.component.BaseProtocol
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.rp.api.IOCtrlMessage
 import com.rp.api.IOCtrlReturnMsg
@@ -90,18 +91,18 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
         // connect attaches it again.
         rpTools.initTool()
         rpTools.setCallbackListener(this)
-        val m1 = async(12321) {
+        val searchResponse = async(12321) {
             log("正在搜索设备...sendSearchDevice()")
             rpTools.sendSearchDevice() }
-        log("搜索设备完成，返回数据searchResponse：$m1")
-        val uid = m1.uid
+        log("搜索设备完成，返回数据searchResponse：$searchResponse")
+        val uid = searchResponse.uid
         if(uid.isEmpty()) {
             log("没有搜索到设备UID")
             return false
         }
         // Cleared before connecting so that only a 12289 callback during this wait can set it.
         isConnect = false
-        val m2 = async(12288) {
+        async(12288) {
             log("开始连接设备（阻塞）...")
             rpTools.sendConnectDevice(uid, "12345")}
         if(!isConnect){
@@ -150,7 +151,7 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
             }
             4 -> {
                 // Only modes 4 and 7 clear the flag on this state.
-                if (curWorkMode == 4 || curWorkMode == 7) {
+                if (curWorkMode == WORK_MODE_PHOTO_NORMAL || curWorkMode == WORK_MODE_PHOTO_TIMER) {
                     autoCaptureWorking = false
                 }
             }
@@ -161,18 +162,18 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
             }
             6 -> {
                 recTimeValue = state.value
-                posEvent(2, state.value)
+                posEvent(EVENT_REC_TIME_UPDATE, state.value)
                 log("录像时间更新==================" + state.value)
             }
             8 -> {
-                posEvent(1, state.value)
+                posEvent(EVENT_COUNTDONW_UPDATE, state.value)
                 // Keeps the first countdown value after capture() reset it. Event 1 still reports
                 // every value.
                 if (timerValue == -1) {
                     timerValue = state.value
                 }
                 //自动拍照
-                if (curWorkMode == 5 && !autoCaptureWorking) {
+                if (curWorkMode == WORK_MODE_PHOTO_AUTO && !autoCaptureWorking) {
                     autoCaptureWorking = true
                 }
                 log("拍照倒计时更新==================" + state.value)
@@ -457,17 +458,17 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
         // processDvState fills it only while it is -1.
         timerValue = -1
         var response = sendMessage(1632, if (work) 0 else 1)
-        if (response.success && mode == 7) {
+        if (response.success && mode == WORK_MODE_PHOTO_TIMER) {
             // Gives a state-8 push time to arrive. If none does, the response carries -1.
             delay(300)
             response.value = timerValue
         }
         // After a successful stop in mode 5, the state is re-read after 200 ms, and the stop is
         // sent once more if work_state is still 1.
-        if (!work && response.success && mode == 5) {
+        if (!work && response.success && mode == WORK_MODE_PHOTO_AUTO) {
             delay(200)
-            val workMode = getWorkState().work_state
-            if (workMode == 1) {
+            val workState = getWorkState().work_state
+            if (workState == 1) {
                 log("===自动拍照停止指令 返回成功，但机器实际上还是工作状态，所以为了保险，做一下检查:还是工作中...")
                 response = sendMessage(1632, 1)
             }
@@ -486,7 +487,7 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
         return response
     }
 
-    fun deleteMediaFile2(fileName: String) {
+    fun sendDeleteMediaFile(fileName: String) {
         val name = formatFileName(fileName)
         log("删除：$name")
         val message = IOCtrlMessage(0, 1828,
@@ -513,7 +514,7 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
             mediaDB.getMediaFiles(page).also {
                 val time = System.currentTimeMillis()
                 it.forEach { media ->
-                    if (media.type == 2) {
+                    if (media.type == MediaType.media_type_video) {
                         // Asked for with the device-local path, before the host prefix is added
                         // below.
                         requestThum(media.path)
@@ -585,17 +586,17 @@ class AllwProtocol(private val address: () -> String) : BaseProtocol(), RPToolUt
         val languageTag = if (areaCode == "zh") "cn" else areaCode
         val settingKeyUrl = "$host/usr/share/minigui/res/lang/setting_keys.xml"
         val settingUrl = "$host/usr/share/minigui/res/lang/zh-${languageTag.uppercase(Locale.getDefault())}.xml"
-        val settingUrlTmp = "$host/usr/share/minigui/res/lang/zh-EN.xml"
-        settingLists = ASettingsParser().parseForUrl(settingKeyUrl, settingUrl, settingUrlTmp)
+        val defaultSettingUrl = "$host/usr/share/minigui/res/lang/zh-EN.xml"
+        settingLists = ASettingsParser().parseForUrl(settingKeyUrl, settingUrl, defaultSettingUrl)
         return settingLists
     }
     suspend fun loadSettingListForXml(areaCode: String): Pair<Map<Int, String>, Map<Int, List<ASettingsParser.Setting>>> {
         val languageTag = if (areaCode == "zh") "cn" else areaCode
         val settingKeyUrl = "$host/usr/share/minigui/res/lang/setting_keys.xml"
         val settingUrl = "$host/usr/share/minigui/res/lang/zh-${languageTag.uppercase(Locale.getDefault())}.xml"
-        val settingUrlTmp = "$host/usr/share/minigui/res/lang/zh-EN.xml"
+        val defaultSettingUrl = "$host/usr/share/minigui/res/lang/zh-EN.xml"
         return withContext(Dispatchers.IO) {
-            ASettingsParser().parseSettingList(settingKeyUrl, settingUrl, settingUrlTmp)
+            ASettingsParser().parseSettingList(settingKeyUrl, settingUrl, defaultSettingUrl)
         }
     }
 

@@ -77,13 +77,13 @@ open class AwSyncDataBase : AllwBase() {
         photoModeMenuBurst.isSelected = super.curAliveMainWorkmodeValue == "6"
         photoSupportSubWorkModeList.add(photoModeMenuBurst)
 
-        val photoModeTimeMenuBurst = Subworkmode("",
+        val photoModeMenuTimer = Subworkmode("",
                 SupportPhotoSubWorkMode.photo_subworkmode_timer,
                 "Timer Photo",
                 "", "ic_photo_submode_timerphoto_normal",
             "ic_photo_submode_timerphoto_light")
-        photoModeTimeMenuBurst.isSelected = super.curAliveMainWorkmodeValue == "7"
-        photoSupportSubWorkModeList.add(photoModeTimeMenuBurst)
+        photoModeMenuTimer.isSelected = super.curAliveMainWorkmodeValue == "7"
+        photoSupportSubWorkModeList.add(photoModeMenuTimer)
 
         return photoSupportSubWorkModeList
     }
@@ -130,15 +130,15 @@ open class AwSyncDataBase : AllwBase() {
      */
     suspend fun getTimeLapseSupportSubModeMeu(): List<Subworkmode> {
         val timeLapseSupportSubModeMeu = ArrayList<Subworkmode>()
-        val photoModeMenuStandard = Subworkmode(
+        val timeLapseMenuStandard = Subworkmode(
             "",
             SupportPhotoSubWorkMode.photo_subworkmode_standard, "Time Lapse",
             "",
             "ic_timelapse_submode_timelapse_normal",
           "ic_timelapse_submode_timelapse_light"
         )
-        photoModeMenuStandard.isSelected = true
-        timeLapseSupportSubModeMeu.add(photoModeMenuStandard)
+        timeLapseMenuStandard.isSelected = true
+        timeLapseSupportSubModeMeu.add(timeLapseMenuStandard)
         return timeLapseSupportSubModeMeu
     }
 

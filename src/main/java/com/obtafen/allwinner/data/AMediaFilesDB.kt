@@ -4,6 +4,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 
 class AMediaFilesDB {
@@ -41,7 +42,7 @@ class AMediaFilesDB {
                 list.add(MediaInfo().apply {
                     this.path = path
                     create_date = createDate
-                    this.type = if (isVideo) 2 else 1
+                    this.type = if (isVideo) MediaType.media_type_video else MediaType.media_type_photo
                 })
             }
         } catch (e: Exception) {

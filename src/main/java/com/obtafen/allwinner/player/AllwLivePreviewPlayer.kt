@@ -58,9 +58,8 @@ class AllwLivePreviewPlayer @JvmOverloads constructor( context: Context, attrs: 
     override fun getBitmap(): Bitmap {
         // Returns a blank bitmap the size of the view. createBitmap throws if the width or height
         // is 0, as before layout.
-        val bitMap = Bitmap.createBitmap(this.width, this.height,
+        return Bitmap.createBitmap(this.width, this.height,
             Bitmap.Config.ARGB_8888);
-        return bitMap;
     }
 
     private fun startVideoStream() {

@@ -54,12 +54,11 @@ abstract class AbsLivePreviewSurface @JvmOverloads constructor(context: Context,
      * width or height is 0, as before layout.
      */
     open fun getBitmap(): Bitmap {
-        val bitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             this.width,
             this.height,
             Bitmap.Config.ARGB_8888
         )
-        return bitmap
     }
 
     protected open fun onError(throwable: Throwable) {

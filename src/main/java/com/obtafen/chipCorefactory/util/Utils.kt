@@ -53,8 +53,7 @@ fun String.matchDigital(): Int {
     return try {
         val pattern = Pattern.compile("[^0-9]", Pattern.CASE_INSENSITIVE)
         val matcher = pattern.matcher(this)
-        val nIndex = matcher.replaceAll("").toIntOrNull()
-        nIndex ?: -1
+        matcher.replaceAll("").toIntOrNull() ?: -1
     } catch (e: Exception) {
         -1
     }

@@ -14,6 +14,7 @@ import com.obtafen.chipCorefactory.define.OpticalShortMenuType
 import com.obtafen.chipCorefactory.define.SupportAWB
 import com.obtafen.chipCorefactory.define.SupportEV
 import com.obtafen.chipCorefactory.define.SupportISO
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode.Companion.photo_subworkmode_burst
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode.Companion.photo_subworkmode_standard
@@ -26,6 +27,7 @@ import com.obtafen.chipCorefactory.define.SupportSceneEffect
 import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode.Companion.timeLapse_Standard
 import com.obtafen.chipCorefactory.define.SupportWorkMode
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.chipCorefactory.model.WorkMode
@@ -59,7 +61,7 @@ object WorkingDataStore {
             Log.i(TAG, "cur_normal_videoResolution 视频分辨率发生了改变，update 值 == : $value")
             // The item is matched by itemFunction. When no such item is loaded, only the field
             // changes.
-            val item = preferenceItemList.firstOrNull { it.itemFunction == 50 }
+            val item = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_ResolutionSet }
             if (item != null) {
                 item.value = value
             }
@@ -69,7 +71,7 @@ object WorkingDataStore {
         set(value) {
             field = value
             Log.i(TAG, "cur_normal_imageSize 图标质量发生了改变，update 值 == : $value")
-            val item = preferenceItemList.firstOrNull { it.itemFunction == 1 }
+            val item = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_ImageSizeSet }
             if (item != null) {
                 item.value = value
             }
@@ -81,12 +83,12 @@ object WorkingDataStore {
         set(value) {
             field = value
             //同步当前光学参数的ISO值
-            val opticalItem = opticalMenuData.firstOrNull { it.type == 1 }
+            val opticalItem = opticalMenuData.firstOrNull { it.type == SupportOpticalMenu.optical_menu_iso }
             opticalItem?.value = value
 
             //菜单值更改一下
-            val leftTopPreferItem = preferenceItemList.firstOrNull { it.itemFunction == 33 }
-            leftTopPreferItem?.value = value
+            val menuItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_ISO }
+            menuItem?.value = value
         }
 
     @SupportEV
@@ -94,12 +96,12 @@ object WorkingDataStore {
         set(value) {
             field = value
             //同步当前光学参数的是否ev值
-            val opticalItem = opticalMenuData.firstOrNull { it.type == 2 }
+            val opticalItem = opticalMenuData.firstOrNull { it.type == SupportOpticalMenu.optical_menu_ev }
             opticalItem?.value = value
 
             //菜单值更改一下
-            val leftTopPreferItem = preferenceItemList.firstOrNull { it.itemFunction == 31 }
-            leftTopPreferItem?.value = value
+            val menuItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_EV }
+            menuItem?.value = value
         }
     var supportEVList = mutableListOf<PreferenceItem.Param>()
 
@@ -108,11 +110,11 @@ object WorkingDataStore {
         set(value) {
             field = value
             //同步当前光学参数的AWB值
-            val opticalItem = opticalMenuData.firstOrNull { it.type == 4 }
+            val opticalItem = opticalMenuData.firstOrNull { it.type == SupportOpticalMenu.optical_menu_awb }
             opticalItem?.value = value
             //菜单值更改一下
-            val leftTopPreferItem = preferenceItemList.firstOrNull { it.itemFunction == 30 }
-            leftTopPreferItem?.value = value
+            val menuItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_WHITEBALANCE }
+            menuItem?.value = value
         }
     var supportAWBList = mutableListOf<PreferenceItem.Param>()
 
@@ -121,12 +123,12 @@ object WorkingDataStore {
         set(value) {
             field = value
             //同步当前光学参数的SCENE值
-            val opticalItem = opticalMenuData.firstOrNull { it.type == 5 }
+            val opticalItem = opticalMenuData.firstOrNull { it.type == SupportOpticalMenu.optical_menu_scene }
             opticalItem?.value = value
 
             //菜单值更改一下
-            val leftTopPreferItem = preferenceItemList.firstOrNull { it.itemFunction == 32 }
-            leftTopPreferItem?.value = value
+            val menuItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Scene }
+            menuItem?.value = value
         }
 
     var cur_date_stamp = ""
@@ -134,8 +136,8 @@ object WorkingDataStore {
             field = value
 
             //菜单值更改一下
-            val leftTopPreferItem = preferenceItemList.firstOrNull { it.itemFunction == 101 }
-            leftTopPreferItem?.value = value
+            val menuItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_DATE_STAMP }
+            menuItem?.value = value
         }
     var supportDateStampList = mutableListOf<PreferenceItem.Param>()
 
@@ -145,7 +147,7 @@ object WorkingDataStore {
             // this one is still running.
             field = value
             Log.i(TAG, "cur_capture_timer 当前定时拍照值发生了改变，update 值 == : $value")
-            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == 3 }
+            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
             // An early return leaves valueId, valueAlias and the sub-mode unchanged when the item
             // or a matching param is missing.
             if (targetItem == null) return
@@ -162,7 +164,7 @@ object WorkingDataStore {
                     cur_photo_submode = photo_subworkmode_timer
                     Log.i(TAG, "当前凌阳方案Photo子模式为定时拍照,Timer == ：${targetParam.valueAlias}")
                     //一旦设置定时拍照，连拍就要被关闭  凌阳
-                    val burstItem = preferenceItemList?.firstOrNull { it.itemFunction == 2 }
+                    val burstItem = preferenceItemList?.firstOrNull { it.itemFunction == ItemFunction.UI_BURST_PHOTO }
                             ?: return
                     val targetParamBurst = burstItem!!.params.firstOrNull { it.valueId == 0 }
                     if (targetParamBurst != null) {
@@ -180,7 +182,7 @@ object WorkingDataStore {
                         cur_photo_submode = photo_subworkmode_standard
                     } else {
                         //取消定时拍照
-                        val targetItem = preferenceItemList.firstOrNull { it.itemFunction == 3 }
+                        val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
                         if (targetItem == null) return
                         // cur_capture_timer already holds the new value, so this finds the same
                         // valueId 0 entry as above and sets the burst sub-mode.
@@ -199,13 +201,13 @@ object WorkingDataStore {
     var supportCaptureTimerList = mutableListOf<PreferenceItem.Param>()
 
     @OpticalShortMenuType
-    var opticalStyle = 1
+    var opticalStyle = OpticalShortMenuType.optical_style_grid
     var opticalMenuData = mutableListOf<OpticalMemuItem>()
 
     var cur_timeLapse_duration = ""
         set(value) {
             field = value
-            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == 52 }
+            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_TimeLapse_Duration }
             targetItem?.value = value
         }
     var supportTimeLapseDurationList = mutableListOf<PreferenceItem.Param>()
@@ -214,7 +216,7 @@ object WorkingDataStore {
     var cur_timeLapse_interval = ""
         set(value) {
             field = value
-            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == 51 }
+            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_TimeLapse_Interval }
             targetItem?.value = value
         }
     var supportTimeLapseIntervalList = mutableListOf<PreferenceItem.Param>()
@@ -229,7 +231,7 @@ object WorkingDataStore {
 
             // With no items loaded, only the field changes and the record sub-mode is kept.
             if (preferenceItemList.isNullOrEmpty()) return
-            val item = preferenceItemList?.firstOrNull { it.itemFunction == 503 }
+            val item = preferenceItemList?.firstOrNull { it.itemFunction == ItemFunction.UI_SLOW_MOTION }
                     ?: return
             item!!.value = value
             val targetParam = item.params.firstOrNull { it.value == value }
@@ -252,29 +254,29 @@ object WorkingDataStore {
                     Log.i(TAG, "当前凌阳方案Record子模式为slow motion模式slowMotion 为 ：${targetParam.valueAlias}")
                     //取消fast motion
 
-                    val slowFastMotion = preferenceItemList.firstOrNull { it.itemFunction == 55 }
+                    val fastMotionItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_FAST_MOTION }
                             ?: return
-                    val targetParam2 = slowFastMotion.params.firstOrNull { it.valueId == 0 }
-                    if (targetParam2 != null) {
-                        slowFastMotion.value = targetParam2.value
-                        slowFastMotion.valueAlias = targetParam2.valueAlias
-                        slowFastMotion.valueId = targetParam2.valueId
-                        cur_fastMotion = slowFastMotion.value
+                    val defaultParam = fastMotionItem.params.firstOrNull { it.valueId == 0 }
+                    if (defaultParam != null) {
+                        fastMotionItem.value = defaultParam.value
+                        fastMotionItem.valueAlias = defaultParam.valueAlias
+                        fastMotionItem.valueId = defaultParam.valueId
+                        cur_fastMotion = fastMotionItem.value
                     }
                 } else {
                     //取消也有可能只是取消slow motion,并没有选择fast motio
                     if (targetParam.valueId == 0) {
                         if (cur_fastMotion.isEmpty() == false) {
-                            val slowFastMotion = preferenceItemList.firstOrNull { it.itemFunction == 55 }
-                            if (slowFastMotion == null) {
+                            val fastMotionItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_FAST_MOTION }
+                            if (fastMotionItem == null) {
                                 cur_record_submode = record_subworkmode_standard
                             } else {
-                                val targetParam2 = slowFastMotion!!.params?.firstOrNull { it.value == cur_fastMotion }
-                                if (targetParam2 == null) return
+                                val currentParam = fastMotionItem!!.params?.firstOrNull { it.value == cur_fastMotion }
+                                if (currentParam == null) return
                                 // Only valueId 1 restores fast motion here; any other id gives
                                 // standard, while the branch above treats every non-zero id as
                                 // active.
-                                if (targetParam2.valueId == 1) {
+                                if (currentParam.valueId == 1) {
                                     cur_record_submode = record_subworkmode_fast_motion
                                 } else {
                                     cur_record_submode = record_subworkmode_standard
@@ -293,7 +295,7 @@ object WorkingDataStore {
             Log.i(TAG, "cur_fastMotion 当前fastMotion值发生了改变，update 值 == : $value")
 
             if (preferenceItemList.isNullOrEmpty()) return
-            val item = preferenceItemList?.firstOrNull { it.itemFunction == 55 }
+            val item = preferenceItemList?.firstOrNull { it.itemFunction == ItemFunction.UI_FAST_MOTION }
                     ?: return
             item!!.value = value
             val targetParam = item.params.firstOrNull { it.value == value }
@@ -315,27 +317,27 @@ object WorkingDataStore {
                     Log.i(TAG, "当前凌阳方案Record子模式为Fast motion模式,Fast Motion 为 ：${targetParam.valueAlias}")
                     //取消slowMotion
 
-                    val targetItem = preferenceItemList.firstOrNull { it.itemFunction == 503 }
+                    val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_SLOW_MOTION }
                             ?: return
-                    val targetParam2 = targetItem!!.params?.firstOrNull { it.valueId == 0 }
-                    if (targetParam2 != null) {
-                        targetItem!!.value = targetParam2.value
-                        targetItem!!.valueAlias = targetParam2.valueAlias
-                        targetItem!!.valueId = targetParam2.valueId
+                    val defaultParam = targetItem!!.params?.firstOrNull { it.valueId == 0 }
+                    if (defaultParam != null) {
+                        targetItem!!.value = defaultParam.value
+                        targetItem!!.valueAlias = defaultParam.valueAlias
+                        targetItem!!.valueId = defaultParam.valueId
                         cur_slow_motion = targetItem.value
                     }
                 } else {
                     if (targetParam.valueId == 0) {
                         if (cur_slow_motion.isEmpty() == false) {
-                            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == 503 }
+                            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_SLOW_MOTION }
                             if (targetItem == null) {
                                 cur_record_submode = record_subworkmode_standard
                             } else {
-                                val targetParam2 = targetItem!!.params.firstOrNull { it.value == cur_slow_motion }
-                                if (targetParam2 != null) {
+                                val currentParam = targetItem!!.params.firstOrNull { it.value == cur_slow_motion }
+                                if (currentParam != null) {
                                     // Only valueId 1 restores slow motion. A missing param leaves
                                     // the sub-mode as it was.
-                                    if (targetParam2.valueId == 1) {
+                                    if (currentParam.valueId == 1) {
                                         cur_record_submode = record_subworkmode_slow_motion
                                     } else {
                                         cur_record_submode = record_subworkmode_standard
@@ -360,7 +362,7 @@ object WorkingDataStore {
             // With no items loaded there is nothing to sync, and the sub-mode is left as it is.
             if (preferenceItemList.size == 0) return
             //确定当前参数对应的列表
-            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == 2 }
+            val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_BURST_PHOTO }
                     ?: return
             targetItem!!.value = value
             val targetParam = targetItem?.params?.firstOrNull { it.value == value }
@@ -382,7 +384,7 @@ object WorkingDataStore {
                     cur_photo_submode = photo_subworkmode_burst
                     Log.i(TAG, "当前凌阳方案Photo子模式为连拍模式,Burst Number为 ：${targetParam.valueAlias}")
                     //一旦设置连拍要关闭定时拍照
-                    val capTimeItem = preferenceItemList.firstOrNull { it.itemFunction == 3 }
+                    val capTimeItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
                             ?: return
                     val targetParamBurst = capTimeItem.params.firstOrNull { it.valueId == 0 }
                     if (targetParamBurst != null) {
@@ -394,13 +396,13 @@ object WorkingDataStore {
                 } else {
                     //0相当于取消了,
                     //连拍模式取消后有可能是定时拍照模式
-                    val cur_number = WorkingDataStore.cur_capture_timer
+                    val curTimer = WorkingDataStore.cur_capture_timer
                     // Any non-empty cur_capture_timer selects the timer sub-mode here. The
                     // itemFunction 3 lookup below runs only when it is empty.
-                    if (cur_number.length > 0) {
+                    if (curTimer.length > 0) {
                         cur_photo_submode = photo_subworkmode_timer
                     } else {
-                        val targtItem = preferenceItemList.firstOrNull { it.itemFunction == 3 }
+                        val targtItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
                         if (targtItem == null) {
                             cur_photo_submode = record_subworkmode_standard
                         } else {
@@ -427,8 +429,8 @@ object WorkingDataStore {
         set(value) {
             field = value
             //菜单值更改一下
-            val leftTopPreferItem = preferenceItemList.firstOrNull { it.itemFunction == 100 }
-            leftTopPreferItem?.value = value
+            val menuItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_LIGHT_FREQUENCY }
+            menuItem?.value = value
         }
     var supportLightFrequencyParams = mutableListOf<PreferenceItem.Param>()
 
@@ -452,7 +454,7 @@ object WorkingDataStore {
 
             if (ChipManager.getInstance().supportChip == SupportChip.ICatch) {
                 //连拍模式
-                val burstList = preferenceItemList.firstOrNull { it.itemFunction == 2 }
+                val burstList = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_BURST_PHOTO }
                 val cur_selected_burst = burstList?.params?.firstOrNull { it.value == cur_burst_number }
                 if (cur_selected_burst != null && cur_selected_burst.valueId != 0) {
                     cur_photo_submode = photo_subworkmode_burst
@@ -461,14 +463,14 @@ object WorkingDataStore {
                 }
 
                 //定时拍照模式
-                val captureList = preferenceItemList.firstOrNull { it.itemFunction == 3 }
+                val captureList = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
                 val cur_select_capture = captureList?.params?.firstOrNull { it.value == cur_capture_timer }
                 if (cur_select_capture != null && cur_select_capture.valueId != 0) {
                     cur_photo_submode = photo_subworkmode_timer
                     Log.i(TAG, "当前凌阳方案Photo子模式为定时拍照模式,Timer Number为 ：${cur_capture_timer}")
                 }
                 //fast motion模式
-                val fastMotionList = preferenceItemList.firstOrNull { it.itemFunction == 55 }
+                val fastMotionList = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_FAST_MOTION }
                 val cur_select_fastMotion = fastMotionList?.params?.firstOrNull { it.value == cur_fastMotion }
                 if (cur_select_fastMotion != null && cur_select_fastMotion.valueId != 0) {
                     cur_record_submode = record_subworkmode_fast_motion
@@ -476,7 +478,7 @@ object WorkingDataStore {
 
                 }
                 //slow motion模式
-                val slowMotionList = preferenceItemList.firstOrNull { it.itemFunction == 503 }
+                val slowMotionList = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_SLOW_MOTION }
                 val cur_select_slowMotion = slowMotionList?.params?.firstOrNull { it.value == cur_slow_motion }
                 if (cur_select_slowMotion != null && cur_select_slowMotion.valueId != 0) {
                     cur_record_submode = record_subworkmode_slow_motion

@@ -21,6 +21,7 @@ import com.obtafen.chipCorefactory.DownloadStatusCallback
 import com.obtafen.chipCorefactory.safeAsync
 import com.obtafen.chipCorefactory.component.Gallery
 import com.obtafen.chipCorefactory.define.MediaCategory
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.strategy.GalleryChipStrategy
 import com.obtafen.chipCorefactory.util.toTimestamp
@@ -97,26 +98,26 @@ object ICatchGallery : Gallery {
                         info.create_date = timestamp.div(1000)
                         // The thumbnail model's string form serves as the key for both the
                         // thumbnail and the cover.
-                        val hash = ICatchThumbnailModel(
+                        val thumbnailKey = ICatchThumbnailModel(
                             fid = it.fileHandle,
                             fileType = it.fileType,
                             fileName = it.fileName,
                             fileSize = it.fileSize,
                             fileTimeStamp = timestamp
                         ).toString()
-                        info.thumb_url = hash
-                        info.cover_url = hash
+                        info.thumb_url = thumbnailKey
+                        info.cover_url = thumbnailKey
                         info.source = info.path
                         // Only items of type 2 keep a duration. All other types have time forced
                         // to 0.
                         when (it.fileType) {
                             1 -> {
-                                info.type = 1
+                                info.type = MediaType.media_type_photo
                                 info.time = 0
                             }
 
                             2 -> {
-                                info.type = 2
+                                info.type = MediaType.media_type_video
                             }
 
                             else -> {
@@ -417,7 +418,7 @@ object ICatchGallery : Gallery {
                 // failing before the first bytes arrive.
                 downFile.createNewFile()
                 Log.i(TAG, "downloadIndex:$downloadIndex -> 开始下载fileName :$fileName")
-                val downloadingSpeedProgress =
+                val downloadState =
                     DownloadState(
                         fileName, iCatchFile.toString(), 3
                     )
@@ -426,7 +427,7 @@ object ICatchGallery : Gallery {
                 // the IO dispatcher.
                 mHandler.post {
                     downloadStatusCallbackList.forEach {
-                        it.updateDownloadStatus(downloadingSpeedProgress)
+                        it.updateDownloadStatus(downloadState)
                     }
                 }
                 //启动定时任务，监测文件进度变化

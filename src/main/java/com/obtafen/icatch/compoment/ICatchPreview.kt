@@ -8,6 +8,7 @@ import com.obtafen.chipCorefactory.component.Preview
 import com.obtafen.chipCorefactory.logTime
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.StreamModel
+import com.obtafen.chipCorefactory.model.renderType_ICATCH_STREAM
 import com.obtafen.chipCorefactory.player.AbsLivePlayer
 import com.obtafen.chipCorefactory.safeAsync
 import com.obtafen.chipCorefactory.safeAsyncInt
@@ -68,7 +69,7 @@ object ICatchPreview : Preview {
             "requestVideoStream()---start"
         )
         val url = ICatchCore.getRtspPreviewUrl()
-        return StreamModel(2, url)
+        return StreamModel(renderType_ICATCH_STREAM, url)
     }
 
     override suspend fun capture(

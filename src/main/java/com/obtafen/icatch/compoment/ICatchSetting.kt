@@ -73,8 +73,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         val ret = safeAsync {
             applyFastMotion(param)
         }
-        val apiResultResponse = ApiResultResponse(success = ret)
-        return apiResultResponse
+        return ApiResultResponse(success = ret)
     }
 
     override suspend fun setSlowMotion(
@@ -88,8 +87,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         val ret = safeAsync {
             applySlowMotion(param)
         }
-        val apiResultResponse = ApiResultResponse(success = ret)
-        return apiResultResponse
+        return ApiResultResponse(success = ret)
     }
 
     override suspend fun getSSIDName(): ApiResultResponse {
@@ -111,8 +109,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         val ret = safeAsync {
             applyApModeSSID(ssid)
         }
-        val apiResultResponse = ApiResultResponse(success = ret)
-        return apiResultResponse
+        return ApiResultResponse(success = ret)
     }
 
     override suspend fun setApModePassword(password: String): ApiResultResponse {
@@ -229,8 +226,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         if (success) {
             WorkingDataStore.cur_date_stamp = param.value
         }
-        val apiResultResponse = ApiResultResponse(success = success)
-        return apiResultResponse
+        return ApiResultResponse(success = success)
     }
 
     override suspend fun setResolution(
@@ -248,8 +244,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         if (success) {
             WorkingDataStore.cur_normal_videoResolution = param.value
         }
-        val apiResultResponse = ApiResultResponse(success = success)
-        return apiResultResponse
+        return ApiResultResponse(success = success)
     }
 
     override suspend fun getVideoSizeList(): List<PreferenceItem.Param> {
@@ -328,8 +323,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         // 55075: exposure compensation property id
         val list: List<Int> = ICatchCore.propertyClient.getSupportedPropertyValues(55075)
         if (list.isNotEmpty()) {
-            for (iCatchPropVauleKey in list) {
-                val catchPropVauleKey = iCatchPropVauleKey.toInt()
+            for (catchPropVauleKey in list) {
                 val strEV: String = ConvertTools.getExposureCompensation(catchPropVauleKey)
                 // negative compensations carry the sign bit (0x80000000 | step)
                 when (catchPropVauleKey) {
@@ -664,8 +658,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         }
 
         val tempList = ArrayList<PreferenceItem.Param>()
-        for (value in list) {
-            val catchPropVauleKey = value.toInt()
+        for (catchPropVauleKey in list) {
             // Only the seven listed intervals are kept, and any other device value is dropped. The
             // second field equals the device value, so 10 becomes Param("10", 10, "", "10
             // second").
@@ -773,7 +766,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
         for (value in list) {
             // Durations outside the listed set are dropped rather than shown raw. 65535 (0xFFFF)
             // is the value that gets the "Unlimited" label.
-            when (value.toInt()) {
+            when (value) {
                 5 -> {
                     tempList.add(
                         PreferenceItem.Param(
@@ -880,7 +873,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
             // The device lists delays in thousandths of the displayed seconds, so 2000 becomes
             // second field 2 with label "2s". Unlisted delays are kept with -1 and their raw
             // number as the label, rather than being dropped.
-            when (value.toInt()) {
+            when (value) {
                 2000 -> {
                     tempList.add(
                         PreferenceItem.Param(
@@ -940,10 +933,9 @@ object ICatchSetting : BaseICatchSettings(), Setting {
 
         val tempList = ArrayList<PreferenceItem.Param>()
         for (value in list) {
-            val iCatchPropVauleKey = value.toInt()
             // Only 0 and 1 are recognised, and other device values produce no entry. The literal
             // keys "0" and "1" equal value.toString() for these two cases.
-            if (iCatchPropVauleKey == 0) {
+            if (value == 0) {
                 tempList.add(
                     PreferenceItem.Param(
                         "0",
@@ -953,7 +945,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
                     )
                 )
             }
-            if (iCatchPropVauleKey == 1) {
+            if (value == 1) {
                 tempList.add(
                     PreferenceItem.Param(
                         "1",

@@ -5,6 +5,7 @@ import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.logTime
 import com.obtafen.chipCorefactory.safeAsync
 import com.obtafen.chipCorefactory.component.SyncData
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode
@@ -133,7 +134,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
                 workModeList.add(
                     WorkMode(
                         "3",
-                        2
+                        SupportWorkMode.workmode_photo
                     )
                 )
             }
@@ -141,14 +142,14 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
                 workModeList.add(
                     WorkMode(
                         "42",
-                        1
+                        SupportWorkMode.workmode_record
                     )
                 )
             }
             if(supportedModes.contains(0x2b)){
                 workModeList.add(WorkMode(
                     "43",
-                    3
+                    SupportWorkMode.workmode_timeLapse
                 ))
             }
             WorkingDataStore.supportWorkModeList.clear()
@@ -202,22 +203,22 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
         if(curCameraMode == 1 ||
             curCameraMode == 17 ||
             curCameraMode == 42){//录像模式
-            curAliveMainWorkModeMagic = 1
+            curAliveMainWorkModeMagic = SupportWorkMode.workmode_record
             curAliveMainWorkMode = 42
         }
         if (curCameraMode == 3) { //拍照模式
-            curAliveMainWorkModeMagic = 2
+            curAliveMainWorkModeMagic = SupportWorkMode.workmode_photo
             curAliveMainWorkMode = 3
         }
         if(curCameraMode == 43){
-            curAliveMainWorkModeMagic = 3
+            curAliveMainWorkModeMagic = SupportWorkMode.workmode_timeLapse
             curAliveMainWorkMode = 43
         }
         // This stores the raw camera mode, such as "17", not the normalised 42.
         // getCurrentCameraMode reads it back on the next call, so the device is not asked again.
         this.curAliveMainWorkmodeValue = curCameraMode.toString()//应答的值是工作模式的值，不是 WORKMODE_TYPE_XX_KEY_STRING（string）
-        if(curAliveMainWorkModeMagic == 3 || //支持timelapsr录影
-            curAliveMainWorkModeMagic == 1) {//录像模式 or TimeLapsevideo
+        if(curAliveMainWorkModeMagic == SupportWorkMode.workmode_timeLapse || //支持timelapsr录影
+            curAliveMainWorkModeMagic == SupportWorkMode.workmode_record) {//录像模式 or TimeLapsevideo
             if (ICatchCore.isSupport(55293)) {
                 // recordingTime is -1 only before the first read, so the property is queried once
                 // here and negative replies are clamped to 0. After that it is re-read only while
@@ -283,21 +284,21 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
                 Log.i("ICatch", "切换到录像模式")
                 curAliveMainWorkModeStatus = ICatchCore.recordMode()
                 if(curAliveMainWorkModeStatus) {
-                    curAliveMainWorkModeMagic = 1
+                    curAliveMainWorkModeMagic = SupportWorkMode.workmode_record
                 }
             }
             3 -> { //拍照模式
                 Log.i("ICatch", "切换到拍照模式")
                 curAliveMainWorkModeStatus = ICatchCore.captureMode()
                 if(curAliveMainWorkModeStatus) {
-                    curAliveMainWorkModeMagic = 2
+                    curAliveMainWorkModeMagic = SupportWorkMode.workmode_photo
                 }
             }
             43 -> { //TimeLapse模式
                 Log.i("ICatch", "切换到TimeLapse模式")
                 curAliveMainWorkModeStatus = ICatchCore.timeLapseMode()
                 if(curAliveMainWorkModeStatus){
-                    curAliveMainWorkModeMagic = 3
+                    curAliveMainWorkModeMagic = SupportWorkMode.workmode_timeLapse
                 }
             }
         }
@@ -320,9 +321,9 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
         // This dispatches on the magic value (1 record, 2 photo, 3 time-lapse) and ignores
         // workmodeKey. While the magic is still -1 it returns an empty list.
         return when(curAliveMainWorkModeMagic){
-            1 ->  getRecordSubWorkModeSupport()
-            2 ->  getPhotoSubWorkModeSupport()
-            3 -> getTimeLapseSupportSubModeMeu()
+            SupportWorkMode.workmode_record ->  getRecordSubWorkModeSupport()
+            SupportWorkMode.workmode_photo ->  getPhotoSubWorkModeSupport()
+            SupportWorkMode.workmode_timeLapse -> getTimeLapseSupportSubModeMeu()
             else -> emptyList()
         }
     }
@@ -415,7 +416,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
             // A supported property is still listed when its parameter list comes back empty.
             menuItemList.add(
                 OpticalMemuItem("55075",
-                2, opticalParamEntryList))
+                SupportOpticalMenu.optical_menu_ev, opticalParamEntryList))
         }
 
         if(ICatchCore.isSupport(20485)) {
@@ -431,7 +432,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
                 }
             }
             menuItemList.add(OpticalMemuItem("20485",
-                4, opticalParamEntryList))
+                SupportOpticalMenu.optical_menu_awb, opticalParamEntryList))
         }
         WorkingDataStore.opticalMenuData.clear()
         WorkingDataStore.opticalMenuData.addAll(menuItemList)
@@ -591,8 +592,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
         // -1 from getPropertyValueSync means the value could not be read. It yields "" and leaves
         // the cache empty so the next call retries.
         if (ev != -1) {
-            val evStr = "$ev"
-            WorkingDataStore.cur_ev = evStr
+            WorkingDataStore.cur_ev = "$ev"
             logTime("getCurrentEV()---end---")
             return ev.toString()
         } else {
@@ -659,12 +659,12 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
             logTime("getCurrentFastMotion()---end--缓存")
             return WorkingDataStore.cur_fastMotion
         }
-        var interval= 0
+        var fastMotion= 0
         try {
             // The value comes from getPropertyValueSync rather than a dedicated propertyClient
             // getter, but the same four exception types are caught.
-            interval = ICatchCore.getPropertyValueSync(55078)
-            WorkingDataStore.cur_fastMotion = "$interval"
+            fastMotion = ICatchCore.getPropertyValueSync(55078)
+            WorkingDataStore.cur_fastMotion = "$fastMotion"
             logTime("getCurrentFastMotion()---end")
         } catch (e: IchSocketException) {
             e.printStackTrace()
@@ -675,7 +675,7 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
         } catch(e: IchDevicePropException){
             e.printStackTrace()
         }
-        return "$interval"
+        return "$fastMotion"
     }
 
     override suspend fun getCurrentTimeLapseDuration(workmodeKey: String, subModeKey: String): String {

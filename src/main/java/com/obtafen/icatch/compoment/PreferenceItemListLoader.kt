@@ -2,9 +2,11 @@ package com.obtafen.icatch.compoment
 
 import android.util.Log
 import com.obtafen.chipCorefactory.logTime
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.icatch.core.ICatchCore
 import com.obtafen.chipCorefactory.working.WorkingDataStore
+import com.obtafen.fastui.ItemUIType
 
 // Builds the settings list for the connected camera and stores it in WorkingDataStore.
 suspend fun loadPreferenceItemList(): List<PreferenceItem> {
@@ -12,8 +14,8 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     // before the items that belong to it.
     val list: MutableList<PreferenceItem> = mutableListOf()
 
-    // Headers use PreferenceItem(0, 0) and never get an id, value or params.
-    var preferenceItem = PreferenceItem(0, 0)
+    // Headers use ItemFunction.UI_Category and never get an id, value or params.
+    var preferenceItem = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
     preferenceItem.name = "Video"
     preferenceItem.alias = "setting_category_video"
     list.add(preferenceItem)
@@ -21,7 +23,7 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     // Each item below is added only when the camera reports support for its id, so any item can be
     // absent.
     if (ICatchCore.isSupport(54789)) {
-        preferenceItem = PreferenceItem(50, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_ResolutionSet, ItemUIType.UITypeNormal)
         preferenceItem.id = 54789
         preferenceItem.name = "Video resolution"
         preferenceItem.alias = "setting_item_resolution"
@@ -31,13 +33,12 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
             .getCurrentVideoSize(ICatchCore.curICatchCamMode.toString(), "")
         preferenceItem.value = cachedVideoSize
 
-        val videoSizeList = ICatchSetting.getVideoSizeList()
-        preferenceItem.params = videoSizeList
+        preferenceItem.params = ICatchSetting.getVideoSizeList()
         list.add(preferenceItem)
     }
 
     if (ICatchCore.isSupport(54805)) {
-        preferenceItem = PreferenceItem(503, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_SLOW_MOTION, ItemUIType.UITypeNormal)
         preferenceItem.id = 54805
         preferenceItem.name = "Slow Motion"
         preferenceItem.alias = "setting_item_slowmotion"
@@ -55,7 +56,7 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     }
 
     if (ICatchCore.isSupport(55078)) {
-        preferenceItem = PreferenceItem(55, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_FAST_MOTION, ItemUIType.UITypeNormal)
         preferenceItem.id = 55078
         preferenceItem.name = "Fast Motion"
         preferenceItem.alias = "setting_item_fastmotion"
@@ -76,12 +77,12 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     // interval (54801) and duration (20507) items are added together without checking their own
     // ids.
     if (supportedModes.contains(43)) {
-        preferenceItem = PreferenceItem(0, 0)
+        preferenceItem = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
         preferenceItem.name = "TimeLapse"
         preferenceItem.alias = "setting_category_timelapse"
         list.add(preferenceItem)
 
-        preferenceItem = PreferenceItem(51, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_TimeLapse_Interval, ItemUIType.UITypeNormal)
         preferenceItem.id = 54801
         preferenceItem.alias = "setting_item_timelapse_interval"
         preferenceItem.params = ICatchSetting.getTimeLapseIntervalParams()
@@ -94,7 +95,7 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
         }
         list.add(preferenceItem)
 
-        preferenceItem = PreferenceItem(52, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_TimeLapse_Duration, ItemUIType.UITypeNormal)
         preferenceItem.id = 20507
         preferenceItem.alias = "setting_item_timelapse_duration"
         val duration = ICatchSyncData.instance.getCurrentTimeLapseDuration("0", "0")
@@ -110,12 +111,12 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
 
     // The photo header is always added, even when none of the three photo items that follow is
     // supported.
-    preferenceItem = PreferenceItem(0, 0)
+    preferenceItem = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
     preferenceItem.alias = "setting_category_photo"
     list.add(preferenceItem)
 
     if (ICatchCore.isSupport(20504)) {
-        preferenceItem = PreferenceItem(2, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_BURST_PHOTO, ItemUIType.UITypeNormal)
         preferenceItem.id = 20504
         preferenceItem.name = "Burst"
         preferenceItem.alias = "setting_item_burst"
@@ -132,17 +133,16 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
 
     // Image size gets no valueAlias or valueId lookup, matching the resolution item.
     if (ICatchCore.isSupport(20483)) {
-        preferenceItem = PreferenceItem(1, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_ImageSizeSet, ItemUIType.UITypeNormal)
         preferenceItem.id = 20483
         preferenceItem.alias = "setting_item_image_size"
         preferenceItem.value = ICatchSyncData.instance.getCurrentImageSize("", "")
-        val imageSizeList = ICatchSetting.getImageSizeList()
-        preferenceItem.params = imageSizeList
+        preferenceItem.params = ICatchSetting.getImageSizeList()
         list.add(preferenceItem)
     }
 
     if (ICatchCore.isSupport(20498)) {
-        preferenceItem = PreferenceItem(3, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_Timer_PHOTO, ItemUIType.UITypeNormal)
         preferenceItem.id = 20498
         preferenceItem.alias = "setting_item_capture_delay"
         val delay = ICatchSyncData.instance.getCurrentCaptureDelay("", "")
@@ -156,13 +156,13 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
         list.add(preferenceItem)
     }
 
-    preferenceItem = PreferenceItem(0, 0)
+    preferenceItem = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
     preferenceItem.name = "Optical"
     preferenceItem.alias = "setting_category_optical"
     list.add(preferenceItem)
 
     if (ICatchCore.isSupport(20485)) {
-        preferenceItem = PreferenceItem(30, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_WHITEBALANCE, ItemUIType.UITypeNormal)
         preferenceItem.id = 20485
         preferenceItem.name = "White balance"
         preferenceItem.alias = "setting_item_whitebalance"
@@ -179,7 +179,7 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     }
 
     if (ICatchCore.isSupport(55075)) {
-        preferenceItem = PreferenceItem(31, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_EV, ItemUIType.UITypeNormal)
         preferenceItem.id = 55075
         preferenceItem.name = "Exposure compensation"
         preferenceItem.alias = "setting_item_exposure_compensation"
@@ -200,12 +200,12 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
         Log.i(ICatchSetting.TAG, "曝光补偿 preferenceItem EV:$preferenceItem")
     }
 
-    preferenceItem = PreferenceItem(0, 0)
+    preferenceItem = PreferenceItem(ItemFunction.UI_Category, ItemUIType.UITypeCategory)
     preferenceItem.alias = "setting_category_system"
     list.add(preferenceItem)
 
     if (ICatchCore.isSupport(54791)) {
-        preferenceItem = PreferenceItem(101, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_DATE_STAMP, ItemUIType.UITypeNormal)
         preferenceItem.id = 54791
         preferenceItem.name = "Date stamp"
         preferenceItem.alias = "setting_item_date_stamp"
@@ -221,7 +221,7 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     }
 
     if (ICatchCore.isSupport(54790)) {
-        preferenceItem = PreferenceItem(100, 1)
+        preferenceItem = PreferenceItem(ItemFunction.UI_LIGHT_FREQUENCY, ItemUIType.UITypeNormal)
         preferenceItem.id = 54790
         preferenceItem.alias = "setting_item_light_frequency"
         val lightFrequency = ICatchSyncData.instance.getCurrentLightFrequency()
@@ -238,20 +238,20 @@ suspend fun loadPreferenceItemList(): List<PreferenceItem> {
     // Audio switch
     if (ICatchCore.isSupport(111111112)) {
         // The value is fixed at "0" here rather than read from the camera.
-        preferenceItem = PreferenceItem(123, 2)
+        preferenceItem = PreferenceItem(ItemFunction.UI_AUDIO_ONOFF, ItemUIType.UITypeSwitch)
         preferenceItem.alias = "setting_item_audio_switch"
         preferenceItem.value = "0"
         list.add(preferenceItem)
     }
 
     // Format
-    preferenceItem = PreferenceItem(103, 1)
+    preferenceItem = PreferenceItem(ItemFunction.UI_SD_FORMAT, ItemUIType.UITypeNormal)
     preferenceItem.alias = "setting_item_format"
     preferenceItem.value = ""
     list.add(preferenceItem)
 
     // Reset (ICatchSetting.reset)
-    preferenceItem = PreferenceItem(102, 1)
+    preferenceItem = PreferenceItem(ItemFunction.UI_RESET, ItemUIType.UITypeNormal)
     preferenceItem.alias = "setting_item_reset"
     list.add(preferenceItem)
 

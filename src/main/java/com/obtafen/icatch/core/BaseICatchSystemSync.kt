@@ -104,10 +104,10 @@ abstract class BaseICatchSystemSync {
 
         // Stays -1 when the query fails, and the cache is then left empty, so the next call asks
         // the device again.
-        var videoFrequency = -1
+        var slowMotion = -1
         try {
-            videoFrequency = ICatchCore.propertyClient.getCurrentSlowMotion()
-            WorkingDataStore.cur_slow_motion = videoFrequency.toString()
+            slowMotion = ICatchCore.propertyClient.getCurrentSlowMotion()
+            WorkingDataStore.cur_slow_motion = slowMotion.toString()
         } catch (e: IchSocketException) {
             e.printStackTrace()
         } catch (e: IchCameraModeException) {
@@ -118,7 +118,7 @@ abstract class BaseICatchSystemSync {
             e.printStackTrace()
         }
 
-        return videoFrequency
+        return slowMotion
     }
 
     /**

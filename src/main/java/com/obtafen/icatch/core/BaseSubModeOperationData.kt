@@ -6,6 +6,7 @@ import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.chipCorefactory.model.Subworkmode
 import com.obtafen.icatch.compoment.ICatchSetting
@@ -26,8 +27,8 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
         val data = arrayListOf<Subworkmode>()
         // The entries are added in a fixed order: standard, slow motion, fast motion. Each is
         // added only when its preference item exists.
-        val subworkmode1 = dataSource.find { it.itemFunction == 50 }
-        if (subworkmode1 != null) {
+        val resolutionItem = dataSource.find { it.itemFunction == ItemFunction.UI_ResolutionSet }
+        if (resolutionItem != null) {
             val subworkmode = Subworkmode(
                 "", SupportRecordSubWorkMode.record_subworkmode_standard,
                 "Standard Record", "", "ic_record_submode_standard_normal",
@@ -36,7 +37,7 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             val aliveMap = mutableMapOf<String, String>()
             aliveMap.let { map ->
                 val effectDefaultParam =
-                    subworkmode1.params.find { it.value == subworkmode1.value }
+                    resolutionItem.params.find { it.value == resolutionItem.value }
                 effectDefaultParam?.let {
                     map["Resolution"] = it.valueAlias
                 }
@@ -46,15 +47,15 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             data.add(subworkmode)
         }
 
-        val subworkmode2 = dataSource.find { it.id == 54805 }
-        if (subworkmode2 != null) {
+        val slowMotionItem = dataSource.find { it.id == 54805 }
+        if (slowMotionItem != null) {
             val subworkmode = Subworkmode(
                 "", SupportRecordSubWorkMode.record_subworkmode_slow_motion, "Slow Motion",
                 "", "ic_record_submode_slowmotion_normal",
                 "ic_record_submode_slowmotion_light"
             )
 
-            val slowMotionParams = subworkmode2.params
+            val slowMotionParams = slowMotionItem.params
             val slowMotionParamKey = WorkingDataStore.cur_slow_motion
             val aliveMap = mutableMapOf<String, String>()
             // An empty cur_slow_motion shows the first parameter with a non-zero valueId. A
@@ -77,14 +78,14 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             data.add(subworkmode)
         }
 
-        val subworkmode3 = dataSource.find { it.id == 55078 }
-        if (subworkmode3 != null) {
+        val fastMotionItem = dataSource.find { it.id == 55078 }
+        if (fastMotionItem != null) {
             val subworkmode = Subworkmode(
                 "", SupportRecordSubWorkMode.record_subworkmode_fast_motion, "Fast Motion", "",
                 "ic_record_submode_fastmotion_normal", "ic_record_submode_fastmotion_light"
             )
 
-            val fastMotionParams = subworkmode3.params
+            val fastMotionParams = fastMotionItem.params
             val fastMotionParamKey = WorkingDataStore.cur_fastMotion
             val aliveMap = mutableMapOf<String, String>()
             // The same rule applies as for slow motion. An empty key shows the first non-zero
@@ -124,7 +125,7 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
         val preferenceItemList = WorkingDataStore.preferenceItemList
         var rightSubMode = false
         val fastMotion =
-            preferenceItemList.find { it.itemFunction == 55 }
+            preferenceItemList.find { it.itemFunction == ItemFunction.UI_FAST_MOTION }
         if (fastMotion != null) {
             val param = fastMotion.params.find { it.value == WorkingDataStore.cur_fastMotion }
             if (param != null && param.valueId != 0) {
@@ -136,7 +137,7 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
         // Slow motion is checked after fast motion, so when both have a parameter with a non-zero
         // valueId, slow motion wins. If neither does, the mode falls back to standard.
         val slowMotion =
-            preferenceItemList.find { it.itemFunction == 503 }
+            preferenceItemList.find { it.itemFunction == ItemFunction.UI_SLOW_MOTION }
         if (slowMotion != null) {
             val param = slowMotion.params.find { it.value == WorkingDataStore.cur_slow_motion }
             if (param != null) {
@@ -159,10 +160,10 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
     private fun checkRightPhotoMode() {
         val preferenceItemList = WorkingDataStore.preferenceItemList
         var rightSubMode = false
-        val timerMotion =
-            preferenceItemList.find { it.itemFunction == 3 }
-        if (timerMotion != null) {
-            val param = timerMotion.params.find { it.value == WorkingDataStore.cur_capture_timer }
+        val timerItem =
+            preferenceItemList.find { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
+        if (timerItem != null) {
+            val param = timerItem.params.find { it.value == WorkingDataStore.cur_capture_timer }
             if (param != null && param.valueId != 0) {
                 rightSubMode = true
                 CameraALiveDataManager.cur_photo_submode =
@@ -171,10 +172,10 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
         }
         // Burst is checked after the timer, so when both are active with a non-zero valueId, burst
         // wins. If neither is, the mode falls back to standard photo.
-        val burstMotion =
-            preferenceItemList.find { it.itemFunction == 2 }
-        if (burstMotion != null) {
-            val param = burstMotion.params.find { it.value == WorkingDataStore.cur_burst_number }
+        val burstItem =
+            preferenceItemList.find { it.itemFunction == ItemFunction.UI_BURST_PHOTO }
+        if (burstItem != null) {
+            val param = burstItem.params.find { it.value == WorkingDataStore.cur_burst_number }
             if (param != null) {
                 if (param.valueId != 0) {
                     rightSubMode = true
@@ -197,8 +198,8 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
         val data = arrayListOf<Subworkmode>()
         // The entries are added in a fixed order: standard, timer, burst. Each is added only when
         // its preference item exists.
-        val subworkmode4 = dataSource.find { it.itemFunction == 1 }
-        if (subworkmode4 != null) {
+        val imageSizeItem = dataSource.find { it.itemFunction == ItemFunction.UI_ImageSizeSet }
+        if (imageSizeItem != null) {
             val subworkmode = Subworkmode(
                 "", SupportPhotoSubWorkMode.photo_subworkmode_standard, "Standard Photo", "",
                 "ic_photo_submode_standard_normal", "ic_photo_submode_standard_light"
@@ -206,7 +207,7 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             val aliveMap = mutableMapOf<String, String>()
             aliveMap.let { map ->
                 val effectDefaultParam =
-                    subworkmode4.params.find { it.value == subworkmode4.value }
+                    imageSizeItem.params.find { it.value == imageSizeItem.value }
                 effectDefaultParam?.let {
                     map["Image Quality"] = it.valueAlias
                 }
@@ -214,16 +215,16 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             subworkmode.aliveValueMap = aliveMap
             data.add(subworkmode)
         }
-        val subworkmode1 =
-            dataSource.find { it.itemFunction == 3 }
-        if (subworkmode1 != null) {
+        val timerItem =
+            dataSource.find { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
+        if (timerItem != null) {
             val subworkmode = Subworkmode(
                 "", SupportPhotoSubWorkMode.photo_subworkmode_timer, "Timer photo",
                 "", "ic_photo_submode_timerphoto_normal", "ic_photo_submode_timerphoto_light"
             )
 
-            val curParamKey = subworkmode1.value
-            val timerParams = subworkmode1.params
+            val curParamKey = timerItem.value
+            val timerParams = timerItem.params
             val selectedMode = timerParams.find { it.value == curParamKey }
             // If the item's value matches no parameter, aliveValueMap is never assigned here, so
             // "Timer Photo" may be absent and setTimerPhotoMode would throw.
@@ -252,23 +253,23 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             data.add(subworkmode)
         }
 
-        val subworkmode2 =
-            dataSource.find { it.itemFunction == 2 }
-        if (subworkmode2 != null) {
+        val burstItem =
+            dataSource.find { it.itemFunction == ItemFunction.UI_BURST_PHOTO }
+        if (burstItem != null) {
             val subworkmode = Subworkmode(
                 "", SupportPhotoSubWorkMode.photo_subworkmode_burst, "Burst photo", "",
                 "ic_photo_submode_burst_normal", "ic_photo_submode_burst_light"
             )
-            val curParamKey = subworkmode2.value
-            val operMap = subworkmode2.params
-            val selectedMode = operMap.find { it.value == curParamKey }
+            val curParamKey = burstItem.value
+            val params = burstItem.params
+            val selectedMode = params.find { it.value == curParamKey }
             selectedMode?.let {
                 val aliveMap = mutableMapOf<String, String>()
                 // This follows the same rule as the timer: valueId 0 is shown as the first
                 // non-zero burst rate. It throws when none exists.
                 if (it.valueId == 0) {
                     val effectDefaultParam =
-                        operMap.find { it.valueId != 0 }
+                        params.find { it.valueId != 0 }
                     if (effectDefaultParam == null) {
                         throw RuntimeException("Not found effectDefaultParam")
                     } else {
@@ -299,11 +300,11 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
      */
     suspend fun getCurImageSize(dataSource: List<PreferenceItem>): Triple<String, Int, String>? {
         val imageSize =
-            dataSource.find { it.itemFunction == 1 }
+            dataSource.find { it.itemFunction == ItemFunction.UI_ImageSizeSet }
         if (imageSize != null) {
             val curParamKey = imageSize.value
-            val operMap = imageSize.params
-            val selectedMode = operMap.find { it.value == curParamKey }
+            val params = imageSize.params
+            val selectedMode = params.find { it.value == curParamKey }
             selectedMode?.let {
                 return Triple(curParamKey, it.valueId, it.valueAlias)
             }
@@ -318,10 +319,10 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
         val dataSource = ICatchSetting.getPreferenceItemList()
         val data = arrayListOf<Subworkmode>()
 
-        val subworkmode2 =
-            dataSource.find { it.itemFunction == 52 }
-        val subworkmode1 =
-            dataSource.find { it.itemFunction == 51 }
+        val durationItem =
+            dataSource.find { it.itemFunction == ItemFunction.UI_TimeLapse_Duration }
+        val intervalItem =
+            dataSource.find { it.itemFunction == ItemFunction.UI_TimeLapse_Interval }
         // This always yields exactly one entry, even when both items are missing. In that case
         // aliveValueMap is empty, and the setters that need "Interval time" throw.
         val subworkmode = Subworkmode(
@@ -329,18 +330,18 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             "", "ic_timelapse_submode_timelapse_normal", "ic_timelapse_submode_timelapse_light"
         )
         val aliveMap = mutableMapOf<String, String>()
-        subworkmode1?.let { effectInstance ->
+        intervalItem?.let { effectInstance ->
             val curParamKey = effectInstance.value
-            val operMap = effectInstance.params
-            val selectedMode = operMap.find { it.value == curParamKey }
+            val params = effectInstance.params
+            val selectedMode = params.find { it.value == curParamKey }
             selectedMode?.let {
                 aliveMap["Interval time"] = it.valueAlias
             }
         }
-        subworkmode2?.let { effectInstance ->
+        durationItem?.let { effectInstance ->
             val curParamKey = effectInstance.value
-            val operMap = effectInstance.params
-            val selectedMode = operMap.find { it.value == curParamKey }
+            val params = effectInstance.params
+            val selectedMode = params.find { it.value == curParamKey }
             selectedMode?.let {
                 aliveMap["TimeLapse duration"] = it.valueAlias
             }

@@ -2,7 +2,7 @@ package com.obtafen.icatch.core
 
 import android.util.Log
 import com.obtafen.chipCorefactory.CameraALiveDataManager
-import com.obtafen.chipCorefactory.component.SyncData
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.Battery
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
@@ -64,24 +64,21 @@ object RequestCameraMultiParamsTask {
 
         //step 3 获取光学设置菜单
         val shortcutMenuList = ICatchSyncData.instance.getOpticalShortcutMenuEntry("", "")
-        for (i in shortcutMenuList) {
+        for (menuItem in shortcutMenuList) {
 
             // Only entries with an empty value are filled in; types other than 1, 2, 4 and 5 keep
             // the empty value.
-            if (i.value.isEmpty()) {
-                val key = i.key
-                val name = i.name
-
+            if (menuItem.value.isEmpty()) {
                 //ISO=1 ,EV=2,白平衡=4,场景=5
                 //无法直接获取值的，通过SyncData加载值
-                if (i.type == 1) {//ISO
-                    i.value = (ICatchSyncData.instance as SyncData).getCurrentISO()
-                } else if (i.type == 2) {//EV
-                    i.value = (ICatchSyncData.instance as SyncData).getCurrentEV()
-                } else if (i.type == 4) {//白平衡
-                    i.value = (ICatchSyncData.instance as SyncData).getCurrentAWB()
-                } else if (i.type == 5) {//场景
-                    i.value = (ICatchSyncData.instance as SyncData).getCurrentSceneEffect()
+                if (menuItem.type == SupportOpticalMenu.optical_menu_iso) {//ISO
+                    menuItem.value = ICatchSyncData.instance.getCurrentISO()
+                } else if (menuItem.type == SupportOpticalMenu.optical_menu_ev) {//EV
+                    menuItem.value = ICatchSyncData.instance.getCurrentEV()
+                } else if (menuItem.type == SupportOpticalMenu.optical_menu_awb) {//白平衡
+                    menuItem.value = ICatchSyncData.instance.getCurrentAWB()
+                } else if (menuItem.type == SupportOpticalMenu.optical_menu_scene) {//场景
+                    menuItem.value = ICatchSyncData.instance.getCurrentSceneEffect()
                 }
             }
         }

@@ -85,10 +85,9 @@ class ICatchFilePlayer(val context: Context) : AbstractPlayer() {
     ) {
         // A null or empty fileId falls back to 1. A non-numeric fileId throws
         // NumberFormatException.
-        val i = if (!fileId.isNullOrEmpty()) fileId.toInt() else 1
-        curVideoFile = ICatchFile(i, type, mUrl, name, create_date)
-        val playICatchFile = curVideoFile
-        Log.i(TAG, "-------------setPlayDataSourceParams---------------------playICatchFile:${playICatchFile}" )
+        val fileHandle = if (!fileId.isNullOrEmpty()) fileId.toInt() else 1
+        curVideoFile = ICatchFile(fileHandle, type, mUrl, name, create_date)
+        Log.i(TAG, "-------------setPlayDataSourceParams---------------------playICatchFile:${curVideoFile}" )
     }
 
     override fun start() {

@@ -15,8 +15,8 @@ class ICatchCustomStringLoader(uriLoader: ModelLoader<Uri, InputStream>)
     override fun buildLoadData(model: String, width: Int, height: Int, options: Options): ModelLoader.LoadData<InputStream>? {
         // The prefix matches ICatchThumbnailModel.toString(), so a string built from a model loads
         // the same way. The whole string is the cache key.
-        val isDDF = model.startsWith("iCatch_thumb:")
-        if (isDDF) { // 自定义自己的防御代码，保证不会对其余的model进行处理
+        val isICatchThumbnailKey = model.startsWith("iCatch_thumb:")
+        if (isICatchThumbnailKey) { // 自定义自己的防御代码，保证不会对其余的model进行处理
             return ModelLoader.LoadData(ObjectKey(model), ICatchThumbnailLoader.ICathDataFetcher(model))
         }
         // 如果不需要处理，直接交给父类进行处理

@@ -96,13 +96,13 @@ class ICatchThumbnailLoader : ModelLoader<ICatchThumbnailModel, InputStream> {
             Log.i("ICatch", "ICatchThumbnailLoader --> ${CameraALiveDataManager.isRealTimePreviewStream} --> 加载ICatch相册封面Thumbnail中：${iCatchmodel}")
 
             // 格式: iCatch_thumb:fid@fileType=..&fileName=..&fileSize=..&fileTimeStamp=..
-            val data2 = iCatchmodel.substringAfter(":").split("@")
-            val fid = data2[0].toInt()
-            val data3 = data2[1].split("&")
-            val fileType = data3[0].split("=")[1]
-            val fileName = data3[1].split("=")[1]
-            val fileSize = data3[2].split("=")[1]
-            val fileTimeStamp = data3[3].split("=")[1]
+            val fidAndFields = iCatchmodel.substringAfter(":").split("@")
+            val fid = fidAndFields[0].toInt()
+            val fields = fidAndFields[1].split("&")
+            val fileType = fields[0].split("=")[1]
+            val fileName = fields[1].split("=")[1]
+            val fileSize = fields[2].split("=")[1]
+            val fileTimeStamp = fields[3].split("=")[1]
 
             // -1 is the default fid of ICatchThumbnailModel.
             if (fid == -1) {
