@@ -2,10 +2,12 @@ package com.solvafen.gallery
 
 import android.util.Log
 import com.solvafen.gallery.datamodel.DateItem
+import com.solvafen.gallery.define.SupportRemoteTab
 import com.solvafen.gallery.event.OnLoadRemoteAllMediaProcessEvent
 import com.solvafen.gallery.event.OnLoadRemoteLockedMediaProcessEvent
 import com.solvafen.gallery.event.OnLoadRemotePhotoMediaProcessEvent
 import com.solvafen.gallery.event.OnLoadRemoteVideoMediaProcessEvent
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.frame.channel.sendEvent
 
@@ -83,7 +85,7 @@ object FileFilter {
         // Only filters by type when the list mixes all kinds; otherwise the caller must pass video
         // items only.
         val videoCategory = if (isFromAllCategory) fileList.filter {
-            it.type == 2
+            it.type == MediaType.media_type_video
         } else {
             fileList
         }
@@ -123,7 +125,7 @@ object FileFilter {
     ): List<Any> {
         // Only filters by type when the list mixes all kinds; otherwise the caller must pass
         // photos only.
-        val photoCategory = if (isFromAllCategory) fileList.filter { it.type == 1 } else fileList
+        val photoCategory = if (isFromAllCategory) fileList.filter { it.type == MediaType.media_type_photo } else fileList
         val photoDefaultDateGroup = filterGroupCategory(photoCategory)
         photoDefaultDateGroup.forEach {
             if (it is MediaInfo) {
@@ -179,7 +181,7 @@ object FileFilter {
     ): List<Any> {
         // With no tab of type 3 configured, a new empty list is returned and no event is sent.
         val lockConfig = AlbumGlobalConfig.supportRemoteGallerySmartTab.firstOrNull {
-            it.type == 3
+            it.type == SupportRemoteTab.LOCK
         }
         if (lockConfig == null) {
             return ArrayList()

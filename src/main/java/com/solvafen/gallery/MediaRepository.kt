@@ -36,29 +36,29 @@ object MediaRepository {
     fun getAllMedia(context: Context, path: String): List<MediaItem> {
         val collectionQ = MediaStore.Files.getContentUri("external")
 
-        val imageList = query(context, collectionQ, path)
+        val mediaList = query(context, collectionQ, path)
         localAlbumData.clear()
-        localAlbumData.addAll(imageList)
+        localAlbumData.addAll(mediaList)
         return localAlbumData
     }
 
     private fun query(context: Context, collectionUri: Uri, dir: String): List<MediaItem> {
-        val index_path = MediaStore.Files.FileColumns.DATA //路径
-        val index_id = MediaStore.Files.FileColumns._ID
-        val index_name = MediaStore.Files.FileColumns.DISPLAY_NAME
-        val index_size = MediaStore.Files.FileColumns.SIZE
-        val index_date = MediaStore.Files.FileColumns.DATE_ADDED //生成时间
-        val index_type = MediaStore.Files.FileColumns.MEDIA_TYPE //是视频还是图片
-        val index_duration = MediaStore.Files.FileColumns.DURATION //视频时长
+        val pathColumn = MediaStore.Files.FileColumns.DATA //路径
+        val idColumn = MediaStore.Files.FileColumns._ID
+        val nameColumn = MediaStore.Files.FileColumns.DISPLAY_NAME
+        val sizeColumn = MediaStore.Files.FileColumns.SIZE
+        val dateColumn = MediaStore.Files.FileColumns.DATE_ADDED //生成时间
+        val typeColumn = MediaStore.Files.FileColumns.MEDIA_TYPE //是视频还是图片
+        val durationColumn = MediaStore.Files.FileColumns.DURATION //视频时长
 
         val projection = arrayOf(
-            index_id,
-            index_path,
-            index_duration, //视频时长
-            index_date,
-            index_name,
-            index_size,
-            index_type //是视频还是图片
+            idColumn,
+            pathColumn,
+            durationColumn, //视频时长
+            dateColumn,
+            nameColumn,
+            sizeColumn,
+            typeColumn //是视频还是图片
         )
 
         // Prefix match, e.g. "/sdcard/App" becomes "/sdcard/App%". This also matches subfolders,
@@ -76,13 +76,13 @@ object MediaRepository {
         try {
             while (cursor.moveToNext()) {
 
-                val filePath: String = cursor.getString(cursor.getColumnIndex(index_path)) ?: continue
-                val createDate = cursor.getLong(cursor.getColumnIndex(index_date))
-                val fileName: String = cursor.getString(cursor.getColumnIndex(index_name))
+                val filePath: String = cursor.getString(cursor.getColumnIndex(pathColumn)) ?: continue
+                val createDate = cursor.getLong(cursor.getColumnIndex(dateColumn))
+                val fileName: String = cursor.getString(cursor.getColumnIndex(nameColumn))
                     ?: File(filePath).name
-                val length = cursor.getLong(cursor.getColumnIndex(index_size))
+                val length = cursor.getLong(cursor.getColumnIndex(sizeColumn))
                 val isVideo =
-                    cursor.getInt(cursor.getColumnIndex(index_type)) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                    cursor.getInt(cursor.getColumnIndex(typeColumn)) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
                 var videoDuration = 0L
 
                 if (isVideo) videoDuration = getVideoDuration(filePath)

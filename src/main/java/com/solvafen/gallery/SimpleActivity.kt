@@ -10,10 +10,10 @@ class SimpleActivity : BaseCameraActivity<SimpleCameraDataStoreTaskViewModelProx
     override fun bindViewModel(): SimpleCameraDataStoreTaskViewModelProxy {
         // Found by reflection, so the proxy must keep a public (LifecycleOwner, Context)
         // constructor, or this throws.
-        val kClass =
+        val viewModelConstructor =
             SimpleCameraDataStoreTaskViewModelProxy::class.java.getConstructor(LifecycleOwner::class.java,
                 Context::class.java)
         // The activity serves as both lifecycle owner and context.
-        return kClass.newInstance(this, this)
+        return viewModelConstructor.newInstance(this, this)
     }
 }

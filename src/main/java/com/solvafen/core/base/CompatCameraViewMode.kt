@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.android.utilkit.WiFiConnectHelper
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.Subworkmode
 import com.obtafen.chipCorefactory.model.WorkMode
@@ -162,13 +163,13 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
     fun checkMaiWorkModeSafe(){
         // This only logs. An unknown magic value is reported but does not change state.
         when(DeviceProxy.getCurMainWorkModeMagic()) {
-            1->{
+            SupportWorkMode.workmode_record->{
                 Log.i("MainWorkMode", "录像模式")
             }
-            2->{
+            SupportWorkMode.workmode_photo->{
                 Log.i("MainWorkMode", "拍照模式")
             }
-            3->{
+            SupportWorkMode.workmode_timeLapse->{
                 Log.i("MainWorkMode", "延时摄影模式")
             }
             else -> {
@@ -184,15 +185,15 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
      */
     fun isVideoMode():Boolean{
         when(DeviceProxy.getCurMainWorkModeMagic()) {
-            1->{
+            SupportWorkMode.workmode_record->{
                 Log.i("MainWorkMode", "录像模式")
                 return true
             }
-            2->{
+            SupportWorkMode.workmode_photo->{
                 Log.i("MainWorkMode", "拍照模式")
               return false
             }
-            3->{
+            SupportWorkMode.workmode_timeLapse->{
                 Log.i("MainWorkMode", "延时摄影模式")
                 return true
             }
@@ -209,15 +210,15 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
      */
     fun isPhotoMode():Boolean{
         when(DeviceProxy.getCurMainWorkModeMagic()) {
-            1->{
+            SupportWorkMode.workmode_record->{
                 Log.i("MainWorkMode", "录像模式")
                 return false
             }
-            2->{
+            SupportWorkMode.workmode_photo->{
                 Log.i("MainWorkMode", "拍照模式")
                 return true
             }
-            3->{
+            SupportWorkMode.workmode_timeLapse->{
                 Log.i("MainWorkMode", "延时摄影模式")
                 return true
             }
@@ -230,15 +231,15 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
 
     fun isTimeLapseMode():Boolean{
         when(DeviceProxy.getCurMainWorkModeMagic()) {
-            1->{
+            SupportWorkMode.workmode_record->{
                 Log.i("MainWorkMode", "录像模式")
                 return false
             }
-            2->{
+            SupportWorkMode.workmode_photo->{
                 Log.i("MainWorkMode", "拍照模式")
                 return false
             }
-            3->{
+            SupportWorkMode.workmode_timeLapse->{
                 Log.i("MainWorkMode", "延时摄影模式")
                 return true
             }

@@ -3,6 +3,7 @@ package com.solvafen.core.base
 import android.util.Log
 
 import com.obtafen.chipCorefactory.CameraALiveDataManager
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.WorkMode
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
@@ -31,7 +32,7 @@ internal suspend fun setWorkModeAndNotify(
     if (ret) {
         // 1、3：录像类模式，2：拍照模式
         when (cur_mainWorkmode_update) {
-            1, 3 -> {
+            SupportWorkMode.workmode_record, SupportWorkMode.workmode_timeLapse -> {
                 // Resolution is fetched on the calling dispatcher and only applied on Main.
                 val resolution = DeviceProxy.getResolution(workModeValue, "")
                 withContext(Dispatchers.Main) {
@@ -41,7 +42,7 @@ internal suspend fun setWorkModeAndNotify(
                 mode.getRecordingFreeRemainTime(workModeValue)
             }
 
-            2 -> {
+            SupportWorkMode.workmode_photo -> {
                 Log.i(TAG, "设置工作模式之拍照模式，请求刷新Free Numbers")
                 mode.getFreeSpaceInImages(workModeValue)
                 //设置图片分辨率尺寸

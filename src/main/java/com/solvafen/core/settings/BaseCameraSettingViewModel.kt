@@ -4,6 +4,7 @@ import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.obtafen.chipCorefactory.model.PreferenceItem
+import com.obtafen.fastui.ItemUIType
 import java.io.Serializable
 import kotlinx.coroutines.launch
 
@@ -187,23 +188,22 @@ abstract class BaseCameraSettingViewModel(lifecycleOwner: LifecycleOwner, contex
         subWorkMode: String = "",
         block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
     ) {
-        // 2 is the switch UI type
-        if (preferenceItem.itemUIType == 2) {
+        if (preferenceItem.itemUIType == ItemUIType.UITypeSwitch) {
             val value = preferenceItem.value
             val valueId = preferenceItem.valueId
-            // valueId 0 and 2 both take the setAntiShakeAction2 path, and 1 and 3 both take
-            // setAntiShakeAction1. Any other id throws, so a new id the item can report needs its
+            // valueId 0 and 2 both take the closeAntiShakeAction path, and 1 and 3 both take
+            // openAntiShakeAction. Any other id throws, so a new id the item can report needs its
             // own branch here.
             when (valueId) {
                 0, 2 -> {
                     scope.launch {
-                        setAntiShakeAction2(block)
+                        closeAntiShakeAction(block)
                     }
                 }
 
                 1, 3 -> {
                     scope.launch {
-                        setAntiShakeAction1(block)
+                        openAntiShakeAction(block)
                     }
                 }
 
@@ -231,8 +231,7 @@ abstract class BaseCameraSettingViewModel(lifecycleOwner: LifecycleOwner, contex
         subWorkMode: String = "",
         block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit
     ) {
-        // 2 is the switch UI type
-        if (preferenceItem.itemUIType == 2) {
+        if (preferenceItem.itemUIType == ItemUIType.UITypeSwitch) {
             scope.launch {
                 setRecordMuteAction(
                     workMode,
@@ -572,11 +571,11 @@ private suspend fun setSceneAction(
     blockApiResultResponse(DeviceProxy.setEffectScene(preferenceItem.id.toString(), param.value), block)
 }
 
-private suspend fun setAntiShakeAction1(block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit) {
+private suspend fun openAntiShakeAction(block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit) {
     setAntiShake(block)
 }
 
-private suspend fun setAntiShakeAction2(block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit) {
+private suspend fun closeAntiShakeAction(block: (result: Boolean, exTag: Int, message: String, ex: Exception?) -> Unit) {
     blockApiResultResponse(DeviceProxy.closeEIS(), block)
 }
 

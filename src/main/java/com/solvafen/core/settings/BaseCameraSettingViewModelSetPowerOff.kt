@@ -12,7 +12,5 @@ internal suspend fun BaseCameraSettingViewModel.setPowerOff(
     item: PreferenceItem,
     block: (Boolean, Int, String, Exception?)->Unit
 ) {
-    val value = param.value
-    val response = DeviceProxy.setPowerOff(value, item, param)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setPowerOff(param.value, item, param), block)
 }

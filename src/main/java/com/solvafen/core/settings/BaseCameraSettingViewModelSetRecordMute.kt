@@ -13,6 +13,5 @@ internal suspend fun BaseCameraSettingViewModel.setRecordMute(
     param: PreferenceItem.Param,
     block: (Boolean, Int, String, Exception?)->Unit
 ) {
-    val response = DeviceProxy.setRecordMute(workMode, subWorkMode, item, param)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setRecordMute(workMode, subWorkMode, item, param), block)
 }

@@ -9,8 +9,5 @@ internal suspend fun BaseCameraSettingViewModel.setScene(
     block: (Boolean, Int, String, Exception?)->Unit
 ) {
     // The id is sent as text with the param value, not the whole param.
-    val itemId = item.id.toString()
-    val value = param.value
-    val response = DeviceProxy.setEffectScene(itemId, value)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setEffectScene(item.id.toString(), param.value), block)
 }

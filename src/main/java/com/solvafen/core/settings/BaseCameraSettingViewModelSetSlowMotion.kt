@@ -12,6 +12,5 @@ internal suspend fun BaseCameraSettingViewModel.setSlowMotion(
 ) {
     // This only forwards to the proxy. The caller gets results through blockApiResultResponse,
     // never from here directly.
-    val response = DeviceProxy.setSlowMotion(workMode, subWorkMode, item, param)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setSlowMotion(workMode, subWorkMode, item, param), block)
 }

@@ -7,6 +7,5 @@ internal suspend fun BaseCameraSettingViewModel.setTVSystem(
     block: (Boolean, Int, String, Exception?)->Unit
 ) {
     // Passes tvSystem through unchanged; no item or param is involved.
-    val response = DeviceProxy.setTVSystem(tvSystem)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setTVSystem(tvSystem), block)
 }

@@ -8,7 +8,5 @@ internal suspend fun BaseCameraSettingViewModel.setTimeLapseDuration(
     block: (Boolean, Int, String, Exception?)->Unit
 ) {
     // Only param.value is sent; the rest of param is not used here.
-    val value = param.value
-    val response = DeviceProxy.setTimeLapseDuration(value)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setTimeLapseDuration(param.value), block)
 }

@@ -8,7 +8,5 @@ internal suspend fun BaseCameraSettingViewModel.setTimeLapseInterval(
     block: (Boolean, Int, String, Exception?)->Unit
 ) {
     // Like the duration setter, only param.value reaches the device proxy.
-    val value = param.value
-    val response = DeviceProxy.setTimeLapseInterval(value)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setTimeLapseInterval(param.value), block)
 }

@@ -11,6 +11,5 @@ internal suspend fun BaseCameraSettingViewModel.setVideoSegmentation(
     block: (Boolean, Int, String, Exception?)->Unit
 ) {
     // The response goes straight to blockApiResultResponse, which is the only path to block.
-    val response = DeviceProxy.setVideoSegmentation(workMode, subWorkMode, item, param)
-    blockApiResultResponse(response, block)
+    blockApiResultResponse(DeviceProxy.setVideoSegmentation(workMode, subWorkMode, item, param), block)
 }

@@ -1,5 +1,6 @@
 package com.solvafen.core.settings
 
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.fastui.PreferenceBar
 import com.obtafen.fastui.PreferenceView
@@ -21,78 +22,78 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
         // A code with no branch here does nothing. Codes 53, 56 and 116 are switch items and are
         // handled in onSwitchEvent instead.
         when (itemFunction) {
-            31 -> {
+            ItemFunction.UI_EV -> {
                 // Branches that use supportParams!! need a non-null list and throw
                 // NullPointerException when it is null. The other branches pass it on as it came.
                 setExposureCompensation(position, curValue, supportParams!!, preferenceView)
             }
-            30 -> {
+            ItemFunction.UI_WHITEBALANCE -> {
                 setWhiteBalance(position, curValue, supportParams!!, preferenceView)
             }
-            33 -> {
+            ItemFunction.UI_ISO -> {
                 setISO(position, curValue, supportParams!!, preferenceView)
             }
-            1 -> {
+            ItemFunction.UI_ImageSizeSet -> {
                 // Image size, resolution, burst number, light frequency, lens angle, date stamp,
                 // encode mode, segmentation and SD card format can receive a null supportParams,
                 // so those setters must handle null.
                 settingImageSize(position, curValue, supportParams, preferenceView)
             }
-            32 -> {
+            ItemFunction.UI_Scene -> {
                 setScene(position, curValue, supportParams!!, preferenceView)
             }
-            50 -> {
+            ItemFunction.UI_ResolutionSet -> {
                 settingResolution(position, curValue, preferenceItem, supportParams, preferenceView)
             }
-            51 -> {
+            ItemFunction.UI_TimeLapse_Interval -> {
                 setTimeLapseInterval(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            52 -> {
+            ItemFunction.UI_TimeLapse_Duration -> {
                 setTimeLapseDuration(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            2 -> {
+            ItemFunction.UI_BURST_PHOTO -> {
                 settingBurstNumber(position, curValue, supportParams, preferenceView)
             }
-            3 -> {
+            ItemFunction.UI_Timer_PHOTO -> {
                 setCaptureDelay(position, curValue, supportParams!!, preferenceView)
             }
-            55 -> {
+            ItemFunction.UI_FAST_MOTION -> {
                 setFastMotion(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            503 -> {
+            ItemFunction.UI_SLOW_MOTION -> {
                 setSlowMotion(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            115 -> {
+            ItemFunction.UI_AUTO_OFF -> {
                 setPowerOff(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            130 -> {
+            ItemFunction.UI_MeteringMode -> {
                 setMeteringMode(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            100 -> {
+            ItemFunction.UI_LIGHT_FREQUENCY -> {
                 setLightFrequency(position, curValue, preferenceItem, supportParams, preferenceView)
             }
-            129 -> {
+            ItemFunction.UI_LENS_ANGLE -> {
                 setLensAngle(position, curValue, supportParams, preferenceView)
             }
-            131 -> {
+            ItemFunction.UI_distortion_correction -> {
                 setDistortionCorrection(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            101 -> {
+            ItemFunction.UI_DATE_STAMP -> {
                 setDateStamp(position, curValue, supportParams, preferenceView)
             }
-            132 -> {
+            ItemFunction.UI_Encode_mode -> {
                 setEncodeMode(position, curValue, supportParams, preferenceView)
             }
-            133 -> {
+            ItemFunction.UI_Video_Segmentation_Duration -> {
                 setVideoSegmentation(position, curValue, supportParams, preferenceView)
             }
-            103 -> {
+            ItemFunction.UI_SD_FORMAT -> {
                 formatSDCard(position, curValue, supportParams, preferenceView)
             }
-            102 -> {
+            ItemFunction.UI_RESET -> {
                 reset(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
-            128 -> {
+            ItemFunction.UI_TV_SYSTEM -> {
                 setTVSystem(position, curValue, preferenceItem, supportParams!!, preferenceView)
             }
         }
@@ -358,7 +359,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
                 }
                 setAntiShake(position, defaultValue, preferenceItem, supportParams!!, preferenceView)
             }
-            56 -> {
+            ItemFunction.UI_RECORD_MUTE_AUDIO -> {
                 val defaultValue = if (isChecked) {
                     "ON"
                 } else {
@@ -366,7 +367,7 @@ interface CameraPreferenceSettingEventCallback : BaseOnSettingEventCallback {
                 }
                 setRecordMute(position, defaultValue, preferenceItem, supportParams!!, preferenceView)
             }
-            116 -> {
+            ItemFunction.UI_BEEP_SOUND -> {
                 val defaultValue = if (isChecked) {
                     "ON"
                 } else {

@@ -8,6 +8,7 @@ import com.android.utilkit.extensions.clickWithDuration
 import com.obtafen.chipCorefactory.ChipManager
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.model.PreferenceItem
+import com.obtafen.fastui.ItemUIType
 import com.obtafen.fastui.PreferenceView
 import com.obtafen.fastui.util.ResourceHelper
 
@@ -65,7 +66,7 @@ class PreferenceViewViewHolder<Event : BaseOnSettingEventCallback>(
         when (preferenceItem.itemUIType) {
             // Type 2 is a switch row and type 1 a text-summary row; other types change no
             // visibility here.
-            2 -> {
+            ItemUIType.UITypeSwitch -> {
                 preferenceView.apply {
                     // 显示开关
                     showSwitch(true)
@@ -81,7 +82,7 @@ class PreferenceViewViewHolder<Event : BaseOnSettingEventCallback>(
                     showArrowRightIcon(false)
                 }
             }
-            1 -> {
+            ItemUIType.UITypeNormal -> {
                 preferenceView.apply {
                     showSwitch(false)
                     showTextSummary(true)

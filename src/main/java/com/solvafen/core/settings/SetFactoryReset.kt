@@ -4,6 +4,5 @@ import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 
 suspend fun setFactoryReset(block: (Boolean, Int, String, Exception?) -> Unit) {
   // Takes no mode or item; the result goes straight to block.
-  val response = DeviceProxy.reset()
-  blockApiResultResponse(response, block)
+  blockApiResultResponse(DeviceProxy.reset(), block)
 }

@@ -11,6 +11,5 @@ suspend fun setFastMotion(
   block: (Boolean, Int, String, Exception?) -> Unit
 ) {
   // Mode, submode, item and param are sent together; block receives the response.
-  val response = DeviceProxy.setFastMotion(workMode, subWorkMode, preferenceItem, param)
-  blockApiResultResponse(response, block)
+  blockApiResultResponse(DeviceProxy.setFastMotion(workMode, subWorkMode, preferenceItem, param), block)
 }

@@ -11,6 +11,5 @@ suspend fun setLensAngle(
   block: (Boolean, Int, String, Exception?) -> Unit
 ) {
   // Mode and submode go along with item and param; block receives the response.
-  val response = DeviceProxy.setLensAngle(workMode, subWorkMode, preferenceItem, param)
-  blockApiResultResponse(response, block)
+  blockApiResultResponse(DeviceProxy.setLensAngle(workMode, subWorkMode, preferenceItem, param), block)
 }

@@ -4,8 +4,6 @@ import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 
 suspend fun setLightFrequency(param: PreferenceItem.Param,block: (Boolean, Int, String, Exception?) -> Unit) {
-  val value = param.value
   // Only the raw param value is sent, with no mode or item.
-  val response = DeviceProxy.setLightFrequency(value)
-  blockApiResultResponse(response, block)
+  blockApiResultResponse(DeviceProxy.setLightFrequency(param.value), block)
 }

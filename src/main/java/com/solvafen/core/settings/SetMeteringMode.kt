@@ -14,6 +14,5 @@ suspend fun setMeteringMode(
   block: (Boolean, Int, String, Exception?) -> Unit
 ) {
   // Mode, submode, item and param are sent together; block receives the response.
-  val response = DeviceProxy.setMeteringMode(workMode, subWorkMode, preferenceItem, param)
-  blockApiResultResponse(response, block)
+  blockApiResultResponse(DeviceProxy.setMeteringMode(workMode, subWorkMode, preferenceItem, param), block)
 }

@@ -31,13 +31,13 @@ class FilePreviewAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, @MediaType viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1 -> {
+            MediaType.media_type_photo -> {
                 val photoView = LayoutInflater.from(parent.context)
                     .inflate(com.solvafen.gallery.R.layout.item_photoview, parent, false)
                 PhotoViewHolder(photoView)
             }
 
-            2 -> {
+            MediaType.media_type_video -> {
                 val videoView = LayoutInflater.from(parent.context)
                     .inflate(com.solvafen.gallery.R.layout.item_videoview_preview, parent, false)
                 VideoViewHolder(videoView, previewCallback)
@@ -53,11 +53,11 @@ class FilePreviewAdapter(
         // Branches on the same type used at creation, so each cast matches the holder built for
         // that type.
         when (getItemViewType(position)) {
-            1 -> {
+            MediaType.media_type_photo -> {
                 (holder as PhotoViewHolder).bind(mediaInfoList[position])
             }
 
-            2 -> {
+            MediaType.media_type_video -> {
                 (holder as VideoViewHolder).bind(mediaInfoList[position])
             }
         }

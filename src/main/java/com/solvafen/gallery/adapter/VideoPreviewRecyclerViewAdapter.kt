@@ -30,13 +30,13 @@ class VideoPreviewRecyclerViewAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, @MediaType viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1 -> {
+            MediaType.media_type_photo -> {
                 val photoView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_photoview, parent, false)
                 PhotoViewHolder(photoView)
             }
 
-            2 -> {
+            MediaType.media_type_video -> {
                 val videoView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_file_preview, parent, false)
                 VideoViewHolder(videoView)
@@ -52,11 +52,11 @@ class VideoPreviewRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            1 -> {
+            MediaType.media_type_photo -> {
                 (holder as PhotoViewHolder).bind(position, mediaInfoList[position])
             }
 
-            2 -> {
+            MediaType.media_type_video -> {
                 (holder as VideoViewHolder).apply {
                     // The position is passed in from onBindViewHolder rather than read from the
                     // holder.

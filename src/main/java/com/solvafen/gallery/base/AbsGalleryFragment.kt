@@ -18,6 +18,7 @@ import com.solvafen.gallery.event.UpdateSelectNumberEvent
 import com.solvafen.gallery.manager.CameraAlbumDataManager
 import com.solvafen.gallery.manager.LocalAlbumDataManager
 import com.solvafen.gallery.menu.AlbumMenu
+import com.solvafen.gallery.remote.CONTAINER_ACTIVITY
 import com.android.utilkit.extensions.clickWithDuration
 import com.android.utilkit.extensions.gone
 import com.android.utilkit.extensions.visible
@@ -28,7 +29,6 @@ import com.obtafen.fastui.statusPadding
 import com.obtafen.fastui.viewpager.VPFragmentCollectionAdapter
 import com.obtafen.frame.channel.receiveEvent
 import com.obtafen.frame.channel.sendEvent
-import kotlin.jvm.internal.Ref
 
 abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFragment<VM>() {
     lateinit var viewPager: ViewPager2
@@ -138,16 +138,14 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
 
 
         // the first selection comes from the initial page switch above and is skipped
-        val isInit = Ref.BooleanRef().apply {
-            element = true
-        }
+        var isInit = true
 
         viewPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(index: Int) {
                 super.onPageSelected(index)
-                if (isInit.element) {
-                    isInit.element = false
+                if (isInit) {
+                    isInit = false
                     return
                 }
                 // Each page keeps its own edit flag, so switching pages rebuilds the top bar from
@@ -338,7 +336,7 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
             viewActionCancel.visibility = View.GONE
             // When leaving edit mode, the return button comes back only when `container` is 1, not
             // from the `SHOW_NAVRETURN` argument.
-            if (container == 1){
+            if (container == CONTAINER_ACTIVITY){
                 viewActionReturn.visibility = View.VISIBLE
             }else{
                 viewActionReturn.visibility = View.GONE

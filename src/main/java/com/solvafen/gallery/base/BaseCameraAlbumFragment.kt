@@ -6,6 +6,7 @@ import com.solvafen.core.dialog.showTips
 import com.solvafen.gallery.AlbumGlobalConfig
 import com.solvafen.gallery.R
 import com.solvafen.gallery.datamodel.DataLoadMore
+import com.solvafen.gallery.define.SupportRemoteTab
 import com.solvafen.gallery.event.RequestConnectCameraEvent
 import com.solvafen.gallery.manager.CameraAlbumDataManager
 import com.solvafen.gallery.remote.CameraAlbumGroupFragment
@@ -26,11 +27,11 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
     public override fun provideDataSource(): MutableList<Any> {
         // Tab positions 0 to 4 map to fixed sources, and any other position throws.
         return when(this.position){
-            0 -> CameraAlbumDataManager.allMediaSource
-            1 -> CameraAlbumDataManager.videoMediaSource
-            2 -> CameraAlbumDataManager.photoMediaSource
-            3 -> CameraAlbumDataManager.lockMediaSource
-            4 -> CameraAlbumDataManager.likeMediaSource
+            SupportRemoteTab.ALL -> CameraAlbumDataManager.allMediaSource
+            SupportRemoteTab.VIDEO -> CameraAlbumDataManager.videoMediaSource
+            SupportRemoteTab.PHOTO -> CameraAlbumDataManager.photoMediaSource
+            SupportRemoteTab.LOCK -> CameraAlbumDataManager.lockMediaSource
+            SupportRemoteTab.LIKE -> CameraAlbumDataManager.likeMediaSource
             else -> {
                 throw RuntimeException("未处理的Tab：${position}")
             }

@@ -152,9 +152,9 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
             val isAllLock = event.isAllLock
             val isUnLock = event.isUnLock
 
-            editMenuView!!.updateDownloadMenuStatusBySelected(isAllDownload)
-            editMenuView!!.updateLockMenuStatusBySelected(isAllLock)
-            editMenuView!!.updateDeleteMenuStatusBySelected(isAllLock)
+            editMenuView.updateDownloadMenuStatusBySelected(isAllDownload)
+            editMenuView.updateLockMenuStatusBySelected(isAllLock)
+            editMenuView.updateDeleteMenuStatusBySelected(isAllLock)
         }
 
 
@@ -184,7 +184,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
             if (DeviceProxy.getGalleryStrategy().supportRequestAlbumAllDataInFragmentGroup) {
                 // Category 0 requests all media; the trigger records why: 4 for SD insert, 1 for a
                 // refresh request, 3 for a connect.
-                startRequestRemoteSDCategoryAllData(true, 0, 4)
+                startRequestRemoteSDCategoryAllData(true, 0, RequestRemoteAlbumTrigger.AlbumTrigger_SDCARD_INSERT)
 
             }
 
@@ -206,7 +206,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                 // CAMERA相册需要刷新全部分类数据
                 startRequestRemoteSDCategoryAllData(true,
                         0,
-                        1)
+                        RequestRemoteAlbumTrigger.Refresh)
             }
 
         }
@@ -224,18 +224,18 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
 
         // The connection and recording observers are attached only after the view pager's first
         // layout pass.
-        viewPager!!.viewTreeObserver.addOnGlobalLayoutListener(object :
+        viewPager.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // onGlobalLayout fires on every layout pass, so the listener removes itself first;
                 // otherwise each pass would register the observers again.
-                viewPager!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                viewPager.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // On losing the connection, pending requests are cancelled before the stored data
                 // and selection are released, then children and parent are reset.
                 CameraALiveDataManager.lostConnectLiveData.observe(viewLifecycleOwner) {
                     cancelRequestGalleryDataTask()
 
-                    viewModel!!.releaseCameraStoreData()
+                    viewModel.releaseCameraStoreData()
                     CameraAlbumDataManager.releaseSelectData()
 
                     for (childFragment in childFragmentList) {
@@ -251,7 +251,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                     abstractGalleryFragment.haveCameraData = false
 
                     // The editable icon is hidden only while the parent pager shows page 1.
-                    if (abstractGalleryFragment.viewPager!!.currentItem == 1) {
+                    if (abstractGalleryFragment.viewPager.currentItem == 1) {
                         abstractGalleryFragment.showEditableIcon(false)
                     }
 
@@ -283,7 +283,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                         if (galleryStrategy.supportRequestAlbumAllDataInFragmentGroup) {
                             startRequestRemoteSDCategoryAllData(true,
                                     0,
-                                    3)
+                                    RequestRemoteAlbumTrigger.AlbumTrigger_ConnectSuccess)
                         }
 
                         return@observe
@@ -308,7 +308,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
 
                             startRequestRemoteSDCategoryAllData(true,
                                     0,
-                                    3)
+                                    RequestRemoteAlbumTrigger.AlbumTrigger_ConnectSuccess)
 
                         }
 
@@ -370,7 +370,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
      * released and the children are told edit mode is off.
      */
     fun cleanDataToUnEditMode() {
-        viewModel!!.releaseCameraStoreData()
+        viewModel.releaseCameraStoreData()
         val abstractGalleryFragment = parentFragment as AbsGalleryFragment<*>
         if (abstractGalleryFragment.editModeRemote) {
             abstractGalleryFragment.remoteEditMode()

@@ -59,13 +59,13 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
             }
         }
 
-        dataManager.updateSelectMediaInfo(mediaInfo, isSelected) { selectList, headerGroupDateItemAllUnSelected ->
-            if (headerGroupDateItemAllUnSelected) {
+        dataManager.updateSelectMediaInfo(mediaInfo, isSelected) { selectList, nothingSelected ->
+            if (nothingSelected) {
                 parentFragment.showEditViewMenu(false)
                 return@updateSelectMediaInfo
             }
 
-            dataManager.updateSelectDateCate(dateYmd, isSelected) { albumDataSource ->
+            dataManager.updateSelectDateCate(dateYmd, isSelected) { _ ->
                 Log.i("Group", "$dateYmd 分组Header已经没有选中的MediaInfo")
                 parentFragment.notifyGroupAllUnSelect(dateYmd)
             }
@@ -104,7 +104,7 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
 
         // An item that is not in this list ends the method here, so the date headers are left
         // untouched.
-        val mediaItems = dataSource.filterIsInstance<MediaInfo>().firstOrNull {
+        val matchedItem = dataSource.filterIsInstance<MediaInfo>().firstOrNull {
             it.name == item.name
         } ?: return
 
@@ -151,7 +151,6 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
         // The list is changed and the views refreshed on the handler's thread.
         handler.post {
             Log.i(TAG, "onRenderAlbumData---刷新分类cate：" + cate)
-            val dataSource = dataSource
             // A non-paged result replaces the list; a paged result is appended to it.
             if (isPaged.not()) { //刷新
                 dataSource.clear()
@@ -362,7 +361,7 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
     }
 
     private fun showStateLoading() {
-        awesomeDataRecyclerView?.showLoading()
+        awesomeDataRecyclerView.showLoading()
     }
 
     fun showStateError(

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.solvafen.gallery.dialog.FileInfoDialog
 import com.android.utilkit.TimeFormat
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 
 import java.text.SimpleDateFormat
@@ -39,13 +40,12 @@ abstract class BaseFilePreviewViewModel(
             mediaInfo.path
         }
         val create_date = mediaInfo.create_date
-        val formatFileSize = Formatter.formatFileSize(context, size)
+        val formattedSize = Formatter.formatFileSize(context, size)
         // create_date is in seconds
         val createTime = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss",
             Locale.getDefault()
         ).format(Date(create_date * 1000))
-        val Size = formatFileSize
         val timeFormatValue = TimeFormat.getTimeFormatValue(time)
 
         if (name.isNotEmpty())
@@ -84,15 +84,15 @@ abstract class BaseFilePreviewViewModel(
                 )
             )
         // A size of 0 drops the row even though the formatter would still return text for it.
-        if (size != 0L && Size.isNotEmpty())
+        if (size != 0L && formattedSize.isNotEmpty())
             list.add(
                 FileInfoDialog.MenuItem(
                     "Size",
-                    Size
+                    formattedSize
                 )
             )
         // Duration is shown only for type 2 and only when time is nonzero.
-        if (type == 2 && time != 0 && timeFormatValue.isNotEmpty())
+        if (type == MediaType.media_type_video && time != 0 && timeFormatValue.isNotEmpty())
             list.add(
                 FileInfoDialog.MenuItem(
                     "Duration",

@@ -22,12 +22,12 @@ internal object DownloadDialogs {
 	                                  skipDownloaded: () -> Unit,
 	                                  downloadAgain: () -> Unit,
 	                                  exit: () -> Unit) {
-		val theme = DialogTheme.getThemeConfigAwesomeDialog(supportFragmentManager)
-		theme.setTitle("Re-Download")
+		val dialog = DialogTheme.getThemeConfigAwesomeDialog(supportFragmentManager)
+		dialog.setTitle("Re-Download")
 		val subHead = if (haveAllDownloaded)
 			"All selected files have been downloaded, do you need to download again?"
 		else "Part of the file has been downloaded, do you need to download again？"
-		theme.setSubHead(subHead)
+		dialog.setSubHead(subHead)
 			.setYesButtonText("Skip")
 			.setNoButtonText("Download again")
 			.setOnPositive {
@@ -52,10 +52,10 @@ internal object DownloadDialogs {
 	 * 是否取消下载
 	 */
 	fun tipDownloading(supportFragmentManager: FragmentManager, cancelDownload: () -> Unit) {
-		val theme = DialogTheme.getThemeConfigAwesomeDialog(supportFragmentManager)
-		theme.setTitle("Downloading Tips")
+		val dialog = DialogTheme.getThemeConfigAwesomeDialog(supportFragmentManager)
+		dialog.setTitle("Downloading Tips")
 		val subHead = "File is downloading ！are you sure Cancel downloading?"
-		theme.setSubHead(subHead)
+		dialog.setSubHead(subHead)
 			.setYesButtonText("Continue")
 			.setNoButtonText("Cancel")
 			.setOnPositiveShowAnimation { viewAnimation: ImageView, progressBar: ContentLoadingProgressBar, awesomeDialog: AwesomeDialog ->

@@ -2,7 +2,6 @@ package com.solvafen.gallery.download
 
 import android.text.format.Formatter
 import android.view.ViewGroup
-import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -173,7 +172,7 @@ class DownloadTaskListAdapter(
                 itemView.context,
                 task.name,
                 task.coverUrl,
-                downloadItemView.viewImageCover as ImageView
+                downloadItemView.viewImageCover
             )
             downloadItemView.isVideoItem(type == 2)
             downloadItemView.setFileName(task.name);
@@ -233,7 +232,6 @@ class DownloadTaskListAdapter(
                     itemView.context, downloadTask.receiveLength
                 )
             val totalSizeDes = downloadTask.fileSize
-            val downloadItemView = this.downloadItemView
             downloadItemView.setReceiveSize(currentSizeDes)
             totalSizeDes?.let { downloadItemView.setFileTotalSize(it) }
 

@@ -25,8 +25,8 @@ object DownloadEngine {
     ) {
         val msg =
             "${AppInfoUtil.getAppName(context)} apply download and save files to the phone SD card, please grant the application file read and write permissions "
-        val window = DialogTheme.getThemeConfigAwesomeDialog(manager)
-        window.setTitle("Save download media files")
+        val dialog = DialogTheme.getThemeConfigAwesomeDialog(manager)
+        dialog.setTitle("Save download media files")
             .setSubHead(msg)
             .setYesButtonText("Agree").setNoButtonText("Denied")
             .setOnPositive {

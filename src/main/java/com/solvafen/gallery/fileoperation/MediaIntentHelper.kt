@@ -38,7 +38,7 @@ object MediaIntentHelper {
     }
 
     fun getUri(context: Context, path: String): Uri? {
-        return if (Build.VERSION.SDK_INT >= 24){
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             getUri(context.contentResolver, path)
         } else {
             Uri.fromFile(File(path))
@@ -65,8 +65,7 @@ object MediaIntentHelper {
         } else {
             // 跳转到分享界面
             val builder: ShareCompat.IntentBuilder = ShareCompat.IntentBuilder.from(activity).setType("video/*")
-            val uri1: Uri? = getUri(activity, filePath)
-            builder.setStream(uri1)
+            builder.setStream(getUri(activity, filePath))
             activity.startActivity(builder.createChooserIntent())
         }
     }
@@ -77,8 +76,7 @@ object MediaIntentHelper {
         } else {
             // 跳转到分享界面
             val builder: ShareCompat.IntentBuilder = ShareCompat.IntentBuilder.from(activity).setType("image/*")
-            val uri1: Uri? = getUri(activity, filePath)
-            builder.setStream(uri1)
+            builder.setStream(getUri(activity, filePath))
             activity.startActivity(builder.createChooserIntent())
         }
     }

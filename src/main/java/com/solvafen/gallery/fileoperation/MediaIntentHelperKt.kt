@@ -9,6 +9,7 @@ import android.os.Environment
 import android.util.Log
 import androidx.core.app.ShareCompat
 import com.android.utilkit.AppInfoUtil
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 
 /**
@@ -16,9 +17,9 @@ import com.obtafen.chipCorefactory.model.MediaInfo
  */
 fun shareMediaFile(fromActivity: Activity, shareFile: MediaInfo) {
     // 2: 视频, 1: 图片
-    if (shareFile.type == 2) {
+    if (shareFile.type == MediaType.media_type_video) {
         MediaIntentHelper.shareVideo(fromActivity, shareFile.source)
-    } else if (shareFile.type == 1) {
+    } else if (shareFile.type == MediaType.media_type_photo) {
         MediaIntentHelper.shareImage(fromActivity, shareFile.source)
     }
 }
@@ -32,7 +33,7 @@ fun shareMultiMediaFileAnyType(fromActivity: Activity, shareFiles: MutableList<M
             // Below API 29 the path is rebuilt as DCIM/<app name>/<item name>; for example,
             // clip.mp4 resolves under DCIM/<app name>/clip.mp4. From API 29 the item's stored uri
             // is used.
-            val uri: Uri? = if (Build.VERSION.SDK_INT < 29){
+            val uri: Uri? = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                 val parentName = AppInfoUtil.getAppName(fromActivity.applicationContext)
                 val name = item.name
                 val filePath = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath}" +

@@ -55,7 +55,7 @@ object MediaStorageDelete {
                     // From Q on, the file is looked up in MediaStore. A missing file calls result
                     // with the lists so far on the calling dispatcher, then throws into the catch,
                     // so later items are skipped and no final result follows.
-                    val existDocumentFile = appName.let {
+                    val storedFile = appName.let {
                         queryExternalDCIMDirFile(
                             context = context,
                             parent = it,
@@ -68,7 +68,7 @@ object MediaStorageDelete {
                     }
                     val deleteRows = deleteFileByUri(
                         context,
-                        existDocumentFile.uri
+                        storedFile.uri
                     )
                     Log.i("Delete", "deleteRows == $deleteRows")
                     // Zero deleted rows still counts as success.

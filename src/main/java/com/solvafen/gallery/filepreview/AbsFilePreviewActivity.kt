@@ -138,7 +138,7 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
                     { _, _ -> }
                 )
             }
-        }, { showFeedbackAnim: Int ->
+        }, { _: Int ->
             val mediaInfos = mutableListOf<MediaInfo>()
             mediaInfos.add(curMediaInfo)
 
@@ -153,7 +153,7 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
                 !isLockModel,
                 mediaInfos
             )
-        }, { showFeedbackAnim: Int ->
+        }, { _: Int ->
             val mediaInfos = mutableListOf<MediaInfo>()
             mediaInfos.add(curMediaInfo)
 
@@ -238,12 +238,12 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
 
             // Entries are matched by name. curMediaInfo is updated on its own as well, since it
             // may be a separate object from the matched list entry.
-            it.successList.forEach { error ->
+            it.successList.forEach { succeeded ->
                 val findIndexMedia = previewMediaList.firstOrNull {
-                    it.name == error.name
+                    it.name == succeeded.name
                 }
                 if (findIndexMedia != null) {
-                    var successFileName = error.name
+                    var successFileName = succeeded.name
                     CameraAlbumDataManager.updateFileLockLike(findIndexMedia, action, type)
                     if (curMediaInfo.name == successFileName) { //更新Menu
                         CameraAlbumDataManager.updateFileLockLike(
@@ -382,9 +382,9 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
             if (downLoadProgress == 100) {//判断是否下载完成
                 findIndexMedia.isLocal = true
 
-                val dcimDirectory = queryExternalDCIMDirFile(context, AppInfoUtil.getAppName(context), fileName)
-                if (dcimDirectory != null) {
-                    findIndexMedia.uri = dcimDirectory.uri
+                val downloadedFile = queryExternalDCIMDirFile(context, AppInfoUtil.getAppName(context), fileName)
+                if (downloadedFile != null) {
+                    findIndexMedia.uri = downloadedFile.uri
                 }
             }
 
@@ -400,9 +400,9 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
         // 5: 下载完成
         if (downLoadStatus == 5) {//判断是否下载完成
             findIndexMedia.isLocal = true
-            val dcimDirectory = queryExternalDCIMDirFile(context, AppInfoUtil.getAppName(context), fileName)
-            if (dcimDirectory != null) {
-                findIndexMedia.uri = dcimDirectory.uri
+            val downloadedFile = queryExternalDCIMDirFile(context, AppInfoUtil.getAppName(context), fileName)
+            if (downloadedFile != null) {
+                findIndexMedia.uri = downloadedFile.uri
             }
 
             if (findIndexMedia.name == curMediaInfo.name) {
@@ -410,8 +410,7 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
             }
         }
         //通知更新下载进度
-        val updateIndex = previewMediaList.indexOf(findIndexMedia)
-        updateIndex(updateIndex)
+        updateIndex(previewMediaList.indexOf(findIndexMedia))
     }
 
     fun showPreviewIndex(current: Int) {

@@ -26,6 +26,7 @@ import com.solvafen.gallery.viewholder.PhotoViewHolder
 import com.solvafen.gallery.viewholder.VideoViewHolder
 import com.android.utilkit.extensions.gone
 import com.android.utilkit.extensions.visible
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.SuperToolbar
@@ -181,7 +182,7 @@ class MediaFilePreviewActivity :
             }
         }
         //第一次显示时，若是录像，且从第一个item开始显示，此时无法滚动，需要手动开始播放
-        if (position == 0 && curMediaInfo.type == 2) {
+        if (position == 0 && curMediaInfo.type == MediaType.media_type_video) {
             // This is posted so the item view is laid out; otherwise findViewByPosition in
             // startPlay returns null and nothing plays.
             recyclerView.post { startPlay(position, curMediaInfo) }
@@ -270,7 +271,7 @@ class MediaFilePreviewActivity :
         if (getActivity().requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             getActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        getVideoViewManager().remove("list")
+        getVideoViewManager().remove(PlayerTag.LIST)
         // This is cleared only after release(), so an idle callback raised during release can
         // still copy the old position into mLastPos.
         mCurPos = -1
@@ -311,7 +312,7 @@ class MediaFilePreviewActivity :
         // for it at child 0.
         viewPlayerContainer.addView(mVideoView, 0)
         // The "list" tag must match the one removed in releaseVideoView.
-        getVideoViewManager().add(mVideoView, "list")
+        getVideoViewManager().add(mVideoView, PlayerTag.LIST)
         mVideoView.start()
         mCurPos = position
     }

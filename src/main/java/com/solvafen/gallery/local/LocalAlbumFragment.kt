@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.solvafen.gallery.AlbumGlobalConfig
 import com.solvafen.gallery.R
 import com.solvafen.gallery.base.BaseChildAlbumFragment
+import com.solvafen.gallery.define.SupportLocalTab
 import com.solvafen.gallery.manager.LocalAlbumDataManager
 
 class LocalAlbumFragment : BaseChildAlbumFragment<LocalAlbumViewModel>() {
@@ -44,16 +45,16 @@ class LocalAlbumFragment : BaseChildAlbumFragment<LocalAlbumViewModel>() {
      */
     override fun provideDataSource(): MutableList<Any> {
         return when (position) {
-            0 -> {
+            SupportLocalTab.ALL -> {
                 LocalAlbumDataManager.allMediaSource
             }
-            1 -> {
+            SupportLocalTab.VIDEO -> {
                 LocalAlbumDataManager.videoMediaSource
             }
-            2 -> {
+            SupportLocalTab.PHOTO -> {
                 LocalAlbumDataManager.photoMediaSource
             }
-            3 -> {
+            SupportLocalTab.LOCK -> {
                 LocalAlbumDataManager.lockMediaSource
             }
             else -> {

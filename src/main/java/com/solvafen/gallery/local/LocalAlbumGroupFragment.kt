@@ -13,6 +13,7 @@ import com.solvafen.gallery.base.AbsGalleryFragment
 import com.solvafen.gallery.base.BaseAlbumGroupFragment
 import com.solvafen.gallery.base.BaseChildAlbumFragment
 import com.solvafen.gallery.datamodel.BottomMenuItem
+import com.solvafen.gallery.define.SupportLocalTab
 import com.solvafen.gallery.dialog.RWCheck
 import com.solvafen.gallery.event.DeleteLocalFileEventChannel
 import com.solvafen.gallery.manager.LocalAlbumDataManager
@@ -73,19 +74,19 @@ class LocalAlbumGroupFragment :
         // page, so there can be fewer pages than configured tabs.
         AlbumGlobalConfig.supportLocalGallerySmartTab.forEach {
             when (it.type) {
-                0 -> {
+                SupportLocalTab.ALL -> {
                     list.add(LocalAlbumFragment.newInstance(it.type, "ALL"))
                 }
-                1 -> {
+                SupportLocalTab.VIDEO -> {
                     list.add(LocalAlbumFragment.newInstance(it.type, "Video"))
                 }
-                2 -> {
+                SupportLocalTab.PHOTO -> {
                     list.add(LocalAlbumFragment.newInstance(it.type, "Photo"))
                 }
-                3 -> {
+                SupportLocalTab.LOCK -> {
                     list.add(LocalAlbumFragment.newInstance(it.type, "Lock"))
                 }
-                4 -> {
+                SupportLocalTab.LIKE -> {
                     list.add(LocalAlbumFragment.newInstance(it.type, "Like"))
                 }
             }
@@ -233,8 +234,8 @@ class LocalAlbumGroupFragment :
         // animation.
         smartTabView.initTab(0)
 
-        smartTabView.addSwitchTabListener { current, pos ->
-            viewPager.setCurrentItem(current, true)
+        smartTabView.addSwitchTabListener { position, _ ->
+            viewPager.setCurrentItem(position, true)
         }
     }
 

@@ -213,28 +213,28 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
         // The strategy is read once, so every file in this call sees the same paging setting.
         val galleryStrategy = DeviceProxy.getGalleryStrategy()
         successList.forEach { mediaInfo ->
-            allMediaSource.filterIsInstance<MediaInfo>().find { fileList ->
-                fileList.name == mediaInfo.name
+            allMediaSource.filterIsInstance<MediaInfo>().find { cached ->
+                cached.name == mediaInfo.name
             }?.let { info ->
                 updateFileLockLike(info, action, type)
             }
 
-            videoMediaSource.filterIsInstance<MediaInfo>().find { fileList ->
-                fileList.name == mediaInfo.name
+            videoMediaSource.filterIsInstance<MediaInfo>().find { cached ->
+                cached.name == mediaInfo.name
             }?.let { info ->
                 updateFileLockLike(info, action, type)
             }
 
-            photoMediaSource.filterIsInstance<MediaInfo>().find { fileList ->
-                fileList.name == mediaInfo.name
+            photoMediaSource.filterIsInstance<MediaInfo>().find { cached ->
+                cached.name == mediaInfo.name
             }?.let { info ->
                 updateFileLockLike(info, action, type)
             }
 
             // The lock list follows the lock state: unlocking removes the entry, and a like change
             // only sets the flag.
-            lockMediaSource.filterIsInstance<MediaInfo>().find { fileList ->
-                fileList.name == mediaInfo.name
+            lockMediaSource.filterIsInstance<MediaInfo>().find { cached ->
+                cached.name == mediaInfo.name
             }?.let { info ->
                 when (action) {
                     0 -> {
@@ -266,16 +266,16 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
                 else -> {}
             }
 
-            likeMediaSource.filterIsInstance<MediaInfo>().find { fileList ->
-                fileList.name == mediaInfo.name
+            likeMediaSource.filterIsInstance<MediaInfo>().find { cached ->
+                cached.name == mediaInfo.name
             }?.let { info ->
                 updateFileLockLike(info, action, type)
             }
 
             // The tab cache list is kept in step with the same flag change, matched by name.
             CameraGalleryTabDataManager.allFileCacheList
-                .find { fileList ->
-                    fileList.name == mediaInfo.name
+                .find { cached ->
+                    cached.name == mediaInfo.name
                 }?.let { info ->
                 updateFileLockLike(info, action, type)
             }
@@ -317,7 +317,7 @@ object CameraAlbumDataManager : AbsAlbumDataOperation() {
         // last() and first() throw NoSuchElementException on an empty list, so past the
         // empty-source branch both the grouped update and sourceData must hold at least one
         // DateItem and one MediaInfo.
-        val firstNewCacheMedia = filterMediaInfoList.last()
+        val lastNewCacheMedia = filterMediaInfoList.last()
         val firstFilterNewCacheItem = filterDateItemList.first()
         val lastFilterNewCacheItem = filterDateItemList.last()
 

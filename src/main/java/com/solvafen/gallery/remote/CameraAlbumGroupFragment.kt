@@ -10,6 +10,7 @@ import com.solvafen.gallery.base.BaseCameraAlbumFragment
 import com.solvafen.gallery.base.BaseChildAlbumFragment
 import com.solvafen.gallery.base.BaseCameraAlbumGroupFragment
 import com.solvafen.gallery.datamodel.SmartTabBean
+import com.solvafen.gallery.define.SupportRemoteTab
 import com.solvafen.gallery.view.FileEditFuncMenu
 import com.solvafen.gallery.view.SmartTabView
 import com.obtafen.chipCorefactory.define.MediaCategory
@@ -57,19 +58,19 @@ class CameraAlbumGroupFragment : BaseCameraAlbumGroupFragment<CameraAlbumGroupVi
         // fragment, so this list can be shorter than the tab list.
         AlbumGlobalConfig.supportRemoteGallerySmartTab.forEach {
             when (it.type) {
-                0 -> {
+                SupportRemoteTab.ALL -> {
                     listFragment.add(CameraAlbumFragment.newInstance(it.type, "ALL"))
                 }
-                1 -> {
+                SupportRemoteTab.VIDEO -> {
                     listFragment.add(CameraAlbumFragment.newInstance(it.type, "Video"))
                 }
-                2 -> {
+                SupportRemoteTab.PHOTO -> {
                     listFragment.add(CameraAlbumFragment.newInstance(it.type, "Photo"))
                 }
-                3 -> {
+                SupportRemoteTab.LOCK -> {
                     listFragment.add(CameraAlbumFragment.newInstance(it.type, "Lock"))
                 }
-                4 -> {
+                SupportRemoteTab.LIKE -> {
                     listFragment.add(CameraAlbumFragment.newInstance(it.type, "Like"))
                 }
             }
@@ -126,7 +127,7 @@ class CameraAlbumGroupFragment : BaseCameraAlbumGroupFragment<CameraAlbumGroupVi
                 Log.i(TAG, "请求相机SD卡相册--5")
                 // Runs only when the strategy lets the group request all categories; otherwise
                 // each tab loads itself in onPageSelectedCallback.
-                startRequestRemoteSDCategoryAllData(false, 0, 2)
+                startRequestRemoteSDCategoryAllData(false, 0, RequestRemoteAlbumTrigger.FirstRequest)
             }
         }
     }
@@ -135,7 +136,7 @@ class CameraAlbumGroupFragment : BaseCameraAlbumGroupFragment<CameraAlbumGroupVi
         cleanDataToUnEditMode()
         // Clearing the flag lets the request run again.
         hasOnLoadedDataByEvent = false
-        startRequestRemoteSDCategoryAllData(false, 0, 1)
+        startRequestRemoteSDCategoryAllData(false, 0, RequestRemoteAlbumTrigger.Refresh)
     }
 
     override fun cancelRequestGalleryDataTask() {

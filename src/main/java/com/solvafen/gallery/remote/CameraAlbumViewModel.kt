@@ -30,10 +30,10 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                     // The lookup and the field updates run through launchIO. Only the adapter
                     // notification is posted back through handler.
                     launchIO {
-                        val firstOrNull = dataSource.filterIsInstance<MediaInfo>().firstOrNull {
+                        val matchedMedia = dataSource.filterIsInstance<MediaInfo>().firstOrNull {
                             it.name == fileName
                         }
-                        firstOrNull?.apply {
+                        matchedMedia?.apply {
                             Log.i(
                                 TAG,
                                 "监听到下载状态 updateDownloadStatus [Host=${Thread.currentThread().name}] : fileName:$fileName  resourcePath: - $resourcePath  downLoadStatus: $downloadStatus"
@@ -41,7 +41,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                             // This index is a position in the full dataSource, including
                             // non-MediaInfo entries, so it matches the positions passed to
                             // notifyDataItemChanged.
-                            val indexOf = dataSource.indexOf(this)
+                            val position = dataSource.indexOf(this)
                             this.downloadStatus = downloadStatus
                             // On status 5 the item is marked local and its uri is looked up under
                             // the app-named DCIM folder. If no file is found, uri keeps its
@@ -59,7 +59,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
 
                             Log.i(TAG, "updateDownloadState downLoadStatus = $downloadStatus")
                             handler.post {
-                                notifyDataItemChanged.invoke(indexOf)
+                                notifyDataItemChanged.invoke(position)
                             }
 
                         }
@@ -76,12 +76,12 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                     val receiveSize = downloadingSpeedProgress.receiveSize
                     val totalSize = downloadingSpeedProgress.totalSize
                     launchIO {
-                        val firstOrNull = dataSource.filterIsInstance<MediaInfo>().firstOrNull {
+                        val matchedMedia = dataSource.filterIsInstance<MediaInfo>().firstOrNull {
                             it.name == name
                         }
-                        firstOrNull?.apply {
+                        matchedMedia?.apply {
                             Log.i(TAG,"监听到文件下载进度--fileName:$name | downloadStatus:$downloadStatus | downloadProgress:$downloadProgress | downloadSpeed:$downloadingSpeed")
-                            val indexOf = dataSource.indexOf(this)
+                            val position = dataSource.indexOf(this)
                             this.downloadStatus = downloadStatus
                             this.downloadProgress = downloadProgress
                             this.downloadingSpeed = downloadingSpeed
@@ -95,7 +95,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
 
                             }
                             handler.post {
-                                notifyDataItemChanged.invoke(indexOf)
+                                notifyDataItemChanged.invoke(position)
                             }
                         }
                     }

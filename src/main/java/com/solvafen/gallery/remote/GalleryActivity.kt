@@ -34,7 +34,7 @@ class GalleryActivity : BaseGalleryActivity<GalleryActivityViewModel>() {
     }
 
     override fun initFragment(): AbsGalleryFragment<*> {
-        return GalleryFragment.newInstance(position, "fromActivity",true, 1)
+        return GalleryFragment.newInstance(position, "fromActivity",true, CONTAINER_ACTIVITY)
     }
 
     override fun onActivityDestroy() {

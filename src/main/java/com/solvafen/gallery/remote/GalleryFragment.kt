@@ -43,7 +43,7 @@ class GalleryFragment:AbsGalleryFragment<GalleryFragmentViewModel>(){
      */
     override fun provideViewModel(): GalleryFragmentViewModel {
         return GalleryFragmentViewModel::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java)
-            .newInstance(this, requireContext()) as GalleryFragmentViewModel
+            .newInstance(this, requireContext())
     }
 
     override fun onViewCreated(root: View) {

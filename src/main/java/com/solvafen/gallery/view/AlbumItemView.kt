@@ -15,6 +15,7 @@ import com.android.utilkit.AppInfoUtil
 import com.android.utilkit.TimeFormat
 import com.android.utilkit.extensions.gone
 import com.android.utilkit.extensions.visible
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import com.obtafen.downloader.queryExternalDCIMDirFile
@@ -106,7 +107,7 @@ class AlbumItemView : ConstraintLayout {
     fun renderData(item:MediaInfo){
         // Runs first because it may rewrite item.isLocal and item.uri.
         showCover(item)   //查找本地是否已经存在
-        if(item.type == 2){
+        if(item.type == MediaType.media_type_video){
             videoType.visibility = View.VISIBLE
             var time = item.time
             if(time > 0) {

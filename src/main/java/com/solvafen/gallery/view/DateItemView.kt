@@ -108,8 +108,7 @@ class DateItemView : ConstraintLayout {
         //设置时间显示格式
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         //用sdf将时间转换成指定格式的String
-        val result = sdf.format(date)
-        viewTextTitle.text = result
+        viewTextTitle.text = sdf.format(date)
 
     }
 
@@ -133,7 +132,7 @@ class DateItemView : ConstraintLayout {
         //在这个基础上，减少一天时间
         calendar.add(Calendar.DAY_OF_MONTH, -1)
         //进一步得到相关数据
-        var todayTime:Long = calendar.getTime().getTime()
+        var yesterdayTime:Long = calendar.getTime().getTime()
 
         //将比较时间，转化为日历对象
         var compareCalendar = Calendar.getInstance()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.solvafen.gallery.AlbumGlobalConfig
 import com.solvafen.gallery.R
 import com.solvafen.gallery.datamodel.BottomMenuItem
+import com.solvafen.gallery.define.BottomMenuID
 import com.android.utilkit.extensions.clickWithDuration
 import com.android.utilkit.extensions.gone
 import com.android.utilkit.extensions.visible
@@ -129,19 +130,19 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
         // Ids outside 1–5 are ignored. Callbacks not yet set through addMenuEventCallback are
         // skipped without error.
         when (bottomMenuItem.menuID) {
-            1 -> {
+            BottomMenuID.download -> {
                 onMenuDownloadEvent?.invoke()
             }
 
-            2 -> {
+            BottomMenuID.delete -> {
                 onMenuDeleteEvent?.invoke()
             }
 
-            3 -> {
+            BottomMenuID.share -> {
                 onMenuShareEvent?.invoke()
             }
 
-            4 -> {
+            BottomMenuID.lock -> {
 
                 // The argument comes from the icon currently shown, not from the media. The
                 // lock_on icon sends 1 and any other icon sends 0.
@@ -154,7 +155,7 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
 
             }
 
-            5 -> {
+            BottomMenuID.like -> {
 
                 // This is the reverse of the lock mapping. The like_on icon sends 0 and any other
                 // icon sends 1, so the click toggles the current state.
@@ -172,11 +173,11 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun updateBottomMenuView(visibleMediaInfo: MediaInfo) {
         // Only the first item with each id is updated. Menus missing from the group are skipped.
-        val menuShare = bottomMenuGroup.firstOrNull { it.menuID == 3 }
+        val menuShare = bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.share }
         val menuDownload =
-            bottomMenuGroup.firstOrNull { it.menuID == 1 }
-        val menuLock = bottomMenuGroup.firstOrNull { it.menuID == 4 }
-        val menuLike = bottomMenuGroup.firstOrNull { it.menuID == 5 }
+            bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.download }
+        val menuLock = bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.lock }
+        val menuLike = bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.like }
 
         val isLock = visibleMediaInfo.isLock
         val isLike = visibleMediaInfo.isLove
@@ -238,14 +239,14 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun updateShareEnable(enable: Boolean) {
-        bottomMenuGroup.firstOrNull { it.menuID == 3 }?.run {
+        bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.share }?.run {
             able = enable
             notifyDataSetChanged()
         }
     }
 
     fun updateDownloadMenuStatusBySelected(isAllDownload: Boolean) {
-        bottomMenuGroup.firstOrNull { it.menuID == 1 }?.let {
+        bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.download }?.let {
             if (isAllDownload) {
                 it.menuRes = AlbumGlobalConfig.download_ic_downloaded
                 it.able = false
@@ -259,7 +260,7 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun updateDeleteMenuStatusBySelected(isCanDelete: Boolean) {
-        bottomMenuGroup.firstOrNull { it.menuID == 2 }?.let {
+        bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.delete }?.let {
             if (isCanDelete)
                 it.able = false
             else it.able = true
@@ -270,7 +271,7 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
     fun updateLockMenuStatusBySelected(isAllLocked: Boolean) {
         Log.i(TAG, "updateLockMenuStatusBySelected -> isAllLocked = ${isAllLocked}")
 
-        bottomMenuGroup.firstOrNull { it.menuID == 4 }?.let {
+        bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.lock }?.let {
             if (isAllLocked) {
                 // When everything is locked, the menu shows the unlock label and the lock_off
                 // icon. The next click therefore sends 0 to the lock callback.
@@ -293,8 +294,8 @@ class FileEditFuncMenu @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     fun updateDownloadMenuStatus(@DownloadStatus downloadStatus: Int) {
         val menuDownload =
-            bottomMenuGroup.firstOrNull { it.menuID == 1 }
-        val menuShare = bottomMenuGroup.firstOrNull { it.menuID == 3 }
+            bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.download }
+        val menuShare = bottomMenuGroup.firstOrNull { it.menuID == BottomMenuID.share }
         when (downloadStatus) {
             1,
             3,

@@ -117,8 +117,7 @@ class FilePreviewRecyclerView : RecyclerView {
             findIndexMedia.downloadingSpeed = downloadSpeed
 
             // Only the changed row is rebound.
-            val indexOf = mediaInfoList.indexOf(findIndexMedia)
-            notifyItemChanged(indexOf)
+            notifyItemChanged(mediaInfoList.indexOf(findIndexMedia))
         }
     }
 

@@ -153,7 +153,7 @@ public class SeekBarExt extends AppCompatSeekBar {
         Bitmap bitmap;
         // Above API 21 the drawable is rendered into an ARGB_8888 bitmap at its intrinsic size,
         // which lets vector drawables work; older versions decode the resource directly.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Drawable vectorDrawable = context.getDrawable(resId);
             bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
                     vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
