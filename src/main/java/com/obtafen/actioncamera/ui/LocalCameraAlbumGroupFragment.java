@@ -374,13 +374,13 @@ public class LocalCameraAlbumGroupFragment extends BaseCoreFragment
   /******************************************************************TitleDropDownEventListener*/
   @Override
   public void onDropDownClick(View view) {
-    int defaultShowDir = 1;
-    // The choice depends on comparing the localized title text: the local title gives dir 1,
-    // anything else gives dir 2.
+    int defaultShowDir = AlbumDirSelectDialogDelegate.DIR_LOCAL;
+    // The choice depends on comparing the localized title text: the local title gives DIR_LOCAL,
+    // anything else gives DIR_CAMERA.
     if (TextUtils.equals(titlebar.getTitle(), LanguageHelper.getString(R.string.title_local))) {
-      defaultShowDir = 1;
+      defaultShowDir = AlbumDirSelectDialogDelegate.DIR_LOCAL;
     } else {
-      defaultShowDir = 2;
+      defaultShowDir = AlbumDirSelectDialogDelegate.DIR_CAMERA;
     }
 
     AlbumDirSelectDialogDelegate albumDirSelectDialogDelegate = new AlbumDirSelectDialogDelegate();
@@ -398,8 +398,8 @@ public class LocalCameraAlbumGroupFragment extends BaseCoreFragment
       @Override
       public void onCallback(int dir, @NotNull String dirName) {
         titlebar.setTitle(dirName);
-        // Only dir 2 selects the camera page; every other value falls back to local.
-        if (dir == 2) {
+        // Only DIR_CAMERA selects the camera page; every other value falls back to local.
+        if (dir == AlbumDirSelectDialogDelegate.DIR_CAMERA) {
           selectCamera();
         } else {
           selectLocal();

@@ -95,8 +95,8 @@ public class CustomTutorialSupportFragment extends TutorialSupportFragment imple
             // getActivity() is used without a check, so this must only run while the fragment is
             // attached. The pager may not be found yet, hence the null check. The auto-scroll
             // settings are applied again each time a page is provided.
-            SlidingTutorialViewPager viewPager = ((SlidingTutorialViewPager) getActivity().findViewById(
-                    R.id.viewPagerCustom));
+            SlidingTutorialViewPager viewPager = getActivity().findViewById(
+                    R.id.viewPagerCustom);
             if (viewPager != null) {
                 viewPager.setInterval(2500);
                 viewPager.setDirection(1);
@@ -132,12 +132,12 @@ public class CustomTutorialSupportFragment extends TutorialSupportFragment imple
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        indicatorCustom = (TutorialPageIndicator) view.findViewById(R.id.indicatorCustom);
-        labProgressLayout = (LabProgressLayout) view.findViewById(R.id.labProgressLayout);
+        indicatorCustom = view.findViewById(R.id.indicatorCustom);
+        labProgressLayout = view.findViewById(R.id.labProgressLayout);
         // The progress always starts from 0 when the view is created.
         labProgressLayout.setCurrentProgress(0);
-        bt_register = (AppCompatButton) view.findViewById(R.id.bt_register);
-        tv_login = (TextView) view.findViewById(R.id.tv_login);
+        bt_register = view.findViewById(R.id.bt_register);
+        tv_login = view.findViewById(R.id.tv_login);
         // On first run, the indicator and both entry points stay hidden while the progress
         // animation runs. The handler shows them once it reaches 100.
         boolean first = CameraApplication.getInstance().isFistRuning();

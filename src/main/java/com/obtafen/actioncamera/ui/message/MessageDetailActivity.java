@@ -20,6 +20,8 @@ import com.obtafen.actioncamera.R;
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.webview.CommWebViewActivity;
+import com.obtafen.platformapi.define.ApplyStatus;
+import com.obtafen.platformapi.define.FeedbackStatus;
 import com.obtafen.serviceApi.FeedbackMsgJson;
 import com.obtafen.serviceApi.FreeTrialApplyMsjJson;
 import com.obtafen.serviceApi.MessageData;
@@ -62,7 +64,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
     super.beforeSetContent();
     // The layout flags are applied only on API 19 and above; the transparent window is set on
     // every version.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().getDecorView().setSystemUiVisibility(
           View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
@@ -153,7 +155,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
 
         // The payload arrives as an untyped object, so it is turned back into a JSON string and
         // parsed into the concrete class for this type.
-        FeedbackMsgJson feedbackMsgJson = (FeedbackMsgJson) GsonHelper
+        FeedbackMsgJson feedbackMsgJson = GsonHelper
             .jsonToBean(GsonHelper.toJsonString(msgJson), FeedbackMsgJson.class);
 
         feedbackMsgJson.getFeed_type_name();
@@ -168,7 +170,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
         // Status 1 shows the fixed "received, handling" reply text; any other status shows the
         // reply text from the message.
         switch (feedback_status) {
-          case 1:
+          case FeedbackStatus.handleing:
             msg_content = LanguageHelper.getString(R.string.msg_text_question) + ":" + feedback_content
                 + "\n" + LanguageHelper.getString(R.string.msg_text_reply) + ":" + LanguageHelper.getString(R.string.msg_text_received_handleing);
             break;
@@ -184,7 +186,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
       // 动态
       case 14:
         tv_title.setText(LanguageHelper.getString(R.string.activity_message));
-        SystemActivityMsgJson systemActivityMsgJson = (SystemActivityMsgJson) GsonHelper
+        SystemActivityMsgJson systemActivityMsgJson = GsonHelper
             .jsonToBean(GsonHelper.toJsonString(msgJson),
                 SystemActivityMsgJson.class);
         msg_content = systemActivityMsgJson.getMsg();
@@ -213,7 +215,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
       case 15:
 
         tv_title.setText(LanguageHelper.getString(R.string.extended_warranty_review));
-        WarrantyApplyMsgJson warrantyApplyMsgJson = (WarrantyApplyMsgJson) GsonHelper
+        WarrantyApplyMsgJson warrantyApplyMsgJson = GsonHelper
             .jsonToBean(GsonHelper.toJsonString(msgJson), WarrantyApplyMsgJson.class);
 
         product_name = warrantyApplyMsgJson.getProduct_name();
@@ -225,10 +227,10 @@ public class MessageDetailActivity extends BaseCoreActivity implements
         // Status "1" uses the approved text and "2" the rejected text. Any other status keeps
         // msg_content empty.
         switch (status) {
-          case "1":
+          case ApplyStatus.passed:
             msg_content = youapplide + " " + product_name + " " + youapplide_passed;
             break;
-          case "2":
+          case ApplyStatus.un_passed:
             msg_content = youapplide + " " + product_name + " " + youapplide_unpassed;
             break;
           default:
@@ -251,7 +253,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
       // 免费试用审核
       case 16:
         tv_title.setText(LanguageHelper.getString(R.string.trial_application));
-        FreeTrialApplyMsjJson freeTrialApplyMsjJson = (FreeTrialApplyMsjJson) GsonHelper
+        FreeTrialApplyMsjJson freeTrialApplyMsjJson = GsonHelper
             .jsonToBean(GsonHelper.toJsonString(msgJson), FreeTrialApplyMsjJson.class);
 
         product_name = freeTrialApplyMsjJson.getProduct_name();
@@ -262,10 +264,10 @@ public class MessageDetailActivity extends BaseCoreActivity implements
 
         // Same status mapping as the warranty case, with the trial texts.
         switch (status) {
-          case "1":
+          case ApplyStatus.passed:
             msg_content = youapplide + " " + product_name + " " + youapplide_passed;
             break;
-          case "2":
+          case ApplyStatus.un_passed:
             msg_content = youapplide + " " + product_name + " " + youapplide_unpassed;
             break;
           default:
@@ -285,7 +287,7 @@ public class MessageDetailActivity extends BaseCoreActivity implements
       // 系统通知
       default:
         tv_title.setText(LanguageHelper.getString(R.string.msg_title_system_notification));
-        SystemNotificationMsgJson systemNotificationMsgJson = (SystemNotificationMsgJson) GsonHelper
+        SystemNotificationMsgJson systemNotificationMsgJson = GsonHelper
             .jsonToBean(GsonHelper.toJsonString(msgJson), SystemNotificationMsgJson.class);
         msg_content = systemNotificationMsgJson.getContent();
 

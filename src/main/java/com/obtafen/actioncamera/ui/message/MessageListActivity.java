@@ -21,6 +21,7 @@ import com.obtafen.coreManager.presenter.MessagePresenter;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.coreManager.user.UserManager;
+import com.obtafen.platformapi.define.MessageReadStatus;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.MessageData;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
@@ -96,7 +97,7 @@ public class MessageListActivity extends
   @Override
   protected void beforeSetContent() {
     super.beforeSetContent();
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().getDecorView().setSystemUiVisibility(
           View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
@@ -357,12 +358,12 @@ public class MessageListActivity extends
     obtafenUserManager.updateMessageReaded(messageData.getId());
     // Assumes position indexes the same item in items.
     MessageData clickedData = (MessageData) items.get(position);
-    clickedData.setStatus(1);
+    clickedData.setStatus(MessageReadStatus.msg_readed);
     adapter.notifyDataSetChanged();
 
     int id = messageData.getId();
     addDispose(ServiceCoreApiManager.getInstance()
-        .flagMessageReaded(String.valueOf(id), 1, new HttpRequestCallback<BaseResponse>() {
+        .flagMessageReaded(String.valueOf(id), MessageReadStatus.msg_readed, new HttpRequestCallback<BaseResponse>() {
           @Override
           public void requesting() {
 

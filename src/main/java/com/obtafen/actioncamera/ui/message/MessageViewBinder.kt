@@ -13,6 +13,9 @@ import android.widget.TextView
 import com.obtafen.actioncamera.R
 import com.obtafen.coreManager.ThemeBuilder
 import com.obtafen.coreManager.helper.LanguageHelper
+import com.obtafen.platformapi.define.ApplyStatus
+import com.obtafen.platformapi.define.FeedbackStatus
+import com.obtafen.platformapi.define.MessageReadStatus
 import com.obtafen.serviceApi.FeedbackMsgJson
 import com.obtafen.serviceApi.FreeTrialApplyMsjJson
 import com.obtafen.serviceApi.MessageData
@@ -72,8 +75,8 @@ class MessageViewBinder(val selectedSet: TreeSet<MessageData>):ItemViewBinder<Me
             // Status 0 shows the red dot and 1 the grey dot. Any other value leaves whatever
             // drawable the recycled view last held.
             when(status){
-                0-> tv_title.setCompoundDrawables(null,null,red_dot,null)
-                1->tv_title.setCompoundDrawables(null,null,grey_dot,null)
+                MessageReadStatus.msg_unRead-> tv_title.setCompoundDrawables(null,null,red_dot,null)
+                MessageReadStatus.msg_readed->tv_title.setCompoundDrawables(null,null,grey_dot,null)
             }
 
             when(msg_type){
@@ -95,8 +98,8 @@ class MessageViewBinder(val selectedSet: TreeSet<MessageData>):ItemViewBinder<Me
                     // msg_content null, so setText shows empty text.
                     if(status != null){
                         when(status){
-                            "1" -> msg_content = "$youapplide $product_name $youapplide_passed"
-                            "2" -> msg_content = "$youapplide $product_name $youapplide_unpassed"
+                            ApplyStatus.passed -> msg_content = "$youapplide $product_name $youapplide_passed"
+                            ApplyStatus.un_passed -> msg_content = "$youapplide $product_name $youapplide_unpassed"
                         }
                     }
                     tv_content.setText(msg_content)
@@ -125,8 +128,8 @@ class MessageViewBinder(val selectedSet: TreeSet<MessageData>):ItemViewBinder<Me
                     var msg_content:String? = null
                     if(status != null) {
                         when (status) {
-                            "1" -> msg_content = "$youapplide $product_name $youapplide_passed"
-                            "2" -> msg_content = "$youapplide $product_name $youapplide_unpassed"
+                            ApplyStatus.passed -> msg_content = "$youapplide $product_name $youapplide_passed"
+                            ApplyStatus.un_passed -> msg_content = "$youapplide $product_name $youapplide_unpassed"
                         }
                     }
                     // Status "1" or "2" sets the text. A null status or any other value leaves
@@ -185,8 +188,8 @@ class MessageViewBinder(val selectedSet: TreeSet<MessageData>):ItemViewBinder<Me
                     // Status 1 shows a fixed "received, handling" reply and 2 shows msg as the
                     // reply. Any other status shows msg under the feedback label.
                     when(feedback_status){
-                        1->{msg_content = "${LanguageHelper.getString(R.string.msg_text_question)}:$feedback_content\n${LanguageHelper.getString(R.string.msg_text_reply)}:${LanguageHelper.getString(R.string.msg_text_received_handleing)}"}
-                        2->{msg_content = "${LanguageHelper.getString(R.string.msg_text_question)}:$feedback_content\n${LanguageHelper.getString(R.string.msg_text_reply)}:$msg"}
+                        FeedbackStatus.handleing->{msg_content = "${LanguageHelper.getString(R.string.msg_text_question)}:$feedback_content\n${LanguageHelper.getString(R.string.msg_text_reply)}:${LanguageHelper.getString(R.string.msg_text_received_handleing)}"}
+                        FeedbackStatus.handled->{msg_content = "${LanguageHelper.getString(R.string.msg_text_question)}:$feedback_content\n${LanguageHelper.getString(R.string.msg_text_reply)}:$msg"}
                         else->{msg_content = "${LanguageHelper.getString(R.string.msg_text_question)}:$feedback_content\n${LanguageHelper.getString(R.string.msg_text_feedback)}:$msg"}
                     }
 
@@ -207,12 +210,12 @@ class MessageViewBinder(val selectedSet: TreeSet<MessageData>):ItemViewBinder<Me
                 viewMessageDetail(itemView.context,messageData)
             }
             view_detail.setOnClickListener {
-                viewMessageDetail(itemView!!.context,messageData)
+                viewMessageDetail(itemView.context,messageData)
             }
         }
 
         private fun viewMessageDetail(context: Context,messageData: MessageData){
-            MessageDetailActivity.startMessageDetailActivity(context!!,messageData!!)
+            MessageDetailActivity.startMessageDetailActivity(context,messageData)
             // The listener is told only after the detail activity is started. adapterPosition is
             // RecyclerView.NO_POSITION (-1) if the holder is no longer bound to an adapter item.
             itemClickListener?.onItemView(adapterPosition,messageData)

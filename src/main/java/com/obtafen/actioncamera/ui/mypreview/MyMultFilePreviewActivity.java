@@ -276,14 +276,14 @@ public class MyMultFilePreviewActivity extends BaseCoreActivity implements Title
 
 
     private void downloadCurrentFile() {
-        ArrayList<FileInfoBean> itemSelectTreeSet = new ArrayList<>();
+        ArrayList<FileInfoBean> selectedFiles = new ArrayList<>();
         // Downloads and deletes act only on the page currently selected, wrapped in a one-element
         // list for the shared APIs.
-        itemSelectTreeSet.add(fileInfoBean);
+        selectedFiles.add(fileInfoBean);
         DownloadTasksManager downloadTasksManager=DownloadTasksManager.getInstance();
         downloadTasksManager.onCreate();
         // Once the task list is queued, a NotifyDownloadTaskRuning event is posted on the RxBus.
-        downloadTasksManager.addDownloadTaskList(itemSelectTreeSet,()-> RxBus.getDefault().post(new NotifyDownloadTaskRuning()));
+        downloadTasksManager.addDownloadTaskList(selectedFiles,()-> RxBus.getDefault().post(new NotifyDownloadTaskRuning()));
     }
 
     private void onSelected(int position) {
@@ -315,15 +315,15 @@ public class MyMultFilePreviewActivity extends BaseCoreActivity implements Title
 
     @Override
     public void onDeleteClick() {
-        ArrayList<FileInfoBean> itemSelectTreeSet = new ArrayList<>();
-        itemSelectTreeSet.add(fileInfoBean);
+        ArrayList<FileInfoBean> selectedFiles = new ArrayList<>();
+        selectedFiles.add(fileInfoBean);
         boolean isdeleteCameraFile=false;
         boolean needDeleteLocal=false;
         ArrayList<Uri> localFileUriList=null;
         if(isLocalAlbum){
             needDeleteLocal=true;
             localFileUriList=new ArrayList<Uri>();
-            for (FileInfoBean fileInfoBean:itemSelectTreeSet){
+            for (FileInfoBean fileInfoBean:selectedFiles){
                 String absPath=fileInfoBean.getOriginFileUrl();
                 // The authority is the application ID plus ".fileprovider" and has to match the
                 // provider declared for the app. getUriForFile throws if the file lies outside
@@ -342,7 +342,7 @@ public class MyMultFilePreviewActivity extends BaseCoreActivity implements Title
             if (mMediaFileDelete == null) {
                 mMediaFileDelete = new MediaFileDelete(this, this);
             }
-            mMediaFileDelete.delete(getSupportFragmentManager(), itemSelectTreeSet, files -> {
+            mMediaFileDelete.delete(getSupportFragmentManager(), selectedFiles, files -> {
                 RxBus.getDefault().post(new NotifyDeleteCameraFilesSuc(false, (ArrayList<String>) files));
                 updateDeleteSuccess();
                 return null;
@@ -351,7 +351,7 @@ public class MyMultFilePreviewActivity extends BaseCoreActivity implements Title
         }
         // Reached for local albums and for camera albums whose chip is Chip.None. Other chips are
         // handled above and return early.
-        new DialogManager().showDeleteCameraFilesDialog(context,itemSelectTreeSet, isdeleteCameraFile, needDeleteLocal,localFileUriList,getSupportFragmentManager(),false,new DialogManager.DeleteFileStatuListener() {
+        new DialogManager().showDeleteCameraFilesDialog(context,selectedFiles, isdeleteCameraFile, needDeleteLocal,localFileUriList,getSupportFragmentManager(),false,new DialogManager.DeleteFileStatuListener() {
             @Override
             public void updateDeleteCameraFilesSuccess(ArrayList<String> strings) {
                 RxBus.getDefault().post(new NotifyDeleteCameraFilesSuc(false,strings));
@@ -398,9 +398,9 @@ public class MyMultFilePreviewActivity extends BaseCoreActivity implements Title
     @Override
     public void onShareClick() {
 
-        ArrayList<FileInfoBean> itemSelectTreeSet=new ArrayList<>();
-        itemSelectTreeSet.add(fileInfoBean);
-        new DialogManager().showShareDialog(context,itemSelectTreeSet,getSupportFragmentManager(),()->{
+        ArrayList<FileInfoBean> selectedFiles=new ArrayList<>();
+        selectedFiles.add(fileInfoBean);
+        new DialogManager().showShareDialog(context,selectedFiles,getSupportFragmentManager(),()->{
 
         });
     }

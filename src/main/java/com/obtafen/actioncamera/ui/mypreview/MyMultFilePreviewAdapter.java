@@ -101,9 +101,9 @@ public class MyMultFilePreviewAdapter extends RecyclerView.Adapter<MyMultFilePre
             ButterKnife.bind(itemView);
             iv_video_play = itemView.findViewById(R.id.iv_video_play);
             photo_view = itemView.findViewById(R.id.photo_view);
-            taskPb = (LabProgressLayout) itemView.findViewById(R.id.task_pb);
-            taskStatusTv = (TextView) itemView.findViewById(R.id.taskStatusTv);
-            tv_download_speed = (TextView) itemView.findViewById(R.id.tv_download_speed);
+            taskPb = itemView.findViewById(R.id.task_pb);
+            taskStatusTv = itemView.findViewById(R.id.taskStatusTv);
+            tv_download_speed = itemView.findViewById(R.id.tv_download_speed);
             photo_view.setMinimumScaleType(SubsamplingScaleImageViewDragClose.SCALE_TYPE_CENTER_INSIDE);
             photo_view.setDoubleTapZoomStyle(SubsamplingScaleImageViewDragClose.ZOOM_FOCUS_CENTER);
             photo_view.setDoubleTapZoomDuration(zoomTransitionDuration);
@@ -141,8 +141,7 @@ public class MyMultFilePreviewAdapter extends RecyclerView.Adapter<MyMultFilePre
 
             if (isLocalFile) {
                 //逻辑上都是文件路径都是一致的。不存在谁替换谁
-                String absLocalPath = filePath;
-                loadFileFrame(absLocalPath, true);
+                loadFileFrame(filePath, true);
 
 
             } else {
@@ -151,8 +150,7 @@ public class MyMultFilePreviewAdapter extends RecyclerView.Adapter<MyMultFilePre
 
                 String filePathInDownloadPath = localAlbumDownloadPath+"/"+fileName;
                 if (FileUtil.isFileExist(filePathInDownloadPath)) {
-                    String absLocalPath = filePathInDownloadPath;
-                    loadFileFrame(absLocalPath, true);//本地路径
+                    loadFileFrame(filePathInDownloadPath, true);//本地路径
                 } else {
                     //线上
                     filePath = fileInfoBean.getTHMFileUrl();
@@ -360,8 +358,8 @@ public class MyMultFilePreviewAdapter extends RecyclerView.Adapter<MyMultFilePre
          */
         private void setImageSpec(String path, SubsamplingScaleImageViewDragClose imagePre) {
 
-            boolean isLargeImg = ImageUtil.isLongImage(context, path);
-            if (isLargeImg) {//预览长图
+            boolean isLongImage = ImageUtil.isLongImage(context, path);
+            if (isLongImage) {//预览长图
                 imagePre.setMinimumScaleType(SubsamplingScaleImageViewDragClose.SCALE_TYPE_START);
                 imagePre.setMinScale(ImageUtil.getLongImageMinScale(context, path));
                 imagePre.setMaxScale(ImageUtil.getLongImageMaxScale(context, path));
@@ -393,8 +391,7 @@ public class MyMultFilePreviewAdapter extends RecyclerView.Adapter<MyMultFilePre
             imagePre.setVisibility(View.VISIBLE);
             setImageSpec(path, imagePre);
             // Honours the EXIF orientation stored in the file.
-            int imageState = SubsamplingScaleImageViewDragClose.ORIENTATION_USE_EXIF;
-            imagePre.setOrientation(imageState);
+            imagePre.setOrientation(SubsamplingScaleImageViewDragClose.ORIENTATION_USE_EXIF);
             ImageSource imageSource;
             // BMP sources are loaded whole, with tiling turned off.
             if (ImageUtil.isBmpImageWithMime(path)) {

@@ -19,6 +19,7 @@ import com.talbelia.fastdev.utils.BarModeColorUtils;
 import com.talbelia.fastdev.utils.FileUtil;
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.L;
 
 /**
@@ -52,7 +53,7 @@ public class RotateInFullscreenCoreActivity extends BaseCoreActivity implements 
     @Override
     protected void beforeSetContent() {
         // From API 19, content is laid out behind the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
@@ -89,12 +90,12 @@ public class RotateInFullscreenCoreActivity extends BaseCoreActivity implements 
         String localAlbumDownloadPath = FileUtil.getSDCARDPath() + "/Obtafen/";
         String filePathInDownloadPath = localAlbumDownloadPath + "/" + fileName;
         String playurl = "";
-        boolean isOfflinerDevelop = false;
+        boolean isLocalFile = false;
         // A copy already in the download folder is preferred and played without caching. Remote
         // sources play with caching enabled.
         if (FileUtil.isFileExist(filePathInDownloadPath)) {
             playurl = filePathInDownloadPath;
-            isOfflinerDevelop = true;//本地路径
+            isLocalFile = true;//本地路径
         } else {
             //线上
             playurl = originUrl;
@@ -104,13 +105,13 @@ public class RotateInFullscreenCoreActivity extends BaseCoreActivity implements 
             if (playurl.endsWith(".MP4")){
                 playurl = playurl.replace(".MP4",".LRV");
             }
-            isOfflinerDevelop = false;//网络路径
+            isLocalFile = false;//网络路径
         }
 
 
         mController = new RotateInFullscreenController(this);
         mVideoView.setVideoController(mController);
-        if (isOfflinerDevelop) {
+        if (isLocalFile) {
             mVideoView.setCacheEnabled(false);
         } else {
             mVideoView.setCacheEnabled(true);
@@ -146,7 +147,7 @@ public class RotateInFullscreenCoreActivity extends BaseCoreActivity implements 
         @Override
         public void onPlayStateChanged(int playState) {
             switch (playState) {
-                case 2: // 播放器准备完成
+                case VideoView.STATE_PREPARED: // 播放器准备完成
                     int[] videoSize = mVideoView.getVideoSize();
                     L.i("视频宽：" + videoSize[0]);
                     L.i("视频高：" + videoSize[1]);

@@ -28,6 +28,7 @@ import com.obtafen.coreManager.ThemeBuilder;
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.contract.CompleteRegistVContract;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.PasswdResetBody;
 import com.obtafen.serviceApi.UpdateUserinfoBody;
@@ -84,7 +85,7 @@ public class CompleteRegistActivity extends BaseCoreActivity<CompleteRegistPrese
     @Override
     protected void beforeSetContent() {
         super.beforeSetContent();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -264,7 +265,7 @@ public class CompleteRegistActivity extends BaseCoreActivity<CompleteRegistPrese
                         @Override
                         public void requestSuccess(BaseResponse baseResponse) {
                             dismissLoading();
-                            if (baseResponse.getCode() == 1000) {
+                            if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
                                 ToastHelper.showLong(context, getString(R.string.tips_passwd_reset_ok));
                                 RxBus.getDefault().post(new PasswdResetToLogin(account, passwdAgain));
                                 finish();
@@ -302,7 +303,7 @@ public class CompleteRegistActivity extends BaseCoreActivity<CompleteRegistPrese
 
             @Override
             public void requestSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getCode() == 1000) {
+                if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
                     UserInfo userInfo = userManager.getUser();
                     //save passwd
                     userInfo.setPasswd(md5passwdAgain);
@@ -317,7 +318,7 @@ public class CompleteRegistActivity extends BaseCoreActivity<CompleteRegistPrese
                         @Override
                         public void requestSuccess(BaseResponse<UserToken> baseResponse) {
                             dismissLoading();
-                            if (baseResponse.getCode() == 1000) {
+                            if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
                                 UserToken userToken = baseResponse.getData();
                                 userManager.saveUserToken(userToken);
                                 ToastHelper.showShort(context, getString(R.string.success));

@@ -62,7 +62,7 @@ public class GetPasswdCoreActivity extends BaseCoreActivity<GetPasswdPresenter,G
     @Override
     protected void beforeSetContent() {
         super.beforeSetContent();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

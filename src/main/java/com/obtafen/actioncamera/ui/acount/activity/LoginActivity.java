@@ -28,6 +28,7 @@ import com.obtafen.coreManager.ThemeBuilder;
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.contract.LoginVContract;
 import com.obtafen.coreManager.helper.LanguageHelper;
+import com.obtafen.platformapi.define.HttpCode;
 import com.caro.textfieldbox.ExtendedEditText;
 import com.caro.textfieldbox.TextFieldBoxes;
 import com.talbelia.apemancore.widget.TitleBarView;
@@ -378,7 +379,7 @@ public class LoginActivity extends BaseCoreActivity<LoginPresenter, LoginVContra
         // Code 1001 shows only the network message. Any other code shows the code and message
         // after the failure text.
         switch (code) {
-            case 1001:
+            case HttpCode.NET_ERROR_CODE:
                 ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_network_exception));
                 break;
             default:
@@ -400,7 +401,7 @@ public class LoginActivity extends BaseCoreActivity<LoginPresenter, LoginVContra
         super.onActivityResult(requestCode, resultCode, data);
 
         //Google
-        if (requestCode == 9003) {
+        if (requestCode == LoginPresenter.RC_GET_AUTH_CODE) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);

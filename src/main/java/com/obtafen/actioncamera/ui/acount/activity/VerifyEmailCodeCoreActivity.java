@@ -21,6 +21,7 @@ import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.contract.VerifyEmailVContract;
 import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
 import com.talbelia.apemancore.widget.TitleBarView;
@@ -76,7 +77,7 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 	@Override
 	protected void beforeSetContent() {
 		super.beforeSetContent();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 		setTransparentForWindow(this);
@@ -111,7 +112,7 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 
 	}
 
-	private int initTime = 60;
+	private int remainingSeconds = 60;
 	private int figureLens = 4;
 
 	@Override
@@ -186,14 +187,14 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 
 
 	/**
-	 * Each tick lowers initTime and schedules the next. From 60, the first tick shows "59s", the
-	 * 60th shows "0s", and the following tick shows retry, about 61 s after start.
+	 * Each tick lowers remainingSeconds and schedules the next. From 60, the first tick shows
+	 * "59s", the 60th shows "0s", and the following tick shows retry, about 61 s after start.
 	 */
 	@Override
 	public void onHandleMessage(Message msg) {
 		switch (msg.what) {
 			case 200:
-				if (initTime == 0) {
+				if (remainingSeconds == 0) {
 					// Drops any tick still queued, leaving no running countdown.
 					weakHandler.removeMessages(200);
 					tv_timer.setVisibility(View.GONE);
@@ -201,11 +202,11 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 					tv_retry.setVisibility(View.VISIBLE);
 				} else {
 
-					initTime--;
+					remainingSeconds--;
 					tv_code_tips.setText(getString(R.string.verification_code_send));
 					tv_retry.setVisibility(View.GONE);
 					tv_timer.setVisibility(View.VISIBLE);
-					tv_timer.setText(initTime + "s");
+					tv_timer.setText(remainingSeconds + "s");
 					weakHandler.sendEmptyMessageDelayed(200, 1000);
 				}
 				break;
@@ -240,7 +241,7 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 					dismissLoading();
 					// Only response code 1000 counts as verified; any other code is shown with its
 					// message.
-					if (baseResponse.getCode() == 1000) {
+					if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
 						verifySuccess();
 					} else {
 						ToastHelper.showLong(context, baseResponse.getCode() + " " + baseResponse.getMsg());
@@ -308,7 +309,7 @@ public class VerifyEmailCodeCoreActivity extends BaseCoreActivity<VerifyEmailPre
 		tv_code_tips.setText(LanguageHelper.getString(R.string.verification_code_send));
 		// Any queued tick is dropped first, so restarting here runs a single
 		// chain of ticks.
-		initTime = 60;
+		remainingSeconds = 60;
 		weakHandler.removeMessages(200);
 		weakHandler.sendEmptyMessageDelayed(200, 100);
 	}

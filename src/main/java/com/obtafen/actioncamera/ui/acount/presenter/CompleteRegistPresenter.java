@@ -8,6 +8,7 @@ import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.coreManager.user.UserManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.UserInfo;
 import com.obtafen.serviceApi.UserToken;
@@ -54,7 +55,7 @@ public class CompleteRegistPresenter extends BasePresenter<CompleteRegistVContra
                 // This is the server result code, and it hides the verification code parameter of
                 // the same name. 1000 is the only success value.
                 int code = result.getCode();
-                if(code == 1000){
+                if(code == HttpCode.SUCCESS_CODE){
                     UserToken userToken = result.getData();
                     //取token
                     userManager.saveUserToken(userToken);

@@ -10,6 +10,7 @@ import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.coreManager.user.UserManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.RegionNodeBaseUrlBean;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
@@ -127,9 +128,9 @@ public class GetPasswdPresenter extends BasePresenter<GetPasswdVContract.Model, 
             @Override
             public void requestSuccess(BaseResponse result) {
                 mContractView.dismissLoading();
-                if(result.getCode() == 1000){
+                if(result.getCode() == HttpCode.SUCCESS_CODE){
                     mContractView.requestEmailCodeSuccess();
-                }else if(result.getCode() == 1055){
+                }else if(result.getCode() == HttpCode.ACCOUNT_NOT_EXISTED){
                     mContractView.accountNotExist();
                 }else {
                     mContractView.unHandleError(result.getCode(), result.getMsg());

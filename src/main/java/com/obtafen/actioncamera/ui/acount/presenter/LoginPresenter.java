@@ -15,6 +15,7 @@ import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.platformapi.define.LoginType;
 import com.obtafen.coreManager.user.UserManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.GoogleTokenBean;
 import com.obtafen.serviceApi.GoogleUserinfo;
@@ -86,7 +87,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                 final UserInfo userInfo = userInfoBaseResponse.getData();
                 userInfo.setAccount(account);
                 userInfo.setPasswd(passwd);
-                userInfo.setLoginType(0);
+                userInfo.setLoginType(LoginType.EMAIL_LOGIN_TYPE);
                 userManager.setUser(userInfo);
                 mContractView.loginSuccess();
             }
@@ -117,19 +118,19 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                 int code = baseResponse.getCode();
                 String msg = baseResponse.getMsg();
                 switch (code) {
-                    case 1000:
+                    case HttpCode.SUCCESS_CODE:
                         UserToken userToken = baseResponse.getData();
                         userManager.saveUserToken(userToken);
                         userManager.saveUserLastCountryCode(userToken.getUid(), countryZipCode);
                         syngGetUserInfoByEmailLoginType(account, md5passwd);
                         break;
-                    case 1055:
+                    case HttpCode.ACCOUNT_NOT_EXISTED:
                         mContractView.accountNotExist();
                         break;
-                    case 1052:
+                    case HttpCode.ACCOUNT_FORMAT_ERROR:
                         mContractView.accountFormatError();
                         break;
-                    case 1053:
+                    case HttpCode.LOGIN_PASSWD_ERROR:
                         mContractView.loginPasswdError();
                         break;
                     default:
@@ -241,10 +242,9 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
     }
 
     @Override
-    public void requestGoogleAccessTokenForUserInfoThenCommit(String getServerAuthCode) {
+    public void requestGoogleAccessTokenForUserInfoThenCommit(String serverAuthCode) {
         String client_id = context.getString(R.string.client_id);
         String client_secret = context.getString(R.string.client_secret);
-        String serverAuthCode = getServerAuthCode;
         String redirect_uri = context.getString(R.string.redirect_uri);
         String grant_type = "authorization_code";
 
@@ -268,8 +268,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                     return execute;
                 })
                 .flatMap(googleTokenBean -> {
-                    Observable<GoogleUserinfo> googleUserinfo = ServiceCoreApiManager.getInstance().requestGoogleUserinfo(googleTokenBean.getAccess_token());
-                    return googleUserinfo;
+                    return ServiceCoreApiManager.getInstance().requestGoogleUserinfo(googleTokenBean.getAccess_token());
                 })
                 .doOnNext(googleUserinfo -> {
                     userInfobody.setOpen_id(googleUserinfo.getId());
@@ -285,8 +284,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                 })
                 .doOnError(throwable -> Log.w(TAG, throwable))
                 .flatMap(googleUserinfo -> {
-                    Observable<BaseResponse<RegionNodeBaseUrlBean>> regionNodeBaseUrlBeanObservable = ServiceCoreApiManager.getInstance().requestBaseUrlByOpenLoginType(userInfobody.getOpen_id(), userInfobody.getUser_type());
-                    return regionNodeBaseUrlBeanObservable;
+                    return ServiceCoreApiManager.getInstance().requestBaseUrlByOpenLoginType(userInfobody.getOpen_id(), userInfobody.getUser_type());
                 })
                 .doOnNext(baseResponse -> {
 
@@ -295,7 +293,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                 .takeWhile(baseResponse -> {
                     boolean execute = true;
                     int code = baseResponse.getCode();
-                    if (code != 1000) {
+                    if (code != HttpCode.SUCCESS_CODE) {
                         mContractView.dismissLoading();
                         mContractView.unHandleError(code, baseResponse.getMsg());
                         execute = false;
@@ -307,8 +305,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                     return execute;
                 })
                 .flatMap(baseResponse -> {
-                    Observable<BaseResponse<UserToken>> userTokenObservable = ServiceCoreApiManager.getInstance().openLoginTypeSubmitUserinfo(userInfobody);
-                    return userTokenObservable;
+                    return ServiceCoreApiManager.getInstance().openLoginTypeSubmitUserinfo(userInfobody);
                 })
                 .doOnNext(baseResponse -> {
 
@@ -318,22 +315,21 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                     boolean execute = true;
                     mContractView.dismissLoading();
                     int code = baseResponse.getCode();
-                    if (code != 1000) {
+                    if (code != HttpCode.SUCCESS_CODE) {
                         mContractView.unHandleError(code, baseResponse.getMsg());
                         execute = false;
                     } else {
-                        updateUserInfoAndTokenAfterSummitOpenuserInfo(userInfobody, baseResponse, 1);
+                        updateUserInfoAndTokenAfterSummitOpenuserInfo(userInfobody, baseResponse, LoginType.GOOGLE_LOGIN_TYPE);
                     }
                     return execute;
                 })
                 .flatMap(baseResponse -> {
-                    Observable<BaseResponse<UserInfo>> userInfoObservable = ServiceCoreApiManager.getInstance().getUserInfo();
-                    return userInfoObservable;
+                    return ServiceCoreApiManager.getInstance().getUserInfo();
                 })
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(baseResponse -> {
                     int code = baseResponse.getCode();
-                    if (code != 1000) {
+                    if (code != HttpCode.SUCCESS_CODE) {
                         mContractView.unHandleError(code, baseResponse.getMsg());
                     } else {
                         updateRegisterTime(baseResponse);
@@ -384,7 +380,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                                 .takeWhile(baseResponse -> {
                                     boolean execute = true;
                                     int code = baseResponse.getCode();
-                                    if (code != 1000) {
+                                    if (code != HttpCode.SUCCESS_CODE) {
                                         mContractView.dismissLoading();
                                         mContractView.unHandleError(code, baseResponse.getMsg());
                                         execute = false;
@@ -396,8 +392,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                                     return execute;
                                 })
                                 .flatMap(baseResponse -> {
-                                    Observable<BaseResponse<UserToken>> userTokenObservable = ServiceCoreApiManager.getInstance().openLoginTypeSubmitUserinfo(userInfobody);
-                                    return userTokenObservable;
+                                    return ServiceCoreApiManager.getInstance().openLoginTypeSubmitUserinfo(userInfobody);
                                 })
                                 .doOnNext(baseResponse -> {
 
@@ -407,22 +402,21 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
                                     boolean execute = true;
                                     mContractView.dismissLoading();
                                     int code = baseResponse.getCode();
-                                    if (code != 1000) {
+                                    if (code != HttpCode.SUCCESS_CODE) {
                                         mContractView.unHandleError(code, baseResponse.getMsg());
                                         execute = false;
                                     } else {
-                                        updateUserInfoAndTokenAfterSummitOpenuserInfo(userInfobody, baseResponse, 2);
+                                        updateUserInfoAndTokenAfterSummitOpenuserInfo(userInfobody, baseResponse, LoginType.FACEBOOK_LOGIN_TYPE);
                                     }
                                     return execute;
                                 })
                                 .flatMap(baseResponse -> {
-                                    Observable<BaseResponse<UserInfo>> userInfoObservable = ServiceCoreApiManager.getInstance().getUserInfo();
-                                    return userInfoObservable;
+                                    return ServiceCoreApiManager.getInstance().getUserInfo();
                                 })
                                 .compose(RxSchedulersHelper.io_main())
                                 .subscribe(baseResponse -> {
                                     int code = baseResponse.getCode();
-                                    if (code != 1000) {
+                                    if (code != HttpCode.SUCCESS_CODE) {
                                         mContractView.unHandleError(code, baseResponse.getMsg());
                                     } else {
                                         updateRegisterTime(baseResponse);
@@ -441,7 +435,7 @@ public class LoginPresenter extends BasePresenter<LoginVContract.Model, LoginVCo
 
     private void updateRegisterTime(BaseResponse<UserInfo> baseResponse) {
         UserInfo newest_userinfo = baseResponse.getData();
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
         userInfo.setRegister_time(newest_userinfo.getRegister_time());
         userManager.setUser(userInfo);
     }

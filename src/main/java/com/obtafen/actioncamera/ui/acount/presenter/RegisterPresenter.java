@@ -10,6 +10,7 @@ import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.coreManager.user.UserManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.RegionNodeBaseUrlBean;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
@@ -125,11 +126,11 @@ public class RegisterPresenter extends BasePresenter<RegisterVContract.Model, Re
                 // 1000 reports the code as sent and 1054 goes to accountExisted. Any other code
                 // goes to the generic handler with the server message.
                 switch (errorCode) {
-                    case 1000: {
+                    case HttpCode.SUCCESS_CODE: {
                         mContractView.requestEmailCodeSuccess();
                         break;
                     }
-                    case 1054: {
+                    case HttpCode.ACCOUNT_EXISTED: {
                         mContractView.accountExisted();
                         break;
                     }

@@ -9,6 +9,7 @@ import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.coreManager.user.UserManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.RegionNodeBaseUrlBean;
 import com.talbelia.apemancore.net.callback.HttpRequestCallback;
@@ -63,11 +64,11 @@ public class VerifyEmailPresenter extends BasePresenter<VerifyEmailVContract.Mod
                 // 1000 reports success and 1051 goes to verifyFailed with the server message. Any
                 // other code goes to the generic error handler.
                 switch (errorCode) {
-                    case 1000: {
+                    case HttpCode.SUCCESS_CODE: {
                         mContractView.verifySuccess();
                         break;
                     }
-                    case 1051: {
+                    case HttpCode.VERIFY_CODE_ERROR: {
                         mContractView.verifyFailed(errorCode, response.getMsg());
                         break;
                     }
@@ -170,13 +171,13 @@ public class VerifyEmailPresenter extends BasePresenter<VerifyEmailVContract.Mod
                     public void requestSuccess(BaseResponse response) {
                         int errorCode = response.getCode();
                         switch (errorCode) {
-                            case 1000: {
+                            case HttpCode.SUCCESS_CODE: {
                                 mContractView.requestEmailCodeSuccess();
                                 break;
                             }
                             // As on the registration screen, 1054 is reported to the view as
                             // accountExisted.
-                            case 1054: {
+                            case HttpCode.ACCOUNT_EXISTED: {
                                 mContractView.accountExisted();
                                 break;
                             }
@@ -216,10 +217,10 @@ public class VerifyEmailPresenter extends BasePresenter<VerifyEmailVContract.Mod
                     public void requestSuccess(BaseResponse response) {
                         // Loading is dismissed before branching, so every response code clears it.
                         mContractView.dismissLoading();
-                        if(response.getCode()==1000)
+                        if(response.getCode()==HttpCode.SUCCESS_CODE)
                         {
                             mContractView.requestEmailCodeSuccess();
-                        }else if(response.getCode()==1055)
+                        }else if(response.getCode()==HttpCode.ACCOUNT_NOT_EXISTED)
                         {
                             mContractView.accountNotExist();
                         }

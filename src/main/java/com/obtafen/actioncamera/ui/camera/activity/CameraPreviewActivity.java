@@ -47,7 +47,7 @@ public class CameraPreviewActivity extends BaseCoreActivity {
         super.beforeSetContent();
         // These flags let content draw behind the status bar while keeping the layout stable when
         // the system bars show or hide.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().
                     setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE

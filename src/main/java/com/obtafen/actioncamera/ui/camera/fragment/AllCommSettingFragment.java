@@ -13,6 +13,7 @@ import com.obtafen.coreManager.hisi.Hi3559OldCGIManager;
 import com.obtafen.coreManager.hisi.HiNewSettingsCollectManager;
 import com.obtafen.coreManager.hisi.HiOldSettingsCollectManager;
 import com.obtafen.coreManager.hisi.RequestHiCGICallback;
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType;
 import com.talbelia.fastdev.widget.toast.ToastHelper;
 import com.talbelia.rxhttp.exception.ApiException;
 
@@ -88,7 +89,7 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
             // other value unchecks it. curparam must not be null, because switching on a null
             // string throws.
             superTextView.setSwitchCheckedChangeListener(null);
-            if (devSolutionType.equals("3559")) {
+            if (devSolutionType.equals(SupportSolutionProviderType.HISI_3559)) {
                 devConnectManager.isHi3559NewAppSolutionType();
                 switch (curparam) {
                     case "ON":
@@ -119,7 +120,7 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
                 if (menuAliasName.equals(getString(R.string.menu_date_stamp))) {
                     // Date stamp is handled only for "3559". The new solution goes through
                     // setAysnEffectiveBySwitch, the old one through a CGI call.
-                    if (devSolutionType.equals("3559")) {
+                    if (devSolutionType.equals(SupportSolutionProviderType.HISI_3559)) {
                         boolean newAppSolution = devConnectManager.isHi3559NewAppSolutionType();
                         if (newAppSolution) {
                             setAysnEffectiveBySwitch(superTextView, isChecked, "NormalVideo",
@@ -187,8 +188,7 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
                 } else if (menuAliasName.equals(getString(R.string.menu_light_frequency))) {
                     // The config work mode, menu name and alias are all set before doSelecting is
                     // called.
-                    String configWorkMode = "System";
-                    setSettingSupportAnnotationWorkMode(configWorkMode);
+                    setSettingSupportAnnotationWorkMode("System");
                     setMenuName("Light Frequency");
                     setMenuAliasName(menuAliasName);
                     doSelecting(paramsList, paramsAliasList, curparam);
@@ -196,8 +196,7 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
                 } else if (menuAliasName.equals(getString(R.string.menu_lens_angel))) {
                     // Lens angle always uses "NormalPhoto", whatever workMode this tab was created
                     // with.
-                    String configWorkMode = "NormalPhoto";
-                    setSettingSupportAnnotationWorkMode(configWorkMode);
+                    setSettingSupportAnnotationWorkMode("NormalPhoto");
                     setMenuName("Lens Angle");
                     setMenuAliasName(menuAliasName);
                     doSelecting(paramsList, paramsAliasList, curparam);
@@ -216,7 +215,7 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
         // The scroll guide runs only until DevManager records it as shown.
         if (isVisibleToUser && !DevManager.getInstance().guideCommSettingUpDownScroll()) {
             // Block touches while the list scrolls down and back up once as a guide
-            rv.setOnTouchListener((View.OnTouchListener) (v, event) -> true);
+            rv.setOnTouchListener((v, event) -> true);
             // Emits 1 after one second and 2 after two seconds, then completes. So the list
             // scrolls to the bottom, then back to the top.
             if (guideDisposable != null) {
@@ -237,7 +236,7 @@ public class AllCommSettingFragment extends BaseSettingDialogFragment {
                         // The guide is marked as shown, and touches are enabled again, only once
                         // both scrolls have been emitted.
                         devManager.haveGuidedCommSettingUpDownScroll();
-                        rv.setOnTouchListener((View.OnTouchListener) (v, event) -> false);
+                        rv.setOnTouchListener((v, event) -> false);
                     })
                     .subscribe();
 

@@ -86,35 +86,35 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
     protected  SliderLayoutManager workModeSliderLayoutManager;
     protected List<WorkMode> modeList = new ArrayList<>();
     private ConstraintLayout constraintLayout;
-    private boolean old = true;
-    private ConstraintSet constraintSet1;
-    private ConstraintSet constraintSet2;
+    private boolean isPortrait = true;
+    private ConstraintSet portraitConstraintSet;
+    private ConstraintSet landscapeConstraintSet;
     boolean changeToPortraitLayout = false;
 
 
 
     @SuppressLint("SourceLockedOrientationActivity")
     protected void findViewPort() {
-        titlebar = (TitleBarView) findViewById(R.id.titlebar);//标题栏
-        contentPanel_port = (ConstraintLayout) findViewById(R.id.contentPanel_port);
+        titlebar = findViewById(R.id.titlebar);//标题栏
+        contentPanel_port = findViewById(R.id.contentPanel_port);
         // titlebar and titlebar_port refer to the same R.id.titlebar view.
-        titlebar_port = (TitleBarView) findViewById(R.id.titlebar);//标题栏
-        space_top_port = (View) findViewById(R.id.space_top);//顶部空余状态栏空间
-        iv_right_port = (ImageView) findViewById(R.id.iv_right);//标题栏右侧ico的 setting 设置
-        videoView = (VideoView)findViewById(R.id.videoView); //视频画面
-        camera_button_port = (MyCameraViewButtonEasy)findViewById(R.id.camera_button); //拍摄 录像 按钮
-        iv_landscape_port = (ImageView) findViewById(R.id.iv_landscape); //横屏 竖屏按钮
-        iv_open_album_port  = (ImageView) findViewById(R.id.iv_open_album); //文件夹按钮
-        iv_control_adjustment_port = (ImageView) findViewById(R.id.iv_control_adjustment); //调整 按钮
-        control_adjustment_port = (FrameLayout) findViewById(R.id.control_adjustment);//调控菜单
-        tv_resolution_port = (TextView) findViewById(R.id.tv_resolution);//标题栏分辨率
-        iv_sdcard_port = (ImageView) findViewById(R.id.iv_sdcard);//标题栏sd卡显示状态
-        iv_wifi_level_port = (ImageView) findViewById(R.id.iv_wifi_level);//标题栏wifi显示状态
-        iv_battery_port = (ImageView) findViewById(R.id.iv_battery);//标题栏电池显示状态
-        recordTimerView_port = (RecordTimerView) findViewById(R.id.recordTimerView);//标题栏录像时长显示状态
-        flag_menu_lien_port = (View) findViewById(R.id.flag_menu_lien);//菜单指示线
+        titlebar_port = findViewById(R.id.titlebar);//标题栏
+        space_top_port = findViewById(R.id.space_top);//顶部空余状态栏空间
+        iv_right_port = findViewById(R.id.iv_right);//标题栏右侧ico的 setting 设置
+        videoView = findViewById(R.id.videoView); //视频画面
+        camera_button_port = findViewById(R.id.camera_button); //拍摄 录像 按钮
+        iv_landscape_port = findViewById(R.id.iv_landscape); //横屏 竖屏按钮
+        iv_open_album_port  = findViewById(R.id.iv_open_album); //文件夹按钮
+        iv_control_adjustment_port = findViewById(R.id.iv_control_adjustment); //调整 按钮
+        control_adjustment_port = findViewById(R.id.control_adjustment);//调控菜单
+        tv_resolution_port = findViewById(R.id.tv_resolution);//标题栏分辨率
+        iv_sdcard_port = findViewById(R.id.iv_sdcard);//标题栏sd卡显示状态
+        iv_wifi_level_port = findViewById(R.id.iv_wifi_level);//标题栏wifi显示状态
+        iv_battery_port = findViewById(R.id.iv_battery);//标题栏电池显示状态
+        recordTimerView_port = findViewById(R.id.recordTimerView);//标题栏录像时长显示状态
+        flag_menu_lien_port = findViewById(R.id.flag_menu_lien);//菜单指示线
 
-        rv_mode_container =(FrameLayout) findViewById(R.id.rv_mode_container);//模式菜单容器
+        rv_mode_container = findViewById(R.id.rv_mode_container);//模式菜单容器
 
         titlebar_port.setTitleBarEventsListenter(new TitleBarView.TitleBarEventsListenter() {
             @Override
@@ -129,10 +129,10 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
 
         iv_landscape_port.setOnClickListener(v -> {
             Configuration cf = this.getResources().getConfiguration();
-            int factor = cf.orientation;
+            int orientation = cf.orientation;
             // In landscape this button shows the nav_more icon and opens the settings dialog
             // instead of rotating back.
-            if(factor == Configuration.ORIENTATION_LANDSCAPE){
+            if(orientation == Configuration.ORIENTATION_LANDSCAPE){
                 openCommSettingDialog();
             }else{
                 activity.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -150,13 +150,13 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
 
 
     protected void initConstraintSet() {
-        // constraintSet1 copies the live layout, so this must be called while contentPanel_port
-        // still has its inflated constraints, before any ConstraintSet is applied.
-        constraintLayout = (ConstraintLayout) findViewById(R.id.contentPanel_port);
-        constraintSet1 = new ConstraintSet();
-        constraintSet1.clone(constraintLayout);
-        constraintSet2 = new ConstraintSet();
-        constraintSet2.clone(context, R.layout.fragment_camera_preview_land);
+        // portraitConstraintSet copies the live layout, so this must be called while
+        // contentPanel_port still has its inflated constraints, before any ConstraintSet is applied.
+        constraintLayout = findViewById(R.id.contentPanel_port);
+        portraitConstraintSet = new ConstraintSet();
+        portraitConstraintSet.clone(constraintLayout);
+        landscapeConstraintSet = new ConstraintSet();
+        landscapeConstraintSet.clone(context, R.layout.fragment_camera_preview_land);
     }
 
     protected void addPortRvModeView() {
@@ -177,7 +177,7 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
         final LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(rv_mode);
 
-        workModeSliderLayoutManager = new SliderLayoutManager(context, 0);
+        workModeSliderLayoutManager = new SliderLayoutManager(context, RecyclerView.HORIZONTAL);
         workModeSliderLayoutManager.setDifferLength(true);
         rv_mode.setLayoutManager(workModeSliderLayoutManager);
 
@@ -209,7 +209,7 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
         final LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(rv_mode);
 
-        workModeSliderLayoutManager = new SliderLayoutManager(context, 1);
+        workModeSliderLayoutManager = new SliderLayoutManager(context, RecyclerView.VERTICAL);
         workModeSliderLayoutManager.setDifferLength(true);
         rv_mode.setLayoutManager(workModeSliderLayoutManager);
 
@@ -405,7 +405,7 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
         @Override
         public void onPlayStateChanged(int playState) {
             switch (playState) {
-                case 2:
+                case VideoView.STATE_PREPARED:
                     // 视频准备完成,记录视频宽高
                     int[] size = videoView.getVideoSize();
                     videoWidth = size[0];
@@ -455,8 +455,8 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
 
     protected void resizeSurfaceView(Configuration cfg) {
         Configuration cf = cfg==null?this.getResources().getConfiguration():cfg;
-        int factor = cf.orientation;
-        if(factor == Configuration.ORIENTATION_LANDSCAPE){
+        int orientation = cf.orientation;
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             changeToLandscapeLayout();
         }else{
             // The flag is set before the portrait rebuild so that the slider callback's next
@@ -465,24 +465,22 @@ public abstract class BaseCameraCoreFragment<P extends BasePresenter, V extends 
             changeToPortraitLayout = true;
             changeToPortraitLayout();
         }
-        // old follows the orientation checked above: true applies constraintSet1 (portrait),
-        // false constraintSet2 (landscape).
         TransitionManager.beginDelayedTransition(constraintLayout);
-        old = cf.orientation != Configuration.ORIENTATION_LANDSCAPE;
-        if(old){
-            constraintSet1.applyTo(constraintLayout);
+        isPortrait = cf.orientation != Configuration.ORIENTATION_LANDSCAPE;
+        if(isPortrait){
+            portraitConstraintSet.applyTo(constraintLayout);
         }else{
-            constraintSet2.applyTo(constraintLayout);
+            landscapeConstraintSet.applyTo(constraintLayout);
         }
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
     public void onSwitchBackPressed(){
         Configuration cf = this.getResources().getConfiguration();
-        int factor = cf.orientation;
+        int orientation = cf.orientation;
         // In landscape, back first returns to portrait; only in portrait does it finish the
         // activity.
-        if(factor == Configuration.ORIENTATION_LANDSCAPE){
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else{
             activity.finish();

@@ -129,7 +129,7 @@ public abstract class BaseSettingDialogFragment extends Fragment {
         initParamsRv();
         //asyn setting item list data
         switch (devSolutionType){
-            case "3559":
+            case SupportSolutionProviderType.HISI_3559:
                 boolean isNewAPP = devConnectManager.isHi3559NewAppSolutionType();
                 if (isNewAPP) {
                     asynHiNewSettingsData();
@@ -195,7 +195,7 @@ public abstract class BaseSettingDialogFragment extends Fragment {
         linearLayoutManager = new SeetingGuideLinearLayoutManager(context, RecyclerView.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
         // Each setting row is bound by the subclass in fillOutSettingItemData.
-        settingAdapter = SuperAdapter.Companion.create(settingList, 5, 1, R.layout.item_comm_setting, new SuperAdapter.OnViewLoadedListener() {
+        settingAdapter = SuperAdapter.Companion.create(settingList, 5, RecyclerView.VERTICAL, R.layout.item_comm_setting, new SuperAdapter.OnViewLoadedListener() {
             @Override
             public void onViewLoaded(@NotNull View itemView, @NotNull Object any) {
                 SuperTextView superTextView = itemView.findViewById(R.id.st_textview);
@@ -217,7 +217,7 @@ public abstract class BaseSettingDialogFragment extends Fragment {
         paramsLinearLayoutManager = new SeetingGuideLinearLayoutManager(context, RecyclerView.VERTICAL, false);
         rv_params.setLayoutManager(paramsLinearLayoutManager);
         // Each choice row shows its alias, with a checkbox that mirrors isSelect.
-        paramsAdapter = SuperAdapter.Companion.create(paramItemList, 5, 1, R.layout.item_params_select, new SuperAdapter.OnViewLoadedListener() {
+        paramsAdapter = SuperAdapter.Companion.create(paramItemList, 5, RecyclerView.VERTICAL, R.layout.item_params_select, new SuperAdapter.OnViewLoadedListener() {
             @Override
             public void onViewLoaded(@NotNull View itemView, @NotNull Object any) {
                 FrameLayout layout = itemView.findViewById(R.id.rootView);
@@ -264,7 +264,7 @@ public abstract class BaseSettingDialogFragment extends Fragment {
         String menuNameAlias = getMenuAliasName();
         Log.i(TAG, "onSelectParam ：\nconfigWorkMode : "+configWorkMode+"\nmenuName : "+menuName+"\nmenuNameAlias : "+menuNameAlias+"\nselectParam : "+selectParam+"\nselectParamAlias:"+selectParamAlias);
 
-        if (devSolutionType.equals("3559")) {
+        if (devSolutionType.equals(SupportSolutionProviderType.HISI_3559)) {
             boolean isNewAPP = devConnectManager.isHi3559NewAppSolutionType();
             if (isNewAPP){
                 //new apk

@@ -23,6 +23,7 @@ import com.obtafen.coreManager.connectManager.IDevConnectManager;
 import com.obtafen.coreManager.dataModel.WorkMode;
 import com.obtafen.coreManager.dialogFactory.TimerPhotoDialog;
 import com.obtafen.coreManager.hisi.Hi3559ComnCGIManager;
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType;
 import com.obtafen.coreManager.widget.MyCameraViewButtonEasy;
 import com.talbelia.apemancore.animationFactory.AnimationUtils;
 import com.android.utilkit.DisplayHelper;
@@ -85,7 +86,7 @@ public class CameraPreviewFragment extends BaseCameraCoreFragment<CameraPreviewP
     public void showLayoutStyle(){
         String devSolutionType = devConnectManager.getAliveDevSolutionType();
         switch (devSolutionType){
-            case "3559":
+            case SupportSolutionProviderType.HISI_3559:
                 boolean isNewAPP = devConnectManager.isHi3559NewAppSolutionType();
                 if(isNewAPP){
                     control_adjustment_port.setVisibility(View.VISIBLE);
@@ -163,10 +164,10 @@ public class CameraPreviewFragment extends BaseCameraCoreFragment<CameraPreviewP
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // After rotation the surface is resized first, then message 8 goes to weakHandler, then
-        // the adjustment control visibility is applied again.
+        // After rotation the surface is resized first, then MSG_CONFIGURATION_CHANGED goes to
+        // weakHandler, then the adjustment control visibility is applied again.
         resizeSurfaceView(newConfig);
-        weakHandler.sendEmptyMessage(8);
+        weakHandler.sendEmptyMessage(MSG_CONFIGURATION_CHANGED);
         showLayoutStyle();
     }
 
@@ -224,19 +225,19 @@ public class CameraPreviewFragment extends BaseCameraCoreFragment<CameraPreviewP
 
     @Override
     public void deviceNotAlive() {
-        // These device-state callbacks only post messages 16, 17 and 18. The view changes happen
-        // later, when weakHandler handles them.
-        weakHandler.sendEmptyMessage(16);
+        // These device-state callbacks only post MSG_DEV_NOTCONNECT, MSG_DEV_CONNECTED and
+        // MSG_DEV_CONNECTING. The view changes happen later, when weakHandler handles them.
+        weakHandler.sendEmptyMessage(MSG_DEV_NOTCONNECT);
     }
 
     @Override
     public void deviceisAlive() {
-        weakHandler.sendEmptyMessage(17);
+        weakHandler.sendEmptyMessage(MSG_DEV_CONNECTED);
     }
 
     @Override
     public void deviceConneting() {
-        weakHandler.sendEmptyMessage(18);
+        weakHandler.sendEmptyMessage(MSG_DEV_CONNECTING);
     }
 
     @Override
@@ -280,12 +281,12 @@ public class CameraPreviewFragment extends BaseCameraCoreFragment<CameraPreviewP
 
     @Override
     public void stopPlay() {
-        weakHandler.sendEmptyMessage(14);
+        weakHandler.sendEmptyMessage(MSG_DESTROY_PLAYER);
     }
 
     @Override
     public void startPlayer() {
-        weakHandler.sendEmptyMessage(3);
+        weakHandler.sendEmptyMessage(MSG_PLAYER_CONNECT);
     }
 
     @Override
@@ -448,7 +449,7 @@ public class CameraPreviewFragment extends BaseCameraCoreFragment<CameraPreviewP
     protected String getLivePreviewUrl(){
         // Any solution type other than "3559" gets an empty URL.
         String livePreviewUrl = "";
-        if(devConnectManager.getAliveDevSolutionType().equals("3559")){
+        if(devConnectManager.getAliveDevSolutionType().equals(SupportSolutionProviderType.HISI_3559)){
             devConnectManager.isHi3559NewAppSolutionType();
             livePreviewUrl = Hi3559ComnCGIManager.getInstance().getVideoRtspURL();
         }

@@ -10,6 +10,7 @@ import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.hisi.Hi3559DevWorkingManager;
 import com.obtafen.coreManager.hisi.HiNewSettingsCollectManager;
 import com.obtafen.coreManager.hisi.HiOldSettingsCollectManager;
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class PhotoCommSettingFragment extends BaseSettingDialogFragment {
             superTextView.setOnClickListener(v -> {
                 int newModeIndex = -1;
                 String supportAnnotationWorkMode = "";
-                if(devSolutionType.equals("3559")){
+                if(devSolutionType.equals(SupportSolutionProviderType.HISI_3559)){
                     boolean isNewAPP = devConnectManager.isHi3559NewAppSolutionType();
                     if(isNewAPP){
                         switch (menuName){

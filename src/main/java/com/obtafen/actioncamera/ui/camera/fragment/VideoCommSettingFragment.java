@@ -10,6 +10,7 @@ import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.hisi.Hi3559DevWorkingManager;
 import com.obtafen.coreManager.hisi.HiNewSettingsCollectManager;
 import com.obtafen.coreManager.hisi.HiOldSettingsCollectManager;
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType;
 
 import java.util.List;
 
@@ -66,8 +67,7 @@ public class VideoCommSettingFragment extends BaseSettingDialogFragment {
                 }else{
                     paramEffectiveValue = "OFF";
                 }
-                String settingWorkMode ="NormalVideo";
-                setAysnEffectiveBySwitch(superTextView,isChecked,settingWorkMode,menuName,paramEffectiveValue);
+                setAysnEffectiveBySwitch(superTextView,isChecked,"NormalVideo",menuName,paramEffectiveValue);
             });
         }else{
             //右侧字符串
@@ -82,7 +82,7 @@ public class VideoCommSettingFragment extends BaseSettingDialogFragment {
             superTextView.setOnClickListener(v -> {
                 int newModeIndex = -1;
                 String supportAnnotationWorkMode = "";
-                if(devSolutionType.equals("3559")){
+                if(devSolutionType.equals(SupportSolutionProviderType.HISI_3559)){
                     boolean isNewAPP = devConnectManager.isHi3559NewAppSolutionType();
                     if(isNewAPP){
                         switch (menuName){

@@ -33,6 +33,7 @@ import com.obtafen.coreManager.hisi.Hi3559ParamsManager;
 import com.obtafen.coreManager.hisi.HisiMessageReceiverManager;
 import com.obtafen.coreManager.hisi.MessageServiceDataLisenter;
 import com.obtafen.coreManager.hisi.RequestHiCGICallback;
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType;
 import com.obtafen.hisicore.commCGI.Hi3559CommCGIService;
 import com.obtafen.hisicore.newCGI.Hi3559NewCGIService;
 import com.obtafen.hisicore.oldCGI.Hi3559OldCGIService;
@@ -115,7 +116,7 @@ public abstract class BaseCameraPreviewPresenter<M extends BaseCameraModel, V ex
         // NullPointerException. Any type other than "3559" does nothing.
         String devSolutionType = devConnectManager.getAliveDevSolutionType();
         switch (devSolutionType) {
-            case "3559"://海思3559设备
+            case SupportSolutionProviderType.HISI_3559://海思3559设备
                 boolean isNewAPP = devConnectManager.isHi3559NewAppSolutionType();
                 if (isNewAPP) {
                     // New-app and old-app devices load through different API tasks. The common
@@ -203,7 +204,7 @@ public abstract class BaseCameraPreviewPresenter<M extends BaseCameraModel, V ex
 
         String devSolutionType = devConnectManager.getAliveDevSolutionType();
         switch (devSolutionType) {
-            case "3559"://海思3559设备
+            case SupportSolutionProviderType.HISI_3559://海思3559设备
                 boolean isNewAPP = devConnectManager.isHi3559NewAppSolutionType();
                 if (isNewAPP) {
                     hi3559NewCGIManager.setCurWorkMode(supportWorkMode, new LoadingProcessCallback() {
@@ -306,7 +307,7 @@ public abstract class BaseCameraPreviewPresenter<M extends BaseCameraModel, V ex
     public void stopService() {
         String devSolutionType = devConnectManager.getAliveDevSolutionType();
         switch (devSolutionType) {
-            case "3559"://海思3559设备
+            case SupportSolutionProviderType.HISI_3559://海思3559设备
                 devConnectManager.isHi3559NewAppSolutionType();
                 hi3559ComnCGIManager.stopMessageService();
                 break;
@@ -319,7 +320,7 @@ public abstract class BaseCameraPreviewPresenter<M extends BaseCameraModel, V ex
     public void startSyncTimer() {
         String devSolutionType = devConnectManager.getAliveDevSolutionType();
         switch (devSolutionType) {
-            case "3559"://海思3559设备
+            case SupportSolutionProviderType.HISI_3559://海思3559设备
                 devConnectManager.isHi3559NewAppSolutionType();
                 hi3559ComnCGIManager.startSyncTimer(this, this);
                 break;
@@ -332,7 +333,7 @@ public abstract class BaseCameraPreviewPresenter<M extends BaseCameraModel, V ex
     public void stopSyncTimer() {
         String devSolutionType = devConnectManager.getAliveDevSolutionType();
         switch (devSolutionType) {
-            case "3559"://海思3559设备
+            case SupportSolutionProviderType.HISI_3559://海思3559设备
                 devConnectManager.isHi3559NewAppSolutionType();
                 hi3559ComnCGIManager.stopSyncTimer();
                 break;
@@ -346,7 +347,7 @@ public abstract class BaseCameraPreviewPresenter<M extends BaseCameraModel, V ex
         boolean ret = false;
         String devSolutionType = devConnectManager.getAliveDevSolutionType();
         switch (devSolutionType) {
-            case "3559"://海思设备
+            case SupportSolutionProviderType.HISI_3559://海思设备
                 devConnectManager.isHi3559NewAppSolutionType();
                 // Returns false for any non-3559 device. The resolution value comes back through
                 // this presenter as the UpdateResolutionCallback.

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.obtafen.actioncamera.R;
 import com.obtafen.actioncamera.ui.cameraAlbum.viewBinder.DownloadListViewBinder;
 import com.obtafen.coreManager.base.BaseCoreRlfdActivity;
@@ -138,7 +139,7 @@ public class DownloadListActivity extends
         animator.setSupportsChangeAnimations(false);
         // Pause, resume and delete taps on rows come back to this activity through
         // DownLoadActionListener.
-        downloadListViewBinder.setDownloadListViewBinder(this);
+        downloadListViewBinder.setDownLoadActionListener(this);
     }
 
     @Override
@@ -250,8 +251,9 @@ public class DownloadListActivity extends
                 long soFar = downloadTasksManager.getSoFar(id);
                 boolean isDownload = downloadTasksManager.isDownloaded(id);
                 int downloadStatus = downloadTasksManager.getStatus(id, downloadTasksManagerModel.getPath());
-                // Only status 3 counts toward downloadingTask; other statuses are just logged.
-                if (downloadStatus == 3) {
+                // Only FileDownloadStatus.progress counts toward downloadingTask; other statuses
+                // are just logged.
+                if (downloadStatus == FileDownloadStatus.progress) {
                     downloadingTask.add(downloadTasksManagerModel);
                     isDownLoadTask = true;
                 }

@@ -18,6 +18,7 @@ import com.obtafen.actioncamera.rxEvents.NotifyDeleteLocalFilesSuc;
 import com.obtafen.actioncamera.ui.LocalCameraAlbumGroupFragment;
 import com.obtafen.actioncamera.widget.TabEntity;
 import com.obtafen.coreManager.Chip;
+import com.obtafen.coreManager.annotation.SDFileLoadType;
 import com.obtafen.coreManager.base.BaseCoreFragment;
 import com.obtafen.coreManager.callback.GalleryEditMenuListener;
 import com.obtafen.coreManager.dataModel.FileInfoBean;
@@ -91,7 +92,7 @@ public class CameraAlbumGroupCoreFragment extends BaseCoreFragment
 
         // Pager order must match the title order in gallery_tabs, because the tab index is used
         // directly as the page index.
-        sdMultFileAlbumFragment = SDMultFileAlbumFragmentCore.newInstance(0);
+        sdMultFileAlbumFragment = SDMultFileAlbumFragmentCore.newInstance(SDFileLoadType.ALL);
         fragmentList.add(sdMultFileAlbumFragment);
         sdVideoFragment = SDAlbumFilterFragment.newInstance(2);
         fragmentList.add(sdVideoFragment);//视频列表
@@ -203,8 +204,8 @@ public class CameraAlbumGroupCoreFragment extends BaseCoreFragment
         if (rxPostEvent instanceof ClearAllDownloadTaskRxEvent) {
             //刷新列表
             ((LocalCameraAlbumGroupFragment) getParentFragment()).qureyDownloadTaskList();
-            // Only the all-files tab is emptied here; the video and image tabs are not touched.
-            sdMultFileAlbumFragment.emptyByFormatSDCardTODO();
+            // Empties the all-files tab and, through it, the video and image tabs.
+            sdMultFileAlbumFragment.emptyAllByFormatSDCard();
 
         }
 
@@ -235,27 +236,26 @@ public class CameraAlbumGroupCoreFragment extends BaseCoreFragment
 
         // Selections are read only from the all-files tab; the video and image tabs' selections
         // are not consulted.
-        ArrayList<FileInfoBean> itemSelectTreeSet = sdMultFileAlbumFragment.getSelectedSetFilePath();
-        if (itemSelectTreeSet.size() == 0) {
+        ArrayList<FileInfoBean> selectedFiles = sdMultFileAlbumFragment.getSelectedSetFilePath();
+        if (selectedFiles.size() == 0) {
             ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_please_select_first));
             return;
         }
         // The MediaFileDelete instance is created on first use and reused afterwards.
         if (CameraCompat.getCase().getChip() != Chip.None) {
             if (mMediaFileDelete == null) mMediaFileDelete = new MediaFileDelete(getViewLifecycleOwner(), requireContext());
-            mMediaFileDelete.delete(getFragmentManager(), itemSelectTreeSet, files -> {
+            mMediaFileDelete.delete(getFragmentManager(), selectedFiles, files -> {
                 boolean isEmpty = sdMultFileAlbumFragment.updateDeleteSelectedSuccess();
                 if (isEmpty) ((LocalCameraAlbumGroupFragment) getParentFragment()).qureyDownloadTaskList();
                 // Re-posting as a by-name delete makes every tab drop the deleted files. The
-                // double cast skips the compile-time check, so the callback value must be an
-                // ArrayList at runtime.
-                RxBus.getDefault().post(new NotifyDeleteCameraFilesSuc(false, (ArrayList<String>) (Object) files));
+                // callback value must be an ArrayList at runtime for the cast to succeed.
+                RxBus.getDefault().post(new NotifyDeleteCameraFilesSuc(false, (ArrayList<String>) files));
                 return null;
             });
         } else {
             // A local delete from this dialog posts bySelect true, which recvRxEvents does not act
             // on.
-            new DialogManager().showDeleteCameraFilesDialog(context, itemSelectTreeSet, true, false, null,
+            new DialogManager().showDeleteCameraFilesDialog(context, selectedFiles, true, false, null,
                     getFragmentManager(), true, new DialogManager.DeleteFileStatuListener() {
                         @Override
                         public void updateDeleteCameraFilesSuccess(ArrayList<String> fileList) {
@@ -288,13 +288,13 @@ public class CameraAlbumGroupCoreFragment extends BaseCoreFragment
      */
     @Override
     public void onShareClick() {
-        ArrayList<FileInfoBean> itemSelectTreeSet = sdMultFileAlbumFragment.getSelectedSetFilePath();
-        if (itemSelectTreeSet.size() == 0) {
+        ArrayList<FileInfoBean> selectedFiles = sdMultFileAlbumFragment.getSelectedSetFilePath();
+        if (selectedFiles.size() == 0) {
             ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_please_select_first));
             return;
         }
 
-        new DialogManager().showShareDialog(context, itemSelectTreeSet, getFragmentManager(), () -> {
+        new DialogManager().showShareDialog(context, selectedFiles, getFragmentManager(), () -> {
             //刷新通知下载中 下载完毕 列表
             ((LocalCameraAlbumGroupFragment) getParentFragment()).qureyDownloadTaskList();
             ((LocalCameraAlbumGroupFragment) getParentFragment()).rightIconEvent();
@@ -308,15 +308,15 @@ public class CameraAlbumGroupCoreFragment extends BaseCoreFragment
      */
     @Override
     public void onDownloadClick() {
-        ArrayList<FileInfoBean> itemSelectTreeSet = sdMultFileAlbumFragment.getSelectedSetFilePath();
-        if (itemSelectTreeSet.size() == 0) {
+        ArrayList<FileInfoBean> selectedFiles = sdMultFileAlbumFragment.getSelectedSetFilePath();
+        if (selectedFiles.size() == 0) {
             ToastHelper.showShort(context, LanguageHelper.getString(R.string.tips_please_select_first));
             return;
         }
         // onCreate is called on the shared manager before every batch of tasks is added.
         DownloadTasksManager downloadTasksManager = DownloadTasksManager.getInstance();
         downloadTasksManager.onCreate();
-        downloadTasksManager.addDownloadTaskList(itemSelectTreeSet, () -> {
+        downloadTasksManager.addDownloadTaskList(selectedFiles, () -> {
             //刷新通知下载中 下载完毕 列表
             ((LocalCameraAlbumGroupFragment) getParentFragment()).qureyDownloadTaskList();
             ((LocalCameraAlbumGroupFragment) getParentFragment()).rightIconEvent();

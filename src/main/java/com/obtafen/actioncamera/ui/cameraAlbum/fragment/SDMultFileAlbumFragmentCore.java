@@ -80,13 +80,13 @@ public class SDMultFileAlbumFragmentCore extends BaseCoreSDAlbumFragment<SDAlbum
     }
     @Override
     protected RecyclerView.LayoutManager registerLayoutManager() {
-        // The span of 3 must match the literal 3 in getSpanSize, or headers will not fill a row.
-        GridLayoutManager layoutManager =   new GridLayoutManager(getContext(),3);
+        // Headers take SPAN_COUNT in getSpanSize, so they fill a row.
+        GridLayoutManager layoutManager =   new GridLayoutManager(getContext(),SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // date headers take the whole row
-                return (items.get(position) instanceof  DateCategory) ? 3 : 1;
+                return (items.get(position) instanceof  DateCategory) ? SPAN_COUNT : 1;
             }
         });
         return layoutManager;
@@ -375,7 +375,7 @@ public class SDMultFileAlbumFragmentCore extends BaseCoreSDAlbumFragment<SDAlbum
      * Same cleanup as the empty-after-delete path, but unconditional and without clearing
      * downloads.
      */
-    public void emptyByFormatSDCardTODO() {
+    public void emptyAllByFormatSDCard() {
         emptyByFormatSDCard();
         ((CameraAlbumGroupCoreFragment)getParentFragment()).sdVideoFragment.emptyByFormatSDCard();
         ((CameraAlbumGroupCoreFragment)getParentFragment()).sdImageFragment.emptyByFormatSDCard();

@@ -37,7 +37,7 @@ class DownloadListViewBinder(val selectedSet: TreeSet<DownloadTasksManagerModel>
      * This must be assigned before any row action is clicked, because the click handler
      * dereferences it with !!.
      */
-    var downloadListViewBinder: DownLoadActionListener? = null
+    var downLoadActionListener: DownLoadActionListener? = null
     var TAG: String = DownloadListViewBinder::class.java.simpleName
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): DownloadListViewBinder.ViewHolder {
@@ -67,21 +67,21 @@ class DownloadListViewBinder(val selectedSet: TreeSet<DownloadTasksManagerModel>
         val context: Context
 
         init {
-            iv_cover = itemView.findViewById(R.id.iv_cover) as RoundedRectangleImageView
-            tv_duration = itemView.findViewById(R.id.tv_duration) as TextView
-            iv_video_type = itemView.findViewById(R.id.iv_video_type) as ImageView
-            tv_filename = itemView.findViewById(R.id.tv_filename) as TextView
-            tv_file_size = itemView.findViewById(R.id.tv_file_size) as TextView
-            tv_download_speed = itemView.findViewById(R.id.tv_download_speed) as TextView
-            taskPb = itemView.findViewById(R.id.task_pb) as LabProgressLayout
-            taskStatusTv = itemView.findViewById(R.id.taskStatusTv) as TextView
-            tv_download_precent = itemView.findViewById(R.id.tv_download_precent) as TextView
+            iv_cover = itemView.findViewById(R.id.iv_cover)
+            tv_duration = itemView.findViewById(R.id.tv_duration)
+            iv_video_type = itemView.findViewById(R.id.iv_video_type)
+            tv_filename = itemView.findViewById(R.id.tv_filename)
+            tv_file_size = itemView.findViewById(R.id.tv_file_size)
+            tv_download_speed = itemView.findViewById(R.id.tv_download_speed)
+            taskPb = itemView.findViewById(R.id.task_pb)
+            taskStatusTv = itemView.findViewById(R.id.taskStatusTv)
+            tv_download_precent = itemView.findViewById(R.id.tv_download_precent)
             //we will hide this view now
             if (true) {
                 taskStatusTv.setVisibility(View.GONE)
             }
-            fl_download_action = itemView.findViewById(R.id.fl_download_action) as FrameLayout
-            taskActionBtn = itemView.findViewById(R.id.task_action_btn) as ImageView
+            fl_download_action = itemView.findViewById(R.id.fl_download_action)
+            taskActionBtn = itemView.findViewById(R.id.task_action_btn)
             context = itemView.getContext()
         }
 
@@ -102,8 +102,8 @@ class DownloadListViewBinder(val selectedSet: TreeSet<DownloadTasksManagerModel>
             // While the manager is not ready, no progress or status is read. The row shows loading
             // with the action disabled, but the name, size and cover are still bound below.
             if (downloadTasksManager.isReady()) {
-                val total = downloadTasksManager.getTotal(downLoadID).toLong()
-                val sofar = downloadTasksManager.getSoFar(downLoadID).toLong()
+                val total = downloadTasksManager.getTotal(downLoadID)
+                val sofar = downloadTasksManager.getSoFar(downLoadID)
                 val isDownloaded = downloadTasksManager.isDownloaded(downLoadID)
                 val status = downloadTasksManager.getStatus(downLoadID, downloadModel.getPath())
                 // The file name is the last non-empty path segment, so "a/b/C.JPG/" gives "C.JPG".
@@ -117,7 +117,7 @@ class DownloadListViewBinder(val selectedSet: TreeSet<DownloadTasksManagerModel>
                 if ((status == FileDownloadStatus.pending.toInt() || status == FileDownloadStatus.started.toInt()
                                 || status == FileDownloadStatus.connected.toInt())) {
                     // start task, but file not created yet
-                    this.updateDownloading(status.toByte(), downloadTasksManager.getSoFar(downLoadID).toLong(), downloadTasksManager.getTotal(downLoadID).toLong())
+                    this.updateDownloading(status.toByte(), downloadTasksManager.getSoFar(downLoadID), downloadTasksManager.getTotal(downLoadID))
                     tv_download_speed.setVisibility(View.GONE)
                 } else if (!File(downloadModel.getPath()).exists() && !File(
                                 FileDownloadUtils.getTempPath(downloadModel.getPath())).exists()) {
@@ -132,20 +132,20 @@ class DownloadListViewBinder(val selectedSet: TreeSet<DownloadTasksManagerModel>
                     tv_download_speed.setVisibility(View.GONE)
                 } else if (status == FileDownloadStatus.progress.toInt()) {
                     // downloading
-                    this.updateDownloading(status.toByte(), downloadTasksManager.getSoFar(downLoadID).toLong(), downloadTasksManager.getTotal(downLoadID).toLong())
+                    this.updateDownloading(status.toByte(), downloadTasksManager.getSoFar(downLoadID), downloadTasksManager.getTotal(downLoadID))
                     //set speed
-                    val speedStr = downloadModel.getSpeed()
-                    if (speedStr > 0) {
+                    val speed = downloadModel.getSpeed()
+                    if (speed > 0) {
                         // A speed of 250 becomes 250000 before formatting. When the speed is not
                         // positive, the label's visibility is left as it was.
-                        val speed = speedStr * 1000.toLong()
+                        val bytesPerSecond = speed * 1000.toLong()
                         tv_download_speed.setVisibility(View.VISIBLE)
-                        tv_download_speed.setText(FileSizeUnit.formatFileSpeed(speed))
+                        tv_download_speed.setText(FileSizeUnit.formatFileSpeed(bytesPerSecond))
                     }
 
                 } else {
                     // not start
-                    this.updateNotDownloaded(status.toByte(), downloadTasksManager.getSoFar(downLoadID).toLong(), downloadTasksManager.getTotal(downLoadID).toLong())
+                    this.updateNotDownloaded(status.toByte(), downloadTasksManager.getSoFar(downLoadID), downloadTasksManager.getTotal(downLoadID))
                     tv_download_speed.setVisibility(View.GONE)
                 }
 
@@ -245,13 +245,13 @@ class DownloadListViewBinder(val selectedSet: TreeSet<DownloadTasksManagerModel>
                     // these comparisons match. Any other icon makes the click do nothing.
                     if (nowState == ContextCompat.getDrawable(context, R.drawable.download_pause)!!.constantState) {
                         // to pause
-                        downloadListViewBinder!!.pauseDownload(downLoadID, downloadModel, getAdapterPosition())
+                        downLoadActionListener!!.pauseDownload(downLoadID, downloadModel, getAdapterPosition())
                     } else if (nowState == ContextCompat.getDrawable(context, R.drawable.download_continue)!!.constantState) {
                         // to start
-                        downloadListViewBinder!!.resumeDownload(downLoadID, downloadModel, getAdapterPosition())
+                        downLoadActionListener!!.resumeDownload(downLoadID, downloadModel, getAdapterPosition())
                     } else if (nowState == ContextCompat.getDrawable(context, R.drawable.flag_download_success)!!.constantState) {
                         // to delete task
-                        downloadListViewBinder!!.deleteDownload(downLoadID, downloadModel, getAdapterPosition())
+                        downLoadActionListener!!.deleteDownload(downLoadID, downloadModel, getAdapterPosition())
                     }
 
                 }
@@ -313,8 +313,7 @@ class DownloadListViewBinder(val selectedSet: TreeSet<DownloadTasksManagerModel>
         fun updateDownloaded(fileName: String) {
             taskPb.setCurrentProgress(100)
 
-            val per_num_str = context.getResources().getString(R.string.success)
-            tv_download_precent.setText(per_num_str)
+            tv_download_precent.setText(context.getResources().getString(R.string.success))
             tv_download_precent.setVisibility(View.VISIBLE)
 
             taskStatusTv.setText(R.string.tasks_manager_demo_status_completed)

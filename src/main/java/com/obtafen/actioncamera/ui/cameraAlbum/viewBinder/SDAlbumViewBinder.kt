@@ -60,12 +60,11 @@ class SDAlbumViewBinder(@SDFileLoadType fileType: Int, selectedSet: MutableList<
      */
     fun enableEdit(canEdit: Boolean) {
         this.editModel = canEdit
-        for (`object` in adapter.items) {
-            if (`object` is FileInfoBean) {
-                val queryFileInfoBean = `object`
-                queryFileInfoBean.canEdit = canEdit
+        for (item in adapter.items) {
+            if (item is FileInfoBean) {
+                item.canEdit = canEdit
                 if (!this.editModel) {
-                    queryFileInfoBean.isSelected = false
+                    item.isSelected = false
                 }
             }
         }
@@ -99,11 +98,11 @@ class SDAlbumViewBinder(@SDFileLoadType fileType: Int, selectedSet: MutableList<
 
         init {
             context = itemView.context
-            squareView = itemView.findViewById<View>(R.id.square) as ImageView
-            tv_duration = itemView.findViewById<View>(R.id.tv_duration) as TextView
-            iv_video_type = itemView.findViewById<View>(R.id.iv_video_type) as ImageView
-            iv_select = itemView.findViewById<View>(R.id.iv_select) as ImageView
-            root_selected = itemView.findViewById<View>(R.id.root_selected) as FrameLayout
+            squareView = itemView.findViewById(R.id.square)
+            tv_duration = itemView.findViewById(R.id.tv_duration)
+            iv_video_type = itemView.findViewById(R.id.iv_video_type)
+            iv_select = itemView.findViewById(R.id.iv_select)
+            root_selected = itemView.findViewById(R.id.root_selected)
             tv_download_speed = itemView.findViewById(R.id.tv_download_speed)
             taskStatusTv = itemView.findViewById(R.id.taskStatusTv)
             taskActionBtn = itemView.findViewById(R.id.task_action_btn)
@@ -134,10 +133,9 @@ class SDAlbumViewBinder(@SDFileLoadType fileType: Int, selectedSet: MutableList<
                         updateSelectStatu(false)
                     }
                 } else {
-                    val clickPosition = adapterPosition
                     // rvItemClickListener must be set whenever edit mode is off, because the !!
                     // throws on null.
-                    rvItemClickListener!!.onItemClick(clickPosition, fileInfoBean)
+                    rvItemClickListener!!.onItemClick(adapterPosition, fileInfoBean)
                 }
             }
             itemView.setOnClickListener(clickListener)
@@ -185,8 +183,8 @@ class SDAlbumViewBinder(@SDFileLoadType fileType: Int, selectedSet: MutableList<
             // Icatch thumbnail URLs go through IcatchThumbnailModel with disk caching off. Every
             // other URL uses GlideHelper.
             if (isIcatchThumbnailUrl(thmUrl)) {
-                val id = IcatchThumbnailModel(parseIcatchFileId(thmUrl))
-                GlideApp.with(itemView.context).load(id)
+                val thumbnailModel = IcatchThumbnailModel(parseIcatchFileId(thmUrl))
+                GlideApp.with(itemView.context).load(thumbnailModel)
                         .placeholder(R.drawable.placeholder_loading)
                         .error(R.drawable.placeholder_loading)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)

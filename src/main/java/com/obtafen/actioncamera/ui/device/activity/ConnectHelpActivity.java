@@ -89,12 +89,12 @@ public class ConnectHelpActivity extends BaseCoreActivity  implements TitleBarVi
         rv.setHasFixedSize(true);
 
         //设备bootstrap提示
-        ConnectHelpDataModel connectHelpDataModel_1 = new ConnectHelpDataModel(R.drawable.help_boot_animtion,themeFactory.getHelpIsGif(),getString(R.string.connect_help_boot_camera_title),getString(R.string.connect_help_boot_camera_content));
-        connectHelpDataModels.add(connectHelpDataModel_1);
+        ConnectHelpDataModel bootHelpPage = new ConnectHelpDataModel(R.drawable.help_boot_animtion,themeFactory.getHelpIsGif(),getString(R.string.connect_help_boot_camera_title),getString(R.string.connect_help_boot_camera_content));
+        connectHelpDataModels.add(bootHelpPage);
 
         //设备WiFi设置提示
-        ConnectHelpDataModel connectHelpDataModel_2 = new ConnectHelpDataModel(R.drawable.help_wifi_animation,themeFactory.getHelpIsGif(),getString(R.string.connect_help_open_wifi),getString(R.string.connect_help_open_wifi_guide));
-        connectHelpDataModels.add(connectHelpDataModel_2);
+        ConnectHelpDataModel wifiHelpPage = new ConnectHelpDataModel(R.drawable.help_wifi_animation,themeFactory.getHelpIsGif(),getString(R.string.connect_help_open_wifi),getString(R.string.connect_help_open_wifi_guide));
+        connectHelpDataModels.add(wifiHelpPage);
 
         connectHelpAdapter = new ConnectHelpAdapter(context,connectHelpDataModels);
         layoutManager = new ViewPagerLayoutManager(this, OrientationHelper.HORIZONTAL);

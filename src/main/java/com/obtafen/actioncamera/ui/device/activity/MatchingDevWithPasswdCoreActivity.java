@@ -53,12 +53,12 @@ public class MatchingDevWithPasswdCoreActivity extends BaseCoreActivity implemen
      * The WifiBean travels as a Serializable extra under the key "wifiBean". initView reads the
      * same key back, so both places must change together.
      */
-    public static void startMatchingDevWithPasswdActivity(Context mContextCtx, WifiBean wifiBean) {
-        Intent mIntent = new Intent(mContextCtx, MatchingDevWithPasswdCoreActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable("wifiBean",wifiBean);
-        mIntent.putExtras(mBundle);
-        mContextCtx.startActivity(mIntent);
+    public static void startMatchingDevWithPasswdActivity(Context context, WifiBean wifiBean) {
+        Intent intent = new Intent(context, MatchingDevWithPasswdCoreActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("wifiBean",wifiBean);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class MatchingDevWithPasswdCoreActivity extends BaseCoreActivity implemen
         // means shown in clear.
         text_passwd_box.setEndIcon(R.drawable.eye_off);
 
-        AppCompatImageButton mIB = text_passwd_box.getEndIconImageButton();
-        mIB.setOnClickListener(v -> {
+        AppCompatImageButton passwordVisibilityToggle = text_passwd_box.getEndIconImageButton();
+        passwordVisibilityToggle.setOnClickListener(v -> {
             int resId = text_passwd_box.getEndIconResourceId();
             if (resId == R.drawable.eye_off) {
                 text_passwd_box.setEndIcon(R.drawable.eye_on);

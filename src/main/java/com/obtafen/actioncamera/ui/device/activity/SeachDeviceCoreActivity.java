@@ -71,7 +71,7 @@ public class SeachDeviceCoreActivity extends BaseCoreActivity<SearchDevicePresen
         super.beforeSetContent();
         // On API 19 and later the layout is drawn behind the status bar; older versions skip these
         // flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setTransparentForWindow(this);

@@ -72,11 +72,11 @@ public class DeviceFragment extends BaseCoreFragment<DevConnectPresenter, Device
 
     @Override
     public void initView(View rootView, @Nullable Bundle savedInstanceState) {
-        tv_enter_camera = (TextView) findViewById(R.id.tv_enter_camera);
-        fl_enter_camera = (FrameLayout) findViewById(R.id.fl_enter_camera);
-        tv_help = (TextView) findViewById(R.id.tv_help);
-        tv_support_brand = (TextView) findViewById(R.id.tv_support_brand);
-        tv_device_model = (TextView) findViewById(R.id.tv_device_model);
+        tv_enter_camera = findViewById(R.id.tv_enter_camera);
+        fl_enter_camera = findViewById(R.id.fl_enter_camera);
+        tv_help = findViewById(R.id.tv_help);
+        tv_support_brand = findViewById(R.id.tv_support_brand);
+        tv_device_model = findViewById(R.id.tv_device_model);
         devConnectManager = DevConnectManager.Companion.getInstance();
         // Starts in the not-connected look. This must run after the findViewById calls because it
         // touches those views. The name argument is not read, so null is fine.

@@ -172,10 +172,10 @@ public class SearchDevicePresenter extends BasePresenter<SearchDevVContract.Mode
             // Preselection defaults to the first entry. The last connected device wins if its name
             // is in the list, for example when the last device is the third entry.
             WifiBean wifiBean = refreshfilterApemanssidList.get(0);
-            WifiBean tempWifiBean = null;
+            WifiBean preselectedWifiBean = null;
             WifiBean lastConnected = devConnectManager.getLastConnectedDeviceAboatWifiInfo();
             if (lastConnected == null) {
-                tempWifiBean = wifiBean;
+                preselectedWifiBean = wifiBean;
             }
             if (lastConnected != null) {
                 //查下里面是否有上次连接的ssid，没有则取第一个
@@ -184,17 +184,17 @@ public class SearchDevicePresenter extends BasePresenter<SearchDevVContract.Mode
                 for (WifiBean wifiBeanrefresh : refreshfilterApemanssidList) {
                     // Exact, case-sensitive name match. The first match ends the search.
                     if (wifiBeanrefresh.getWifiName().equals(lastWifiDevName)) {
-                        tempWifiBean = wifiBeanrefresh;
+                        preselectedWifiBean = wifiBeanrefresh;
                         isFound = true;
                         break;
                     }
                 }
                 if (!isFound) {
-                    tempWifiBean = wifiBean;
+                    preselectedWifiBean = wifiBean;
                 }
             }
 
-            mContractView.renderSearchList(refreshfilterApemanssidList, tempWifiBean);
+            mContractView.renderSearchList(refreshfilterApemanssidList, preselectedWifiBean);
         }
     }
 

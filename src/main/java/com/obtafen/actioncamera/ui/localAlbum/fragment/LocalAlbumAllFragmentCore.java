@@ -86,10 +86,10 @@ public class LocalAlbumAllFragmentCore extends BaseCoreLocalAlbumFragment<LocalA
 
     @Override
     protected RecyclerView.LayoutManager registerLayoutManager() {
-        // Three columns. getSpanSize must return this same 3 for headers, or a date header would
-        // share its row with thumbnails. Example: header at 0 takes span 3, items at 1..3 take 1
-        // each and fill the next row.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        // Three columns. getSpanSize must return this same SPAN_COUNT for headers, or a date header
+        // would share its row with thumbnails. Example: header at 0 takes span 3, items at 1..3
+        // take 1 each and fill the next row.
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             // date headers take the whole row
@@ -97,7 +97,7 @@ public class LocalAlbumAllFragmentCore extends BaseCoreLocalAlbumFragment<LocalA
             public int getSpanSize(int position) {
                 // items is read at layout time, so it must hold exactly what the adapter shows; a
                 // position past its end throws.
-                return items.get(position) instanceof DateCategory ? 3 : 1;
+                return items.get(position) instanceof DateCategory ? SPAN_COUNT : 1;
             }
         });
         return layoutManager;
@@ -214,7 +214,7 @@ public class LocalAlbumAllFragmentCore extends BaseCoreLocalAlbumFragment<LocalA
 
                     @Override
                     public void onRightAction(GenjiDialog tipsDialog, ShowTipsDialog showTipsDialog) {
-                        ((LocalAlbumPresenter) mPresenter).requestRWPermissions();
+                        mPresenter.requestRWPermissions();
                     }
                 });
     }

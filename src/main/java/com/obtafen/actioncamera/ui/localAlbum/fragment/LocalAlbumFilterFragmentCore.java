@@ -63,15 +63,15 @@ public class LocalAlbumFilterFragmentCore extends BaseCoreLocalAlbumFragment imp
 
     @Override
     protected RecyclerView.LayoutManager registerLayoutManager() {
-        // Three columns; keep in step with the 3 returned for headers in getSpanSize.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        // Three columns; headers in getSpanSize take the same SPAN_COUNT.
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             // date headers take the whole row
             @Override
             public int getSpanSize(int position) {
                 // items must match the adapter's rows, or a position past its end throws.
-                return items.get(position) instanceof DateCategory ? 3 : 1;
+                return items.get(position) instanceof DateCategory ? SPAN_COUNT : 1;
             }
         });
         return layoutManager;

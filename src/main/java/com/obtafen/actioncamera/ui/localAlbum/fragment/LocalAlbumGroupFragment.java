@@ -15,6 +15,7 @@ import com.obtafen.actioncamera.dialogFactory.DialogManager;
 import com.obtafen.actioncamera.rxEvents.NotifyDeleteLocalFilesSuc;
 import com.obtafen.actioncamera.ui.LocalCameraAlbumGroupFragment;
 import com.obtafen.actioncamera.widget.TabEntity;
+import com.obtafen.coreManager.annotation.LocalFileLoadType;
 import com.obtafen.coreManager.base.BaseCoreFragment;
 import com.obtafen.coreManager.callback.GalleryEditMenuListener;
 import com.obtafen.coreManager.helper.LanguageHelper;
@@ -77,7 +78,7 @@ public class LocalAlbumGroupFragment extends BaseCoreFragment implements Gallery
         }
         // The order of fragmentList must match the title order in gallery_tabs. Index 1 is the
         // video fragment (argument 2) and index 2 is the image fragment (argument 1).
-        localAlbumAllFragment = LocalAlbumAllFragmentCore.newInstance(0);
+        localAlbumAllFragment = LocalAlbumAllFragmentCore.newInstance(LocalFileLoadType.ALL);
         albumVideoFragment = LocalAlbumFilterFragmentCore.newInstance(2);
         albumImageFragment = LocalAlbumFilterFragmentCore.newInstance(1);
         fragmentList.add(localAlbumAllFragment);
@@ -287,11 +288,11 @@ public class LocalAlbumGroupFragment extends BaseCoreFragment implements Gallery
     @Override
     public void onShareClick() {
         // Share uses the same all-tab selection and the same empty-selection toast as delete.
-        ArrayList<Uri> itemSelectTreeSet = localAlbumAllFragment.getSelectedSetFilePath();
-        if (itemSelectTreeSet.size() == 0) {
+        ArrayList<Uri> selectedUris = localAlbumAllFragment.getSelectedSetFilePath();
+        if (selectedUris.size() == 0) {
             ToastHelper.showShort(context, getString(R.string.tips_please_select_first));
         } else {
-            ShareManager.getInstance().openShare(activity, itemSelectTreeSet);
+            ShareManager.getInstance().openShare(activity, selectedUris);
         }
     }
 

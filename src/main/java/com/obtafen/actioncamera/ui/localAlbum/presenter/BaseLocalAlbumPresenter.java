@@ -368,7 +368,7 @@ public class BaseLocalAlbumPresenter<M extends BaseLocalAlbumModel, V extends Ba
     @Override
     public void loadTotalAlbums(@LocalFileLoadType int localFileLoadType) {
         switch (localFileLoadType) {
-            case 0:
+            case LocalFileLoadType.ALL:
                 SelectionSpec.getInstance().mimeTypeSet = MimeType.ofAll();
                 break;
             case 1:
@@ -411,7 +411,7 @@ public class BaseLocalAlbumPresenter<M extends BaseLocalAlbumModel, V extends Ba
                     mAlbumCollection.onDestroy();
                     mAlbumCollection.onCreate(activity, allAlbumCallbacks);
                 }
-                loadTotalAlbums(0);
+                loadTotalAlbums(LocalFileLoadType.ALL);
 
             } else {
                 String albumCoverPath = obtafen_album.getCoverPath();

@@ -116,8 +116,7 @@ class LocalAlbumViewBinder(val selectedSet: TreeSet<Item>, val itemsData: Items)
                 } else {
                     // Outside edit mode the tap is forwarded with the current adapter position.
                     // rvItemClickListener must be set by then.
-                    var clickPosition = adapterPosition
-                    rvItemClickListener!!.onItemClick(clickPosition, localAlbumItem)
+                    rvItemClickListener!!.onItemClick(adapterPosition, localAlbumItem)
                 }
             }
 
@@ -161,11 +160,11 @@ class LocalAlbumViewBinder(val selectedSet: TreeSet<Item>, val itemsData: Items)
          */
         init {
             val root = itemView
-            squareView = root.findViewById<View>(R.id.square) as ImageView
-            tv_duration = root.findViewById<View>(R.id.tv_duration) as TextView
-            iv_video_type = root.findViewById<View>(R.id.iv_video_type) as ImageView
-            iv_select = root.findViewById<View>(R.id.iv_select) as ImageView
-            root_selected = root.findViewById<View>(R.id.root_selected) as FrameLayout
+            squareView = root.findViewById(R.id.square)
+            tv_duration = root.findViewById(R.id.tv_duration)
+            iv_video_type = root.findViewById(R.id.iv_video_type)
+            iv_select = root.findViewById(R.id.iv_select)
+            root_selected = root.findViewById(R.id.root_selected)
             context = root.context
         }
     }

@@ -61,7 +61,7 @@ public class AboutActivity extends BaseCoreActivity implements TitleBarView.Titl
         super.beforeSetContent();
         // From API 19 up, content is laid out behind the status bar, and the stable flag keeps
         // insets fixed while bars show or hide.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setTransparentForWindow(this);

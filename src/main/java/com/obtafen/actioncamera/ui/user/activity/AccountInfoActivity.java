@@ -23,6 +23,8 @@ import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.mediaSelector.PictureSelector;
 import com.obtafen.coreManager.permission.AppPermissions;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.HttpCode;
+import com.obtafen.platformapi.define.LoginType;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.UserInfo;
 import com.bumptech.glide.Glide;
@@ -68,9 +70,9 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
      * initView reads this extra without a null check, so every caller must pass an avatar byte
      * array.
      */
-    public static void startUserAccountInfoActivity(Context packageContext ,byte[] drawable) {
+    public static void startUserAccountInfoActivity(Context packageContext ,byte[] avatarBytes) {
         Intent intent=new Intent(packageContext, AccountInfoActivity.class);
-        intent.putExtra("avator",drawable);
+        intent.putExtra("avator",avatarBytes);
         packageContext.startActivity(intent);
 
 
@@ -79,7 +81,7 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
     @Override
     protected void beforeSetContent() {
         super.beforeSetContent();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setTransparentForWindow(this);
@@ -104,10 +106,10 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         titlebar.setTitleBarEventsListenter(this);
-        byte[] appIcons = getIntent().getByteArrayExtra("avator");
+        byte[] avatarBytes = getIntent().getByteArrayExtra("avator");
         // decodeByteArray returns null for bytes it cannot decode, and the avatar view then shows
         // no image.
-        avator_bitmap =  BitmapFactory.decodeByteArray(appIcons, 0, appIcons.length);
+        avator_bitmap =  BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length);
     }
 
 
@@ -223,13 +225,13 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
 
     //加载用户信息
     private void renderUserinfo() {
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
 
         if (userInfo != null) {
 
             switch (userInfo.getLoginType()) {
 
-                case 0:
+                case LoginType.EMAIL_LOGIN_TYPE:
                     // For type 0, the touch listeners return false so taps still reach the click
                     // handlers. For types 1 and 2 they return true, which consumes every touch so
                     // the avatar and nickname cannot be edited, and the password row is hidden.
@@ -252,8 +254,8 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
                         showAvator(userPhotopath,true);
                     }
                     break;
-                case 1:
-                case 2:
+                case LoginType.GOOGLE_LOGIN_TYPE:
+                case LoginType.FACEBOOK_LOGIN_TYPE:
                     st_avatar.setOnTouchListener((v,event)->true);
                     st_nikename.setOnTouchListener((v,event) ->true);
                     st_nikename.setRightIcon(null);
@@ -277,13 +279,13 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
      * 退出登录
      */
     private void doLogoutAction() {
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
 
         assert userInfo != null;
         // Each handled branch clears userManager and finishes. Login types other than 0, 1 and 2
         // do nothing.
         switch (userInfo.getLoginType()) {
-            case 0:
+            case LoginType.EMAIL_LOGIN_TYPE:
                 ServiceCoreApiManager.getInstance()
                         .logout(new HttpRequestCallback<BaseResponse>() {
                             @Override
@@ -294,7 +296,7 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
                             @Override
                             public void requestSuccess(BaseResponse baseResponse) {
                                 dismissLoading();
-                                if (baseResponse.getCode() == 1000) {
+                                if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
 
                                 }
                                 // Logout counts as done for any response that reaches
@@ -323,7 +325,7 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
 
                 break;
 
-            case 1:
+            case LoginType.GOOGLE_LOGIN_TYPE:
                 String serverClientToken = LanguageHelper.getString(R.string.server_client_id);
                 String requiredSuffix = ".apps.googleusercontent.com";
                 // Throws before any sign-out or data clearing when server_client_id lacks the
@@ -349,7 +351,7 @@ public class AccountInfoActivity extends BaseCoreActivity implements TitleBarVie
 
                 break;
 
-            case 2:
+            case LoginType.FACEBOOK_LOGIN_TYPE:
                 //facebook logout
                 userManager.putUmengTokenStatu(false);
                 userManager.putFCMTokenStatu(false);

@@ -46,7 +46,7 @@ public class AddWarrantyActivity extends BaseCoreActivity implements TitleBarVie
         super.beforeSetContent();
         // Lays content out behind the status bar with stable insets, so the transparent window set
         // next shows the layout beneath it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

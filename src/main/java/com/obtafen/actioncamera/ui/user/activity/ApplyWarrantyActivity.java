@@ -18,6 +18,7 @@ import com.obtafen.coreManager.callback.DialogShowDismissListener;
 import com.obtafen.coreManager.dataModel.SelectBean;
 import com.obtafen.coreManager.dialogFactory.ListSelectDialog;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.caro.textfieldbox.ExtendedEditText;
 import com.caro.textfieldbox.SimpleTextChangedWatcher;
@@ -71,7 +72,7 @@ public class ApplyWarrantyActivity extends BaseCoreActivity implements TitleBarV
     @Override
     protected void beforeSetContent() {
         super.beforeSetContent();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -246,7 +247,7 @@ public class ApplyWarrantyActivity extends BaseCoreActivity implements TitleBarV
                 // Only code 1000 counts as success. On success the screen opens the success page
                 // and finishes, so back does not return to the filled form. Any other code shows
                 // the server message and keeps the form for a retry.
-                if (baseResponse.getCode() == 1000) {
+                if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
                     SubmitWarrantySucActivity.startSubmitWarrantySuccessActivity(context);
                     finish();
                 } else {
@@ -318,7 +319,7 @@ public class ApplyWarrantyActivity extends BaseCoreActivity implements TitleBarV
         }
         // Each row is 60dp, so the dialog height is the row count times 60dp. For example, 4
         // products give 240dp, converted to px.
-        int itemCellSize = (int) 60;
+        int itemCellSize = 60;
         // The dialog matches the product box width and is anchored under the box's bottom line.
         new ListSelectDialog.Builder().
                 setContext(context).

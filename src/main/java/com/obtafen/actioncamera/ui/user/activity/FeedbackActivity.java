@@ -27,6 +27,7 @@ import com.obtafen.coreManager.dataModel.SelectBean;
 import com.obtafen.coreManager.dialogFactory.ListSelectDialog;
 import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.FeedbackCommitBody;
 import com.obtafen.serviceApi.FeedbackCommitBodyV2;
@@ -227,7 +228,7 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
                     // Only code 1000 fills the selector. Any other code leaves the lists empty and
                     // curSupportValue as "", so commitFeedback later finds no id and stops with
                     // "Service Error".
-                    if (baseProduct.getCode() == 1000) {
+                    if (baseProduct.getCode() == HttpCode.SUCCESS_CODE) {
                         List<SupportProduct> supportProductList = baseProduct.getData();
                         if (supportProductList != null && supportProductList.size() > 0) {
                             cacheSupportProductList.clear();
@@ -245,7 +246,7 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
                         }
 
                     }
-                    if (baseFeedbackType.getCode() == 1000) {
+                    if (baseFeedbackType.getCode() == HttpCode.SUCCESS_CODE) {
                         List<FeedbackFQAType> feedbackFQATypeList = baseFeedbackType.getData();
                         if (feedbackFQATypeList != null && feedbackFQATypeList.size() > 0) {
                             cacheFeedbackFQATypeList.clear();
@@ -361,7 +362,6 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
         }
         //chain start
         showLoading("");
-        Observable<BaseResponse> observable = commitFeedbackObs;
         // The commit request only runs after the permission check passes, because flatMap
         // subscribes to it from inside the check chain. Any check code other than 1000 shows the
         // server message, dismisses loading and ends the chain without committing.
@@ -369,17 +369,17 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
                 .doOnNext(baseResponse -> {
                     // A 1901 from the check shows its server message here. takeWhile below then
                     // stops the chain, because 1901 is not 1000.
-                    if (baseResponse.getCode() == 1901) {
+                    if (baseResponse.getCode() == HttpCode.Feedbacked_more_msg) {
                         ToastHelper.showShort(context, baseResponse.getMsg());
                     }
                 })
                 .doOnError(throwable -> Log.w(TAG, throwable))
                 .takeWhile(baseResponse -> {
                     boolean bResult = false;
-                    if (baseResponse.getCode() == 1000) {
+                    if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
                         bResult = true;
                     } else {
-                        if (baseResponse.getCode() != 1901) {
+                        if (baseResponse.getCode() != HttpCode.Feedbacked_more_msg) {
                             ToastHelper.showShort(context, baseResponse.getMsg());
                         }
                         dismissLoading();
@@ -388,21 +388,21 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .flatMap(baseResponse -> observable)
+                .flatMap(baseResponse -> commitFeedbackObs)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     dismissLoading();
                     int resultCode = baseResponse.getCode();
                     // Only 1000 counts as success. 1901 gets its own localized message, and any
                     // other code shows the raw code and message.
-                    if (resultCode == 1000) {
+                    if (resultCode == HttpCode.SUCCESS_CODE) {
                         ToastHelper.showLong(context, LanguageHelper.getString(R.string.feedback_success));
                         // The screen closes 500 ms after the success toast, posted through
                         // weakHandler.
                         weakHandler.postDelayed(() -> {
                             finish();
                         }, 500);
-                    } else if (resultCode == 1901) {
+                    } else if (resultCode == HttpCode.Feedbacked_more_msg) {
                         ToastHelper.showShort(context, LanguageHelper.getString(R.string.feedback_more_msg));
                     } else {
                         ToastHelper.showShort(context, "code:" + resultCode + "\n" + "msg:" + baseResponse.getMsg());
@@ -421,9 +421,9 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
         productSwitchAnimationHelper.mIsExpand = !productSwitchAnimationHelper.mIsExpand;
         productSwitchAnimationHelper.startSwitcherAnimation(product_switcher);
         List<SelectBean> dataDropList = new ArrayList<>();
-        for (String language : supportList) {
+        for (String productName : supportList) {
             SelectBean data = new SelectBean();
-            data.name = language;
+            data.name = productName;
             // The row whose name equals the current value is marked selected.
             if (data.name.equals(curSupportValue)) {
                 data.select = true;
@@ -463,9 +463,9 @@ public class FeedbackActivity extends BaseCoreActivity implements TitleBarView.T
         feedbackSwitchAnimationHelper.mIsExpand = !feedbackSwitchAnimationHelper.mIsExpand;
         feedbackSwitchAnimationHelper.startSwitcherAnimation(feedback_switcher);
         List<SelectBean> dataDropList = new ArrayList<>();
-        for (String language : feedbackList) {
+        for (String feedbackTypeName : feedbackList) {
             SelectBean data = new SelectBean();
-            data.name = language;
+            data.name = feedbackTypeName;
             if (data.name.equals(curFeedbackValue)) {
                 data.select = true;
             }

@@ -14,6 +14,7 @@ import com.obtafen.actioncamera.R;
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.permission.AppPermissions;
+import com.obtafen.platformapi.define.LoginType;
 import com.obtafen.serviceApi.UserInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -48,7 +49,7 @@ public class MembershipActivity  extends BaseCoreActivity implements TitleBarVie
         super.beforeSetContent();
         // These layout flags exist from API 19 on. They let content extend under the status bar
         // before the window is made transparent.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
@@ -86,10 +87,10 @@ public class MembershipActivity  extends BaseCoreActivity implements TitleBarVie
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        ci_avator = (CircleImageView) findViewById(R.id.ci_avator);
-        tv_nikename= (TextView) findViewById(R.id.tv_nikename);
-        tv_join_time = (TextView) findViewById(R.id.tv_time);
-        titlebar= (TitleBarView) findViewById(R.id.titlebar);
+        ci_avator = findViewById(R.id.ci_avator);
+        tv_nikename= findViewById(R.id.tv_nikename);
+        tv_join_time = findViewById(R.id.tv_time);
+        titlebar= findViewById(R.id.titlebar);
        trialView =findViewById(R.id.trial);
         trialContentTv = trialView.findViewById(R.id.tv_content);
         titlebar.setTitleBarEventsListenter(this);
@@ -101,14 +102,14 @@ public class MembershipActivity  extends BaseCoreActivity implements TitleBarVie
 
     @Override
     public void render() {
-        UserInfo userInfo= (UserInfo) userManager.getUser();
+        UserInfo userInfo= userManager.getUser();
         assert userInfo!=null;
         int login_type=userInfo.getLoginType();
         tv_nikename.setText(userInfo.getNickname());
         // Type 0 loads the locally cropped file, and types 1 and 2 load the remote photo. Any
         // other type leaves the avatar view as laid out.
         switch (login_type) {
-            case 0:
+            case LoginType.EMAIL_LOGIN_TYPE:
                 // local cropped avatar if storage is readable, otherwise the passed-in bitmap
                 if(AppPermissions.haveRWPerm(context)) {
 
@@ -122,10 +123,9 @@ public class MembershipActivity  extends BaseCoreActivity implements TitleBarVie
                     ci_avator.setImageBitmap(avator_bitmap);
                 }
                 break;
-            case 1:
-            case 2:
-                String avator =userInfo.getPhoto();
-                showAvator(avator,false);
+            case LoginType.GOOGLE_LOGIN_TYPE:
+            case LoginType.FACEBOOK_LOGIN_TYPE:
+                showAvator(userInfo.getPhoto(),false);
                 break;
         }
         // register_time is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes

@@ -16,6 +16,7 @@ import com.obtafen.actioncamera.R;
 import com.obtafen.coreManager.base.BaseCoreActivity;
 import com.obtafen.coreManager.helper.LanguageHelper;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.UpdateUserinfoBody;
 import com.obtafen.serviceApi.UserInfo;
@@ -51,7 +52,7 @@ public class ModifyNicknameActivity extends BaseCoreActivity implements TitleBar
     @Override
     protected void beforeSetContent() {
         super.beforeSetContent();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
@@ -96,7 +97,7 @@ public class ModifyNicknameActivity extends BaseCoreActivity implements TitleBar
         boolean isLogin = userManager.isLogin();
 
         if(isLogin){
-            UserInfo userInfo= (UserInfo) userManager.getUser();
+            UserInfo userInfo= userManager.getUser();
             String nickname = userInfo.getNickname();
             ex_extend.setText(nickname);
 
@@ -152,9 +153,9 @@ public class ModifyNicknameActivity extends BaseCoreActivity implements TitleBar
                 dismissLoading();
                 // 1000 is the only code treated as success. Any other code shows the server
                 // message and leaves the cached user unchanged.
-                if (baseResponse.getCode() == 1000) {
+                if (baseResponse.getCode() == HttpCode.SUCCESS_CODE) {
                     //update user manager
-                    UserInfo user = (UserInfo) userManager.getUser();
+                    UserInfo user = userManager.getUser();
                     user.setNickname(newNickname);
                     userManager.setUser(user);
                     ToastHelper.showShort(context,LanguageHelper.getString(R.string.success));

@@ -50,7 +50,7 @@ public class SettingsActivity extends BaseCoreActivity implements TitleBarView.T
     @Override
     protected void beforeSetContent() {
         super.beforeSetContent();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }

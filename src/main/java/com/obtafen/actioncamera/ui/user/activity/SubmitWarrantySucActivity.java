@@ -28,7 +28,7 @@ public class SubmitWarrantySucActivity  extends BaseCoreActivity{
     @Override
     protected void beforeSetContent() {
         super.beforeSetContent();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }

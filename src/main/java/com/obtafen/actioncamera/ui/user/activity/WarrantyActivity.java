@@ -73,12 +73,12 @@ public class WarrantyActivity extends BaseCoreActivity implements TitleBarView.T
     public void initView(@Nullable Bundle savedInstanceState) {
         // Views are looked up by id here. The layout must contain every one of these ids, or later
         // calls fail.
-        rootView = (ConstraintLayout) findViewById(R.id.rootView);
-        titlebar = (TitleBarView) findViewById(R.id.titlebar);
-        bezierviewpager = (BezierViewPager) findViewById(R.id.bezierviewpager);
-        tv_index = (TextView) findViewById(R.id.tv_index);
-        tv_split = (TextView) findViewById(R.id.tv_split);
-        tv_total = (TextView) findViewById(R.id.tv_total);
+        rootView = findViewById(R.id.rootView);
+        titlebar = findViewById(R.id.titlebar);
+        bezierviewpager = findViewById(R.id.bezierviewpager);
+        tv_index = findViewById(R.id.tv_index);
+        tv_split = findViewById(R.id.tv_split);
+        tv_total = findViewById(R.id.tv_total);
         titlebar.setTitleBarEventsListenter(this);
         warrantyCardPagerAdapter = new WarrantyCardPagerAdapter(context);
         // The card adapter draws each card's product from this map ("other" for the rest).

@@ -321,7 +321,7 @@ public class UserFragment extends BaseCoreFragment<UserPresenter, UserViewContra
      */
     @Override
     public void showLoginType(@LoginType int loginType) {
-        if(loginType == 0){
+        if(loginType == LoginType.EMAIL_LOGIN_TYPE){
             iv_edit.setVisibility(View.VISIBLE);
         }else{
             iv_edit.setVisibility(View.GONE);
@@ -351,13 +351,13 @@ public class UserFragment extends BaseCoreFragment<UserPresenter, UserViewContra
     public void refreshReadTipNumber(int unReadNum) {
         addBadgeAt(unReadNum);
         // The host activity must be a MainActivity, or this cast throws ClassCastException.
-        MainActivity m = (MainActivity) activity;
+        MainActivity mainActivity = (MainActivity) activity;
         // Any count above zero marks unread messages on the host; zero or a negative count clears
         // the mark.
         if(unReadNum >0){
-            m.hasUnReadMessage(true);
+            mainActivity.hasUnReadMessage(true);
         }else{
-            m.hasUnReadMessage(false);
+            mainActivity.hasUnReadMessage(false);
         }
     }
 

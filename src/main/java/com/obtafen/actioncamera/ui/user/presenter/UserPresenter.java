@@ -15,6 +15,8 @@ import com.obtafen.coreManager.permission.AppPermissions;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.coreManager.user.UserManager;
+import com.obtafen.platformapi.define.HttpCode;
+import com.obtafen.platformapi.define.LoginType;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.GenerateFileDownloadSignBean;
 import com.obtafen.serviceApi.MessageData;
@@ -87,7 +89,7 @@ public class UserPresenter extends BasePresenter<UserViewContract.Model, UserVie
         int unReadNum = userManager.getUnReadMessageSize();
         mContractView.refreshReadTipNumber(unReadNum);
 
-        UserInfo userInfo = (UserInfo) userManager.getUser();
+        UserInfo userInfo = userManager.getUser();
         boolean islogin = userManager.isLogin();
         //show basic information for user 1.nickname  2.email/thirdType  3.show local avator /net
         if (!islogin) {
@@ -103,7 +105,7 @@ public class UserPresenter extends BasePresenter<UserViewContract.Model, UserVie
                 String photo = userInfo.getPhoto();
                 // Login type 0 looks up the stored photo. Any other type passes photo to the view
                 // directly as an image URL.
-                if (loginType == 0) {
+                if (loginType == LoginType.EMAIL_LOGIN_TYPE) {
                     // An empty photo and the literal "0" both mean no avatar has been uploaded.
                     if (TextUtils.isEmpty(photo) || photo.equals("0")) {
                         mContractView.notUploadAvator();
@@ -182,7 +184,7 @@ public class UserPresenter extends BasePresenter<UserViewContract.Model, UserVie
                 int status = messageDataResp.getCode();
                 Log.i(TAG, "code:" + status +" msg:" + messageDataResp.getMsg());
                 // Only code 1000 is acted on. Other codes are only logged.
-                if (status == 1000) {
+                if (status == HttpCode.SUCCESS_CODE) {
                     List<MessageData> messageDataList = messageDataResp.getData();
                     // A null or empty list leaves the cache and the badge unchanged.
                     if (messageDataList != null && messageDataList.size() > 0) {
@@ -218,7 +220,7 @@ public class UserPresenter extends BasePresenter<UserViewContract.Model, UserVie
             public void requestSuccess(BaseResponse<UnReadMsgNumBean> unReadMsgNumBeanBaseResponse) {
                 // Only code 1000 updates the stored count and the badge. Errors and empty data
                 // change nothing.
-                if (unReadMsgNumBeanBaseResponse.getCode() == 1000) {
+                if (unReadMsgNumBeanBaseResponse.getCode() == HttpCode.SUCCESS_CODE) {
                     int unReadNum = unReadMsgNumBeanBaseResponse.getData().getNum();
                     //store it on ram
                     CameraUserManager.getDefault().updateMessageUnReadSize(unReadNum);
