@@ -19,9 +19,9 @@ import com.talbelia.fastdev.widget.toast.ToastHelper;
 public class DebugLayoutActivity extends BaseCoreActivity implements View.OnClickListener {
     private String TAG = DebugLayoutActivity.class.getSimpleName();
     private ConstraintLayout constraintLayout;
-    private ConstraintSet constraintSet1;
-    private ConstraintSet constraintSet2;
-    private boolean old = true;
+    private ConstraintSet portraitSet;
+    private ConstraintSet landscapeSet;
+    private boolean isPortrait = true;
     @Override
     protected void beforeSetContent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
@@ -44,15 +44,15 @@ public class DebugLayoutActivity extends BaseCoreActivity implements View.OnClic
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         constraintLayout = findViewById(R.id.contentPanel_port);
-        constraintSet1 = new ConstraintSet();
+        portraitSet = new ConstraintSet();
         // Cloned from the inflated layout before any change, so this set keeps the portrait
         // constraints to return to.
-        constraintSet1.clone(constraintLayout);
+        portraitSet.clone(constraintLayout);
 
-        constraintSet2 = new ConstraintSet();
+        landscapeSet = new ConstraintSet();
         // Landscape constraints come from a separate layout file; its view ids must match the
         // portrait layout for applyTo to move the views.
-        constraintSet2.clone(this,R.layout.debug_fragment_camera_preview_land);
+        landscapeSet.clone(this,R.layout.debug_fragment_camera_preview_land);
         findViewById(R.id.iv_landscape).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,11 +109,11 @@ public class DebugLayoutActivity extends BaseCoreActivity implements View.OnClic
         TransitionManager.beginDelayedTransition(constraintLayout);
         // Follows the new orientation: true shows the portrait set, false the landscape
         // set. A change that is not a rotation keeps the set that matches the orientation.
-        old = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
-        if (old){
-            constraintSet1.applyTo(constraintLayout);
+        isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+        if (isPortrait){
+            portraitSet.applyTo(constraintLayout);
         }else {
-            constraintSet2.applyTo(constraintLayout);
+            landscapeSet.applyTo(constraintLayout);
         }
     }
 

@@ -85,8 +85,7 @@ public class MultGalleryFragment extends Fragment {
      */
     private void loadData() {
         items.clear();
-      DateCategory spacialDateCategory =new DateCategory("特别篇");
-        items.add(spacialDateCategory);
+        items.add(new DateCategory("特别篇"));
         // 56 squares over 3 columns make 18 full rows plus 2 cells. The next header still begins a
         // fresh row because it spans all columns.
         for (int index = 0; index < 56; index++) {
@@ -94,28 +93,24 @@ public class MultGalleryFragment extends Fragment {
 
         }
 
-        DateCategory currentDateCategory =new DateCategory("本篇");
-        items.add(currentDateCategory);
+        items.add(new DateCategory("本篇"));
         for (int index = 0; index < 49; index++) {
             items.add(new Square(index + 1));
 
         }
 
-        DateCategory currentDateCategory1 =new DateCategory("本篇1");
-        items.add(currentDateCategory1);
+        items.add(new DateCategory("本篇1"));
         for (int index = 0; index < 79; index++) {
             items.add(new Square(index + 1));
 
         }
 
-        DateCategory currentDateCategory2 =new DateCategory("本篇2");
-        items.add(currentDateCategory2);
+        items.add(new DateCategory("本篇2"));
         for (int index = 0; index < 39; index++) {
             items.add(new Square(index + 1));
 
         }
-        DateCategory currentDateCategory3 =new DateCategory("本篇3");
-        items.add(currentDateCategory3);
+        items.add(new DateCategory("本篇3"));
         for (int index = 0; index < 39; index++) {
             items.add(new Square(index + 1));
         }

@@ -129,7 +129,7 @@ public class MyDebugSliderCoreActivity extends BaseCoreActivity {
         workModeSliderLayoutManager.setCallback(layoutPosition -> {
             // layoutPosition indexes modeList directly, so it must lie within the list's current
             // size.
-            String selectWorkMode = (String) modeList.get(layoutPosition).getName();
+            String selectWorkMode = modeList.get(layoutPosition).getName();
             if (!selectWorkMode.equals(curEffectWorkmode)) {
                 update_position(selectWorkMode);
             }
@@ -276,8 +276,7 @@ public class MyDebugSliderCoreActivity extends BaseCoreActivity {
         rv_mode.setHasFixedSize(true);
         LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(rv_mode);
-        // 0: horizontal
-        workModeSliderLayoutManager = new SliderLayoutManager(context, 0);
+        workModeSliderLayoutManager = new SliderLayoutManager(context, RecyclerView.HORIZONTAL);
         rv_mode.setLayoutManager(workModeSliderLayoutManager);
         // Half the screen width minus 10 dp on each side lets the first and last items scroll to
         // the center. For example, a 1080 px screen at 3x density gives 540 - 30 = 510 px of
@@ -300,8 +299,7 @@ public class MyDebugSliderCoreActivity extends BaseCoreActivity {
         rv_mode.setHasFixedSize(true);
         LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(rv_mode);
-        // 1: vertical
-        workModeSliderLayoutManager = new SliderLayoutManager(context, 1);
+        workModeSliderLayoutManager = new SliderLayoutManager(context, RecyclerView.VERTICAL);
         rv_mode.setLayoutManager(workModeSliderLayoutManager);
         // The vertical counterpart uses half the screen height minus 40 dp as top and bottom
         // padding.

@@ -27,6 +27,7 @@ import com.obtafen.coreManager.helper.SystemUtil;
 import com.obtafen.coreManager.notifycation.AppNotificationHelper;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.obtafen.coreManager.webview.CommWebViewActivity;
+import com.obtafen.platformapi.define.HttpCode;
 import com.obtafen.serviceApi.BaseResponse;
 import com.obtafen.serviceApi.UserToken;
 import com.caro.textfieldbox.ExtendedEditText;
@@ -76,7 +77,7 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
     protected void beforeSetContent() {
         super.beforeSetContent();
         //不隐藏虚拟键盘
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
@@ -109,32 +110,32 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
         StatusBarHelper.setColor(activity, ContextCompat.getColor(context, R.color.md_cyan_800));
 
 
-        titlebar = (TitleBarView) findViewById(R.id.titlebar);
-        text_language = (TextFieldBoxes)findViewById(R.id.text_language);
-        text_push = (TextFieldBoxes)findViewById(R.id.text_push);
-        et_language = (ExtendedEditText)findViewById(R.id.et_language);
-        et_push = (ExtendedEditText)findViewById(R.id.et_push);
-        st_check_support_google_service = (SuperTextView)findViewById(R.id.st_check_support_google_service);
+        titlebar = findViewById(R.id.titlebar);
+        text_language = findViewById(R.id.text_language);
+        text_push = findViewById(R.id.text_push);
+        et_language = findViewById(R.id.et_language);
+        et_push = findViewById(R.id.et_push);
+        st_check_support_google_service = findViewById(R.id.st_check_support_google_service);
 
         //获取当前国家对应的区别号 如中国+86
-        tv_coutrycode = (TextView) findViewById(R.id.tv_coutrycode);
-        tv_appid = (TextView) findViewById(R.id.tv_appid);
-        tv_sign = (TextView) findViewById(R.id.tv_sign);
-        tv_zone = (TextView) findViewById(R.id.tv_zone);
-        tv_phonecode = (TextView) findViewById(R.id.tv_phonecode);
-        tv_api_token = (TextView) findViewById(R.id.tv_api_token);
-        tv_uid = (TextView) findViewById(R.id.tv_uid);
-        tv_baseurl = (TextView) findViewById(R.id.tv_baseurl);
-        tv_umeng_pushtoken = (TextView) findViewById(R.id.tv_umeng_pushtoken);
-        tv_fcm_pushtoken = (TextView) findViewById(R.id.tv_fcm_pushtoken);
+        tv_coutrycode = findViewById(R.id.tv_coutrycode);
+        tv_appid = findViewById(R.id.tv_appid);
+        tv_sign = findViewById(R.id.tv_sign);
+        tv_zone = findViewById(R.id.tv_zone);
+        tv_phonecode = findViewById(R.id.tv_phonecode);
+        tv_api_token = findViewById(R.id.tv_api_token);
+        tv_uid = findViewById(R.id.tv_uid);
+        tv_baseurl = findViewById(R.id.tv_baseurl);
+        tv_umeng_pushtoken = findViewById(R.id.tv_umeng_pushtoken);
+        tv_fcm_pushtoken = findViewById(R.id.tv_fcm_pushtoken);
         //手机信息
-        tv_phone_model = (TextView) findViewById(R.id.tv_phone_model);
-        tv_phone_version = (TextView) findViewById(R.id.tv_phone_version);
-        tv_phone_brand = (TextView) findViewById(R.id.tv_phone_brand);
-        tv_phone_screen = (TextView) findViewById(R.id.tv_phone_screen);
+        tv_phone_model = findViewById(R.id.tv_phone_model);
+        tv_phone_version = findViewById(R.id.tv_phone_version);
+        tv_phone_brand = findViewById(R.id.tv_phone_brand);
+        tv_phone_screen = findViewById(R.id.tv_phone_screen);
         //apk版本信息
-        tv_version_code = (TextView) findViewById(R.id.tv_version_code);
-        tv_version_name = (TextView) findViewById(R.id.tv_version_name);
+        tv_version_code = findViewById(R.id.tv_version_code);
+        tv_version_name = findViewById(R.id.tv_version_name);
 
         titlebar.setTitleBarEventsListenter(this);
 
@@ -249,7 +250,7 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
         tv_phonecode.setText(tv_phonecode.getText().toString()+ SystemUtil.getUUID(context));
 
         if(userManager.isLogin()){
-            UserToken userToken = (UserToken) userManager.getUserToken();
+            UserToken userToken = userManager.getUserToken();
             // isLogin() is taken to imply a stored token. With assertions off, this line does not
             // check it, and a null token would throw at getUid.
             assert userToken != null;
@@ -282,14 +283,14 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
      * empty string, and a lone "\"" gives an empty string after the first step. A null argument
      * throws.
      */
-    private String subString(String fdId){
-        if(fdId.indexOf("\"")==0){//第一位是"
-            fdId=fdId.substring(1);//去除第一位
+    private String subString(String text){
+        if(text.indexOf("\"")==0){//第一位是"
+            text=text.substring(1);//去除第一位
         }
-        if(fdId.endsWith("\"")){//最后一位是"
-            fdId=fdId.substring(0,fdId.length()-1);//去除最后一位
+        if(text.endsWith("\"")){//最后一位是"
+            text=text.substring(0,text.length()-1);//去除最后一位
         }
-        return  fdId;
+        return  text;
     }
     /**
      * 接收Rx事件
@@ -507,11 +508,11 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
     private void showPushChannelSelector(){
         // These names must match the case labels below exactly. They are also compared with
         // getEffectPushChannel to preselect the current entry.
-        String[]supportLanguageList= { "Umeng","FCM"};
+        String[]supportPushChannelList= { "Umeng","FCM"};
         List<SelectBean>dataDropList=new ArrayList<>();
         String curPushChannel = userManager.getEffectPushChannel();
         SelectBean  data=null;
-        for (String s:supportLanguageList) {
+        for (String s:supportPushChannelList) {
             data=new SelectBean();
             data.name=s;
             if (data.name.equals(curPushChannel))
@@ -557,7 +558,7 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
                                     dismissLoading();
                                     // Only code 1000 counts as success; any other code shows its
                                     // code and message instead of updating the field.
-                                    if(baseResponse.getCode()==1000){
+                                    if(baseResponse.getCode()==HttpCode.SUCCESS_CODE){
                                         et_push.setText(selectPushChannelName);
                                     }else{
                                         ToastHelper.showLong(context, "接口执行错误：Code" + baseResponse.getCode()+"\nError msg: "+baseResponse.getMsg());
@@ -587,7 +588,7 @@ public class OpenConsoleActivity extends BaseCoreActivity implements TitleBarVie
                                 @Override
                                 public void requestSuccess(BaseResponse baseResponse) {
                                     dismissLoading();
-                                    if(baseResponse.getCode()==1000){
+                                    if(baseResponse.getCode()==HttpCode.SUCCESS_CODE){
                                         et_push.setText(selectPushChannelName);
                                     }else{
                                         ToastHelper.showLong(context, "接口执行错误：Code" + baseResponse.getCode()+"\nError msg: "+baseResponse.getMsg());

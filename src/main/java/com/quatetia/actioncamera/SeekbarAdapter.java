@@ -65,7 +65,7 @@ public class SeekbarAdapter extends RecyclerView.Adapter<SeekbarAdapter.CameraMo
             seekBar.setMax(100);
             // setMin exists only from API 26; older versions always start at 0, so the range is
             // the same on every version.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 seekBar.setMin(0);
             }
             // Set once per holder at creation, so the listener stays through every rebind to a new

@@ -13,6 +13,7 @@ import com.solvafen.core.settings.ShareParamSettingsViewModelStore
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.PreferenceView
@@ -45,12 +46,12 @@ class CameraPreferenceSettingsActivity
          * filtered list is shown. When it is false, the short list for subworkmode is shown.
          */
         fun openCameraPreferenceSettingsActivity(context: Context,showSystem:Boolean = true,@SupportPhotoSubWorkMode @SupportRecordSubWorkMode @SupportTimeLapseSubWorkMode subworkmode:Int){
-            val cesignal = Intent(context,CameraPreferenceSettingsActivity::class.java)
+            val intent = Intent(context,CameraPreferenceSettingsActivity::class.java)
             val bundle =Bundle()
             bundle.putBoolean("showSystem",showSystem)
             bundle.putInt("subworkmode",subworkmode)
-            cesignal.putExtras(bundle)
-            context.startActivity(cesignal)
+            intent.putExtras(bundle)
+            context.startActivity(intent)
         }
     }
 
@@ -92,7 +93,7 @@ class CameraPreferenceSettingsActivity
                 Log.i(TAG, "WorkingDataStore.cur_mainWorkmode = $curMainWorkModeMagic")
                 // 隐藏不属于当前主工作模式的设置项
                 when(curMainWorkModeMagic){
-                    1 ->{
+                    SupportWorkMode.workmode_record ->{
                         // Each lookup removes only the first entry with that alias, so a duplicate
                         // alias stays and an absent alias is skipped. This branch drops the
                         // timelapse entries and the photo entries.
@@ -133,7 +134,7 @@ class CameraPreferenceSettingsActivity
                         }
                         block.invoke(_list)
                     }
-                    2 ->{
+                    SupportWorkMode.workmode_photo ->{
                         // Drops the video category together with resolution, slow motion and fast
                         // motion, then drops the timelapse entries.
                         _list.firstOrNull {
@@ -173,7 +174,7 @@ class CameraPreferenceSettingsActivity
                         }
                         block.invoke(_list)
                     }
-                    3 ->{
+                    SupportWorkMode.workmode_timeLapse ->{
                         // From the video group, only the category and slow motion are dropped
                         // here, while resolution and fast motion stay. All photo entries are
                         // dropped.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.FragmentManager
 import com.solvafen.core.EventToRefreshSpacePhotoNumbers
@@ -92,10 +91,9 @@ fun BaseCameraSettingViewModel.formatSDCardAction(
             GlideApp.with(context)
                 .load(R.drawable.dialog_tips_header_format_sdcard)
                 .into(iv_loading)
-            val ratation: Animation = AnimationUtils.loadAnimation(
+            iv_loading.startAnimation(AnimationUtils.loadAnimation(
                 context, com.obtafen.fastui.R.anim.pulse
-            )
-            iv_loading.startAnimation(ratation)
+            ))
             // The pulse animation runs until the result comes back. It is then replaced by a
             // success or failure icon.
             formatSDCard { success ->

@@ -296,22 +296,22 @@ fun BaseCameraSettingViewModel.setSlowMotion(
             // whose valueId is 0. The reset is skipped if that item is absent or if its current
             // value matches none of its params.
             if (preferenceItem.valueId == 1) {
-                val find =
+                val fastMotionItem =
                     settingItemList.find { it.itemFunction == 55 }
                         ?: return@setSlowMotion
-                val stream =
-                    find.params.find { it.value == find.value } ?: return@setSlowMotion
+                val currentParam =
+                    fastMotionItem.params.find { it.value == fastMotionItem.value } ?: return@setSlowMotion
                 // If no param has valueId 0, the item keeps its value but its row is still
                 // redrawn.
-                val find1 = find.params.find { it.valueId == 0 }
-                if (find1 != null) {
-                    find.value = find1.value
-                    find.valueId = find1.valueId
-                    find.valueAlias = find1.valueAlias
+                val offParam = fastMotionItem.params.find { it.valueId == 0 }
+                if (offParam != null) {
+                    fastMotionItem.value = offParam.value
+                    fastMotionItem.valueId = offParam.valueId
+                    fastMotionItem.valueAlias = offParam.valueAlias
                 }
-                // find came from settingItemList, so indexOf is never -1 here.
-                val indexOf = settingItemList.indexOf(find)
-                settingTypeAdapter.notifyItemChanged(indexOf)
+                // fastMotionItem came from settingItemList, so index is never -1 here.
+                val index = settingItemList.indexOf(fastMotionItem)
+                settingTypeAdapter.notifyItemChanged(index)
             }
         }
     }
@@ -348,21 +348,21 @@ fun  BaseCameraSettingViewModel.setFastMotion(
             // Any nonzero valueId triggers this, not just 1. The valueId-0 fields are copied onto
             // the item itself, provided its current value matches one of its params.
             if (preferenceItem.valueId != 0) {
-                val find =
+                val slowMotionItem =
                     settingItemList.find { it.itemFunction == 503 }
                         ?: return@setFastMotion
-                val stream =
-                    find.params.find { it.value == find.value } ?: return@setFastMotion
-                val find1 = find.params.find { it.valueId == 0 }
-                if (find1 != null) {
-                    find.value = find1.value
-                    find.valueId = find1.valueId
-                    find.valueAlias = find1.valueAlias
+                val currentParam =
+                    slowMotionItem.params.find { it.value == slowMotionItem.value } ?: return@setFastMotion
+                val offParam = slowMotionItem.params.find { it.valueId == 0 }
+                if (offParam != null) {
+                    slowMotionItem.value = offParam.value
+                    slowMotionItem.valueId = offParam.valueId
+                    slowMotionItem.valueAlias = offParam.valueAlias
                 }
-                // find was taken from settingItemList, so the index is valid for
+                // slowMotionItem was taken from settingItemList, so the index is valid for
                 // notifyItemChanged.
-                val indexOf = settingItemList.indexOf(find)
-                settingTypeAdapter.notifyItemChanged(indexOf)
+                val index = settingItemList.indexOf(slowMotionItem)
+                settingTypeAdapter.notifyItemChanged(index)
             }
         }
     }

@@ -15,6 +15,7 @@ import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipManager
 import com.obtafen.chipCorefactory.DataLoadResponse
 import com.obtafen.chipCorefactory.SupportChip
+import com.obtafen.chipCorefactory.define.SupportWorkMode
 import com.obtafen.chipCorefactory.model.WorkMode
 import com.obtafen.chipCorefactory.player.AbsLivePreviewSurface
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
@@ -249,13 +250,13 @@ abstract class AbsCameraPreViewActivity<VM: CameraDataStoreTaskViewModelProxy> :
                             // Keys 1, 2 and 3 only add a log line; refreshWorkMode runs for any
                             // key, including unlisted ones.
                             when( key_define ){
-                                1->{
+                                SupportWorkMode.workmode_record->{
                                     Log.e(TAG, "observeLiveData: 请求切换为录像模式", )
                                 }
-                                2->{
+                                SupportWorkMode.workmode_photo->{
                                     Log.e(TAG, "observeLiveData: 请求切换为拍照模式", )
                                 }
-                                3->{
+                                SupportWorkMode.workmode_timeLapse->{
                                     Log.e(TAG, "observeLiveData: 请求切换为延时摄影模式", )
                                 }
                             }

@@ -144,7 +144,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
                 val list = CameraALiveDataManager.workModeListLiveDataResponse.value?.data
                 // Define 2 is the photo entry, matching renderWorkModeList. If the list is not
                 // loaded or has no such mode, no request is sent and no loading is shown.
-                list?.firstOrNull { it.workmode_key_define == 2 }?.let { mode ->
+                list?.firstOrNull { it.workmode_key_define == SupportWorkMode.workmode_photo }?.let { mode ->
                     showLoading()
                     viewModel.setWorkMode(mode.workmode_key) { hideLoading() }
                 }
@@ -154,7 +154,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
                 Log.i(TAG, "选择了录像模式")
                 navigationStatusView.recordModeIndicator()
                 val list = CameraALiveDataManager.workModeListLiveDataResponse.value?.data
-                list?.firstOrNull { it.workmode_key_define == 1 }?.let { mode ->
+                list?.firstOrNull { it.workmode_key_define == SupportWorkMode.workmode_record }?.let { mode ->
                     showLoading()
                     viewModel.setWorkMode(mode.workmode_key) { hideLoading() }
                 }
@@ -165,7 +165,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
                 Log.i(TAG, "选择了延时摄影模式,记得设置当前延时摄影模式的duration时间《毫秒》")
                 navigationStatusView.timeLapseModeIndicator()
                 val list = CameraALiveDataManager.workModeListLiveDataResponse.value?.data
-                list?.firstOrNull { it.workmode_key_define == 3 }?.let { mode ->
+                list?.firstOrNull { it.workmode_key_define == SupportWorkMode.workmode_timeLapse }?.let { mode ->
                     showLoading()
                     viewModel.setWorkMode(mode.workmode_key) {
                         hideLoading()
@@ -286,7 +286,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
             // Key define 1 is record, 2 is photo and 3 is time-lapse. Any other value still adds
             // an entry with code -1, empty text and -1 icons.
             val (modeCode, text, resIconId, resIconSelectId) = when (it.workmode_key_define) {
-                1 -> {
+                SupportWorkMode.workmode_record -> {
                     ModelBean(
                         ModelD.MODE_RECORD,
                         "Record",
@@ -294,7 +294,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
                         R.drawable.ic_workmode_record_focus
                     )
                 }
-                2 -> {
+                SupportWorkMode.workmode_photo -> {
                     ModelBean(
                         ModelD.MODE_PHOTO,
                         "Photo",
@@ -302,7 +302,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
                         R.drawable.ic_workmode_capture_focus
                     )
                 }
-                3 -> {
+                SupportWorkMode.workmode_timeLapse -> {
                     ModelBean(
                         ModelD.MODE_TIMELAPSE,
                         "TimeLapse",
@@ -346,12 +346,12 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
         val isWorking = workingMode.isWorking
         // Values other than 1, 2 and 3 leave the mode view and indicator unchanged.
         when (workmodeKeyDefine) {
-            2 -> {
+            SupportWorkMode.workmode_photo -> {
                 //拍照模式
                 modeView.setPhotoMode(true)
                 navigationStatusView.photoModeIndicator()
             }
-            3 -> {
+            SupportWorkMode.workmode_timeLapse -> {
                 //延时摄影模式
                 modeView.setTimeLapseMode(true)
                 navigationStatusView.timeLapseModeIndicator()
@@ -361,7 +361,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
                     modeView.setTimeLapseDurationOneCircle(6 * 1000)
                 }
             }
-            1 -> {
+            SupportWorkMode.workmode_record -> {
                 //录像模式
                 modeView.setRecordMode(true)
                 navigationStatusView.recordModeIndicator()

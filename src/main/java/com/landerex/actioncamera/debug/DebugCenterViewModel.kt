@@ -32,7 +32,7 @@ suspend fun retryWhen(
             // 尝试执行一次
             val result = method()
             // 成功则直接返回结果
-            if(result as Boolean == true) return true
+            if(result) return true
         } catch (e: IOException) {
             // 如果发生了IOException，则忽略它
         }
@@ -86,7 +86,7 @@ class DebugCenterViewModel(lifecycleOwner: LifecycleOwner, context: Context):
         return System.currentTimeMillis() - startTime
     }
 
-    suspend fun intValue1(): Boolean {
+    suspend fun firstTask(): Boolean {
         Log.i("multAyncRequest", "正在进行第一任务--------")
         delay(1000L)
         val ret=getRandomRet()
@@ -94,7 +94,7 @@ class DebugCenterViewModel(lifecycleOwner: LifecycleOwner, context: Context):
         return ret
     }
 
-    suspend fun intValue2():Boolean {
+    suspend fun secondTask():Boolean {
         Log.i("multAyncRequest", "正在进行第二任务--------")
         delay(3000L)
         val ret=getRandomRet()
@@ -102,7 +102,7 @@ class DebugCenterViewModel(lifecycleOwner: LifecycleOwner, context: Context):
         return ret
     }
 
-    suspend fun intValue3():Boolean {
+    suspend fun thirdTask():Boolean {
         Log.i("multAyncRequest", "正在进行第三任务--------")
         delay(8000L)
         val ret=getRandomRet()
@@ -117,9 +117,9 @@ class DebugCenterViewModel(lifecycleOwner: LifecycleOwner, context: Context):
             val start=System.currentTimeMillis()
             // All three async blocks start at once, so with no early cancel the total is about
             // 8000 ms, the longest delay, not 12000 ms.
-            val dw1 = async{intValue1()}
-            val dw2 = async{intValue2()}
-            val dw3 = async{intValue3()}
+            val dw1 = async{firstTask()}
+            val dw2 = async{secondTask()}
+            val dw3 = async{thirdTask()}
 
 
             //简单的轮询机制判断请求结果

@@ -37,16 +37,16 @@ class SubModeItemListener(
         }
 
         // Throws ClassCastException if the adapter holds anything other than Subworkmode.
-        val obs = any as Subworkmode
-        val boy = obs.isSelected
-        val icon = obs.subworkmode_icon_normal
-        val icon_light = obs.subworkmode_icon_light
-        val title = obs.subworkmode_alias
+        val subworkmode = any as Subworkmode
+        val isSelected = subworkmode.isSelected
+        val icon = subworkmode.subworkmode_icon_normal
+        val icon_light = subworkmode.subworkmode_icon_light
+        val title = subworkmode.subworkmode_alias
 
-        val aliveValueMap = obs.aliveValueMap
+        val aliveValueMap = subworkmode.aliveValueMap
 
         imageSetting.setOnClickListener(
-            SubModeSettingClickListener(dialog, obs)
+            SubModeSettingClickListener(dialog, subworkmode)
         )
 
         // 将所有参数值以空格拼接作为副标题
@@ -64,7 +64,7 @@ class SubModeItemListener(
 
         // Rows are styled from the item's own selection flag. A null dialog color skips that
         // style, so the view keeps whatever color it already had.
-        if (boy) {
+        if (isSelected) {
             dialog.itemTitleTextFocusColor?.let { color ->
                 val cstate: ColorStateList? = ContextCompat.getColorStateList(dialog.requireContext(), color)
                 textTitle.setTextColor(cstate)
@@ -105,12 +105,12 @@ class SubModeItemListener(
     }
 
     override fun onViewClicked(itemView: View, any: Any, position: Int) {
-        val obs = any as Subworkmode
-        val boy= obs.isSelected
+        val subworkmode = any as Subworkmode
+        val isSelected= subworkmode.isSelected
 
         // Tapping the already-selected mode just closes the dialog without sending a switch
         // request.
-        if (boy) {
+        if (isSelected) {
             // 如果之前是选中状态的去关闭;防止了重复点击已选中的条目
             dialog.dismissAllowingStateLoss()
             return
@@ -122,6 +122,6 @@ class SubModeItemListener(
 
         // The loading box is shown first; the callback receives the same position and item that
         // were sent.
-        dialog.viewModel.setLiveActionCameraSubMode(position, obs, SubModeSelectCallback(dialog, position, obs))
+        dialog.viewModel.setLiveActionCameraSubMode(position, subworkmode, SubModeSelectCallback(dialog, position, subworkmode))
     }
 }

@@ -2,7 +2,6 @@ package com.landerex.actioncamera.home
 
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import com.solvafen.core.TipNeedConnectDevEventChannel
 import com.solvafen.core.base.BaseAppFragment
 import com.solvafen.core.dialog.ShowTipStyle
@@ -48,7 +47,7 @@ abstract class ConnectDeviceProxyFragment<VM : ConnectViewModelProxy> : BaseAppF
     override fun onViewCreated(root: View) {
 
         // 收到需要连接设备的事件
-        (this as LifecycleOwner).receiveEvent<TipNeedConnectDevEventChannel> {
+        receiveEvent<TipNeedConnectDevEventChannel> {
             needConnectDeviceToContinue(it.from, it.showStyle)
         }
 
@@ -96,10 +95,10 @@ abstract class ConnectDeviceProxyFragment<VM : ConnectViewModelProxy> : BaseAppF
 
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
-        CameraALiveDataManager.connectingLiveData.removeObservers(this as LifecycleOwner)
-        CameraALiveDataManager.connectSuccessLiveData.removeObservers(this as LifecycleOwner)
-        CameraALiveDataManager.connectFailedLiveData.removeObservers(this as LifecycleOwner)
-        CameraALiveDataManager.lostConnectLiveData.removeObservers(this as LifecycleOwner)
+        CameraALiveDataManager.connectingLiveData.removeObservers(this)
+        CameraALiveDataManager.connectSuccessLiveData.removeObservers(this)
+        CameraALiveDataManager.connectFailedLiveData.removeObservers(this)
+        CameraALiveDataManager.lostConnectLiveData.removeObservers(this)
     }
 
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.utilkit.extensions.clickWithDuration
 import com.android.utilkit.extensions.gone
 import com.android.utilkit.extensions.visible
+import com.obtafen.chipCorefactory.define.SupportOpticalMenu
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.OpticalParamEntry
 import com.obtafen.fastui.BubbleCardView
@@ -210,7 +211,7 @@ class OpticalLayoutView @JvmOverloads constructor(
             if (offseted) {
                 return@addOnGlobalLayoutListener
             }
-            val viewByPosition = layoutManager!!.findViewByPosition(0)
+            val viewByPosition = layoutManager.findViewByPosition(0)
             if (viewByPosition != null) {
                 offseted = true
                 val itemWidth = viewByPosition.width
@@ -261,7 +262,8 @@ class OpticalLayoutView @JvmOverloads constructor(
                     when (type) {
                         // Only menu types 1, 2, 4 and 5 refresh their parameter list; other types
                         // in the map are ignored.
-                        1, 2, 4, 5 -> {
+                        SupportOpticalMenu.optical_menu_iso, SupportOpticalMenu.optical_menu_ev,
+                        SupportOpticalMenu.optical_menu_awb, SupportOpticalMenu.optical_menu_scene -> {
                             if (changed) {
                                 val opticalMemuItem = menuItemOptical!!.firstOrNull { opticalMemuItem ->
                                     opticalMemuItem.type == type

@@ -46,35 +46,35 @@ class OpticalSettingViewModel(lifecycleOwner: LifecycleOwner, context: Context) 
                 // nothing.
                 if (opticalParam != null) {
                     when (it.type) {
-                        1 -> {
+                        SupportOpticalMenu.optical_menu_iso -> {
                             val result = DeviceProxy.setISO(it.key, opticalParam.key)
                             if (result.success) {
                                 successCount++
                             }
                             // settMap is keyed by menu type, so a second item of the same type
                             // overwrites the earlier result.
-                            settMap[1] = result.success
+                            settMap[SupportOpticalMenu.optical_menu_iso] = result.success
                         }
-                        5 -> {
+                        SupportOpticalMenu.optical_menu_scene -> {
                             val result = DeviceProxy.setEffectScene(it.key, opticalParam.key)
                             if (result.success) {
                                 successCount++
                             }
-                            settMap[5] = result.success
+                            settMap[SupportOpticalMenu.optical_menu_scene] = result.success
                         }
-                        4 -> {
+                        SupportOpticalMenu.optical_menu_awb -> {
                             val result = DeviceProxy.setWhiteBalance(it.key, opticalParam.key)
                             if (result.success) {
                                 successCount++
                             }
-                            settMap[4] = result.success
+                            settMap[SupportOpticalMenu.optical_menu_awb] = result.success
                         }
-                        2 -> {
+                        SupportOpticalMenu.optical_menu_ev -> {
                             val result = DeviceProxy.setEV(it.key, opticalParam.key)
                             if (result.success) {
                                 successCount++
                             }
-                            settMap[2] = result.success
+                            settMap[SupportOpticalMenu.optical_menu_ev] = result.success
                             Log.i(TAG, "OPTICAL_EV()-----dismissLoading()")
                         }
                     }
@@ -109,7 +109,7 @@ class OpticalSettingViewModel(lifecycleOwner: LifecycleOwner, context: Context) 
         val paramKey = param.key
         // Other types launch nothing, so block is not called and the loading shown above stays up.
         when (opticalMemu.type) {
-            1 -> {
+            SupportOpticalMenu.optical_menu_iso -> {
                 scope.launch {
                     val result = DeviceProxy.setISO(key, paramKey)
                     if (result.success) {
@@ -124,7 +124,7 @@ class OpticalSettingViewModel(lifecycleOwner: LifecycleOwner, context: Context) 
                     LoadingBuilder.loadingFactory.dismissLoading()
                 }
             }
-            2 -> {
+            SupportOpticalMenu.optical_menu_ev -> {
                 scope.launch {
                     val result = DeviceProxy.setEV(key, paramKey)
                     Log.i(TAG, "设置ev曝光参数后：$result")
@@ -137,7 +137,7 @@ class OpticalSettingViewModel(lifecycleOwner: LifecycleOwner, context: Context) 
                     LoadingBuilder.loadingFactory.dismissLoading()
                 }
             }
-            4 -> {
+            SupportOpticalMenu.optical_menu_awb -> {
                 scope.launch {
                     val result = DeviceProxy.setWhiteBalance(key, paramKey)
                     if (result.success) {
@@ -150,7 +150,7 @@ class OpticalSettingViewModel(lifecycleOwner: LifecycleOwner, context: Context) 
                     LoadingBuilder.loadingFactory.dismissLoading()
                 }
             }
-            5 -> {
+            SupportOpticalMenu.optical_menu_scene -> {
                 scope.launch {
                     val result = DeviceProxy.setEffectScene(key, paramKey)
                     if (result.success) {
@@ -176,10 +176,10 @@ class OpticalSettingViewModel(lifecycleOwner: LifecycleOwner, context: Context) 
         // Menu types follow the keys listed above; any other type returns -1 instead of a drawable
         // id.
         return when (menuType) {
-            1 -> R.drawable.optical_menu_iso
-            2 -> R.drawable.optical_menu_ev
-            4 -> R.drawable.optical_menu_wb
-            5 -> R.drawable.optical_menu_scene
+            SupportOpticalMenu.optical_menu_iso -> R.drawable.optical_menu_iso
+            SupportOpticalMenu.optical_menu_ev -> R.drawable.optical_menu_ev
+            SupportOpticalMenu.optical_menu_awb -> R.drawable.optical_menu_wb
+            SupportOpticalMenu.optical_menu_scene -> R.drawable.optical_menu_scene
             else -> {
                 Log.i(TAG, "Unkown menu")
                 -1

@@ -29,7 +29,7 @@ class CameraCommMenuBuilder {
      */
     private lateinit var fragmentManager: FragmentManager
     //内部维持存在的dialog
-    private val showTipsDialogHisi = HisiOpticsSettingsDialog()
+    private val dialog = HisiOpticsSettingsDialog()
     //show or dismiss listener
     private lateinit var dialogShowDismissListener: DialogShowDismissListener
 
@@ -101,8 +101,8 @@ class CameraCommMenuBuilder {
      * lateinit fields first.
      */
     fun create(): HisiOpticsSettingsDialog {
-        showTipsDialogHisi.builder = this
-        return showTipsDialogHisi
+        dialog.builder = this
+        return dialog
     }
 
 }

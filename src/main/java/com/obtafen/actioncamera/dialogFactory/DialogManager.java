@@ -111,9 +111,8 @@ public class DialogManager {
                 for (int i = 0; i < itemSelectTreeSet.size(); i++) {
                   String selectPath = itemSelectTreeSet.get(i)
                       .getPath();
-                  Observable<ResponseBody> bodyObservable = Hi3559ComnCGIManager.getInstance().
+                  observables[i] = Hi3559ComnCGIManager.getInstance().
                       getDeleteFileObservable(selectPath);
-                  observables[i] = bodyObservable;
                 }
 
                 // zipArray waits for every request and emits one list of results. With delayError

@@ -27,7 +27,7 @@ public class DoWarrantyDialog {
   /**
    * Null until show() has bound the layout.
    */
-  public Button bt_know;
+  public Button bt_now;
 
   public static class Builder{
 
@@ -45,7 +45,7 @@ public class DoWarrantyDialog {
     /**
      * Created together with the Builder, so create() returns the same instance on every call.
      */
-    DoWarrantyDialog showTipsDialog = new DoWarrantyDialog();
+    DoWarrantyDialog dialog = new DoWarrantyDialog();
 
     public Context getContext() {
       return context;
@@ -90,9 +90,9 @@ public class DoWarrantyDialog {
      * set before any button is tapped.
      */
     public DoWarrantyDialog create(){
-      showTipsDialog.builder = this;
+      dialog.builder = this;
 
-      return showTipsDialog;
+      return dialog;
     }
 
   }
@@ -120,9 +120,9 @@ public class DoWarrantyDialog {
 
         @Override
         public Unit invoke(ViewHolder viewHolder, GenjiDialog genjiDialog) {
-          bt_know = viewHolder.getView(R.id.bt_now);
+          bt_now = viewHolder.getView(R.id.bt_now);
           TextView tv_after = viewHolder.getView(R.id.tv_after);
-          bt_know.setOnClickListener(v -> {
+          bt_now.setOnClickListener(v -> {
             if (builder.isDismiss()) {
               tipsDialog.dismiss();
             }

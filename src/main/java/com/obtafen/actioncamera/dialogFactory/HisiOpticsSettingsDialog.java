@@ -197,7 +197,7 @@ public class HisiOpticsSettingsDialog {
     private void initEVMenu() {
         List<KeyValueObject> evMenuKeyValueList = Hi3559ParamsManager.Companion.getInstance().getEvMenuKeyValueList();
 
-        evMenuLayoutManager = new SliderLayoutManager(builder.getContext(), 1);
+        evMenuLayoutManager = new SliderLayoutManager(builder.getContext(), RecyclerView.VERTICAL);
         evMenuLayoutManager.setCallback(new SliderLayoutManager.CallbackInterFace() {
             @Override
             public void onItemSelected(int layoutPosition) {
@@ -259,7 +259,7 @@ public class HisiOpticsSettingsDialog {
 
     private void initISOMenu() {
         List<KeyValueObject> isoMenuKeyValueList = Hi3559ParamsManager.Companion.getInstance().getISOKeyValueParams();
-        menuISOLayoutManager = new SliderLayoutManager(builder.getContext(), 1);
+        menuISOLayoutManager = new SliderLayoutManager(builder.getContext(), RecyclerView.VERTICAL);
         menuISOLayoutManager.setCallback(new SliderLayoutManager.CallbackInterFace() {
             @Override
             public void onItemSelected(int layoutPosition) {
@@ -322,7 +322,7 @@ public class HisiOpticsSettingsDialog {
 
     private void initAWBMenu() {
         List<KeyValueObject> awbMenuKeyValueList = Hi3559ParamsManager.Companion.getInstance().getAwbMenuKeyValueList();
-        menuAWBLayoutManager = new SliderLayoutManager(builder.getContext(), 1);
+        menuAWBLayoutManager = new SliderLayoutManager(builder.getContext(), RecyclerView.VERTICAL);
         menuAWBLayoutManager.setCallback(new SliderLayoutManager.CallbackInterFace() {
             @Override
             public void onItemSelected(int layoutPosition) {
@@ -374,7 +374,7 @@ public class HisiOpticsSettingsDialog {
 
     private void initSceneMenu() {
         List<KeyValueObject> sceneMenuKeyValueList = Hi3559ParamsManager.Companion.getInstance().getSceneMenuKeyValueList();
-        sceneLayoutManager = new SliderLayoutManager(builder.getContext(), 1);
+        sceneLayoutManager = new SliderLayoutManager(builder.getContext(), RecyclerView.VERTICAL);
         sceneLayoutManager.setCallback(new SliderLayoutManager.CallbackInterFace() {
             @Override
             public void onItemSelected(int layoutPosition) {

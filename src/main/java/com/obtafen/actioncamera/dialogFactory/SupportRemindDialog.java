@@ -19,7 +19,7 @@ public class SupportRemindDialog
 {
     public interface TipsDialogEventsListener {
 
-        void onKnowAction(GenjiDialog tipsDialog, SupportRemindDialog showTipsDialog);
+        void onKnowAction(GenjiDialog tipsDialog, SupportRemindDialog dialog);
     }
     public SupportRemindDialog.Builder builder;
     public GenjiDialog tipsDialog;
@@ -39,7 +39,7 @@ public class SupportRemindDialog
         boolean dismiss = true;
         String title;
 
-        SupportRemindDialog showTipsDialog = new SupportRemindDialog();
+        SupportRemindDialog dialog = new SupportRemindDialog();
 
         public Context getContext() {
             return context;
@@ -90,8 +90,8 @@ public class SupportRemindDialog
 
 
         public SupportRemindDialog create() {
-            showTipsDialog.builder = this;
-            return showTipsDialog;
+            dialog.builder = this;
+            return dialog;
         }
 
     }

@@ -3,6 +3,7 @@ package com.obtafen.actioncamera.push;
 import android.util.Log;
 
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.PushGlobalStatuCode;
 import com.obtafen.coreManager.user.CameraUserManager;
 import com.talbelia.fastdev.ContextHolder;
 import com.talbelia.fastdev.helper.GsonHelper;
@@ -56,7 +57,7 @@ public class FcmFirebaseMessageService extends FirebaseMessagingService {
                     // absorbs.
                     int code_Int = Integer.parseInt(code);
                     switch (code_Int) {
-                        case 2000:
+                        case PushGlobalStatuCode.generalSystemMessagePushCode:
                             //系统通知
                             if (remoteMessage.getData().containsKey("msg")) {
                                 String msg_content = remoteMessage.getData().get("msg");
@@ -65,7 +66,7 @@ public class FcmFirebaseMessageService extends FirebaseMessagingService {
                                 MessageCenterManager.getInstance().showFCMDefaultMessage(remoteMessage);
                             }
                             break;
-                        case 2008:
+                        case PushGlobalStatuCode.handleFeedbackPushCode:
                             //用户反馈通知提醒
                             String feedback_type_name = data.get("feed_type_name");
                             String feedback_content = data.get("content");
@@ -76,11 +77,11 @@ public class FcmFirebaseMessageService extends FirebaseMessagingService {
                             int feedback_status = Integer.parseInt(feedback_status_str);
                             MessageCenterManager.getInstance().showFeedbackNotification(feedback_type_name, feedback_content, feedback_status, product_modle);
                             break;
-                        case 2011:
+                        case PushGlobalStatuCode.accountOtherLoginPushCode:
                             //账号异地登录
                             MessageCenterManager.getInstance().showAccountOtherLoginDialog(null, null, null, 0, false);
                             break;
-                        case 2017:
+                        case PushGlobalStatuCode.systemActivityPushCode:
                             //系统推送带跳转地址
                             if (remoteMessage.getData().containsKey("uri") && remoteMessage.getData().containsKey("msg") && remoteMessage.getData().containsKey("title")) {
                                 String url = remoteMessage.getData().get("uri");
@@ -91,7 +92,7 @@ public class FcmFirebaseMessageService extends FirebaseMessagingService {
                                 MessageCenterManager.getInstance().showFCMDefaultMessage(remoteMessage);
                             }
                             break;
-                        case 2018:
+                        case PushGlobalStatuCode.WarrantyReviewPushCode:
                             //延保审核提醒
                             String status = data.get("status");
                             String userAccount = data.get("user_account");
@@ -102,7 +103,7 @@ public class FcmFirebaseMessageService extends FirebaseMessagingService {
                             // Refreshes the stored warranty info after the review notice is shown.
                             ServiceCoreApiManager.getInstance().getWarranty(null);
                             break;
-                        case 2019:
+                        case PushGlobalStatuCode.freeTryoutPushCode:
                             //免费试用审核
                             String status2 = data.get("status");
                             String product_name2 = data.get("product_name");

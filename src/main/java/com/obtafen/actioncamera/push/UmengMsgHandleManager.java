@@ -10,6 +10,7 @@ import com.obtafen.coreManager.push.SystemNotificationCustomjson;
 import com.obtafen.coreManager.push.SystemPushActivityCustomjson;
 import com.obtafen.coreManager.push.WarrantyReviewPushCustomjson;
 import com.obtafen.coreManager.serviceApi.ServiceCoreApiManager;
+import com.obtafen.platformapi.define.PushGlobalStatuCode;
 import com.talbelia.fastdev.ContextHolder;
 import com.talbelia.fastdev.helper.GsonHelper;
 import com.umeng.message.entity.UMessage;
@@ -51,30 +52,30 @@ public class UmengMsgHandleManager {
         String product_name;
 
         switch (msgcode_int) {
-            case 2000:
+            case PushGlobalStatuCode.generalSystemMessagePushCode:
                 //系统通知
                 msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
                 try {
-                    SystemNotificationCustomjson systemNotificationCustomjson = (SystemNotificationCustomjson) GsonHelper.jsonToBean(msg_json, SystemNotificationCustomjson.class);
+                    SystemNotificationCustomjson systemNotificationCustomjson = GsonHelper.jsonToBean(msg_json, SystemNotificationCustomjson.class);
                     MessageCenterManager.getInstance().showSystemNotification(systemNotificationCustomjson.getMsg());
                 } catch (Exception e) {
                     e.printStackTrace();
                     MessageCenterManager.getInstance().showUmengDefaultMessage(msg);
                 }
                 break;
-            case 2008:
+            case PushGlobalStatuCode.handleFeedbackPushCode:
                 //意见反馈通知
-                FeedbackCustomjson feedbackCustomjson = (FeedbackCustomjson) GsonHelper.jsonToBean(msg_custom, FeedbackCustomjson.class);
+                FeedbackCustomjson feedbackCustomjson = GsonHelper.jsonToBean(msg_custom, FeedbackCustomjson.class);
                 String feedback_type_name = feedbackCustomjson.getFeed_type_name();
                 String feedback_content = feedbackCustomjson.getContent();
                 int feedback_status = feedbackCustomjson.getFeedback_status();
                 String product_modle = feedbackCustomjson.getPro_model();
                 MessageCenterManager.getInstance().showFeedbackNotification(feedback_type_name, feedback_content, feedback_status, product_modle);
                 break;
-            case 2011:
+            case PushGlobalStatuCode.accountOtherLoginPushCode:
                 //统一账号异地登陆
                 msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
@@ -82,7 +83,7 @@ public class UmengMsgHandleManager {
                 Log.i(TAG, "json : " + msg_json);
 
                 AccountOtherLoginPushCustomjson accountOtherLoginPushCustomjson
-                        = (AccountOtherLoginPushCustomjson) GsonHelper.jsonToBean(msg_json, AccountOtherLoginPushCustomjson.class);
+                        = GsonHelper.jsonToBean(msg_json, AccountOtherLoginPushCustomjson.class);
                 Log.i(TAG, "accountOtherLoginPushCustomjson - " + accountOtherLoginPushCustomjson.toString());
                 String device_type = accountOtherLoginPushCustomjson.getDevice_type();
                 String phone_brand = accountOtherLoginPushCustomjson.getPhone_brand();
@@ -90,14 +91,14 @@ public class UmengMsgHandleManager {
                 long login_time = accountOtherLoginPushCustomjson.getLogin_time();
                 MessageCenterManager.getInstance().showAccountOtherLoginDialog(device_type, phone_brand, phone_model, login_time,false);
             break;
-            case 2017:
+            case PushGlobalStatuCode.systemActivityPushCode:
                 //系统推送带跳转
                 msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
                 SystemPushActivityCustomjson systemPushActivityCustomjson =
-                        (SystemPushActivityCustomjson) GsonHelper.jsonToBean(msg_json, SystemPushActivityCustomjson.class);
+                        GsonHelper.jsonToBean(msg_json, SystemPushActivityCustomjson.class);
                 Log.i(TAG, "systemPushActivityCustomjson - " + systemPushActivityCustomjson.toString());
                 String url = systemPushActivityCustomjson.getUri();
                 String msg_title = systemPushActivityCustomjson.getTitle();
@@ -105,14 +106,14 @@ public class UmengMsgHandleManager {
                 MessageCenterManager.getInstance().showMessageWithUri(msg_title,msg_content,url);
 
                 break;
-            case 2018:
+            case PushGlobalStatuCode.WarrantyReviewPushCode:
                 //延保审核通知
                 msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
                 WarrantyReviewPushCustomjson warrantyReviewPushCustomjson =
-                        (WarrantyReviewPushCustomjson) GsonHelper.jsonToBean(msg_json, WarrantyReviewPushCustomjson.class);
+                        GsonHelper.jsonToBean(msg_json, WarrantyReviewPushCustomjson.class);
                 Log.i(TAG, "warrantyReviewPushCustomjson: " + warrantyReviewPushCustomjson.toString());
                 status = warrantyReviewPushCustomjson.getStatus();
                 product_name = warrantyReviewPushCustomjson.getProduct_name();
@@ -122,14 +123,14 @@ public class UmengMsgHandleManager {
                 ServiceCoreApiManager.getInstance().getWarranty(null);//保修信息
 
                 break;
-            case 2019:
+            case PushGlobalStatuCode.freeTryoutPushCode:
                 //移动终端的免费试用审核结果通知——通过/未通过
                 msg_json = "\"" + msg_custom + "\"";
                 //去掉头尾多的双引号
                 msg_json = subString(msg_json);
                 Log.i(TAG, "json : " + msg_json);
                 FreeTryPushCustomjson freeTryPushCustomjson =
-                        (FreeTryPushCustomjson) GsonHelper.jsonToBean(msg_json, FreeTryPushCustomjson.class);
+                        GsonHelper.jsonToBean(msg_json, FreeTryPushCustomjson.class);
                 Log.i(TAG, "freeTryPushCustomjson : " + freeTryPushCustomjson.toString());
                 status = freeTryPushCustomjson.getStatus();
                 product_name = freeTryPushCustomjson.getProduct_name();

@@ -54,8 +54,7 @@ class DataFilterHelper {
          * ["a","b"], and an empty list gives an empty list.
          */
         fun doDistinct(sameKeyValueArray: List<String>): List<String> {
-            val toRepeateArray = distinct(sameKeyValueArray)
-            return toRepeateArray
+            return distinct(sameKeyValueArray)
         }
 
 
@@ -63,19 +62,16 @@ class DataFilterHelper {
         fun filterCreate(create_ymd: String, originData: MutableList<FileInfoBean>): List<FileInfoBean> {
             // Exact string match. A new list is returned and originData is left unchanged. No
             // match gives an empty list.
-            val toFilter = originData.filter { it.create_ymd == create_ymd }
-            return toFilter
+            return originData.filter { it.create_ymd == create_ymd }
         }
 
         fun filterVideoCreate(create_ymd: String, originData: MutableList<FileInfoBean>): List<FileInfoBean> {
-            val toFilter = originData.filter { it.create_ymd == create_ymd }
-            return toFilter
+            return originData.filter { it.create_ymd == create_ymd }
         }
 
         //同上
         fun filterImageCreate(create_ymd: String, originData: MutableList<FileInfoBean>): List<FileInfoBean> {
-            val toFilter = originData.filter { it.create_ymd == create_ymd }
-            return toFilter
+            return originData.filter { it.create_ymd == create_ymd }
         }
 
 
@@ -91,22 +87,19 @@ class DataFilterHelper {
 
 
         private fun <T> distinct(t: List<T>): List<T> {
-            val toRepArray = t.distinct()
-            return toRepArray
+            return t.distinct()
         }
 
 
         // 基于时间的过滤器
         fun filterLocalAlbumCreate(create_ymd: String, originData: List<Item>): List<Item> {
-            val toFilter = originData.filter { it.create_ymd == create_ymd }
-            return toFilter
+            return originData.filter { it.create_ymd == create_ymd }
         }
 
 
         // 每个元素都映射为传入的key
         fun <T> getSameKeyList(t:List<T>,key:String):List<String>{
-            val sameKeyValueArray = t.map {key}
-            return sameKeyValueArray
+            return t.map {key}
         }
 
         fun doFilterDebug() {

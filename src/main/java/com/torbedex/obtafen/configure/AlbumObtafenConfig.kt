@@ -3,6 +3,9 @@ package com.torbedex.obtafen.configure
 import com.solvafen.gallery.AlbumGlobalConfig
 import com.solvafen.gallery.datamodel.BottomMenuItem
 import com.solvafen.gallery.datamodel.SmartTabBean
+import com.solvafen.gallery.define.BottomMenuID
+import com.solvafen.gallery.define.SupportLocalTab
+import com.solvafen.gallery.define.SupportRemoteTab
 import com.torbedex.obtafen.R
 
 /**
@@ -97,8 +100,8 @@ object AlbumObtafenConfig {
         val list = mutableListOf<BottomMenuItem>()
         // The first argument goes with the same action in every menu here: 2 with delete, 3 with
         // share, 1 with download. Keep that pairing when adding or moving items.
-        list.add(BottomMenuItem(2, R.drawable.album_delete, true, R.string.file_menu_delete))
-        list.add(BottomMenuItem(3, R.drawable.album_share, true, R.string.file_menu_share))
+        list.add(BottomMenuItem(BottomMenuID.delete, R.drawable.album_delete, true, R.string.file_menu_delete))
+        list.add(BottomMenuItem(BottomMenuID.share, R.drawable.album_share, true, R.string.file_menu_share))
         AlbumGlobalConfig.setupLocalAlbumEditMenu(list)
     }
 
@@ -108,8 +111,8 @@ object AlbumObtafenConfig {
      */
     private fun remoteEditModeBottomMenu() {
         val list = mutableListOf<BottomMenuItem>()
-        list.add(BottomMenuItem(2, R.drawable.album_delete, true, R.string.file_menu_delete))
-        list.add(BottomMenuItem(1, R.drawable.album_download, true, R.string.file_menu_download))
+        list.add(BottomMenuItem(BottomMenuID.delete, R.drawable.album_delete, true, R.string.file_menu_delete))
+        list.add(BottomMenuItem(BottomMenuID.download, R.drawable.album_download, true, R.string.file_menu_download))
         AlbumGlobalConfig.setupRemoteAlbumEditMenu(list)
     }
 
@@ -123,19 +126,19 @@ object AlbumObtafenConfig {
         AlbumGlobalConfig.supportLocalGallerySmartTab.add(
             SmartTabBean(
                 "All",
-                0, R.drawable.ic_album_all
+                SupportLocalTab.ALL, R.drawable.ic_album_all
             )
         )
         AlbumGlobalConfig.supportLocalGallerySmartTab.add(
             SmartTabBean(
                 "Video",
-                1, R.drawable.ic_album_video
+                SupportLocalTab.VIDEO, R.drawable.ic_album_video
             )
         )
         AlbumGlobalConfig.supportLocalGallerySmartTab.add(
             SmartTabBean(
                 "Photo",
-                2, R.drawable.ic_album_photo
+                SupportLocalTab.PHOTO, R.drawable.ic_album_photo
             )
         )
     }
@@ -145,19 +148,19 @@ object AlbumObtafenConfig {
         AlbumGlobalConfig.supportRemoteGallerySmartTab.add(
             SmartTabBean(
                 "All",
-                0, R.drawable.ic_album_all
+                SupportRemoteTab.ALL, R.drawable.ic_album_all
             )
         )
         AlbumGlobalConfig.supportRemoteGallerySmartTab.add(
             SmartTabBean(
                 "Video",
-                1, R.drawable.ic_album_video
+                SupportRemoteTab.VIDEO, R.drawable.ic_album_video
             )
         )
         AlbumGlobalConfig.supportRemoteGallerySmartTab.add(
             SmartTabBean(
                 "Photo",
-                2, R.drawable.ic_album_photo
+                SupportRemoteTab.PHOTO, R.drawable.ic_album_photo
             )
         )
     }
@@ -167,15 +170,15 @@ object AlbumObtafenConfig {
         // These are the same items as the local edit menu, but they go to a separate setter, so
         // the two menus can differ.
         val list = mutableListOf<BottomMenuItem>()
-        list.add(BottomMenuItem(2, R.drawable.album_delete, true, R.string.file_menu_delete))
-        list.add(BottomMenuItem(3, R.drawable.album_share, true, R.string.file_menu_share))
+        list.add(BottomMenuItem(BottomMenuID.delete, R.drawable.album_delete, true, R.string.file_menu_delete))
+        list.add(BottomMenuItem(BottomMenuID.share, R.drawable.album_share, true, R.string.file_menu_share))
         AlbumGlobalConfig.setupLocalMediaFilePreviewBottomMenu(list)
     }
 
     private fun remoteSDFilePreviewModeBottomMenu() {
         val list = mutableListOf<BottomMenuItem>()
-        list.add(BottomMenuItem(2, R.drawable.album_delete, true, R.string.file_menu_delete))
-        list.add(BottomMenuItem(1, R.drawable.album_download, true, R.string.file_menu_download))
+        list.add(BottomMenuItem(BottomMenuID.delete, R.drawable.album_delete, true, R.string.file_menu_delete))
+        list.add(BottomMenuItem(BottomMenuID.download, R.drawable.album_download, true, R.string.file_menu_download))
         AlbumGlobalConfig.setupRemoteMediaFilePreviewBottomMenu(list)
     }
 }

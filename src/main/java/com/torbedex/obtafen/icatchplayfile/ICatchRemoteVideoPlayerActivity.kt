@@ -36,13 +36,13 @@ class ICatchRemoteVideoPlayerActivity : BaseCameraActivity<ICatchPlayRemoteVideo
             val i = Intent(context, ICatchRemoteVideoPlayerActivity::class.java)
 
             val bundle = Bundle()
-            // The list is only stored when given, and the player then reads a null list. The casts
-            // throw unless the runtime objects implement Serializable.
+            // The list is only stored when given, and the player then reads a null list. The cast
+            // throws unless the runtime list implements Serializable.
             if (mediaInfoList != null) {
                 bundle.putSerializable("mediaInfoList", mediaInfoList as Serializable)
             }
 
-            bundle.putSerializable("mediaInfo", mediaInfo as Serializable)
+            bundle.putSerializable("mediaInfo", mediaInfo)
             i.putExtras(bundle)
             context.startActivity(i)
         }

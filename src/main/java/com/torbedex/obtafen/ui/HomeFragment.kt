@@ -47,7 +47,7 @@ class HomeFragment : ConnectDeviceProxyFragment<HomeViewModel>() {
         return HomeViewModel::class.java.getConstructor(
             LifecycleOwner::class.java,
             Context::class.java
-        ).newInstance(this, requireContext()) as HomeViewModel;
+        ).newInstance(this, requireContext());
     }
 
     override fun onViewCreated(root: View) {

@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.solvafen.core.base.BaseMainActivity
 import com.solvafen.gallery.event.PreviewFileEvent
 import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.fastui.immersive
 import com.obtafen.fastui.darkMode
@@ -68,7 +69,7 @@ class MainActivity : BaseMainActivity<MainViewModel>(), LoginException {
                 // Events that are not PreviewFileEvent are read from the subscription and dropped.
                 if (bus.event is PreviewFileEvent) {
                     if (tags.isEmpty() || tags.contains(bus.tag)) {
-                        val event = bus.event as PreviewFileEvent
+                        val event = bus.event
                         var mediaInfo: MediaInfo
                         val previewFromLocal: Boolean = event.preViewFromLocal
                         mediaInfo = event.mediaInfo
@@ -77,7 +78,7 @@ class MainActivity : BaseMainActivity<MainViewModel>(), LoginException {
                         // other files to page to.
                         mediaInfoList.add(mediaInfo)
 
-                        if (mediaInfo.type == 1)
+                        if (mediaInfo.type == MediaType.media_type_photo)
                         {
                             /**浏览图片   */
                             MediaFilePreviewActivity.opeMediaFilePreviewActivity(
@@ -90,7 +91,7 @@ class MainActivity : BaseMainActivity<MainViewModel>(), LoginException {
 
                         // Type 1 opens the image viewer and type 2 the remote video player; any
                         // other type opens nothing and only reaches the log below.
-                        if (mediaInfo.type == 2)
+                        if (mediaInfo.type == MediaType.media_type_video)
                         {
                             /**视频播放   */
                             ICatchRemoteVideoPlayerActivity.openPlayerActivity(

@@ -9,6 +9,8 @@ import com.android.utilkit.IpUtil
 import com.obtafen.allwinner.create.AllWinnerFactory
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.model.DeviceMode
+import com.obtafen.deviceproxycenter.manager.ALIVE_CONNECTED_MODE_NONE
+import com.obtafen.deviceproxycenter.manager.ALIVE_CONNECTED_MODE_WIFI
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.hisicore.create.HisFactory
@@ -63,9 +65,9 @@ class HomeViewModel(
 
                         // Mode 0 is set only after a WiFi connect succeeds, so the device is
                         // released only if it was connected over WiFi; -1 marks it as lost.
-                        if (DeviceConnectManager.curConnectMode == 0) {
+                        if (DeviceConnectManager.curConnectMode == ALIVE_CONNECTED_MODE_WIFI) {
                             DeviceConnectManager.setHaveLost()
-                            DeviceConnectManager.curConnectMode = -1
+                            DeviceConnectManager.curConnectMode = ALIVE_CONNECTED_MODE_NONE
 
                             scope.launch {
                                 DeviceProxy.releaseDevice()
@@ -243,7 +245,7 @@ class HomeViewModel(
 
                 mode?.let {
                     DeviceConnectManager.connectSuccess(it)
-                    DeviceConnectManager.curConnectMode = 0
+                    DeviceConnectManager.curConnectMode = ALIVE_CONNECTED_MODE_WIFI
                     // the camera clock follows the phone's on connect
                     scope.launch { DeviceProxy.syncTime() }
                 }

@@ -8,9 +8,11 @@ import androidx.lifecycle.LifecycleOwner
 import com.solvafen.gallery.AlbumGlobalConfig
 import com.solvafen.gallery.FileFilter
 import com.solvafen.gallery.base.BaseAlbumOperationViewModel
+import com.solvafen.gallery.define.SupportLocalTab
 import com.android.utilkit.AppInfoUtil
 import com.obtafen.chipCorefactory.DownloadLiveDataManager
 import com.obtafen.chipCorefactory.DownloadStatusCallback
+import com.obtafen.chipCorefactory.define.MediaType
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.downloader.loadExternalDCIMPathMediaFiles
@@ -77,9 +79,9 @@ class LocalCameraAlbumGroupViewModel(
                 mediaInfo.time = (it.videoDuration).toInt() / 1000
                 // type 2 = video, 1 = photo
                 if (it.isVideo) {
-                    mediaInfo.type = 2
+                    mediaInfo.type = MediaType.media_type_video
                 } else {
-                    mediaInfo.type = 1
+                    mediaInfo.type = MediaType.media_type_photo
                 }
                 mediaInfo.isLocal = true
                 mediaInfo.downloadProgress = 100
@@ -107,7 +109,7 @@ class LocalCameraAlbumGroupViewModel(
 
 
             // This filter depends on the type codes assigned during the mapping above.
-            val videoMedia = mediaInfos.filter { it.type == 2 }.toMutableList()
+            val videoMedia = mediaInfos.filter { it.type == MediaType.media_type_video }.toMutableList()
             var filterVideoMedia = FileFilter.filterGroupCategory(videoMedia)
             filterVideoMedia.map {
                 if (it is MediaInfo) {
@@ -118,7 +120,7 @@ class LocalCameraAlbumGroupViewModel(
                 sendEvent(OnLoadLocalVideoMediaProcessEvent(filterVideoMedia))
             }
 
-            val photoMedia = mediaInfos.filter { it.type == 1 }.toMutableList()
+            val photoMedia = mediaInfos.filter { it.type == MediaType.media_type_photo }.toMutableList()
             var filterPhotoMedia = FileFilter.filterGroupCategory(photoMedia)
             filterPhotoMedia.map {
                 if (it is MediaInfo) {
@@ -131,7 +133,7 @@ class LocalCameraAlbumGroupViewModel(
 
             // Smart tab type 3 is the locked-media tab; it is sent an empty list
             var filterLockedMedia =
-                AlbumGlobalConfig.supportLocalGallerySmartTab.firstOrNull { it.type == 3 }
+                AlbumGlobalConfig.supportLocalGallerySmartTab.firstOrNull { it.type == SupportLocalTab.LOCK }
             // The event is only sent when the configured smart tabs include type 3.
             filterLockedMedia?.let {
                 scope.launch(Dispatchers.Main) {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.android.utilkit.DisplayHelper
+import com.obtafen.platformapi.define.PushSupportType
 import com.obtafen.platformapi.message.MessageLocalManager
 import com.obtafen.platformapi.message.MessageManager
 import com.obtafen.platformapi.user.UserManager
@@ -31,7 +32,7 @@ class UserCenterViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
             MessageLocalManager.getInstance().isAllowRegisterFCMPush(false, object : MessageLocalManager.CallbackDisposable {
                 override fun firebaseTaskSuccess(token: String?) {
                     addDispose(MessageManager.getInstance().userPutPushToken(Locale.getDefault().language,
-                        DisplayHelper.getScreenWidth(context).toString() + "*" + DisplayHelper.getScreenHeight(context), 2, token, null))
+                        DisplayHelper.getScreenWidth(context).toString() + "*" + DisplayHelper.getScreenHeight(context), PushSupportType.FCM, token, null))
                 }
 
                 override fun firebasTaskFail() {

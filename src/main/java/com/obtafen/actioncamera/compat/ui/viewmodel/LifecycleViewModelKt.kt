@@ -11,15 +11,13 @@ import androidx.fragment.app.FragmentActivity
  * T must declare a public (LifecycleOwner, Context) constructor, or getConstructor throws
  * NoSuchMethodException at runtime.
  */
-@Suppress("UNCHECKED_CAST")
 inline fun <reified T : LifecycleViewModel> FragmentActivity.createViewModel(): T =
     T::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java)
-        .newInstance(this, this) as T
+        .newInstance(this, this)
 
 /**
  * requireContext() throws when the fragment is not attached.
  */
-@Suppress("UNCHECKED_CAST")
 inline fun <reified T : LifecycleViewModel> Fragment.createViewModel(): T =
     T::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java)
-        .newInstance(this, requireContext()) as T
+        .newInstance(this, requireContext())

@@ -267,8 +267,7 @@ class ControlActivity : BaseControlActivity() {
 
         }
 
-        val workModeList = viewModel.workModeList
-        addPortRvModeView(workModeList, viewModel.workMode, fromUser = true)
+        addPortRvModeView(viewModel.workModeList, viewModel.workMode, fromUser = true)
         viewVisible.restore()
         // The rebuilt layout shows every control again. Re-running the animation hides them again
         // while a capture is in progress.
@@ -321,7 +320,7 @@ class ControlActivity : BaseControlActivity() {
     private fun getShutterActionTipByErrorCode(errorCode: Int, defaultTip: Int) = when (errorCode) {
         // Error code 1 means no SD card. Any other code falls back to the caller's default
         // message.
-        1 -> R.string.event_sdcard_not_exist
+        ErrorCodeNoSdcard -> R.string.event_sdcard_not_exist
         else -> defaultTip
     }
 
@@ -331,7 +330,7 @@ class ControlActivity : BaseControlActivity() {
         var tip = -1
         when (result.action) {
             //startRecord
-            1 -> {
+            ActionStart -> {
 
                 // On start-record failure the button returns to the not-working state. Controls
                 // stay hidden unless recording started.
@@ -350,7 +349,7 @@ class ControlActivity : BaseControlActivity() {
                 }
             }
             //stopRecord
-            2 -> {
+            ActionStop -> {
                 // If stopping failed, the button stays in the working state and the controls stay
                 // hidden.
                 viewActionShutterButton.setWorking(!result.success)
@@ -366,7 +365,7 @@ class ControlActivity : BaseControlActivity() {
                 }
             }
             //photo
-            3 -> {
+            ActionOneShot -> {
                 if (result.success) {
 
                     tip = R.string.tips_photo_success
@@ -376,7 +375,7 @@ class ControlActivity : BaseControlActivity() {
             }
 
             //timer photo
-            4 -> {
+            ActionOneShotTimer -> {
                 if (result.success) {
                     TimerPhotoDialog().show(this,
                         supportFragmentManager, result.value.toLong())
@@ -386,7 +385,7 @@ class ControlActivity : BaseControlActivity() {
 
             }
             //photo with countdown progress started
-            5 -> {
+            ActionAutoCaptureStart -> {
                 // Action 5 starts a countdown shot. On success the button switches to progress
                 // style and the countdown text appears. The controls are hidden as while
                 // recording.
@@ -404,7 +403,7 @@ class ControlActivity : BaseControlActivity() {
                 }
             }
             //photo with countdown progress stopped
-            6 -> {
+            ActionAutoCaptureStop -> {
                 // Action 6 ends the countdown. On failure the button and countdown text stay as
                 // they were in the running state.
                 viewActionShutterButton.setProgressStyle(false)
@@ -658,12 +657,11 @@ class ControlActivity : BaseControlActivity() {
             R.id.viewActionFullscreen -> {
                 // The fullscreen button's visibility stands for the current orientation. Visible
                 // means portrait, so a click switches to landscape, and the reverse.
-                val index = if (it.visibility == View.VISIBLE) {
+                requestedOrientation = if (it.visibility == View.VISIBLE) {
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 } else {
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 }
-                requestedOrientation = index
             }
             R.id.viewActionLandMenu -> {
                 if (workingState) return@OnClickListener

@@ -153,11 +153,11 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
             _hasSdcard = workState.hasSdcard
             if (workState.recording) {
                 resetRecordTimer(workState.mode, workState.recTime)
-                event.onShutterActionCallback(ShutterAction(1, true))
+                event.onShutterActionCallback(ShutterAction(ActionStart, true))
             }
-            if (workState.captureWorking && case_.workModeToShutterMode(workState.mode) == 8) {
+            if (workState.captureWorking && case_.workModeToShutterMode(workState.mode) == Case.SHUTTER_AUTO_CAPTURE) {
                 initWorkState = true
-                event.onShutterActionCallback(ShutterAction(5, true))
+                event.onShutterActionCallback(ShutterAction(ActionAutoCaptureStart, true))
             }
             workModeList = workState.workModeList
             event.onWorkStateChange(workState)
@@ -194,7 +194,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
         this.shortcutMenuData.forEach {
             val value = shortcuts[it.key]
             if (null != value) {
-                it.value = value!!
+                it.value = value
                 this._shortcutMenuList.add(it)
             }
         }
@@ -310,7 +310,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
     private fun resetRecordTimer(workMode: String, start: Int) {
         // Only shutter mode 3 gets a limit from recordMaxTime; every other mode uses -1.
         val max = when (case_.workModeToShutterMode(workMode)) {
-            3 -> case_.recordMaxTime
+            Case.SHUTTER_RECORD -> case_.recordMaxTime
             else -> -1
         }
         startTimer(start, max)
@@ -337,30 +337,30 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
      */
     private fun onShutterResultCallback(isCapture: Boolean, shutterResult: Case.ShutterResult) {
         if (isCapture) {
-            var action = 3
+            var action = ActionOneShot
             var param = -1
-            if (shutterResult.mode == 8) {
-                action = if (shutterResult.work) 5 else 6
+            if (shutterResult.mode == Case.SHUTTER_AUTO_CAPTURE) {
+                action = if (shutterResult.work) ActionAutoCaptureStart else ActionAutoCaptureStop
             }
             if (shutterResult.success) {
                 refreshHomeAlbumFiles = true
-                if (shutterResult.mode == 6 && shutterResult.value > 0) {
-                    action = 4
+                if (shutterResult.mode == Case.SHUTTER_PHOTO && shutterResult.value > 0) {
+                    action = ActionOneShotTimer
                     param = shutterResult.value
                 }
                 // The countdown progress is turned on only when an auto capture interval is set,
                 // and turned off when that capture stops.
-                if (action == 5) {
+                if (action == ActionAutoCaptureStart) {
                     if (case_.autoCaptureInterval > 0) {
                         isForProgress = true
                     }
-                } else if (action == 6) {
+                } else if (action == ActionAutoCaptureStop) {
                     isForProgress = false
                 }
             }
             event?.onShutterActionCallback(ShutterAction(action, shutterResult.success, 0, param))
         } else {
-            val action = if (shutterResult.work) 1 else 2
+            val action = if (shutterResult.work) ActionStart else ActionStop
             event?.onShutterActionCallback(ShutterAction(action, shutterResult.success))
             // The record timer only changes on success. A start restarts it from 0, and a stop
             // also marks album files for refresh.
@@ -384,12 +384,12 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
             if (work) {
                 if (case_.checkSdcard().not()) {
                     val action = if (capture) {
-                        if (case_.workModeToShutterMode(workMode) == 8)
-                        5 else 3
+                        if (case_.workModeToShutterMode(workMode) == Case.SHUTTER_AUTO_CAPTURE)
+                        ActionAutoCaptureStart else ActionOneShot
                     } else {
-                        1
+                        ActionStart
                     }
-                    event?.onShutterActionCallback(ShutterAction(action, false, 1))
+                    event?.onShutterActionCallback(ShutterAction(action, false, ErrorCodeNoSdcard))
                     return@launch
                 }
             }
@@ -410,8 +410,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
             val mapResult = case_.getParameterEnableStateList(workMode)
             if (mapResult.isNotEmpty()) {
                 items.forEach {
-                    val res = mapResult[it.key] ?: true
-                    it.enable = res
+                    it.enable = mapResult[it.key] ?: true
                 }
             }
             completeBlock()
@@ -424,21 +423,21 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
      * work starts.
      */
     fun getPreferences(type: Int, block: (List<Preference>) -> Unit): Int {
-        var tid = if (case_.isPhotoMode(workMode)) R.string.photo_settings else R.string.video_settings
-        var prs = true
+        var titleResId = if (case_.isPhotoMode(workMode)) R.string.photo_settings else R.string.video_settings
+        var isProfession = true
         when (type) {
-            1 -> { }
-            2 -> {
-                prs = false
-                tid = R.string.common_settings
+            PREFERENCE_PROFESSION -> { }
+            PREFERENCE_GENERAL -> {
+                isProfession = false
+                titleResId = R.string.common_settings
             }
             else -> throw IllegalArgumentException("当前类型：$type 暂未支持")
         }
         scope.launch {
-            val preferences = if (prs) preferencesBuilder.getProfession(workMode) else preferencesBuilder.getGeneral()
+            val preferences = if (isProfession) preferencesBuilder.getProfession(workMode) else preferencesBuilder.getGeneral()
             block(preferences ?: emptyList())
         }
-        return tid
+        return titleResId
     }
 
     fun preferenceChange(preference: Preference, type: Int, block: ((Boolean) -> Unit)? = null) {
@@ -468,7 +467,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Scope
     private fun normalSetting(preference: Preference, type: Int, block: ((Boolean) -> Unit)?) {
         preference.beginSetting()
         scope.launch {
-            val result = if (type == 2) {
+            val result = if (type == PREFERENCE_GENERAL) {
                 case_.setParameterValue(preference.key, preference.getSetValue())
             } else {
                 case_.setParameterValue(workMode, preference.key, preference.getSetValue())

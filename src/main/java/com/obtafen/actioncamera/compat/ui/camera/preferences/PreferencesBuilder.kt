@@ -28,21 +28,21 @@ abstract class PreferencesBuilder(protected val context: Context, protected val 
         // Each uiType maps to one preference class; any other uiType throws, so build fails for
         // the whole list.
         val preference: Preference = when (parameter.uiType) {
-            1 -> ListPreference(
+            Parameter.UI_LIST -> ListPreference(
                 Array(parameter.items.size) {
                     // Entry takes the item's value first, then its key.
                     Entry(parameter.items[it].value, parameter.items[it].key)
                 },
                 parameter.value
             )
-            2 -> SwitchPreference(
+            Parameter.UI_SWITCH -> SwitchPreference(
                 onValue,
                 offValue,
                 isChecked(parameter.value)
             )
-            6 -> DialogPreference(parameter.value)
-            5 -> ResetPreference(parameter.key)
-            4 -> SDCardFormatPreference(parameter.key)
+            Parameter.UI_TEXT -> DialogPreference(parameter.value)
+            Parameter.UI_RESET -> ResetPreference(parameter.key)
+            Parameter.UI_FORMAT -> SDCardFormatPreference(parameter.key)
             else -> throw IllegalArgumentException("暂不支持")
         }
         // Shared fields are set after construction, the same way for every type.

@@ -43,7 +43,7 @@ class ResetPreference(cmd: String) : DialogPreference(cmd = cmd) {
         val context = viewDelegate.view.context
 
         // The view's context must be a FragmentActivity, otherwise the cast throws.
-        val showTipsDialog: GenjiDialog = ShowTipsDialog.Builder()
+        val genjiDialog: GenjiDialog = ShowTipsDialog.Builder()
             .setContext(context)
             .setShowTitle(false)
             .setTips_content(context.getString(R.string.reset))
@@ -77,7 +77,7 @@ class ResetPreference(cmd: String) : DialogPreference(cmd = cmd) {
             .create()
             .show()
 
-        with(showTipsDialog.dialogOptions) {
+        with(genjiDialog.dialogOptions) {
             // Keyed by class name, so each show replaces the listener of the previous dialog from
             // this class.
             showDismissMap.put(

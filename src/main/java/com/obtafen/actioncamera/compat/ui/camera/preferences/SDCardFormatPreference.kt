@@ -41,7 +41,7 @@ class SDCardFormatPreference(cmd: String) : DialogPreference(cmd = cmd) {
         val context = viewDelegate.view.context
 
         // The view's context must be a FragmentActivity, otherwise the cast throws.
-        val showTipsDialog: GenjiDialog = ShowTipsDialog.Builder()
+        val genjiDialog: GenjiDialog = ShowTipsDialog.Builder()
             .setContext(context)
             .setShowTitle(false)
             .setTips_content(context.getString(R.string.tips_format_sdcard))
@@ -88,7 +88,7 @@ class SDCardFormatPreference(cmd: String) : DialogPreference(cmd = cmd) {
             .create()
             .show()
 
-        with(showTipsDialog.dialogOptions) {
+        with(genjiDialog.dialogOptions) {
             // Keyed by class name, so each show replaces the previous dialog's listener.
             showDismissMap.put(
                 this@SDCardFormatPreference.javaClass.simpleName,

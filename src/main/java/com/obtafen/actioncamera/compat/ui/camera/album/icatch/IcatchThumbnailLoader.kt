@@ -37,7 +37,7 @@ class IcatchThumbnailLoader : ModelLoader<IcatchThumbnailModel, InputStream> {
     /**
      * Fetches one thumbnail by file id, where -1 means the id could not be parsed.
      */
-    class IcathDataFetcher(private val model: Int) : DataFetcher<InputStream> {
+    class IcathDataFetcher(private val fid: Int) : DataFetcher<InputStream> {
 
         private var data: InputStream? = null
 
@@ -67,11 +67,11 @@ class IcatchThumbnailLoader : ModelLoader<IcatchThumbnailModel, InputStream> {
          * the bytes are served from memory.
          */
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
-            if (model == -1) {
+            if (fid == -1) {
                 callback.onLoadFailed(Exception("icath 缩略图获取：fid = -1"))
             } else {
                 val caze = CameraCompat.getCase()
-                val data = if (caze is IcatchCase) caze.getThumbnail(model) else null
+                val data = if (caze is IcatchCase) caze.getThumbnail(fid) else null
                 if (data != null) {
                     callback.onDataReady(ByteArrayInputStream(data))
                 } else {

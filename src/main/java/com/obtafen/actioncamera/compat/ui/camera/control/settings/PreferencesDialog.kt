@@ -16,6 +16,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.obtafen.actioncamera.R
 import com.obtafen.actioncamera.compat.ui.camera.control.ControlViewModel
+import com.obtafen.actioncamera.compat.ui.camera.control.PREFERENCE_GENERAL
+import com.obtafen.actioncamera.compat.ui.camera.control.PREFERENCE_PROFESSION
 import com.android.utilkit.DisplayHelper
 import com.talbelia.fastdev.widget.ProhibitScrollableViewPager
 
@@ -153,11 +155,11 @@ class PreferencesDialog(
         private val fragment = arrayOf(
             PreferencesFragment().also {
                 it.viewModel = viewModel
-                it.type = 1
+                it.type = PREFERENCE_PROFESSION
             },
             PreferencesFragment().also {
                 it.viewModel = viewModel
-                it.type = 2
+                it.type = PREFERENCE_GENERAL
             }
         )
 

@@ -67,7 +67,7 @@ class ShortcutMenuDialogView @JvmOverloads constructor(context: Context,
 
     /**
      * Tapping the cover hides the panel. The cover's visibility then follows the panel's in
-     * handler().
+     * setPanelVisible().
      */
     fun attachCoverView(view: View) {
         viewCover = view
@@ -96,18 +96,18 @@ class ShortcutMenuDialogView @JvmOverloads constructor(context: Context,
         if (!hideTab && disableItem) {
             selectItem(1)
         }
-        handler(true)
+        setPanelVisible(true)
         viewCustomButton.visibility = if (hideTab) View.GONE else View.VISIBLE
     }
 
     fun hide() {
-        handler(false)
+        setPanelVisible(false)
     }
 
     /**
      * Listeners are notified on every call, even when the visibility did not change.
      */
-    private fun handler(visible: Boolean) {
+    private fun setPanelVisible(visible: Boolean) {
         visibility = if (visible) View.VISIBLE else View.GONE
         viewCover?.isVisible = visibility == View.VISIBLE
         event?.onVisibleEvent(visibility == View.VISIBLE)

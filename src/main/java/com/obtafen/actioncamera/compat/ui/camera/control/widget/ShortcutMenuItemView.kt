@@ -124,13 +124,13 @@ class ShortcutMenuItemView @JvmOverloads constructor(context: Context,
         val snapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(viewRecycleView)
 
-        val py = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        val paddingHorizontal = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 10F, resources.displayMetrics).toInt()
 
         var padding_top = viewRecycleView.paddingTop
         var padding_bottom = viewRecycleView.paddingBottom
 
-        viewRecycleView.setPadding(py, padding_top, py, padding_bottom)
+        viewRecycleView.setPadding(paddingHorizontal, padding_top, paddingHorizontal, padding_bottom)
 
         viewRecycleView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
