@@ -84,6 +84,11 @@ class PairingGuideJobTest {
         assertEquals(View.VISIBLE, rv.visibility)
         assertEquals(View.GONE, search.findViewById<View>(R.id.ll_search_statu).visibility)
         assertEquals(2, rv.adapter!!.itemCount)
+        // searching again with no new result brings the earlier list back after 5 s
+        search.findViewById<View>(R.id.tv_search_again).performClick()
+        idle(5100)
+        assertEquals(View.VISIBLE, rv.visibility)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.ll_search_statu).visibility)
         @Suppress("UNCHECKED_CAST")
         val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val item = adapter.createViewHolder(rv, adapter.getItemViewType(1))

@@ -46,7 +46,7 @@ public class CameraPreviewPresenter extends BaseCameraPreviewPresenter<CameraPre
     @Override
     public synchronized void updateWifiLevel(int level, int rssi) {
         Log.d(TAG, "当前WIFI信号强度rssi：" + rssi + " level：" + level);
-        Boolean maybePause = new Boolean(false);
+        boolean maybePause = level <= 1;
         int wifiLevelResId = WiFiLevel.getWifiLevelResId(level, maybePause);
         mContractView.updateWifiLevel(wifiLevelResId,level,rssi);
         if (maybePause) {

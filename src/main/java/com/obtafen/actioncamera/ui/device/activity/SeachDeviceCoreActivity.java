@@ -164,11 +164,9 @@ public class SeachDeviceCoreActivity extends BaseCoreActivity<SearchDevicePresen
         startScanDevice();
         weakHandler.postDelayed(() -> {
             tv_search_again.setEnabled(true);
-            // If no entry arrived within the 5 s window, the screen switches to the not-found
-            // state.
-            if (filterObtafenList.size() <= 0) {
-                weakHandler.sendEmptyMessage(MSG_NOTFOUND);
-            }
+            // After the 5 s window the screen leaves the searching state: the list if it holds
+            // entries, else the not-found state.
+            weakHandler.sendEmptyMessage(MSG_NOTFOUND);
 
         }, 5000);
     }
@@ -225,9 +223,8 @@ public class SeachDeviceCoreActivity extends BaseCoreActivity<SearchDevicePresen
 
     @Override
     public void renderSearchList(List<WifiBean> refreshfilterApemanssidList, WifiBean tempWifiBean) {
-        // The new result replaces the old one rather than merging with it. The size checks in
-        // searchAgain and notFoundFilterObtafenDeviceList rely on this list reflecting only the
-        // latest result.
+        // The new result replaces the old one rather than merging with it. The size check in
+        // notFoundFilterObtafenDeviceList relies on this list reflecting only the latest result.
         filterObtafenList.clear();
         filterObtafenList.addAll(refreshfilterApemanssidList);
         filterDevAdapter.updateFileterDevList(filterObtafenList);

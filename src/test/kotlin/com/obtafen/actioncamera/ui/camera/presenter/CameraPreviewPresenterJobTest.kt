@@ -195,4 +195,14 @@ class CameraPreviewPresenterJobTest {
         assertTrue(camera.requests().toString(), camera.requests().none { it.contains("photo.cgi") || it.contains("record") })
         presenter.onDestroy()
     }
+
+    @Test
+    fun weakWifiWarnsTheView() {
+        val presenter = CameraPreviewPresenter(view)
+        presenter.updateWifiLevel(4, -50)
+        assertFalse(calls.toString(), "wifiWeaked" in calls)
+        presenter.updateWifiLevel(1, -90)
+        assertTrue(calls.toString(), "wifiWeaked" in calls)
+        presenter.onDestroy()
+    }
 }

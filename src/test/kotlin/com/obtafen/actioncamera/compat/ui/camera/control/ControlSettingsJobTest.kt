@@ -3,12 +3,14 @@ package com.obtafen.actioncamera.compat.ui.camera.control
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ListPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.ResetPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.SDCardFormatPreference
 import com.obtafen.actioncamera.compat.ui.camera.preferences.SwitchPreference
 import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuDialogView
 import com.obtafen.actioncamera.compat.ui.camera.control.widget.ShortcutMenuItemView
+import com.obtafen.actioncamera.compat.ui.camera.control.settings.PreferencesDialog
 import org.junit.Assert.assertFalse
 import com.obtafen.actioncamera.CameraApplication
 import com.obtafen.actioncamera.R
@@ -16,8 +18,10 @@ import com.obtafen.actioncamera.ShadowUmengPushManager
 import com.obtafen.platformapi.ShadowMMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -101,5 +105,16 @@ class ControlSettingsJobTest {
         row(common, "reset") { it is ResetPreference }.performClick()
         confirm(control)
         waitFor("the reset") { camera.menuValue("SoundIndicator") == "ON" && camera.menuValue("EV") == "EV0" }
+    }
+
+    @Test
+    fun settingsDialogRecreatedWithoutItsViewModelClosesInsteadOfCrashing() {
+        // as the system makes it again after a restore: created with its activity, no view model
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        PreferencesDialog._Dialog().show(host.get().supportFragmentManager, "")
+        host.get().supportFragmentManager.executePendingTransactions()
+        host.start().postCreate(null).resume()
+        assertTrue(host.get().supportFragmentManager.fragments.isEmpty())
+        host.pause().stop().destroy()
     }
 }

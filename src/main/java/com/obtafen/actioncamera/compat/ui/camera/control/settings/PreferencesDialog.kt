@@ -46,6 +46,12 @@ class PreferencesDialog(
             }
         }
 
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // Recreated by the system, the dialog has no view model (only show sets it): close it.
+            if (!::viewModel.isInitialized) dismissAllowingStateLoss()
+        }
+
         override fun onStart() {
             super.onStart()
             val cx = requireContext()
