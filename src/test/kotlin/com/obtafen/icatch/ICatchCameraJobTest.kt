@@ -5,8 +5,13 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
+import com.obtafen.chipCorefactory.ChipManager
 import com.obtafen.chipCorefactory.ConnectProvider
 import com.obtafen.chipCorefactory.SupportChip
+import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
+import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
+import com.obtafen.chipCorefactory.model.ItemFunction
+import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.chipCorefactory.working.WorkingDataStore
 import com.obtafen.icatch.compoment.ICatchGallery
 import com.obtafen.icatch.compoment.ICatchPreview
@@ -107,5 +112,43 @@ class ICatchCameraJobTest {
         assertFalse(ICatchSetting.setSlowMotion("1"))
         assertEquals("0", WorkingDataStore.cur_slow_motion)
         assertFalse(ICatchSetting.setISO("54801", "1").success)
+    }
+
+    @Test
+    fun activeWorkModeFollowsARecordingStartedAndStoppedAfterAnIdleReading() = runBlocking {
+        assertNotNull(ICatchFactory.create().createChip().connectModule.connect())
+        val sync = ICatchSyncData.instance
+        sync.recordingTime = -1
+        assertEquals("42&0", sync.getActiveWorkMode().data)
+
+        // A recording started after that idle reading is seen, and its end clears the flag again.
+        camera.startRecord()
+        Thread.sleep(1100)
+        sync.getActiveWorkMode()
+        assertTrue(sync.recordingTime > 0 && CameraALiveDataManager.recording)
+        camera.stopRecord()
+        assertEquals("42&0", sync.getActiveWorkMode().data)
+        assertFalse(CameraALiveDataManager.recording)
+    }
+
+    @Test
+    fun turningBurstOffOrPickingFastMotionKeepsTheRightSubMode() {
+        val chips = ChipManager.getInstance()
+        val before = chips.supportChip
+        chips.supportChip = SupportChip.ICatch
+        fun item(function: Int, vararg ids: Int) =
+            PreferenceItem(function).apply { params = ids.map { PreferenceItem.Param("$it", it) } }
+        WorkingDataStore.preferenceItemList = mutableListOf(
+            item(ItemFunction.UI_BURST_PHOTO, 0, 3), item(ItemFunction.UI_Timer_PHOTO, 0, 2),
+            item(ItemFunction.UI_SLOW_MOTION, 0, 1), item(ItemFunction.UI_FAST_MOTION, 0, 4))
+
+        // Burst on then off: the timer sits on its "0" (off) entry, so the photo is standard, not timer.
+        WorkingDataStore.cur_burst_number = "3"
+        WorkingDataStore.cur_burst_number = "0"
+        assertEquals(SupportPhotoSubWorkMode.photo_subworkmode_standard, WorkingDataStore.cur_photo_submode)
+        // Fast motion x4 turns slow motion off, which must leave the record sub-mode on fast motion.
+        WorkingDataStore.cur_fastMotion = "4"
+        assertEquals(SupportRecordSubWorkMode.record_subworkmode_fast_motion, WorkingDataStore.cur_record_submode)
+        chips.supportChip = before
     }
 }

@@ -273,10 +273,9 @@ object WorkingDataStore {
                             } else {
                                 val currentParam = fastMotionItem!!.params?.firstOrNull { it.value == cur_fastMotion }
                                 if (currentParam == null) return
-                                // Only valueId 1 restores fast motion here; any other id gives
-                                // standard, while the branch above treats every non-zero id as
-                                // active.
-                                if (currentParam.valueId == 1) {
+                                // Any non-zero id restores fast motion here, as in the branch
+                                // above; valueId 0 gives standard.
+                                if (currentParam.valueId != 0) {
                                     cur_record_submode = record_subworkmode_fast_motion
                                 } else {
                                     cur_record_submode = record_subworkmode_standard
@@ -397,14 +396,14 @@ object WorkingDataStore {
                     //0相当于取消了,
                     //连拍模式取消后有可能是定时拍照模式
                     val curTimer = WorkingDataStore.cur_capture_timer
-                    // Any non-empty cur_capture_timer selects the timer sub-mode here. The
-                    // itemFunction 3 lookup below runs only when it is empty.
-                    if (curTimer.length > 0) {
-                        cur_photo_submode = photo_subworkmode_timer
+                    // An empty cur_capture_timer gives the standard sub-mode. Otherwise the
+                    // itemFunction 3 lookup below decides from the timer's valueId.
+                    if (curTimer.isEmpty()) {
+                        cur_photo_submode = photo_subworkmode_standard
                     } else {
                         val targtItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
                         if (targtItem == null) {
-                            cur_photo_submode = record_subworkmode_standard
+                            cur_photo_submode = photo_subworkmode_standard
                         } else {
                             val targetParam = targtItem.params?.firstOrNull { it.value == cur_capture_timer }
                             if (targetParam != null) {

@@ -220,18 +220,17 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
         if(curAliveMainWorkModeMagic == SupportWorkMode.workmode_timeLapse || //支持timelapsr录影
             curAliveMainWorkModeMagic == SupportWorkMode.workmode_record) {//录像模式 or TimeLapsevideo
             if (ICatchCore.isSupport(55293)) {
-                // recordingTime is -1 only before the first read, so the property is queried once
-                // here and negative replies are clamped to 0. After that it is re-read only while
-                // it is above 0; once it holds 0 this method stops querying it.
-                if (recordingTime == -1) {//第一次获取录影时间
+                // While recordingTime is not above 0 (-1 before the first read, 0 when not
+                // recording) the property is queried here, so a recording started later is seen;
+                // negative replies are clamped to 0. While it is above 0 it is re-read below.
+                if (recordingTime <= 0) {//获取录影时间
                     recordingTime =
                         ICatchCore.propertyClient.getCurrentPropertyValue(55293)
                     if (recordingTime < 0) {
                         recordingTime = 0
                     }
                     Log.i("recordingTime", "recordingTime------------: $recordingTime")
-                    // isRecording can become true only on this first read. On later calls it stays
-                    // false, even when recordingTime is above 0.
+                    // Both recording flags follow each reading, here and in the re-read below.
                     isRecording = recordingTime > 0
                     CameraALiveDataManager.recording = recordingTime > 0
                 }
@@ -245,6 +244,8 @@ class ICatchSyncData: BaseSubModeOperationData(), SyncData {
                     if (recordingTime < 0) {
                         recordingTime = 0
                     }
+                    isRecording = recordingTime > 0
+                    CameraALiveDataManager.recording = recordingTime > 0
                 }
             }
         }

@@ -151,7 +151,7 @@ object WorkingDataStore {
                 if (curParam.valueId != 0) {
                     // Example: a timer param with valueId 2 selects timer mode and resets item 2
                     // to its id-0 param. The cur_burst_number setter then takes its id-0 branch,
-                    // sees cur_capture_timer non-empty and sets timer again, so the recursion
+                    // finds the non-zero timer id in item 3 and sets timer again, so the recursion
                     // stops after one step.
                     CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_timer
                     Log.i(TAG, "当前凌阳方案Photo子模式为定时拍照,Timer == ：${curParam.valueAlias}")
@@ -266,18 +266,18 @@ object WorkingDataStore {
                         return
                     }
 
-                    //否则在快动作参数里查找当前慢动作值，决定当前生效的模式
+                    //否则在快动作参数里查找当前快动作值，决定当前生效的模式
                     (preferenceItemList.firstOrNull { findCurFastMotionKey -> findCurFastMotionKey.itemFunction == 55 } ?: let {
                         // "cannot find the item"
                         CameraALiveDataManager.cur_record_submode = SupportRecordSubWorkMode.record_subworkmode_standard
                         return
                     }).let { curBurstNumber ->
-                        val findCurValueInParams = curBurstNumber.params.firstOrNull { selectedCurValue -> selectedCurValue.value == cur_slow_motion }
+                        val findCurValueInParams = curBurstNumber.params.firstOrNull { selectedCurValue -> selectedCurValue.value == cur_fastMotion }
                         if (findCurValueInParams != null) {
-                            // Only valueId 1 counts as slow motion here; every other id gives
+                            // Any non-zero id counts as fast motion here; valueId 0 gives
                             // standard.
                             CameraALiveDataManager.cur_record_submode =
-                                if (findCurValueInParams.valueId == 1) SupportRecordSubWorkMode.record_subworkmode_slow_motion
+                                if (findCurValueInParams.valueId != 0) SupportRecordSubWorkMode.record_subworkmode_fast_motion
                                 else SupportRecordSubWorkMode.record_subworkmode_standard
                         }
                     }
@@ -385,11 +385,11 @@ object WorkingDataStore {
                 } else {
                     //如果连拍里面的值是d. 那么拍照子模式就不是连拍模式
 
-                    //如果当前定时拍照有值，则启动定时拍照模式
-                    if (cur_capture_timer.isNotEmpty()) {
-                        // A non-empty timer string takes precedence over an id-0 burst, whatever
-                        // that timer's own id is.
-                        CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_timer
+                    //如果当前定时拍照为空，则启动标准拍照模式
+                    if (cur_capture_timer.isEmpty()) {
+                        // An empty timer string gives the standard sub-mode; a non-empty one is
+                        // decided below from that timer's own id.
+                        CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_standard
 
                         return
                     }
@@ -403,7 +403,7 @@ object WorkingDataStore {
                                 else SupportPhotoSubWorkMode.photo_subworkmode_standard
                         }
                     } ?: let {
-                        CameraALiveDataManager.cur_photo_submode = SupportRecordSubWorkMode.record_subworkmode_standard
+                        CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_standard
                         return
                     })
                 }
