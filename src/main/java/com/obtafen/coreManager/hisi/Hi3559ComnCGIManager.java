@@ -370,7 +370,7 @@ public class Hi3559ComnCGIManager implements IHi3559CommonCGI {
     public Disposable getWifiInfoBean(final HttpRequestCallback<DevWifiinfoBean> httpRequestCallback) {
         httpRequestCallback.requesting();
         return ApiHelper.getInstance().getAPIService(Hi3559CommCGIService.class)
-                .getSDStatus(devConnectManager.getDevHostIp())
+                .getWifiInfoBean(devConnectManager.getDevHostIp())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(responseBody -> {

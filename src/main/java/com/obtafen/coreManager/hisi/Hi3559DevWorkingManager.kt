@@ -717,9 +717,8 @@ class Hi3559DevWorkingManager {
                 if (!TextUtils.isEmpty(photo_resolution)) {
                     callback.callbackResolution(photo_resolution!!)
                 } else {
-                    // Unlike the video branch, a missing photo resolution throws and the callback
-                    // is never called.
-                    throw RuntimeException("photo_resolution is NullpointExeption!")
+                    // As in the video branch, a missing photo resolution gives "unknow".
+                    callback.callbackResolution("unknow")
                 }
                 true
             }

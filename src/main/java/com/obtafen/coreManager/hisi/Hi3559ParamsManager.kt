@@ -278,7 +278,7 @@ class Hi3559ParamsManager {
         }
 
         if (ecMenuKeyValueList.size == 0) {
-            val curAwbValue = hi3559DevWorkingManager.cur_wb_value
+            val curAwbValue = hi3559DevWorkingManager.cur_ev_value
             for (key in ec_params) {
                 val map = KeyValueObject()
                 map.key = key
@@ -340,7 +340,7 @@ class Hi3559ParamsManager {
         }
 
         if (sceneMenuKeyValueList.size == 0) {
-            val curSceneValue = hi3559DevWorkingManager.cur_wb_value
+            val curSceneValue = hi3559DevWorkingManager.cur_scene_value
             for (key in scene_params) {
                 val map = KeyValueObject()
                 map.key = key

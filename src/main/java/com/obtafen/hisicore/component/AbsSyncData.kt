@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class AbsSyncData : SyncData {
@@ -180,12 +181,14 @@ abstract class AbsSyncData : SyncData {
 
         val channel = Channel<Boolean>()
         // Requests not yet answered (a work mode's answer hands its count on to the menu requests
-        // it starts). The callback that answers the last one sends the result; it is not a
-        // suspending context, so the send is launched on coroutineScope, and with a rendezvous
-        // Channel() it stays suspended until the receive below.
+        // it starts). The callback that answers the last one sends the result, false if any of
+        // them failed; it is not a suspending context, so the send is launched on coroutineScope,
+        // and with a rendezvous Channel() it stays suspended until the receive below.
         val pending = AtomicInteger(SupportWorkModeHelper.supportWorkModeOriginVariantList.size)
+        val allSucceeded = AtomicBoolean(true)
         fun answered(success: Boolean = true) {
-            if (pending.decrementAndGet() == 0) coroutineScope.launch { channel.send(success) }
+            if (!success) allSucceeded.set(false)
+            if (pending.decrementAndGet() == 0) coroutineScope.launch { channel.send(allSucceeded.get()) }
         }
         if (pending.get() == 0) return true
 
@@ -334,7 +337,7 @@ abstract class AbsSyncData : SyncData {
                 } else answered()
             }
         }
-        // Suspends until the last request is answered: true, or false when that one failed.
+        // Suspends until the last request is answered: true, or false when any one failed.
         val success = channel.receive()
         Log.i(TAG, "requestNewCGIPrimaryMenuSupportByMultiSubprocess ---> success = $success")
         val endTime = System.currentTimeMillis()

@@ -808,11 +808,10 @@ object HisiSetting:Setting {
                 }
             }
 
-            // This throws when neither key exists, instead of returning null for a mode without
-            // the setting. It also throws when a present key has an empty list and an empty active
-            // value.
+            // A mode without the setting (neither key exists) returns null, and so does a present
+            // key with an empty list and an empty active value.
             if (primaryList.isEmpty() && aliveValue.isNullOrEmpty()){
-                throw RuntimeException("Lens Angle 在workModePrimaryMenuSupportParams 中没匹配到数据 ")
+                return null
             }
 
             val array = mutableListOf<PreferenceItem.Param>()

@@ -248,7 +248,7 @@ object OpticalHelper {
                 }
                 entries.add(entry)
             }else if(param=="Fluorescent Light" || param == "FLUOR_L"){
-                val entry = OpticalParamEntry(param, 8, "wb_flouorescent_low")
+                val entry = OpticalParamEntry(param, 7, "wb_flouorescent_low")
                 entry.name = "Fluorescent Light"
                 if(awbActiveParam == param){
                     entry.selected = true

@@ -1,8 +1,17 @@
 package com.obtafen.coreManager.hisi
 
 import android.app.Application
+import android.os.Looper
+import com.obtafen.coreManager.callback.UpdateResolutionCallback
+import com.obtafen.coreManager.connectManager.DevConnectManager
 import com.obtafen.coreManager.dataModel.FileInfoBean
 import com.obtafen.coreManager.mediaPreview.ImagePreview
+import com.obtafen.coreManager.supporDevice.SupportSolutionProviderType
+import com.obtafen.hisiApi.bean.DevWifiinfoBean
+import com.obtafen.platformapi.ShadowMMKV
+import com.talbelia.apemancore.net.callback.HttpRequestCallback
+import com.talbelia.fastdev.ContextHolder
+import com.talbelia.rxhttp.exception.ApiException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -13,13 +22,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.hisi.HisiCameraServer
 
 /**
  * The rules the Hisi screens rest on: the camera's `var key="value";` replies, the "Success" word,
  * the enable flag; and the image viewer's start (index kept inside the list, nothing to show).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ShadowMMKV::class])
 class HisiRulesTest {
 
     @Test
@@ -36,6 +46,58 @@ class HisiRulesTest {
         assertEquals(true, Hi3559NetStringParser.doForBoolean("var enable=\"1\";"))
         assertEquals(false, Hi3559NetStringParser.doForBoolean("var enable=\"0\";"))
         assertNull(Hi3559NetStringParser.doForBoolean("Success"))
+    }
+
+    @Test
+    fun opticsMenusMarkTheirOwnCurrentValue() {
+        ContextHolder.initial(RuntimeEnvironment.getApplication())
+        val params = Hi3559ParamsManager.getInstance()
+        val working = Hi3559DevWorkingManager.getInstance()
+        params.cleanTempData()
+        params.ec_params.addAll(listOf("-1", "AUTO", "+1"))
+        params.scene_params.addAll(listOf("Auto", "Person"))
+        working.cur_wb_value = "AUTO"
+        working.cur_ev_value = "+1"
+        working.cur_scene_value = "Person"
+        assertEquals(listOf("+1"), params.getEvMenuKeyValueList().filter { it.selected }.map { it.key })
+        assertEquals(listOf("Person"), params.getSceneMenuKeyValueList().filter { it.selected }.map { it.key })
+    }
+
+    @Test
+    fun photoModeWithoutResolutionGivesUnknown() {
+        ContextHolder.initial(RuntimeEnvironment.getApplication())
+        DevConnectManager.getInstance().setAliveDevSolutionType(SupportSolutionProviderType.HISI_3559)
+        DevConnectManager.getInstance().saveLastConnectedDeviceInfo("{\"hardversion\":\"NewAPP\"}")
+        val working = Hi3559DevWorkingManager.getInstance()
+        working.clearWorkingState()
+        working.cur_work_mode = "NormalPhoto"
+        val shown = ArrayList<String>()
+        assertTrue(working.updateResolution(UpdateResolutionCallback { shown.add(it) }))
+        assertEquals(listOf("unknow"), shown)
+    }
+
+    @Test
+    fun wifiInfoIsAskedOfTheCamera() {
+        ContextHolder.initial(RuntimeEnvironment.getApplication())
+        val camera = HisiCameraServer.start()
+        try {
+            DevConnectManager.getInstance().setDevHostIp(camera.host())
+            var wifi: DevWifiinfoBean? = null
+            Hi3559ComnCGIManager.getInstance().getWifiInfoBean(object : HttpRequestCallback<DevWifiinfoBean> {
+                override fun requesting() {}
+                override fun requestSuccess(t: DevWifiinfoBean?) { wifi = t }
+                override fun requestDataEmpty() {}
+                override fun requestError(apiException: ApiException?) {}
+            })
+            val end = System.currentTimeMillis() + 10_000
+            while (wifi == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            assertEquals("HisiCam", wifi?.wifissid)
+        } finally {
+            camera.stop()
+        }
     }
 
     @Test

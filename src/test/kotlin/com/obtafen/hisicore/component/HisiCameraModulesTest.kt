@@ -3,7 +3,12 @@ package com.obtafen.hisicore.component
 import android.os.Looper
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.model.Battery
+import com.obtafen.chipCorefactory.model.ItemFunction
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import com.obtafen.hisicore.HisiWorkModeMagic
+import com.obtafen.hisicore.WorkModeVariant
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.time.LocalDateTime
 import java.util.concurrent.Callable
@@ -107,5 +112,52 @@ class HisiCameraModulesTest {
         assertTrue(camera.files().isEmpty())
         camera.setSdState(HisiCameraServer.SD_NONE)
         assertFalse(onCamera { HisiSystemSettings.format() }.success)
+    }
+
+    @Test
+    fun menuLoadReportsAnEarlyFailure() {
+        // A camera whose "Bad" mode answers without "cur" (a failure, answered first), while the
+        // "Good" mode's menu answers fine and last.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                val uri = exchange.requestURI.toString()
+                val body = when {
+                    uri.contains("Bad") -> "var item=\"ISO\";"
+                    uri.contains("getsecondmenuitem") -> { Thread.sleep(300); "var item=\"100,200\";\r\nvar value=\"100\";" }
+                    else -> "var item=\"ISO\";\r\nvar cur=\"100\";"
+                }.toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val good = WorkModeVariant("Good", HisiWorkModeMagic.NORMAL_VIDEO)
+        try {
+            HisConnect.baseUrl = "http://127.0.0.1:${server.address.port}/cgi-bin/hi3510/"
+            SupportWorkModeHelper.supportWorkModeOriginVariantList.apply {
+                clear(); add(WorkModeVariant("Bad", HisiWorkModeMagic.NORMAL_PHOTO)); add(good)
+            }
+            assertFalse(onCamera { HisiSyncData.requestNewCGIPrimaryMenuSupportByMultiSubprocess() })
+        } finally {
+            SupportWorkModeHelper.workModePrimaryMenuVariant.remove(good)
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun settingsOfAModeWithoutLensAngle() {
+        // The current mode has neither a Lens Angle nor an FOV entry: the list comes without one.
+        HisiSyncData.workModePrimaryMenuSupportParams.remove("${HisiSyncData.getCurAliveMainWorkmodeValue()}@_@Lens Angle")
+        val items = onCamera { HisiSetting.getPreferenceItemList() }
+        assertTrue(items.any { it.itemFunction == ItemFunction.UI_RESET })
+        assertTrue(items.none { it.itemFunction == ItemFunction.UI_LENS_ANGLE })
+    }
+
+    @Test
+    fun fluorescentWhiteBalancesApart() {
+        HisiSyncData.workModePrimaryMenuSupportParams["NormalPhoto@_@AWB"] = listOf("Fluorescent High", "Fluorescent Light")
+        HisiSyncData.workModePrimaryMenuActiveValue["NormalPhoto@_@AWB"] = "Fluorescent Light"
+        val entries = OpticalHelper.getAWBOpticalParams("NormalPhoto")!!.opticalParamEntry
+        assertEquals(2, entries.map { it.type }.toSet().size)
     }
 }
