@@ -278,13 +278,12 @@ public interface ApiService {
     /**
      * 上传文件
      * */
-    @Multipart
     @Headers("Content-Type:image/png; charset=utf-8")
     @PUT
     Observable<ResponseBody> uploadFile(@Url String path, @Header("x-amz-tagging") String xAmzTagging,
                                         @Header("x-amz-server-side-encryption") String xAmazServerSideEncryption,
                                         @Header("Content-Type") String contentType,
-                                        @Part MultipartBody.Part file);
+                                        @Body RequestBody file);
     /**
      * 上传文件
      * */

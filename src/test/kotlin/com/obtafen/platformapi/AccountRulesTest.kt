@@ -12,6 +12,7 @@ import com.obtafen.platformapi.user.UserManager
 import com.obtafen.serviceApi.BaseResponse
 import com.obtafen.serviceApi.UserInfo
 import com.obtafen.serviceApi.UserToken
+import com.obtafen.usermodule.programb.PlatformSession
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.talbelia.rxhttp.exception.ApiException
 import javax.crypto.Mac
@@ -152,6 +153,25 @@ class AccountRulesTest {
             assertEquals(listOf("elsewhere", "expired"), synchronized(events) { events.toList() })
         } finally {
             LoginSubject.getInstance().unregisterObs(observer)
+        }
+    }
+
+    @Test
+    fun anExpiredTokenReachesObserversRegisteredByDefaultOnTheMainThread() {
+        val threads = mutableListOf<Thread>()
+        val observer = object : LoginException {
+            override fun otherDeviceLogin() {}
+            override fun tokenExpired() { synchronized(threads) { threads.add(Thread.currentThread()) } }
+        }
+        LoginSubject.getInstance().registerObs(observer)
+        try {
+            PlatformSession.awaitLoginGate()
+            Thread { LoginSubject.getInstance().tokenExpired() }.apply { start(); join() }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(Looper.getMainLooper().thread), synchronized(threads) { threads.toList() })
+        } finally {
+            LoginSubject.getInstance().unregisterObs(observer)
+            PlatformSession.awaitLoginGate() // the next test's session events get through
         }
     }
 

@@ -115,9 +115,9 @@ class FileInfoBean : Comparable<FileInfoBean>, Serializable {
     }
 
     /**
-     * 路径相同返回 0,否则返回 -1
+     * 按路径排序(null 在前),路径相同返回 0
      */
     override fun compareTo(other: FileInfoBean): Int {
-        return if (path != other.path) -1 else 0
+        return compareValues(path, other.path)
     }
 }

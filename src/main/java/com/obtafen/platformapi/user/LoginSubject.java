@@ -94,9 +94,14 @@ public class LoginSubject {
         if (consumeOtherDeviceLogin.compareAndSet(true, false)) {
             synchronized (this) {
                 new Thread(runnable).start();
-                // Ignores the main-thread flag: every observer runs on the calling thread.
+                // Observers flagged true are posted to the main looper; the rest run on the calling
+                // thread.
                 for (LoginException loginException : new LinkedList<>(loginExceptionObs)) {
-                    loginException.tokenExpired();
+                    if (Boolean.TRUE.equals(loginExceptionMap.get(loginException))) {
+                        new Handler(Looper.getMainLooper()).post(loginException::tokenExpired);
+                    } else {
+                        loginException.tokenExpired();
+                    }
                 }
             }
         }

@@ -175,4 +175,10 @@ class CameraAlbumRulesTest {
         assertEquals(setOf("IMG_0001.JPG", "IMG_0003.JPG", "IMG_0005.jpg"), names(tabs.sdImageFragment).toSet())
         assertEquals(camera.files().map { it.name() }.toSet(), names(all()).toSet())
     }
+
+    @Test
+    fun theCameraFilesSortByTheirPath() {
+        val beans = listOf("VID_0002.MP4", "IMG_0001.JPG", "IMG_0003.JPG").map { FileInfoBean().apply { path = it } }
+        assertEquals(listOf("IMG_0001.JPG", "IMG_0003.JPG", "VID_0002.MP4"), beans.sorted().map { it.path })
+    }
 }
