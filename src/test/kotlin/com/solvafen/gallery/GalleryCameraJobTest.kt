@@ -148,4 +148,16 @@ class GalleryCameraJobTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(local.uri, send.getParcelableExtra(Intent.EXTRA_STREAM))
     }
+
+    @Test
+    fun selectAllTwiceThenDeselectingTheDayLeavesNoDateSelected() {
+        val day = mutableListOf(MediaInfo().apply { name = "A.JPG"; dateYmd = 57600L },
+            MediaInfo().apply { name = "B.JPG"; dateYmd = 57600L })
+        CameraAlbumDataManager.updateSelectMediaInfosByAllSelect(day.toMutableList<Any>(), true)
+        CameraAlbumDataManager.updateSelectMediaInfosByAllSelect(day.toMutableList<Any>(), true)
+        CameraAlbumDataManager.updateSelectMediaInfosByGroup(day, false)
+        val dates = CameraAlbumDataManager.selectDateCategory.toList()
+        CameraAlbumDataManager.releaseSelectData()
+        assertEquals(emptyList<Long>(), dates)
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.obtafen.customerservice.R
@@ -81,9 +82,11 @@ class ServiceContentBinder internal constructor(private val mContext: Context) :
                             // The 300x300 size is replaced at once by 70% of the bitmap size in
                             // pixels. For example, a 1000x600 bitmap is shown at 700x420, with a
                             // 20 px start margin.
-                            val layoutParams = LinearLayout.LayoutParams(300, 300)
+                            // iv_content sits in a ConstraintLayout; new params need the avatar link.
+                            val layoutParams = ConstraintLayout.LayoutParams(300, 300)
                             layoutParams.width = (width * 0.7).toInt()
                             layoutParams.height = (height * 0.7).toInt()
+                            layoutParams.startToEnd = R.id.iv_profile
                             layoutParams.marginStart = 20
                             holder.img.layoutParams = layoutParams
                             // Returning false lets Glide still put the bitmap into holder.img

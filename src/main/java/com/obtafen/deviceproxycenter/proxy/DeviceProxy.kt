@@ -146,15 +146,14 @@ object DeviceProxy : IProxy {
         chipManager.previewModule.getLivePlayer(context)
 
     /**
-     * The branches run the other way from getFilePreviewPlayerVideoView. While connected this
-     * returns a new ExoMediaPlayer built here. Only when DeviceConnectManager reports no
-     * connection is the preview module asked for a player.
+     * As with getFilePreviewPlayerVideoView: while connected the preview module supplies the
+     * player. Otherwise a new ExoMediaPlayer is built here.
      */
     override fun getFilePreviewPlayer(context: Context): AbstractPlayer {
         return if (DeviceConnectManager.isConnected())
-            ExoMediaPlayer(context)
-        else
             chipManager.previewModule.getFilePreviewPlayer(context)
+        else
+            ExoMediaPlayer(context)
     }
 
     /**

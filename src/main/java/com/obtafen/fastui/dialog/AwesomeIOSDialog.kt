@@ -60,10 +60,13 @@ class AwesomeIOSDialog:RxDialog{
                     header.visibility = View.VISIBLE
                 }
                 bindText(title, builder.titleText, builder.titleColor, builder.titleSize)
+                builder.titleFontStyle?.let { title.typeface = it }
                 bindText(content, builder.contentText, builder.contentColor, builder.contentSize)
                 builder.contentFontStyle?.let { content.typeface = it }
                 bindText(positive, builder.postiveText, builder.postiveTextColor, builder.postiveTextSize)
+                builder.postiveTextFontStyle?.let { positive.typeface = it }
                 bindText(negative, builder.negativeText, builder.negativeTextColor, builder.negativeTextSize)
+                builder.negativeTextFontStyle?.let { negative.typeface = it }
                 val parts = { event: DialogPartsEvent? ->
                     event?.invoke(this@AwesomeIOSDialog, header, title, content, progressFrame, bottomPanel,
                         contentPanel, progressBar, animation)

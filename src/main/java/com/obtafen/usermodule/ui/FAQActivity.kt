@@ -31,10 +31,11 @@ class FAQActivity : UMBaseActivity<EmptyViewModel>() {
         findViewById<TextView>(R.id.activity_faq_tv_title).text = faq.title
         val tvContent: TextView = findViewById(R.id.activity_faq_tv_content)
         val swvContent: SuperWebView = findViewById(R.id.activity_faq_swv_content)
-        // Link content is not shown in the text view
+        // Link content is not shown in the text view but loaded into the web view
         if (!faq.content.startsWith("http")) {
-            // For an "http" link the text view keeps whatever text the layout gives it.
             tvContent.text = faq.content
+        } else {
+            swvContent.loadUrl(faq.content)
         }
     }
 }

@@ -32,12 +32,10 @@ object ShareParamSettingsViewModelStore {
                     }
                     Lifecycle.Event.ON_DESTROY -> {
                         Log.i(TAG, "storeShareViewModelDebug ON_DESTROY  ....")
-                        // Removes this owner's entry, and the clear below then drops the view
-                        // models of every other owner too.
+                        // Removes only this owner's entry; other owners keep their view models.
                         release(lifecycleOwner)
                         // Detaches itself so the observer does not outlive the destroyed owner.
                         source.lifecycle.removeObserver(this)
-                        hashStoreMapLifecycleOwner.clear()
                     }
                     else -> {
                     }

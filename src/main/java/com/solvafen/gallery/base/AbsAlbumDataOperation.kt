@@ -106,12 +106,12 @@ abstract class AbsAlbumDataOperation {
     fun updateSelectMediaInfosByAllSelect(dataSource: MutableList<Any>, enableAll: Boolean) {
         if (enableAll) {
             for (item in dataSource.filterIsInstance<MediaInfo>()) {
+                // The date is added only for a newly selected item, so repeated select-all calls
+                // keep one date entry per selected item.
                 if (!selectMediaList.contains(item)) {
                     selectMediaList.add(item)
+                    selectDateCategory.add(item.dateYmd)
                 }
-                // Adds the date even when the item was already selected, so repeated select-all
-                // calls grow the list with duplicates.
-                selectDateCategory.add(item.dateYmd)
             }
         } else {
             selectDateCategory.clear()

@@ -31,12 +31,14 @@ import com.obtafen.fastui.PreferenceView
 import com.obtafen.frame.LoadResponse
 import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.usermodule.programb.ProgramB
+import com.solvafen.core.settings.ShareParamSettingsViewModelStore
 import com.torbedex.obtafen.ui.MainActivity
 import com.zlylib.horizontalviewlib.HorizontalView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -459,6 +461,16 @@ class CameraScreensFromStartJobTest {
         waitFor("the burst settings") { settings.settingRecyclerView.adapter != null }
         waitFor("the burst number") { settings.settingItemList.any { it.itemFunction == 510 } }
         assertEquals("3 Photos", rowValue(settings, 510))
+    }
+
+    @Test
+    fun closingOneSettingsScreenKeepsTheOtherOnesSharedModel() {
+        preview.findViewById<View>(R.id.viewSetting).performClick()
+        val intent = shadowOf(preview).nextStartedActivity
+        val first = Robolectric.buildActivity(CameraPreferenceSettingsActivity::class.java, intent).setup()
+        val second = Robolectric.buildActivity(CameraPreferenceSettingsActivity::class.java, intent).setup().get()
+        first.pause().stop().destroy()
+        assertSame(second.getViewModel(), ShareParamSettingsViewModelStore.getShareViewModel())
     }
 
     @Test

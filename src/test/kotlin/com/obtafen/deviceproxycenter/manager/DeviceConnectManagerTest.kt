@@ -7,6 +7,9 @@ import androidx.lifecycle.LifecycleRegistry
 import com.obtafen.chipCorefactory.ConnectProvider
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.model.DeviceMode
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
+import com.obtafen.icatch.create.ICatchFactory
+import com.obtafen.icatch.player.ICatchFilePlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWifiInfo
@@ -75,5 +79,17 @@ class DeviceConnectManagerTest {
         DeviceConnectManager.connecting()
 
         assertEquals(listOf("connecting", "success:HISI3559", "lost", "failed:no camera"), seen)
+    }
+
+    @Test
+    fun filePreviewPlayerComesFromTheChipOnlyWhileConnected() {
+        val context = RuntimeEnvironment.getApplication()
+        val before = DeviceProxy.chipFactory
+        DeviceProxy.chipFactory = ICatchFactory.create()
+        DeviceConnectManager.connectSuccess(DeviceMode(chipName = SupportChip.ICatch, info = "cam"))
+        assertTrue(DeviceProxy.getFilePreviewPlayer(context) is ICatchFilePlayer)
+        DeviceConnectManager.setHaveLost()
+        assertFalse(DeviceProxy.getFilePreviewPlayer(context) is ICatchFilePlayer)
+        DeviceProxy.chipFactory = before
     }
 }

@@ -1,6 +1,7 @@
 package com.obtafen.fastui.dialog
 
 import android.app.Application
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -88,6 +89,24 @@ class FastUiDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS)
         assertEquals(listOf(true), dismissed)
         assertEquals(0, rightClicks)
+    }
+
+    @Test
+    fun iosDialogAppliesTheBuildersTitleAndButtonTypefaces() {
+        val activity = activity()
+        val dialog = AwesomeIOSDialog.build(AwesomeDialogBuilder().apply {
+            manager = activity.supportFragmentManager
+            titleText = "Delete"; titleFontStyle = Typeface.MONOSPACE
+            postiveText = "OK"; postiveTextFontStyle = Typeface.MONOSPACE
+            negativeText = "Cancel"; negativeTextFontStyle = Typeface.SERIF
+        })
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val root = dialog.requireView()
+        assertEquals(Typeface.MONOSPACE, root.findViewById<android.widget.TextView>(R.id.iosDialogTitle).typeface)
+        assertEquals(Typeface.MONOSPACE, root.findViewById<android.widget.TextView>(R.id.iosDialogPositive).typeface)
+        assertEquals(Typeface.SERIF, root.findViewById<android.widget.TextView>(R.id.iosDialogNegative).typeface)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obtafen.usermodule.programb
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.obtafen.fastui.webView.SuperWebViewActivity
 import com.obtafen.platformapi.ShadowMMKV
 import com.obtafen.usermodule.R
 import com.obtafen.usermodule.UserModuleRouter
+import com.obtafen.usermodule.bean.FAQDataModel
 import com.obtafen.usermodule.programb.ProgramB.click
 import com.obtafen.usermodule.programb.ProgramB.next
 import com.obtafen.usermodule.ui.AboutActivity
@@ -18,6 +20,7 @@ import com.obtafen.usermodule.ui.SetUpActivity
 import com.obtafen.usermodule.ui.UserManualActivity
 import com.torbedex.obtafen.ObtafenAppApplication
 import com.torbedex.obtafen.ui.user.UserCenterActivity
+import com.google.gson.Gson
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -26,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -116,5 +120,15 @@ class SettingsJobTest {
             faq.findViewById<TextView>(R.id.activity_faq_tv_title).text.toString())
         assertEquals(main.getString(com.torbedex.obtafen.R.string.fqa_title_how_to_connect_wifi_content),
             faq.findViewById<TextView>(R.id.activity_faq_tv_content).text.toString())
+    }
+
+    @Test
+    fun aFaqWhoseContentIsALinkLoadsItInTheWebView() {
+        val main = ProgramB.start()
+        val intent = android.content.Intent(main, FAQActivity::class.java)
+            .putExtra("faq", Gson().toJson(FAQDataModel("Help", "https://help.obtafen.invalid/faq")))
+        val faq = Robolectric.buildActivity(FAQActivity::class.java, intent).setup().get()
+        assertEquals("https://help.obtafen.invalid/faq",
+            shadowOf(faq.findViewById<WebView>(R.id.activity_faq_swv_content)).lastLoadedUrl)
     }
 }
