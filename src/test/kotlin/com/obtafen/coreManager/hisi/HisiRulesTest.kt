@@ -1,7 +1,7 @@
 package com.obtafen.coreManager.hisi
 
 import android.app.Application
-import android.os.Looper
+import com.obtafen.actioncamera.ui.acount.ProgramAScreens
 import com.obtafen.coreManager.callback.UpdateResolutionCallback
 import com.obtafen.coreManager.connectManager.DevConnectManager
 import com.obtafen.coreManager.dataModel.FileInfoBean
@@ -89,11 +89,7 @@ class HisiRulesTest {
                 override fun requestDataEmpty() {}
                 override fun requestError(apiException: ApiException?) {}
             })
-            val end = System.currentTimeMillis() + 10_000
-            while (wifi == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            ProgramAScreens.idleUntil("the camera's wifi info") { wifi != null }
             assertEquals("HisiCam", wifi?.wifissid)
         } finally {
             camera.stop()
