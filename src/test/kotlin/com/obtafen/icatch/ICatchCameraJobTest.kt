@@ -132,7 +132,7 @@ class ICatchCameraJobTest {
     }
 
     @Test
-    fun turningBurstOffOrPickingFastMotionKeepsTheRightSubMode() {
+    fun burstTimerFastAndSlowMotionChangesKeepTheRightSubMode() {
         val chips = ChipManager.getInstance()
         val before = chips.supportChip
         chips.supportChip = SupportChip.ICatch
@@ -140,15 +140,22 @@ class ICatchCameraJobTest {
             PreferenceItem(function).apply { params = ids.map { PreferenceItem.Param("$it", it) } }
         WorkingDataStore.preferenceItemList = mutableListOf(
             item(ItemFunction.UI_BURST_PHOTO, 0, 3), item(ItemFunction.UI_Timer_PHOTO, 0, 2),
-            item(ItemFunction.UI_SLOW_MOTION, 0, 1), item(ItemFunction.UI_FAST_MOTION, 0, 4))
+            item(ItemFunction.UI_SLOW_MOTION, 0, 1, 2), item(ItemFunction.UI_FAST_MOTION, 0, 4))
 
         // Burst on then off: the timer sits on its "0" (off) entry, so the photo is standard, not timer.
         WorkingDataStore.cur_burst_number = "3"
         WorkingDataStore.cur_burst_number = "0"
         assertEquals(SupportPhotoSubWorkMode.photo_subworkmode_standard, WorkingDataStore.cur_photo_submode)
+        // Timer on then off while burst sits on its "0" (off) entry: standard, not burst.
+        WorkingDataStore.cur_capture_timer = "2"
+        WorkingDataStore.cur_capture_timer = "0"
+        assertEquals(SupportPhotoSubWorkMode.photo_subworkmode_standard, WorkingDataStore.cur_photo_submode)
         // Fast motion x4 turns slow motion off, which must leave the record sub-mode on fast motion.
         WorkingDataStore.cur_fastMotion = "4"
         assertEquals(SupportRecordSubWorkMode.record_subworkmode_fast_motion, WorkingDataStore.cur_record_submode)
+        // Slow motion x2 (valueId 2) turns fast motion off, which must leave slow motion on.
+        WorkingDataStore.cur_slow_motion = "2"
+        assertEquals(SupportRecordSubWorkMode.record_subworkmode_slow_motion, WorkingDataStore.cur_record_submode)
         chips.supportChip = before
     }
 }

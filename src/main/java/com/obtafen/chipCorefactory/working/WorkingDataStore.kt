@@ -182,17 +182,16 @@ object WorkingDataStore {
                         cur_photo_submode = photo_subworkmode_standard
                     } else {
                         //取消定时拍照
-                        val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_Timer_PHOTO }
+                        val targetItem = preferenceItemList.firstOrNull { it.itemFunction == ItemFunction.UI_BURST_PHOTO }
                         if (targetItem == null) return
-                        // cur_capture_timer already holds the new value, so this finds the same
-                        // valueId 0 entry as above and sets the burst sub-mode.
-                        val targetParam = targetItem.params.firstOrNull { it.value == cur_capture_timer }
+                        // The burst item's current value decides: a non-zero burst id keeps burst,
+                        // its valueId 0 entry (burst off) gives standard.
+                        val targetParam = targetItem.params.firstOrNull { it.value == cur_number }
                         if (targetParam == null) return
                         if (targetParam.valueId != 0) {
-                            cur_photo_submode = photo_subworkmode_timer
-                            Log.i(TAG, "当前凌阳方案Photo子模式为定时拍照模式,Timer Number为 ：${cur_capture_timer}")
-                        } else {
                             cur_photo_submode = photo_subworkmode_burst
+                        } else {
+                            cur_photo_submode = photo_subworkmode_standard
                         }
                     }
                 }
@@ -334,9 +333,9 @@ object WorkingDataStore {
                             } else {
                                 val currentParam = targetItem!!.params.firstOrNull { it.value == cur_slow_motion }
                                 if (currentParam != null) {
-                                    // Only valueId 1 restores slow motion. A missing param leaves
-                                    // the sub-mode as it was.
-                                    if (currentParam.valueId == 1) {
+                                    // Any non-zero slow-motion id restores slow motion. A missing
+                                    // param leaves the sub-mode as it was.
+                                    if (currentParam.valueId != 0) {
                                         cur_record_submode = record_subworkmode_slow_motion
                                     } else {
                                         cur_record_submode = record_subworkmode_standard

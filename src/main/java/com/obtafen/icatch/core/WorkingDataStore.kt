@@ -173,19 +173,17 @@ object WorkingDataStore {
                         CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_standard
                         return
                     }
-                    //否则的话，在定时拍照参数里找出当前值，决定当前生效的模式
-                    (preferenceItemList.firstOrNull { findCurBurstNumberKey -> findCurBurstNumberKey.itemFunction == 3 }
+                    //否则的话，在连拍参数里找出当前值，决定当前生效的模式
+                    (preferenceItemList.firstOrNull { findCurBurstNumberKey -> findCurBurstNumberKey.itemFunction == 2 }
                             ?: return).let { curBurstNumber ->
-                        val findCurValueInParams = curBurstNumber.params?.firstOrNull { selectedCurValue -> selectedCurValue.value == cur_capture_timer }
-                        // Only reached with a zero-id timer, so this resolves to burst whenever
-                        // cur_burst_number is non-empty. Nothing is set if cur_capture_timer
-                        // matches no param.
+                        val findCurValueInParams = curBurstNumber.params?.firstOrNull { selectedCurValue -> selectedCurValue.value == cur_burst_number }
+                        // A non-zero burst id keeps burst; the id-0 entry (burst off) gives
+                        // standard. Nothing is set if cur_burst_number matches no param.
                         if (findCurValueInParams != null) {
                             if (findCurValueInParams.valueId != 0) {
-                                CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_timer
-                                Log.i(TAG, "当前凌阳方案Photo子模式为定时拍照模式,Timer Number为 ：$cur_capture_timer")
-                            } else {
                                 CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_burst
+                            } else {
+                                CameraALiveDataManager.cur_photo_submode = SupportPhotoSubWorkMode.photo_subworkmode_standard
                             }
                         }
                     }
@@ -332,10 +330,10 @@ object WorkingDataStore {
                         (preferenceItemList.firstOrNull { findCurFastMotionKey -> findCurFastMotionKey.itemFunction == 503 }?.let { curBurstNumber ->
                             val findCurValueInParams = curBurstNumber.params.firstOrNull { selectedCurValue -> selectedCurValue.value == cur_slow_motion }
                             if (findCurValueInParams != null) {
-                                // Only valueId 1 counts as slow motion here; every other id gives
+                                // Any non-zero id counts as slow motion here; valueId 0 gives
                                 // standard. A missing item 503 also gives standard.
                                 CameraALiveDataManager.cur_record_submode =
-                                    if (findCurValueInParams.valueId == 1) SupportRecordSubWorkMode.record_subworkmode_slow_motion
+                                    if (findCurValueInParams.valueId != 0) SupportRecordSubWorkMode.record_subworkmode_slow_motion
                                     else SupportRecordSubWorkMode.record_subworkmode_standard
                             }
                         } ?: let {
