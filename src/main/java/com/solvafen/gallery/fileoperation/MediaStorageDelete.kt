@@ -52,18 +52,17 @@ object MediaStorageDelete {
                     // 旧版本直接删除文件，不回调进度
                     return@forEach
                 }else {
-                    // From Q on, the file is looked up in MediaStore. A missing file calls result
-                    // with the lists so far on the calling dispatcher, then throws into the catch,
-                    // so later items are skipped and no final result follows.
+                    // From Q on, the file is looked up in MediaStore. A missing file counts as
+                    // failed and the rest of the batch goes on.
                     val storedFile = appName.let {
                         queryExternalDCIMDirFile(
                             context = context,
                             parent = it,
                             fileName = filename
                         ) ?: run {
-                            resultDelivered = true
-                            result(deleteFailedList, deleteSuccessList)
-                            throw RuntimeException("-----待删除的文件：$mediaInfo -------待删除的文件不存在鸭!------")
+                            Log.e("Delete", "-----待删除的文件：$mediaInfo -------待删除的文件不存在鸭!------")
+                            deleteFailedList.add(mediaInfo)
+                            return@forEach
                         }
                     }
                     val deleteRows = deleteFileByUri(

@@ -76,8 +76,8 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
         }
         curMediaInfo = PreviewDataHolder.curMediaInfo!!
 
-        // The entries are copied into this activity's own list because onActivityResume clears
-        // PreviewDataHolder right after this runs.
+        // The entries are copied into this activity's own list because onActivityDestroy clears
+        // PreviewDataHolder once this screen finishes.
         this.previewMediaList.addAll(PreviewDataHolder.previewMediaList)
 
         this.previewFromLocal = bundle.getBoolean("previewFromLocal")
@@ -423,11 +423,12 @@ abstract class AbsFilePreviewActivity<BVM : BaseFilePreviewViewModel> : BaseCame
 
     abstract fun providerSuperToolbarView(): SuperToolbar
 
-    override fun onActivityResume() {
-        super.onActivityResume()
+    override fun onActivityDestroy() {
+        super.onActivityDestroy()
 
-        // The shared holder is emptied once this screen has copied it, so the next preview has to
-        // fill it again before starting.
+        // The shared holder is emptied once this screen finishes (kept while it is recreated), so
+        // the next preview has to fill it again before starting.
+        if (!isFinishing || isChangingConfigurations) return
         PreviewDataHolder.curMediaInfo = null
         PreviewDataHolder.previewMediaList.clear()
     }

@@ -2,16 +2,23 @@ package com.solvafen.gallery.programb
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
+import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.downloader.copyFileToDCIMDir
+import com.obtafen.downloader.deleteFileByUri
 import com.obtafen.downloader.getAppName
 import com.obtafen.downloader.queryExternalDCIMDirFile
 import com.obtafen.fastui.dialog.AwesomeIOSDialog
 import com.obtafen.platformapi.ShadowMMKV
 import com.solvafen.gallery.R
+import com.solvafen.gallery.fileoperation.MediaStorageDelete
 import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
 import com.solvafen.gallery.local.LocalAlbumGroupFragment
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -92,11 +99,30 @@ class LocalAlbumJobTest {
         // the photo left, tapped: full screen in the preview, "1/1", the local menu
         app.idle(600)
         app.cell(all, "IMG_0100.JPG").performClick()
-        val preview = app.next(gallery, MediaFilePreviewActivity::class.java)
+        val opened = app.nextController(gallery, MediaFilePreviewActivity::class.java)
         app.idle(1300)
-        assertTrue(preview.previewFromLocal)
-        assertEquals("1/1", preview.findViewById<android.widget.TextView>(com.obtafen.fastui.R.id.superToolbarTitle).text.toString())
-        assertEquals(listOf("Delete", "Share"), app.menuLabels(preview.fileEditFuncMenu))
-        assertNull(shadowOf(preview).nextStartedActivity)
+        // turned (recreated) after its first resume, it shows the same file again
+        for (turned in listOf(false, true)) {
+            val preview = if (turned) opened.recreate().get().also { app.idle(1300) } else opened.get()
+            assertTrue("turned $turned", preview.previewFromLocal)
+            assertEquals("1/1", preview.findViewById<android.widget.TextView>(com.obtafen.fastui.R.id.superToolbarTitle).text.toString())
+            assertEquals(listOf("Delete", "Share"), app.menuLabels(preview.fileEditFuncMenu))
+            assertNull(shadowOf(preview).nextStartedActivity)
+        }
+    }
+
+    @Test
+    fun aFileGoneFromTheAlbumFailsAloneAndTheRestIsDeleted() {
+        kept("IMG_0200.JPG", 100)
+        kept("IMG_0201.JPG", 100)
+        deleteFileByUri(app.context, queryExternalDCIMDirFile(app.context, app.context.getAppName(), "IMG_0200.JPG")!!.uri)
+        var outcome: Triple<List<String>, List<String>, Looper?>? = null
+        GlobalScope.launch(Dispatchers.IO) {
+            MediaStorageDelete.deleteFile(app.context, listOf("IMG_0200.JPG", "IMG_0201.JPG").map { MediaInfo().apply { name = it } },
+                { _, _ -> }) { failed, deleted -> outcome = Triple(failed.map { it.name }, deleted.map { it.name }, Looper.myLooper()) }
+        }
+        app.waitFor("the result") { outcome != null }
+        assertEquals(Triple(listOf("IMG_0200.JPG"), listOf("IMG_0201.JPG"), Looper.getMainLooper()), outcome)
+        assertNull(queryExternalDCIMDirFile(app.context, app.context.getAppName(), "IMG_0201.JPG"))
     }
 }
