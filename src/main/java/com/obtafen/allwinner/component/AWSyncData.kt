@@ -266,7 +266,9 @@ object AWSyncData : AwSyncDataBase(), SyncData {
 
     override suspend fun getCurrentImageSize(workmodeKey: String, subModeKey: String): String {
         Log.e("allw--", "AWSyncData----getCurrentImageSize()=" + workmodeKey)
-        return getCurrentParam(workmodeKey, subModeKey)
+        // the photo mode's resolution setting, read once the settings XML is loaded
+        loadSettings()
+        return getResolutionBase(workmodeKey, subModeKey)
     }
 
     override suspend fun getCurrentVideoSize(workmodeKey: String, subModeKey: String): String {

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dueeeke.videoplayer.player.VideoView
 import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.paramselect.ParamSelectActivity
+import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.dialog.AwesomeDialog
@@ -59,6 +60,8 @@ class AllwinnerFromStartJobTest {
 
         b.tapMode(preview, 2)
         b.waitFor("photo mode on the camera") { camera.workMode() == 4 }
+        // the photo mode's image size is its resolution setting's text
+        b.waitFor("the image size") { CameraALiveDataManager.imageSizeLiveDataResponse.value == "20M" }
         b.tapShutter(preview, 2)
         b.waitFor("the photo") { camera.files().size == 2 }
         assertEquals(2, camera.files().last().type)
