@@ -1,9 +1,12 @@
 package com.obtafen.coreManager.mediaSelector;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +16,7 @@ import java.io.OutputStream;
 /**
  * Picks a picture for PictureSelectCoreActivity: from the album (request 17), from the camera
  * (request 18), optionally cropped (request 19), and turns the result into a local file path.
+ * The camera and crop apps get content links (the app's "<package>.fileprovider") to write into.
  */
 public final class PictureSelectUtils {
 
@@ -22,6 +26,7 @@ public final class PictureSelectUtils {
 
     private static Uri takePictureUri;
     private static Uri cropPictureUri;
+    private static File cropPictureFile;
 
     private PictureSelectUtils() {
     }
@@ -33,8 +38,10 @@ public final class PictureSelectUtils {
     }
 
     public static void getByCamera(Activity activity) {
-        takePictureUri = Uri.fromFile(newFile(activity, "camera_"));
+        takePictureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                newFile(activity, "camera_"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, takePictureUri);
         activity.startActivityForResult(intent, GET_BY_CAMERA);
     }
@@ -55,7 +62,7 @@ public final class PictureSelectUtils {
         } else if (requestCode == GET_BY_CAMERA) {
             picked = takePictureUri;
         } else if (requestCode == CROP) {
-            return cropPictureUri == null ? null : cropPictureUri.getPath();
+            return cropPictureFile == null ? null : cropPictureFile.getPath();
         } else {
             return null;
         }
@@ -63,10 +70,13 @@ public final class PictureSelectUtils {
             return null;
         }
         if (cropEnabled) {
-            cropPictureUri = Uri.fromFile(newFile(activity, "crop_"));
+            cropPictureFile = newFile(activity, "crop_");
+            cropPictureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cropPictureFile);
             Intent crop = new Intent("com.android.camera.action.CROP");
             crop.setDataAndType(picked, "image/*");
-            crop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            crop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            // the write grant reaches the output link through the clip data
+            crop.setClipData(ClipData.newRawUri(null, cropPictureUri));
             crop.putExtra("crop", "true");
             crop.putExtra("aspectX", ratioWidth);
             crop.putExtra("aspectY", ratioHeight);

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.allen.library.SuperTextView
 import com.ly.genjidialog.GenjiDialog
@@ -42,6 +43,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,6 +73,12 @@ class ProgramAAccountInfoJobTest {
     private val server = PlatformServer.start()
     private val account = "profile@mail.test"
 
+    /** FileProvider keeps each authority's roots for the process; every test has its own cache dir. */
+    @Before
+    fun freshFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
     @After
     fun stop() {
         ProgramAScreens.stop()
@@ -99,6 +107,23 @@ class ProgramAAccountInfoJobTest {
         return a.supportFragmentManager.fragments.filterIsInstance<GenjiDialog>().last()
     }
 
+    /** Taps [choice] in the picker's dialog, which asks for the permissions under [requestCode]; they are granted. */
+    private fun choose(picker: PictureSelectCoreActivity, choice: Int, requestCode: Int) {
+        dialogOf(picker).requireDialog().findViewById<View>(choice).performClick()
+        val asked = shadowOf(picker).lastRequestedPermission
+        assertEquals(requestCode, asked.requestCode)
+        shadowOf(app).grantPermissions(*AppPermissions.OPEN_ALUMB_PERMISSIONS)
+        picker.onRequestPermissionsResult(requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** What the camera or crop app does with the link it is handed: writes [bytes] there. */
+    private fun writeOutput(asked: Intent, bytes: ByteArray): Uri =
+        asked.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.also {
+            assertEquals("content", it.scheme)
+            app.contentResolver.openOutputStream(it)!!.use { out -> out.write(bytes) }
+        }
+
     @Test
     fun nicknameAndAvatarReachThePlatform() {
         val main = ProgramAScreens.start(server)
@@ -120,27 +145,39 @@ class ProgramAAccountInfoJobTest {
         click(info, R.id.st_avatar)
         val forPicture = ProgramAScreens.forResult(info)
         val picker = ProgramAScreens.open(forPicture.intent, PictureSelectCoreActivity::class.java)
-        dialogOf(picker).requireDialog().findViewById<View>(R.id.tv_choose).performClick()
-        val asked = shadowOf(picker).lastRequestedPermission
-        assertEquals(104, asked.requestCode)
-        shadowOf(app).grantPermissions(*AppPermissions.OPEN_ALUMB_PERMISSIONS)
-        picker.onRequestPermissionsResult(104, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        choose(picker, R.id.tv_choose, 104)
         val album = ProgramAScreens.forResult(picker)
         assertEquals(Intent.ACTION_PICK, album.intent.action)
         val picked = File(app.cacheDir, "holiday.png").apply { writeBytes(png(Bitmap.Config.ARGB_8888, 0xFF3366AA.toInt())) }
         shadowOf(picker).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         val crop = ProgramAScreens.forResult(picker)
         assertEquals("com.android.camera.action.CROP", crop.intent.action)
-        // the crop screen writes the cropped picture where it was asked to
+        // the crop screen writes the cropped picture where it was asked to, through a content link
         val cropped = png(Bitmap.Config.ARGB_8888, 0xFF22AA44.toInt())
-        File(crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(cropped)
+        writeOutput(crop.intent, cropped)
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
         idleUntil("the upload") { picker.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertArrayEquals(cropped, server.photoBytes(account))
         assertEquals(UserManager.getDefault().getUser<UserInfo>()!!.photo, platformUser().photo)
         shadowOf(info).receiveResult(forPicture.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun aPhotoTakenForTheAvatarReachesTheCameraAndCropAppsAsContentLinks() {
+        val main = ProgramAScreens.start(server)
+        registered()
+        val info = accountInfo(main)
+        click(info, R.id.st_avatar)
+        val picker = ProgramAScreens.open(ProgramAScreens.forResult(info).intent, PictureSelectCoreActivity::class.java)
+        choose(picker, R.id.tv_takephoto, 103)
+        val camera = ProgramAScreens.forResult(picker)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertTrue(camera.intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+        val shot = writeOutput(camera.intent, png(Bitmap.Config.ARGB_8888, 0xFF3366AA.toInt()))
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        // the crop app is handed the photo's link to read
+        assertEquals(shot, ProgramAScreens.forResult(picker).intent.data)
     }
 
     @Test
