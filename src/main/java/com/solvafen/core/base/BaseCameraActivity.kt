@@ -85,9 +85,8 @@ abstract class BaseCameraActivity<out BVM : CameraDataStoreTaskViewModelProxy> :
     }
 
     open fun batteryLowEvent(level: Int) {
-        // Every battery level update shows the tip while in front; the level itself is not checked
-        // here.
-        if (isFront()) {
+        // Only a level under 20 (BatteryLevel's low icon) shows the tip, and only while in front.
+        if (isFront() && level in 0..19) {
             supportFragmentManager.showTips(context = getContext(), tips = "Battery lower")
         }
     }
