@@ -25,7 +25,6 @@ public final class PictureSelectUtils {
     public static final int CROP = 19;
 
     private static Uri takePictureUri;
-    private static Uri cropPictureUri;
     private static File cropPictureFile;
 
     private PictureSelectUtils() {
@@ -71,7 +70,7 @@ public final class PictureSelectUtils {
         }
         if (cropEnabled) {
             cropPictureFile = newFile(activity, "crop_");
-            cropPictureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cropPictureFile);
+            Uri cropPictureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cropPictureFile);
             Intent crop = new Intent("com.android.camera.action.CROP");
             crop.setDataAndType(picked, "image/*");
             crop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
